@@ -1,0 +1,1 @@
+package com.pspdfkit.internal.utilities
