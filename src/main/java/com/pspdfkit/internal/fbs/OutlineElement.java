@@ -1,9 +1,9 @@
 package com.pspdfkit.internal.fbs;
 
-import com.pspdfkit.internal.vendor.flatbuffers.BaseVector;
-import com.pspdfkit.internal.vendor.flatbuffers.Constants;
-import com.pspdfkit.internal.vendor.flatbuffers.FlatBufferBuilder;
-import com.pspdfkit.internal.vendor.flatbuffers.Table;
+import com.google.flatbuffers.BaseVector;
+import com.google.flatbuffers.Constants;
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

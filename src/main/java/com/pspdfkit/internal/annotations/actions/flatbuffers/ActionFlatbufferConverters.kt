@@ -24,8 +24,8 @@ import com.pspdfkit.internal.fbs.ResetFormAction
 import com.pspdfkit.internal.fbs.RichMediaExecuteAction
 import com.pspdfkit.internal.fbs.SubmitFormAction
 import com.pspdfkit.internal.fbs.URIAction
-import com.pspdfkit.internal.vendor.flatbuffers.FlatBufferBuilder
-import com.pspdfkit.internal.vendor.flatbuffers.Table
+import com.google.flatbuffers.FlatBufferBuilder
+import com.google.flatbuffers.Table
 import com.pspdfkit.utils.PdfLog
 
 @JvmName("toAction")
