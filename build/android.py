@@ -100,7 +100,8 @@ def unpack_aars():
                     f.write(z.read(jar))
                 with zipfile.ZipFile(tmp) as cj:
                     for entry in cj.namelist():
-                        if entry.endswith("/") or entry.startswith("META-INF/") and not entry.endswith(".kotlin_module"):
+                        if entry.endswith("/") or entry.startswith("META-INF/") and not (
+                                entry.endswith(".kotlin_module") or entry.startswith("META-INF/services/")):
                             continue
                         cj.extract(entry, classes)
             r_txt = z.read("R.txt").decode("utf-8") if "R.txt" in z.namelist() else ""

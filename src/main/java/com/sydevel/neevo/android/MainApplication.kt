@@ -1,12 +1,9 @@
 package com.sydevel.neevo.android
 
 import android.app.Application
-import com.sydevel.applesignin.AppleSignInPackage
-import com.sydevel.audiorecord.RNAudioRecordPackage
 import com.sydevel.neevo.android.deviceInfo.DeviceInfoCrowdAppPackage
 import com.sydevel.neevo.android.geetest.GeetestPackage
 import com.sydevel.neevo.android.progressNotification.RNProgressNotificationPackage
-import com.sydevel.neevo.android.pspdfkit.CustomPdfViewPackage
 import com.sydevel.neevo.android.updateApp.UpdateAppPackage
 import com.facebook.react.PackageList
 import com.facebook.react.ReactApplication
@@ -26,14 +23,10 @@ class MainApplication : Application(), ReactApplication {
             // not be added again here.
             override fun getPackages(): List<ReactPackage> =
                 PackageList(this).packages.apply {
-                    add(RNAudioRecordPackage())
                     add(DeviceInfoCrowdAppPackage())
                     add(RNProgressNotificationPackage())
-                    // super.getApplication() is the host's application, not this anonymous object.
-                    add(AppleSignInPackage(super.getApplication()))
                     add(GeetestPackage())
                     add(UpdateAppPackage())
-                    add(CustomPdfViewPackage())
                 }
 
             override fun getJSMainModuleName(): String = "index"

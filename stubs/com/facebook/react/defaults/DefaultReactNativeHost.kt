@@ -1,0 +1,15 @@
+// Stand-in for React Native's DefaultReactNativeHost (the host that loads this app is not served
+// here).
+package com.facebook.react.defaults
+
+import android.app.Application
+import com.facebook.react.ReactNativeHost
+
+abstract class DefaultReactNativeHost protected constructor(application: Application) :
+    ReactNativeHost(application) {
+  protected open val isNewArchEnabled: Boolean
+    get() = false
+
+  protected open val isHermesEnabled: Boolean?
+    get() = null
+}
