@@ -7,13 +7,9 @@ package com.geetest.sdk;
 import android.app.Activity;
 
 public class GT3GeetestUtils {
-  private final Activity activity;
   private GT3ConfigBean configBean;
-  private boolean dialogShowing;
 
-  public GT3GeetestUtils(Activity activity) {
-    this.activity = activity;
-  }
+  public GT3GeetestUtils(Activity activity) {}
 
   public void init(GT3ConfigBean configBean) {
     this.configBean = configBean;
@@ -29,15 +25,9 @@ public class GT3GeetestUtils {
       listener.onFailed(new GT3ErrorBean("api1", "api1 data is missing or not JSON"));
       return;
     }
-    dialogShowing = true;
     listener.onDialogReady(configBean.getApi1Json().toString());
   }
 
-  public boolean isDialogShowing() {
-    return dialogShowing;
-  }
-
-  public void dismissGeetestDialog() {
-    dialogShowing = false;
-  }
+  /** No dialog is shown here, so there is none to close. */
+  public void dismissGeetestDialog() {}
 }
