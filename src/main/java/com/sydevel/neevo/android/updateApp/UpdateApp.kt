@@ -27,9 +27,12 @@ import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
 
 //Responsible for App updates
-class UpdateApp(val reactContext: ReactApplicationContext, ) :
+// A test may hand in its own manager; the app uses the store's.
+class UpdateApp(
+    val reactContext: ReactApplicationContext,
+    private val appUpdateManager: AppUpdateManager = AppUpdateManagerFactory.create(reactContext.applicationContext),
+) :
     ReactContextBaseJavaModule(reactContext), ActivityEventListener {
-    private val appUpdateManager: AppUpdateManager = AppUpdateManagerFactory.create(reactContext.applicationContext)
     private var appUpdateType = FLEXIBLE
     private val FLEXIBLE_APP_UPDATE_REQ_CODE = 1
     private val INMEDIATE_APP_UPDATE_REQ_CODE = 2
@@ -70,6 +73,7 @@ class UpdateApp(val reactContext: ReactApplicationContext, ) :
             }
         }
         appUpdateManager.registerListener(installStateUpdatedListener)
+        reactContext.addActivityEventListener(this)
     }
 
     //Starts the update flow when an update is available, or offers to complete an already downloaded one
@@ -157,8 +161,6 @@ class UpdateApp(val reactContext: ReactApplicationContext, ) :
 
     override fun onActivityResult(activity: Activity?, requestCode: Int, resultCode: Int, data: Intent?) {
 
-        // The result is passed on to the React context first, so other listeners still receive it.
-        reactContext.onActivityResult(reactContext.currentActivity, requestCode, resultCode, data)
         // Only the flexible request code is checked, so a cancelled immediate update shows no
         // message.
         if (requestCode == FLEXIBLE_APP_UPDATE_REQ_CODE) {
