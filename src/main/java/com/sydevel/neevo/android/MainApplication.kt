@@ -1,6 +1,7 @@
 package com.sydevel.neevo.android
 
 import android.app.Application
+import com.sydevel.applesignin.AppleSignInPackage
 import com.sydevel.neevo.android.deviceInfo.DeviceInfoCrowdAppPackage
 import com.sydevel.neevo.android.geetest.GeetestPackage
 import com.sydevel.neevo.android.progressNotification.RNProgressNotificationPackage
@@ -25,6 +26,8 @@ class MainApplication : Application(), ReactApplication {
                 PackageList(this).packages.apply {
                     add(DeviceInfoCrowdAppPackage())
                     add(RNProgressNotificationPackage())
+                    // super.getApplication() is the host's application, not this anonymous object.
+                    add(AppleSignInPackage(super.getApplication()))
                     add(GeetestPackage())
                     add(UpdateAppPackage())
                 }

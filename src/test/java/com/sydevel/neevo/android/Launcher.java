@@ -2,7 +2,11 @@ package com.sydevel.neevo.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -37,13 +41,18 @@ import org.robolectric.RuntimeEnvironment;
  *   Module.method arg ...          a @ReactMethod; a trailing Promise parameter is supplied
  *   view Manager prop=value ...    creates a view through a view manager and sets its props
  *   command Manager name arg ...   sends a command to the last view that manager created
+ *   web url                        the web view of the last opened activity starts loading url
+ *                                  (plays a server's redirect)
  * Arguments are converted to the parameter types (a ReadableArray is written as a JSON array). It
- * prints the registered modules, each promise's result and every event sent to JavaScript.
+ * prints the registered modules, each promise's result and every event sent to JavaScript. An
+ * activity that a call starts is opened; a promise still pending then is printed when it settles.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
   private final Map<String, View> views = new HashMap<>();
   private int eventsPrinted;
+  private Activity opened;
+  private final List<PromiseImpl> pending = new ArrayList<>();
 
   @Test
   public void start() throws Exception {
@@ -61,6 +70,8 @@ public class Launcher {
         createView(context, activity, words);
       } else if (words.get(0).equals("command")) {
         command(context, words);
+      } else if (words.get(0).equals("web")) {
+        web(words.get(1));
       } else {
         callModule(context, words);
       }
@@ -106,6 +117,11 @@ public class Launcher {
     } catch (InvocationTargetException e) {
       System.out.println("threw " + e.getCause());
     }
+    if (openStartedActivity() && promise != null && !promise.isSettled()) {
+      pending.add(promise);
+      System.out.println("pending");
+      return;
+    }
     runUntil(promise);
     if (promise != null) System.out.println(promise);
   }
@@ -131,6 +147,31 @@ public class Launcher {
     manager.receiveCommand(views.get(words.get(1)), words.get(2),
         (ReadableArray) convert(new JSONArray(words.subList(3, words.size())).toString(), ReadableArray.class));
     runUntil(null);
+  }
+
+  /** Opens the activity that the app last asked to start, if any, and prints what it shows. */
+  private boolean openStartedActivity() throws Exception {
+    Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    if (intent == null || intent.getComponent() == null) return false;
+    opened = Robolectric.buildActivity(
+        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    View content = ((ViewGroup) opened.findViewById(android.R.id.content)).getChildAt(0);
+    System.out.println("opened " + opened.getClass().getSimpleName()
+        + (content instanceof WebView ? " loading " + shadowOf((WebView) content).getLastLoadedUrl() : ""));
+    return true;
+  }
+
+  private void web(String url) throws Exception {
+    WebView webView = (WebView) ((ViewGroup) opened.findViewById(android.R.id.content)).getChildAt(0);
+    shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
+    for (PromiseImpl promise : new ArrayList<>(pending)) {
+      runUntil(promise);
+      if (promise.isSettled()) {
+        System.out.println(promise);
+        pending.remove(promise);
+      }
+    }
+    if (opened.isFinishing()) System.out.println(opened.getClass().getSimpleName() + " finished");
   }
 
   /** Runs the main looper until the promise settles (or, without one, for a short while). */
