@@ -2,6 +2,7 @@ package com.sydevel.neevo.android
 
 import android.app.Application
 import com.sydevel.applesignin.AppleSignInPackage
+import com.sydevel.audiorecord.RNAudioRecordPackage
 import com.sydevel.neevo.android.deviceInfo.DeviceInfoCrowdAppPackage
 import com.sydevel.neevo.android.geetest.GeetestPackage
 import com.sydevel.neevo.android.progressNotification.RNProgressNotificationPackage
@@ -24,6 +25,7 @@ class MainApplication : Application(), ReactApplication {
             // not be added again here.
             override fun getPackages(): List<ReactPackage> =
                 PackageList(this).packages.apply {
+                    add(RNAudioRecordPackage())
                     add(DeviceInfoCrowdAppPackage())
                     add(RNProgressNotificationPackage())
                     // super.getApplication() is the host's application, not this anonymous object.

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 /**
  * The program's start (README): boots MainApplication and MainActivity under Robolectric, the
@@ -49,6 +50,20 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
+  /** The microphone: Robolectric's AudioRecord gives silence at once; this gives it in real time. */
+  public static final ShadowAudioRecord.AudioRecordSourceProvider MICROPHONE =
+      record -> new ShadowAudioRecord.AudioRecordSource() {
+        @Override
+        public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+          try {
+            Thread.sleep(size * 1000L / (2L * record.getChannelCount() * record.getSampleRate()));
+          } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+          }
+          return size;
+        }
+      };
+
   private final Map<String, View> views = new HashMap<>();
   private int eventsPrinted;
   private Activity opened;
@@ -63,6 +78,7 @@ public class Launcher {
     List<String> names = new ArrayList<>();
     for (NativeModule module : context.getNativeModules()) names.add(module.getName());
     System.out.println("modules: " + names);
+    ShadowAudioRecord.setSourceProvider(MICROPHONE);
     for (String call : readCalls()) {
       System.out.println("> " + call);
       List<String> words = split(call);
