@@ -37,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
  *   Module.method arg ...          a @ReactMethod; a trailing Promise parameter is supplied
  *   view Manager prop=value ...    creates a view through a view manager and sets its props
  *   command Manager name arg ...   sends a command to the last view that manager created
+ *   static Class.method arg ...    calls a public static method (a test's helper that sets or
+ *                                  reads Robolectric's shadows) and prints what it returns
  * Arguments are converted to the parameter types (a ReadableArray is written as a JSON array). It
  * prints the registered modules, each promise's result and every event sent to JavaScript.
  */
@@ -61,6 +63,8 @@ public class Launcher {
         createView(context, activity, words);
       } else if (words.get(0).equals("command")) {
         command(context, words);
+      } else if (words.get(0).equals("static")) {
+        callStatic(words);
       } else {
         callModule(context, words);
       }
@@ -131,6 +135,22 @@ public class Launcher {
     manager.receiveCommand(views.get(words.get(1)), words.get(2),
         (ReadableArray) convert(new JSONArray(words.subList(3, words.size())).toString(), ReadableArray.class));
     runUntil(null);
+  }
+
+  private static void callStatic(List<String> words) throws Exception {
+    int dot = words.get(1).lastIndexOf('.');
+    for (Method method : Class.forName(words.get(1).substring(0, dot)).getMethods()) {
+      if (method.getName().equals(words.get(1).substring(dot + 1))
+          && method.getParameterCount() == words.size() - 2) {
+        Object[] args = new Object[method.getParameterCount()];
+        for (int i = 0; i < args.length; i++) args[i] = convert(words.get(i + 2), method.getParameterTypes()[i]);
+        Object result = method.invoke(null, args);
+        runUntil(null);
+        if (method.getReturnType() != void.class) System.out.println(result);
+        return;
+      }
+    }
+    throw new IllegalArgumentException("no method " + words.get(1));
   }
 
   /** Runs the main looper until the promise settles (or, without one, for a short while). */

@@ -46,6 +46,7 @@ class ProgressNotification(
             .setProgress(100, 0, true)
             .setSound(null)
             .setOngoing(true)
+            .setContentIntent(contentIntent(context))
         builder.priority = Notification.PRIORITY_MIN
         publish()
     }
@@ -56,7 +57,8 @@ class ProgressNotification(
             context,
             RNProgressNotificationActivity::class.java
         )
-        notificationPendingIntent = PendingIntent.getActivity(context, id, notificationIntent, PendingIntent.FLAG_IMMUTABLE or Intent.FLAG_ACTIVITY_NEW_TASK)
+        notificationIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        notificationPendingIntent = PendingIntent.getActivity(context, id, notificationIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_CANCEL_CURRENT)
         return notificationPendingIntent
     }
 
