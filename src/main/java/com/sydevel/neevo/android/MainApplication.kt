@@ -3,6 +3,7 @@ package com.sydevel.neevo.android
 import android.app.Application
 import com.sydevel.neevo.android.deviceInfo.DeviceInfoCrowdAppPackage
 import com.sydevel.neevo.android.geetest.GeetestPackage
+import com.sydevel.neevo.android.intercomcrowdapp.IntercomCrowdAppPackage
 import com.sydevel.neevo.android.progressNotification.RNProgressNotificationPackage
 import com.sydevel.neevo.android.updateApp.UpdateAppPackage
 import com.facebook.react.PackageList
@@ -27,6 +28,7 @@ class MainApplication : Application(), ReactApplication {
                     add(RNProgressNotificationPackage())
                     add(GeetestPackage())
                     add(UpdateAppPackage())
+                    add(IntercomCrowdAppPackage())
                 }
 
             override fun getJSMainModuleName(): String = "index"
