@@ -5,6 +5,7 @@ import com.sydevel.applesignin.AppleSignInPackage
 import com.sydevel.audiorecord.RNAudioRecordPackage
 import com.sydevel.neevo.android.deviceInfo.DeviceInfoCrowdAppPackage
 import com.sydevel.neevo.android.geetest.GeetestPackage
+import com.sydevel.neevo.android.intercomcrowdapp.IntercomCrowdAppPackage
 import com.sydevel.neevo.android.progressNotification.RNProgressNotificationPackage
 import com.sydevel.neevo.android.updateApp.UpdateAppPackage
 import com.facebook.react.PackageList
@@ -32,6 +33,7 @@ class MainApplication : Application(), ReactApplication {
                     add(AppleSignInPackage(super.getApplication()))
                     add(GeetestPackage())
                     add(UpdateAppPackage())
+                    add(IntercomCrowdAppPackage())
                 }
 
             override fun getJSMainModuleName(): String = "index"

@@ -44,6 +44,8 @@ import org.robolectric.shadows.ShadowAudioRecord;
  *   command Manager name arg ...   sends a command to the last view that manager created
  *   web url                        the web view of the last opened activity starts loading url
  *                                  (plays a server's redirect)
+ *   static Class.method arg ...    calls a public static method (a test's helper that sets or
+ *                                  reads Robolectric's shadows) and prints what it returns
  * Arguments are converted to the parameter types (a ReadableArray is written as a JSON array). It
  * prints the registered modules, each promise's result and every event sent to JavaScript. An
  * activity that a call starts is opened; a promise still pending then is printed when it settles.
@@ -88,6 +90,8 @@ public class Launcher {
         command(context, words);
       } else if (words.get(0).equals("web")) {
         web(words.get(1));
+      } else if (words.get(0).equals("static")) {
+        callStatic(words);
       } else {
         callModule(context, words);
       }
@@ -188,6 +192,22 @@ public class Launcher {
       }
     }
     if (opened.isFinishing()) System.out.println(opened.getClass().getSimpleName() + " finished");
+  }
+
+  private static void callStatic(List<String> words) throws Exception {
+    int dot = words.get(1).lastIndexOf('.');
+    for (Method method : Class.forName(words.get(1).substring(0, dot)).getMethods()) {
+      if (method.getName().equals(words.get(1).substring(dot + 1))
+          && method.getParameterCount() == words.size() - 2) {
+        Object[] args = new Object[method.getParameterCount()];
+        for (int i = 0; i < args.length; i++) args[i] = convert(words.get(i + 2), method.getParameterTypes()[i]);
+        Object result = method.invoke(null, args);
+        runUntil(null);
+        if (method.getReturnType() != void.class) System.out.println(result);
+        return;
+      }
+    }
+    throw new IllegalArgumentException("no method " + words.get(1));
   }
 
   /** Runs the main looper until the promise settles (or, without one, for a short while). */

@@ -39,6 +39,7 @@ public class MainApplicationTest {
         assertTrue(module.getName() + " in " + names, names.contains(module.getName()));
       }
     }
-    assertTrue(names.containsAll(List.of("DeviceInfoCrowdApp", "ProgressNotification", "GeetestController", "UpdateApp")));
+    assertTrue(names.containsAll(List.of("RNAudioRecord", "DeviceInfoCrowdApp", "ProgressNotification",
+        "RNAppleSignIn", "GeetestController", "UpdateApp", "IntercomCrowdApp")));
   }
 }
