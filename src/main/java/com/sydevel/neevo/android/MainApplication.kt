@@ -15,6 +15,7 @@ import com.facebook.react.defaults.DefaultReactNativeHost
 import com.facebook.react.flipper.ReactNativeFlipper
 import com.facebook.soloader.SoLoader
 import com.intercom.reactnative.IntercomModule
+import com.pspdfkit.internal.utilities.PSPDFKitInitializationUtils
 
 class MainApplication : Application(), ReactApplication {
     override val reactNativeHost: ReactNativeHost =
@@ -53,6 +54,10 @@ class MainApplication : Application(), ReactApplication {
         // SoLoader must be ready before any React Native native library loads, including those
         // pulled in by the Intercom and Flipper calls below.
         SoLoader.init(this, false)
+        // The PDF SDK initializes from the manifest's meta-data unless that turns it off.
+        if (PSPDFKitInitializationUtils.isAutoInitializeEnabled(this)) {
+            PSPDFKitInitializationUtils.extractLicenseAndInitialize(this).blockingAwait()
+        }
  
         IntercomModule.initialize(
             this,                             /* app context */

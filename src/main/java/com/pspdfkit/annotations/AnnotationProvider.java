@@ -1,0 +1,25 @@
+package com.pspdfkit.annotations;
+
+import androidx.annotation.NonNull;
+
+import java.util.List;
+
+/** Gives the annotations of a document's pages. */
+public interface AnnotationProvider {
+
+    /** Told when annotations are created, changed, removed or reordered. */
+    interface OnAnnotationUpdatedListener {
+
+        void onAnnotationCreated(@NonNull Annotation annotation);
+
+        void onAnnotationUpdated(@NonNull Annotation annotation);
+
+        void onAnnotationRemoved(@NonNull Annotation annotation);
+
+        void onAnnotationZOrderChanged(int pageIndex, @NonNull List<Annotation> oldOrder, @NonNull List<Annotation> newOrder);
+    }
+
+    /** The annotations of the page, in their drawing order. */
+    @NonNull
+    List<Annotation> getAnnotations(int pageIndex);
+}

@@ -1,0 +1,5 @@
+package com.pspdfkit.annotations.actions;
+
+/** A PDF action, run when its trigger fires. */
+public abstract class Action {
+}

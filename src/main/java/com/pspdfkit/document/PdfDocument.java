@@ -1,0 +1,34 @@
+package com.pspdfkit.document;
+
+import androidx.annotation.NonNull;
+
+import com.pspdfkit.annotations.AnnotationProvider;
+import com.pspdfkit.forms.FormProvider;
+import com.pspdfkit.utils.Size;
+
+import java.io.IOException;
+
+/** An open PDF document: its pages, annotations and form. */
+public interface PdfDocument {
+
+    int getPageCount();
+
+    /** Size of the page in PDF points, with its rotation applied. */
+    @NonNull
+    Size getPageSize(int pageIndex);
+
+    @NonNull
+    AnnotationProvider getAnnotationProvider();
+
+    @NonNull
+    FormProvider getFormProvider();
+
+    boolean hasPermission(@NonNull DocumentPermissions permission);
+
+    /**
+     * Writes changes made since opening or the last save back to the document's file.
+     *
+     * @return whether there was anything to save.
+     */
+    boolean saveIfModified() throws IOException;
+}

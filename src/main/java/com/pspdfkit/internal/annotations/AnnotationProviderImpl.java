@@ -1,0 +1,64 @@
+package com.pspdfkit.internal.annotations;
+
+import android.util.SparseArray;
+
+import androidx.annotation.NonNull;
+
+import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.AnnotationProvider;
+import com.pspdfkit.annotations.AnnotationType;
+import com.pspdfkit.annotations.WidgetAnnotation;
+import com.pspdfkit.forms.FormField;
+import com.pspdfkit.internal.jni.NativeAnnotation;
+import com.pspdfkit.internal.jni.NativeDocument;
+import com.pspdfkit.internal.model.InternalPdfDocument;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** The annotation provider of a document: annotations are read from the engine once per page. */
+public class AnnotationProviderImpl implements AnnotationProvider {
+
+    private final InternalPdfDocument document;
+    private final NativeDocument nativeDocument;
+    private final SparseArray<List<Annotation>> annotationsByPage = new SparseArray<>();
+
+    public AnnotationProviderImpl(@NonNull InternalPdfDocument document, @NonNull NativeDocument nativeDocument) {
+        this.document = document;
+        this.nativeDocument = nativeDocument;
+    }
+
+    @NonNull
+    @Override
+    public synchronized List<Annotation> getAnnotations(int pageIndex) {
+        List<Annotation> annotations = annotationsByPage.get(pageIndex);
+        if (annotations == null) {
+            annotations = new ArrayList<>();
+            for (NativeAnnotation nativeAnnotation : nativeDocument.getAnnotations(pageIndex)) {
+                annotations.add(AnnotationType.fromPdfSubtype(nativeAnnotation.getSubtype()) == AnnotationType.WIDGET
+                        ? new WidgetAnnotation(document, nativeAnnotation)
+                        : new Annotation(nativeAnnotation));
+            }
+            annotations = Collections.unmodifiableList(annotations);
+            annotationsByPage.put(pageIndex, annotations);
+        }
+        return annotations;
+    }
+
+    /** The widgets of the form field, over all pages. */
+    @NonNull
+    public List<WidgetAnnotation> getWidgetAnnotations(@NonNull FormField formField) {
+        final List<WidgetAnnotation> widgets = new ArrayList<>();
+        for (int pageIndex = 0; pageIndex < document.getPageCount(); pageIndex++) {
+            final List<Annotation> annotations = getAnnotations(pageIndex);
+            final List<NativeAnnotation> nativeAnnotations = nativeDocument.getAnnotations(pageIndex);
+            for (int i = 0; i < annotations.size(); i++) {
+                if (nativeAnnotations.get(i).getFormField() == formField.getNativeFormField()) {
+                    widgets.add((WidgetAnnotation) annotations.get(i));
+                }
+            }
+        }
+        return widgets;
+    }
+}

@@ -1,0 +1,98 @@
+package com.pspdfkit.internal.model;
+
+import android.net.Uri;
+import android.util.SizeF;
+
+import androidx.annotation.NonNull;
+
+import com.pspdfkit.document.DocumentPermissions;
+import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.internal.annotations.AnnotationProviderImpl;
+import com.pspdfkit.internal.forms.InternalFormProvider;
+import com.pspdfkit.internal.jni.NativeDocument;
+import com.pspdfkit.utils.Size;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.List;
+
+/** The document as the SDK's internals see it, over the engine's native document. */
+public class InternalPdfDocument implements PdfDocument {
+
+    private final List<Uri> documentSources;
+    private final NativeDocument nativeDocument;
+    private final boolean readOnly;
+    private final AnnotationProviderImpl annotationProvider;
+    private InternalFormProvider formProvider;
+
+    public InternalPdfDocument(@NonNull Uri source, @NonNull NativeDocument nativeDocument, boolean readOnly) {
+        this.documentSources = Collections.singletonList(source);
+        this.nativeDocument = nativeDocument;
+        this.readOnly = readOnly;
+        this.annotationProvider = new AnnotationProviderImpl(this, nativeDocument);
+    }
+
+    /** The sources the document is made of; here always one file. */
+    @NonNull
+    public List<Uri> getDocumentSources() {
+        return documentSources;
+    }
+
+    /** The index of the document source that holds the page; pages of one source only here. */
+    public int getProviderIndex(int pageIndex) {
+        return 0;
+    }
+
+    public boolean isReadOnly() {
+        return readOnly;
+    }
+
+    @Override
+    public int getPageCount() {
+        return nativeDocument.getPageCount();
+    }
+
+    @NonNull
+    @Override
+    public Size getPageSize(int pageIndex) {
+        final SizeF size = nativeDocument.getPageSize(pageIndex);
+        return new Size(size.getWidth(), size.getHeight());
+    }
+
+    @NonNull
+    @Override
+    public AnnotationProviderImpl getAnnotationProvider() {
+        return annotationProvider;
+    }
+
+    @NonNull
+    @Override
+    public synchronized InternalFormProvider getFormProvider() {
+        // Created on first use: reading the form needs the annotation provider's widgets.
+        if (formProvider == null) {
+            formProvider = new InternalFormProvider(this, nativeDocument.getFormManager());
+        }
+        return formProvider;
+    }
+
+    @Override
+    public boolean hasPermission(@NonNull DocumentPermissions permission) {
+        switch (permission) {
+            case ANNOTATIONS_AND_FORMS:
+                return nativeDocument.canModifyAnnotations();
+            case FILL_FORMS:
+                return nativeDocument.canFillInForm();
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public boolean saveIfModified() throws IOException {
+        if (!nativeDocument.isModified()) {
+            return false;
+        }
+        nativeDocument.save();
+        return true;
+    }
+}

@@ -1,0 +1,4 @@
+package com.pspdfkit.internal.utilities
+
+/** Makes the intents the SDK starts. */
+interface IntentCreator

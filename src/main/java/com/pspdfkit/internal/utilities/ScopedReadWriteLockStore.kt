@@ -1,0 +1,4 @@
+package com.pspdfkit.internal.utilities
+
+/** Read-write locks, one per document source. */
+class ScopedReadWriteLockStore

@@ -1,0 +1,4 @@
+package com.pspdfkit.internal.utilities
+
+/** Where the SDK's work runs. */
+interface Threading

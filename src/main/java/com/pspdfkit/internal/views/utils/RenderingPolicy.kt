@@ -1,0 +1,4 @@
+package com.pspdfkit.internal.views.utils
+
+/** How pages are rendered. */
+class RenderingPolicy

@@ -1,0 +1,29 @@
+package com.pspdfkit.utils;
+
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+/** The SDK's logger: messages are formatted with their arguments and go to the Android log. */
+public final class PdfLog {
+
+    private PdfLog() {
+    }
+
+    public static void w(@NonNull String tag, @NonNull String message, @Nullable Object... args) {
+        Log.w(tag, format(message, args));
+    }
+
+    public static void e(@NonNull String tag, @NonNull String message, @Nullable Object... args) {
+        Log.e(tag, format(message, args));
+    }
+
+    public static void e(@NonNull String tag, @Nullable Throwable throwable, @NonNull String message, @Nullable Object... args) {
+        Log.e(tag, format(message, args), throwable);
+    }
+
+    private static String format(String message, Object... args) {
+        return args == null || args.length == 0 ? message : String.format(message, args);
+    }
+}

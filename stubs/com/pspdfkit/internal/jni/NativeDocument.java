@@ -1,0 +1,145 @@
+package com.pspdfkit.internal.jni;
+
+import android.util.SizeF;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSArray;
+import org.apache.pdfbox.cos.COSBase;
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.cos.COSObject;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
+import org.apache.pdfbox.pdmodel.interactive.form.PDField;
+import org.apache.pdfbox.pdmodel.interactive.form.PDTerminalField;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the PDF engine's native document, which is native code that can't be had here.
+ * It hands on to Apache PDFBox: opens a file, gives page count and sizes, lists annotations and
+ * form fields, and saves changes back to the file.
+ */
+public final class NativeDocument {
+
+    private final File file;
+    private final PDDocument document;
+    private final List<List<NativeAnnotation>> annotations = new ArrayList<>();
+    /** Form fields by the dictionary of each of their widgets. */
+    private final Map<COSDictionary, NativeFormField> fieldsByWidget = new IdentityHashMap<>();
+    private final ArrayList<NativeFormField> formFields = new ArrayList<>();
+    private final NativeFormManager formManager = new NativeFormManager(this);
+    private boolean modified;
+
+    private NativeDocument(File file, PDDocument document) {
+        this.file = file;
+        this.document = document;
+        final PDAcroForm acroForm = document.getDocumentCatalog().getAcroForm();
+        if (acroForm != null) {
+            for (PDField field : acroForm.getFieldTree()) {
+                if (field instanceof PDTerminalField) {
+                    final NativeFormField formField = new NativeFormField(this, (PDTerminalField) field);
+                    formFields.add(formField);
+                    for (PDAnnotationWidget widget : ((PDTerminalField) field).getWidgets()) {
+                        fieldsByWidget.put(widget.getCOSObject(), formField);
+                    }
+                }
+            }
+        }
+        for (int pageIndex = 0; pageIndex < document.getNumberOfPages(); pageIndex++) {
+            annotations.add(readAnnotations(pageIndex));
+        }
+    }
+
+    /** Opens the PDF file; it is read into memory, so saving can write over the same file. */
+    public static NativeDocument open(File file) throws IOException {
+        return new NativeDocument(file, Loader.loadPDF(Files.readAllBytes(file.toPath())));
+    }
+
+    private List<NativeAnnotation> readAnnotations(int pageIndex) {
+        final PDPage page = document.getPage(pageIndex);
+        final COSArray annots = page.getCOSObject().getCOSArray(COSName.ANNOTS);
+        final List<NativeAnnotation> result = new ArrayList<>();
+        if (annots == null) {
+            return result;
+        }
+        for (int i = 0; i < annots.size(); i++) {
+            final COSBase raw = annots.get(i);
+            final COSBase resolved = raw instanceof COSObject ? ((COSObject) raw).getObject() : raw;
+            if (!(resolved instanceof COSDictionary)) {
+                continue;
+            }
+            try {
+                final PDAnnotation annotation = PDAnnotation.createAnnotation(resolved);
+                // Direct (inline) annotations have no object number; they get a negative one that
+                // is unique within the document.
+                final int objectNumber = raw instanceof COSObject
+                        ? (int) ((COSObject) raw).getObjectNumber()
+                        : -(pageIndex * annots.size() + i + 1);
+                result.add(new NativeAnnotation(this, annotation, pageIndex, objectNumber,
+                        fieldsByWidget.get(annotation.getCOSObject())));
+            } catch (IOException ignored) {
+                // Not an annotation dictionary.
+            }
+        }
+        return result;
+    }
+
+    public int getPageCount() {
+        return document.getNumberOfPages();
+    }
+
+    /** Size of the page in PDF points as it is shown, that is, with its rotation applied. */
+    public SizeF getPageSize(int pageIndex) {
+        final PDPage page = document.getPage(pageIndex);
+        final PDRectangle box = page.getCropBox();
+        final boolean rotated = page.getRotation() % 180 != 0;
+        return rotated ? new SizeF(box.getHeight(), box.getWidth()) : new SizeF(box.getWidth(), box.getHeight());
+    }
+
+    public List<NativeAnnotation> getAnnotations(int pageIndex) {
+        return annotations.get(pageIndex);
+    }
+
+    public NativeFormManager getFormManager() {
+        return formManager;
+    }
+
+    ArrayList<NativeFormField> getFormFields() {
+        return formFields;
+    }
+
+    public boolean canModifyAnnotations() {
+        final AccessPermission permission = document.getCurrentAccessPermission();
+        return permission.canModifyAnnotations();
+    }
+
+    public boolean canFillInForm() {
+        return document.getCurrentAccessPermission().canFillInForm();
+    }
+
+    void markModified() {
+        modified = true;
+    }
+
+    public boolean isModified() {
+        return modified;
+    }
+
+    /** Writes the document, with its changes, over the file it was opened from. */
+    public void save() throws IOException {
+        document.save(file);
+        modified = false;
+    }
+}
