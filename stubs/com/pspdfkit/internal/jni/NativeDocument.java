@@ -41,6 +41,8 @@ public final class NativeDocument {
     private final ArrayList<NativeFormField> formFields = new ArrayList<>();
     private final NativeFormManager formManager = new NativeFormManager(this);
     private boolean modified;
+    /** The last number given to an annotation that has no object number; they count down from -1. */
+    private int lastDirectNumber;
 
     private NativeDocument(File file, PDDocument document) {
         this.file = file;
@@ -84,9 +86,7 @@ public final class NativeDocument {
                 final PDAnnotation annotation = PDAnnotation.createAnnotation(resolved);
                 // Direct (inline) annotations have no object number; they get a negative one that
                 // is unique within the document.
-                final int objectNumber = raw instanceof COSObject
-                        ? (int) ((COSObject) raw).getObjectNumber()
-                        : -(pageIndex * annots.size() + i + 1);
+                final int objectNumber = raw instanceof COSObject ? (int) raw.getKey().getNumber() : --lastDirectNumber;
                 result.add(new NativeAnnotation(this, annotation, pageIndex, objectNumber,
                         fieldsByWidget.get(annotation.getCOSObject())));
             } catch (IOException ignored) {

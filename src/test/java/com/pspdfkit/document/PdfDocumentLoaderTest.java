@@ -2,6 +2,7 @@ package com.pspdfkit.document;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -62,7 +63,7 @@ public class PdfDocumentLoaderTest {
         assertEquals(FormType.SIGNATURE, fields.get("sign").getType());
         assertFalse(((CheckBoxFormElement) fields.get("agree").getFormElement()).isSelected());
         assertFalse(((RadioButtonFormElement) fields.get("choice").getFormElement()).isSelected());
-        assertEquals(null, ((SignatureFormElement) fields.get("sign").getFormElement()).getOverlappingSignature());
+        assertNull(((SignatureFormElement) fields.get("sign").getFormElement()).getOverlappingSignature());
 
         // Widgets per page, each leading back to its form element; the radio group has two.
         final List<Annotation> page1 = document.getAnnotationProvider().getAnnotations(1);
