@@ -1,12 +1,8 @@
 package com.pspdfkit.internal.annotations.clipboard
 
-import com.pspdfkit.annotations.Annotation
-
-/** Annotations copied or cut for pasting. */
+/** Annotations copied or cut for pasting; copying needs annotation editing, which the licence refuses. */
 internal class AnnotationClipboard {
-    private val currentAnnotations = mutableListOf<Annotation>()
-
     fun resetCurrentAnnotations() {
-        currentAnnotations.clear()
+        // Nothing is ever copied.
     }
 }
