@@ -1,6 +1,11 @@
 package com.pspdfkit.internal.jni;
 
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.util.SizeF;
+
+import com.pspdfkit.annotations.actions.GoToAction;
+import com.pspdfkit.document.OutlineElement;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSArray;
@@ -13,6 +18,9 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.graphics.color.PDColor;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineNode;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTerminalField;
@@ -106,6 +114,28 @@ public final class NativeDocument {
         final PDRectangle box = page.getCropBox();
         final boolean rotated = page.getRotation() % 180 != 0;
         return rotated ? new SizeF(box.getHeight(), box.getWidth()) : new SizeF(box.getWidth(), box.getHeight());
+    }
+
+    /** The document's outline: its top entries, each with those nested under it. */
+    public List<OutlineElement> getOutline() throws IOException {
+        final PDOutlineNode outline = document.getDocumentCatalog().getDocumentOutline();
+        return outline == null ? new ArrayList<>() : readOutline(outline);
+    }
+
+    private List<OutlineElement> readOutline(PDOutlineNode node) throws IOException {
+        final List<OutlineElement> result = new ArrayList<>();
+        for (PDOutlineItem item : node.children()) {
+            final PDPage page = item.findDestinationPage(document);
+            final int pageIndex = page == null ? -1 : document.getPages().indexOf(page);
+            final PDColor textColor = item.getTextColor();
+            final float[] rgb = textColor.getComponents();
+            final int color = rgb.length == 3 ? Color.rgb(rgb[0], rgb[1], rgb[2]) : Color.BLACK;
+            final int style = (item.isBold() ? Typeface.BOLD : 0) | (item.isItalic() ? Typeface.ITALIC : 0);
+            result.add(new OutlineElement(item.getTitle() == null ? "" : item.getTitle(),
+                    pageIndex < 0 ? null : new GoToAction(pageIndex), null, color, style,
+                    item.isNodeOpen(), readOutline(item)));
+        }
+        return result;
     }
 
     public List<NativeAnnotation> getAnnotations(int pageIndex) {

@@ -7,6 +7,7 @@ import com.pspdfkit.forms.FormProvider;
 import com.pspdfkit.utils.Size;
 
 import java.io.IOException;
+import java.util.List;
 
 /** An open PDF document: its pages, annotations and form. */
 public interface PdfDocument {
@@ -16,6 +17,10 @@ public interface PdfDocument {
     /** Size of the page in PDF points, with its rotation applied. */
     @NonNull
     Size getPageSize(int pageIndex);
+
+    /** The document's outline (table of contents): its top entries. */
+    @NonNull
+    List<OutlineElement> getOutline() throws IOException;
 
     @NonNull
     AnnotationProvider getAnnotationProvider();

@@ -16,4 +16,9 @@ public class JavaScriptAction extends Action {
     public String getScript() {
         return script;
     }
+
+    @Override
+    public ActionType getType() {
+        return ActionType.JAVASCRIPT;
+    }
 }

@@ -6,6 +6,7 @@ import android.util.SizeF;
 import androidx.annotation.NonNull;
 
 import com.pspdfkit.document.DocumentPermissions;
+import com.pspdfkit.document.OutlineElement;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.internal.annotations.AnnotationProviderImpl;
 import com.pspdfkit.internal.forms.InternalFormProvider;
@@ -57,6 +58,12 @@ public class InternalPdfDocument implements PdfDocument {
     public Size getPageSize(int pageIndex) {
         final SizeF size = nativeDocument.getPageSize(pageIndex);
         return new Size(size.getWidth(), size.getHeight());
+    }
+
+    @NonNull
+    @Override
+    public List<OutlineElement> getOutline() throws IOException {
+        return nativeDocument.getOutline();
     }
 
     @NonNull

@@ -263,7 +263,7 @@ public class OutlineAdapter extends MultilevelExpandableIndentableListAdapter {
                             .rotation(v.getRotation() == 180f ? 0f : 180f)
                             .withEndAction(() -> {
                                 final var position = recyclerView.getChildLayoutPosition(holder.view);
-                                if (position > 0 && position < getItemCount()) {
+                                if (position >= 0 && position < getItemCount()) {
                                     v.setRotation(getItemAt(position).isGroupCollapsed() ? 180f : 0f);
                                 }
                                 isAnimationInProgress.set(false);

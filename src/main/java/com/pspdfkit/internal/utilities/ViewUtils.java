@@ -1,0 +1,40 @@
+package com.pspdfkit.internal.utilities;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
+
+import androidx.annotation.ColorInt;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+
+public final class ViewUtils {
+
+    private ViewUtils() {
+    }
+
+    /** Converts density-independent pixels to pixels of the context's display, rounded. */
+    public static int dpToPx(@NonNull Context context, int dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
+    }
+
+    /** A tinted copy of the drawable; the drawable itself is left as it was. */
+    @Nullable
+    public static Drawable tintDrawable(@Nullable Drawable drawable, @ColorInt int color) {
+        if (drawable == null) {
+            return null;
+        }
+        final Drawable tinted = DrawableCompat.wrap(drawable.mutate());
+        DrawableCompat.setTint(tinted, color);
+        return tinted;
+    }
+
+    /** The drawable resource tinted with the colour. */
+    @Nullable
+    public static Drawable getDrawable(@NonNull Context context, @DrawableRes int drawableRes, @ColorInt int color) {
+        return tintDrawable(ContextCompat.getDrawable(context, drawableRes), color);
+    }
+}
