@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.util.SizeF;
 
 import com.pspdfkit.annotations.actions.GoToAction;
+import com.pspdfkit.bookmarks.Bookmark;
 import com.pspdfkit.document.OutlineElement;
 
 import org.apache.pdfbox.Loader;
@@ -13,6 +14,7 @@ import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.cos.COSObject;
+import org.apache.pdfbox.cos.COSString;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
@@ -48,6 +50,12 @@ public final class NativeDocument {
     private final Map<COSDictionary, NativeFormField> fieldsByWidget = new IdentityHashMap<>();
     private final ArrayList<NativeFormField> formFields = new ArrayList<>();
     private final NativeFormManager formManager = new NativeFormManager(this);
+    /**
+     * The bookmarks, kept in the catalog's private /Bookmarks entry: an array, in the list's order,
+     * of dictionaries with the bookmark's /Title (optional) and its /Page index.
+     */
+    private static final COSName BOOKMARKS = COSName.getPDFName("Bookmarks");
+    private final List<Bookmark> bookmarks = new ArrayList<>();
     private boolean modified;
     /** The last number given to an annotation that has no object number; they count down from -1. */
     private int lastDirectNumber;
@@ -69,6 +77,16 @@ public final class NativeDocument {
         }
         for (int pageIndex = 0; pageIndex < document.getNumberOfPages(); pageIndex++) {
             annotations.add(readAnnotations(pageIndex));
+        }
+        final COSArray storedBookmarks = document.getDocumentCatalog().getCOSObject().getCOSArray(BOOKMARKS);
+        for (int i = 0; storedBookmarks != null && i < storedBookmarks.size(); i++) {
+            if (storedBookmarks.getObject(i) instanceof COSDictionary) {
+                final COSDictionary stored = (COSDictionary) storedBookmarks.getObject(i);
+                final Bookmark bookmark = new Bookmark(stored.getString(COSName.TITLE), stored.getInt(COSName.PAGE));
+                bookmark.setSortKey(bookmarks.size());
+                bookmark.clearDirty();
+                bookmarks.add(bookmark);
+            }
         }
     }
 
@@ -138,6 +156,21 @@ public final class NativeDocument {
         return result;
     }
 
+    public List<Bookmark> getBookmarks() {
+        return bookmarks;
+    }
+
+    public void addBookmark(Bookmark bookmark) {
+        bookmarks.add(bookmark);
+        modified = true;
+    }
+
+    public boolean removeBookmark(Bookmark bookmark) {
+        final boolean removed = bookmarks.remove(bookmark);
+        modified |= removed;
+        return removed;
+    }
+
     public List<NativeAnnotation> getAnnotations(int pageIndex) {
         return annotations.get(pageIndex);
     }
@@ -164,11 +197,24 @@ public final class NativeDocument {
     }
 
     public boolean isModified() {
-        return modified;
+        return modified || bookmarks.stream().anyMatch(Bookmark::isDirty);
     }
 
     /** Writes the document, with its changes, over the file it was opened from. */
     public void save() throws IOException {
+        final List<Bookmark> sorted = new ArrayList<>(bookmarks);
+        sorted.sort(null);
+        final COSArray storedBookmarks = new COSArray();
+        for (Bookmark bookmark : sorted) {
+            final COSDictionary stored = new COSDictionary();
+            if (bookmark.getName() != null) {
+                stored.setItem(COSName.TITLE, new COSString(bookmark.getName()));
+            }
+            stored.setInt(COSName.PAGE, bookmark.getPageIndex());
+            storedBookmarks.add(stored);
+            bookmark.clearDirty();
+        }
+        document.getDocumentCatalog().getCOSObject().setItem(BOOKMARKS, storedBookmarks);
         document.save(file);
         modified = false;
     }

@@ -3,6 +3,7 @@ package com.pspdfkit.document;
 import androidx.annotation.NonNull;
 
 import com.pspdfkit.annotations.AnnotationProvider;
+import com.pspdfkit.bookmarks.BookmarkProvider;
 import com.pspdfkit.forms.FormProvider;
 import com.pspdfkit.utils.Size;
 
@@ -21,6 +22,9 @@ public interface PdfDocument {
     /** The document's outline (table of contents): its top entries. */
     @NonNull
     List<OutlineElement> getOutline() throws IOException;
+
+    @NonNull
+    BookmarkProvider getBookmarkProvider();
 
     @NonNull
     AnnotationProvider getAnnotationProvider();

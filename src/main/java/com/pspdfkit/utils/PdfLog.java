@@ -5,10 +5,19 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.util.function.Supplier;
+
 /** The SDK's logger: messages are formatted with their arguments and go to the Android log. */
 public final class PdfLog {
 
     private PdfLog() {
+    }
+
+    /** A verbose message, made only when verbose logging is on for the tag. */
+    public static void v(@NonNull String tag, @NonNull Supplier<String> message) {
+        if (Log.isLoggable(tag, Log.VERBOSE)) {
+            Log.v(tag, message.get());
+        }
     }
 
     public static void w(@NonNull String tag, @NonNull String message, @Nullable Object... args) {

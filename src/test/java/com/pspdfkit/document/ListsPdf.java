@@ -1,5 +1,8 @@
 package com.pspdfkit.document;
 
+import org.apache.pdfbox.cos.COSArray;
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDDocumentInformation;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -16,7 +19,8 @@ import java.util.TimeZone;
 /**
  * A four-page document made for tests of its lists. Outline: "Chapter 1" (page 0, open) with
  * "Section 1.1" (page 1) and "Section 1.2" (page 2), then "Chapter 2" (page 3, closed) with
- * "Section 2.1" (page 3). Metadata: title, author, subject, keywords, dates.
+ * "Section 2.1" (page 3). Bookmarks, in this order: "Results" (page 2) and "Start" (page 0), kept
+ * as the engine stand-in keeps them. Metadata: title, author, subject, keywords, creation date.
  */
 public final class ListsPdf {
 
@@ -37,6 +41,11 @@ public final class ListsPdf {
             chapter2.closeNode();
             outline.openNode();
 
+            final COSArray bookmarks = new COSArray();
+            bookmarks.add(bookmark("Results", 2));
+            bookmarks.add(bookmark("Start", 0));
+            document.getDocumentCatalog().getCOSObject().setItem(COSName.getPDFName("Bookmarks"), bookmarks);
+
             final PDDocumentInformation info = document.getDocumentInformation();
             info.setTitle("Lists");
             info.setAuthor("Ada Lovelace");
@@ -49,6 +58,13 @@ public final class ListsPdf {
             document.save(file);
         }
         return file;
+    }
+
+    private static COSDictionary bookmark(String title, int pageIndex) {
+        final COSDictionary bookmark = new COSDictionary();
+        bookmark.setString(COSName.TITLE, title);
+        bookmark.setInt(COSName.PAGE, pageIndex);
+        return bookmark;
     }
 
     private static PDOutlineItem add(PDDocument document, PDOutlineNode parent, String title, int pageIndex) {

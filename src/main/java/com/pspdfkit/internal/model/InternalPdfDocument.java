@@ -5,6 +5,7 @@ import android.util.SizeF;
 
 import androidx.annotation.NonNull;
 
+import com.pspdfkit.bookmarks.BookmarkProvider;
 import com.pspdfkit.document.DocumentPermissions;
 import com.pspdfkit.document.OutlineElement;
 import com.pspdfkit.document.PdfDocument;
@@ -24,6 +25,7 @@ public class InternalPdfDocument implements PdfDocument {
     private final NativeDocument nativeDocument;
     private final boolean readOnly;
     private final AnnotationProviderImpl annotationProvider;
+    private final BookmarkProvider bookmarkProvider;
     private InternalFormProvider formProvider;
 
     public InternalPdfDocument(@NonNull Uri source, @NonNull NativeDocument nativeDocument, boolean readOnly) {
@@ -31,6 +33,7 @@ public class InternalPdfDocument implements PdfDocument {
         this.nativeDocument = nativeDocument;
         this.readOnly = readOnly;
         this.annotationProvider = new AnnotationProviderImpl(this, nativeDocument);
+        this.bookmarkProvider = new BookmarkProvider(nativeDocument);
     }
 
     /** The sources the document is made of; here always one file. */
@@ -64,6 +67,12 @@ public class InternalPdfDocument implements PdfDocument {
     @Override
     public List<OutlineElement> getOutline() throws IOException {
         return nativeDocument.getOutline();
+    }
+
+    @NonNull
+    @Override
+    public BookmarkProvider getBookmarkProvider() {
+        return bookmarkProvider;
     }
 
     @NonNull
