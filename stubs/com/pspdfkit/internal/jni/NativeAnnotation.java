@@ -110,6 +110,26 @@ public final class NativeAnnotation {
         return scripts;
     }
 
+    /**
+     * The annotation's properties as an AnnotationProperties flatbuffer: its action and additional
+     * actions (a widget's with those of its form field).
+     */
+    public byte[] getProperties() {
+        return NativeAnnotationProperties.read(document.getPdfDocument(), annotation, formField != null);
+    }
+
+    /** Applies the fields of an AnnotationProperties flatbuffer to the annotation. */
+    public void updateProperties(byte[] properties) {
+        NativeAnnotationProperties.update(document.getPdfDocument(), annotation, properties);
+        document.markModified();
+    }
+
+    /** Removes the fields that an AnnotationProperties flatbuffer holds from the annotation. */
+    public void removeProperties(byte[] properties) {
+        NativeAnnotationProperties.remove(annotation, properties);
+        document.markModified();
+    }
+
     /** The form field of a widget annotation, or null. */
     public NativeFormField getFormField() {
         return formField;

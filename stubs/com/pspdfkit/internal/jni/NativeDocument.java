@@ -129,6 +129,10 @@ public final class NativeDocument {
         return document.getCurrentAccessPermission().canFillInForm();
     }
 
+    PDDocument getPdfDocument() {
+        return document;
+    }
+
     void markModified() {
         modified = true;
     }

@@ -2,14 +2,25 @@ package com.pspdfkit.annotations;
 
 import android.graphics.RectF;
 
+import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.google.flatbuffers.FlatBufferBuilder;
 
 import com.pspdfkit.annotations.actions.Action;
 import com.pspdfkit.annotations.actions.AnnotationTriggerEvent;
-import com.pspdfkit.annotations.actions.JavaScriptAction;
 import com.pspdfkit.internal.Modules;
+import com.pspdfkit.internal.annotations.AnnotationFlatbufferWriter;
+import com.pspdfkit.internal.annotations.AnnotationPropertyInfo;
+import com.pspdfkit.internal.annotations.AnnotationPropertyMap;
+import com.pspdfkit.internal.annotations.actions.AdditionalActions;
+import com.pspdfkit.internal.annotations.actions.flatbuffers.ActionFlatbufferConverters;
+import com.pspdfkit.internal.fbs.AnnotationProperties;
+import com.pspdfkit.internal.fbs.Color;
 import com.pspdfkit.internal.jni.NativeAnnotation;
 
+import java.nio.ByteBuffer;
 import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.Map;
@@ -21,6 +32,8 @@ public class Annotation {
     private final NativeAnnotation nativeAnnotation;
     @NonNull
     private final String uuid;
+    /** Changed properties, written to the engine as a flatbuffer. */
+    private final AnnotationPropertyMap properties = new AnnotationPropertyMap();
 
     public Annotation(@NonNull NativeAnnotation nativeAnnotation) {
         this.nativeAnnotation = nativeAnnotation;
@@ -66,18 +79,69 @@ public class Annotation {
 
     /** Replaces all flags of the annotation. */
     public void setFlags(@NonNull EnumSet<AnnotationFlags> flags) {
-        nativeAnnotation.setFlags(AnnotationFlags.toPdfBits(flags));
+        setProperty(AnnotationPropertyInfo.FIELD_FLAGS, EnumSet.copyOf(flags));
     }
 
-    /** The JavaScript additional actions of the annotation (and of a widget's form field). */
+    /** The colour (ARGB) of the annotation (/C), 0 when it has none. */
+    @ColorInt
+    public int getColor() {
+        final Integer color = properties.getInteger(AnnotationPropertyInfo.FIELD_COLOR);
+        if (color != null) return color;
+        final Color nativeColor = readProperties().color();
+        return nativeColor == null ? 0 : (int) nativeColor.aarrggbb();
+    }
+
+    public void setColor(@ColorInt int color) {
+        setProperty(AnnotationPropertyInfo.FIELD_COLOR, color);
+    }
+
+    /** The text of the annotation (/Contents). */
+    @Nullable
+    public String getContents() {
+        return properties.containsKey(AnnotationPropertyInfo.FIELD_CONTENTS)
+                ? properties.getString(AnnotationPropertyInfo.FIELD_CONTENTS)
+                : readProperties().contents();
+    }
+
+    public void setContents(@Nullable String contents) {
+        setProperty(AnnotationPropertyInfo.FIELD_CONTENTS, contents);
+    }
+
+    /** The additional actions of the annotation (and of a widget's form field). */
     @NonNull
     public Map<AnnotationTriggerEvent, Action> getAdditionalActions() {
-        final Map<AnnotationTriggerEvent, Action> actions = new EnumMap<>(AnnotationTriggerEvent.class);
-        for (Map.Entry<String, String> script : nativeAnnotation.getJavaScriptActions().entrySet()) {
-            final AnnotationTriggerEvent event = AnnotationTriggerEvent.fromPdfKey(script.getKey());
-            if (event != null) actions.put(event, new JavaScriptAction(script.getValue()));
-        }
-        return actions;
+        final AdditionalActions actions = ActionFlatbufferConverters.readAdditionalActions(readProperties());
+        return actions != null ? actions : new EnumMap<>(AnnotationTriggerEvent.class);
+    }
+
+    /** The action of a link or widget (/A), or null. */
+    @Nullable
+    Action readAction() {
+        return ActionFlatbufferConverters.toAction(readProperties().action());
+    }
+
+    void writeAction(@Nullable Action action) {
+        setProperty(AnnotationPropertyInfo.FIELD_ACTION, action);
+    }
+
+    /** The engine's properties of the annotation. */
+    @NonNull
+    private AnnotationProperties readProperties() {
+        return AnnotationProperties.getRootAsAnnotationProperties(ByteBuffer.wrap(nativeAnnotation.getProperties()));
+    }
+
+    /** Sets a property and writes the change through to the engine as a flatbuffer. */
+    private void setProperty(int field, @Nullable Object value) {
+        properties.put(field, value);
+        if (!properties.isDirty()) return;
+        final AnnotationFlatbufferWriter writer = AnnotationFlatbufferWriter.readFrom(properties);
+        final FlatBufferBuilder updated = new FlatBufferBuilder();
+        updated.finish(writer.writeUpdatedPropertiesTo(updated));
+        nativeAnnotation.updateProperties(updated.sizedByteArray());
+        final FlatBufferBuilder deleted = new FlatBufferBuilder();
+        deleted.finish(writer.writeDeletedPropertiesTo(deleted));
+        nativeAnnotation.removeProperties(deleted.sizedByteArray());
+        properties.clearDirtyFields();
     }
 
     /** Whether the annotation measures distance or area (it has a PDF measure dictionary). */

@@ -3,6 +3,7 @@ package com.pspdfkit.annotations;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.pspdfkit.annotations.actions.Action;
 import com.pspdfkit.forms.FormElement;
 import com.pspdfkit.internal.jni.NativeAnnotation;
 import com.pspdfkit.internal.model.InternalPdfDocument;
@@ -22,5 +23,11 @@ public class WidgetAnnotation extends Annotation {
     @Nullable
     public FormElement getFormElement() {
         return document.getFormProvider().getFormElementForAnnotation(this);
+    }
+
+    /** The action run when the widget is activated (/A), or null. */
+    @Nullable
+    public Action getAction() {
+        return readAction();
     }
 }

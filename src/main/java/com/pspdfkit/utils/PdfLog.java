@@ -11,6 +11,10 @@ public final class PdfLog {
     private PdfLog() {
     }
 
+    public static void d(@NonNull String tag, @Nullable Throwable throwable, @NonNull String message, @Nullable Object... args) {
+        Log.d(tag, format(message, args), throwable);
+    }
+
     public static void w(@NonNull String tag, @NonNull String message, @Nullable Object... args) {
         Log.w(tag, format(message, args));
     }

@@ -1,6 +1,9 @@
 package com.pspdfkit.annotations.actions;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.util.List;
 
 /** A PDF JavaScript action. */
 public class JavaScriptAction extends Action {
@@ -9,7 +12,18 @@ public class JavaScriptAction extends Action {
     private final String script;
 
     public JavaScriptAction(@NonNull String script) {
+        this(script, null);
+    }
+
+    public JavaScriptAction(@NonNull String script, @Nullable List<Action> subActions) {
+        super(subActions);
         this.script = script;
+    }
+
+    @NonNull
+    @Override
+    public ActionType getType() {
+        return ActionType.JAVASCRIPT;
     }
 
     @NonNull

@@ -377,7 +377,7 @@ public final class AnnotationFlatbufferWriter {
                             propertyMap.getInteger(field, MediaWindowType.USE_ANNOTATION_RECTANGLE.ordinal()));
                     break;
                 case AnnotationPropertyInfo.FIELD_MEDIA_OPTIONS:
-                    @Nullable Long mediaFlags = toFbsEnumSetOffset(propertyMap.get(AnnotationPropertyInfo.FIELD_FLAGS, EnumSet.class));
+                    @Nullable Long mediaFlags = toFbsEnumSetOffset(propertyMap.get(field, EnumSet.class));
                     if (mediaFlags != null) {
                         // The packed long is narrowed to an int for this field.
                         AnnotationProperties.addMediaOptions(builder, mediaFlags.intValue());

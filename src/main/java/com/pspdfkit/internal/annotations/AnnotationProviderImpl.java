@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationProvider;
 import com.pspdfkit.annotations.AnnotationType;
+import com.pspdfkit.annotations.LinkAnnotation;
 import com.pspdfkit.annotations.WidgetAnnotation;
 import com.pspdfkit.forms.FormField;
 import com.pspdfkit.internal.jni.NativeAnnotation;
@@ -36,9 +37,10 @@ public class AnnotationProviderImpl implements AnnotationProvider {
         if (annotations == null) {
             annotations = new ArrayList<>();
             for (NativeAnnotation nativeAnnotation : nativeDocument.getAnnotations(pageIndex)) {
-                annotations.add(AnnotationType.fromPdfSubtype(nativeAnnotation.getSubtype()) == AnnotationType.WIDGET
+                final AnnotationType type = AnnotationType.fromPdfSubtype(nativeAnnotation.getSubtype());
+                annotations.add(type == AnnotationType.WIDGET
                         ? new WidgetAnnotation(document, nativeAnnotation)
-                        : new Annotation(nativeAnnotation));
+                        : type == AnnotationType.LINK ? new LinkAnnotation(nativeAnnotation) : new Annotation(nativeAnnotation));
             }
             annotations = Collections.unmodifiableList(annotations);
             annotationsByPage.put(pageIndex, annotations);

@@ -121,7 +121,7 @@ fun com.pspdfkit.internal.fbs.Action?.toAction() : Action? {
         else -> {
             // Unknown tags are logged and give null, so the caller drops the action instead of
             // failing.
-            PdfLog.e("PSPDFKit.Annotations", "Unsupported action type: ${com.pspdfkit.internal.fbs.ActionType.name(type())}")
+            PdfLog.e("PSPDFKit.Annotations", "Unsupported action type: ${com.pspdfkit.internal.fbs.ActionType.name(type().toInt())}")
         }
     }
 
