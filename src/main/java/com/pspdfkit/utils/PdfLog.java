@@ -11,6 +11,14 @@ public final class PdfLog {
     private PdfLog() {
     }
 
+    public static void v(@NonNull String tag, @NonNull String message, @Nullable Object... args) {
+        Log.v(tag, format(message, args));
+    }
+
+    public static void i(@NonNull String tag, @NonNull String message, @Nullable Object... args) {
+        Log.i(tag, format(message, args));
+    }
+
     public static void w(@NonNull String tag, @NonNull String message, @Nullable Object... args) {
         Log.w(tag, format(message, args));
     }
