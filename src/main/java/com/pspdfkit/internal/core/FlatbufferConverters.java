@@ -73,7 +73,7 @@ public final class FlatbufferConverters {
     @Nullable
     public static Integer toFbsScaleOffset(@Nullable Scale scale, @NonNull FlatBufferBuilder builder) {
         return scale == null ? null : MeasurementScale.createMeasurementScale(builder,
-                (short) scale.unitFrom.ordinal(), (short) scale.unitTo.ordinal(), scale.valueFrom, scale.valueTo);
+                (short) scale.getUnitFrom().ordinal(), (short) scale.getUnitTo().ordinal(), scale.getValueFrom(), scale.getValueTo());
     }
 
     /** Decimal precisions as their number of decimal places, inch fractions as their denominator. */
