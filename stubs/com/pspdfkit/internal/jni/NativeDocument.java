@@ -129,6 +129,12 @@ public final class NativeDocument {
         return document.getCurrentAccessPermission().canFillInForm();
     }
 
+    /** The version in the file's header (or catalog), such as 1.7. */
+    public NativePDFVersion getPdfVersion() {
+        final int version = Math.round(document.getVersion() * 10);
+        return new NativePDFVersion((byte) (version / 10), (byte) (version % 10));
+    }
+
     PDDocument getPdfDocument() {
         return document;
     }

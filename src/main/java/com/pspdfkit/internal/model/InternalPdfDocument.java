@@ -4,16 +4,20 @@ import android.net.Uri;
 import android.util.SizeF;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.pspdfkit.document.DocumentPermissions;
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.document.PdfVersion;
 import com.pspdfkit.internal.annotations.AnnotationProviderImpl;
 import com.pspdfkit.internal.forms.InternalFormProvider;
 import com.pspdfkit.internal.jni.NativeDocument;
+import com.pspdfkit.internal.jni.NativePDFVersion;
 import com.pspdfkit.utils.Size;
 
 import java.io.IOException;
 import java.util.Collections;
+import java.util.EnumSet;
 import java.util.List;
 
 /** The document as the SDK's internals see it, over the engine's native document. */
@@ -94,5 +98,27 @@ public class InternalPdfDocument implements PdfDocument {
         }
         nativeDocument.save();
         return true;
+    }
+
+    /** The password the document was opened with; documents are opened without one here. */
+    @Nullable
+    public String getPassword() {
+        return null;
+    }
+
+    @NonNull
+    public PdfVersion getPdfVersion() {
+        final NativePDFVersion version = nativeDocument.getPdfVersion();
+        return new PdfVersion(version.getMajorVersion(), version.getMinorVersion());
+    }
+
+    /** The permissions that the document grants. */
+    @NonNull
+    public EnumSet<DocumentPermissions> getPermissions() {
+        final EnumSet<DocumentPermissions> permissions = EnumSet.noneOf(DocumentPermissions.class);
+        for (DocumentPermissions permission : DocumentPermissions.values()) {
+            if (hasPermission(permission)) permissions.add(permission);
+        }
+        return permissions;
     }
 }
