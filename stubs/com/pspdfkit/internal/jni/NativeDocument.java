@@ -150,7 +150,7 @@ public final class NativeDocument {
             final int color = rgb.length == 3 ? Color.rgb(rgb[0], rgb[1], rgb[2]) : Color.BLACK;
             final int style = (item.isBold() ? Typeface.BOLD : 0) | (item.isItalic() ? Typeface.ITALIC : 0);
             result.add(new OutlineElement(item.getTitle() == null ? "" : item.getTitle(),
-                    pageIndex < 0 ? null : new GoToAction(pageIndex), null, color, style,
+                    pageIndex < 0 ? null : new GoToAction(pageIndex, null), null, color, style,
                     item.isNodeOpen(), readOutline(item)));
         }
         return result;
@@ -190,6 +190,16 @@ public final class NativeDocument {
 
     public boolean canFillInForm() {
         return document.getCurrentAccessPermission().canFillInForm();
+    }
+
+    /** The version in the file's header (or catalog), such as 1.7. */
+    public NativePDFVersion getPdfVersion() {
+        final int version = Math.round(document.getVersion() * 10);
+        return new NativePDFVersion((byte) (version / 10), (byte) (version % 10));
+    }
+
+    PDDocument getPdfDocument() {
+        return document;
     }
 
     void markModified() {

@@ -20,6 +20,18 @@ public final class PdfLog {
         }
     }
 
+    public static void d(@NonNull String tag, @Nullable Throwable throwable, @NonNull String message, @Nullable Object... args) {
+        Log.d(tag, format(message, args), throwable);
+    }
+
+    public static void v(@NonNull String tag, @NonNull String message, @Nullable Object... args) {
+        Log.v(tag, format(message, args));
+    }
+
+    public static void i(@NonNull String tag, @NonNull String message, @Nullable Object... args) {
+        Log.i(tag, format(message, args));
+    }
+
     public static void w(@NonNull String tag, @NonNull String message, @Nullable Object... args) {
         Log.w(tag, format(message, args));
     }
