@@ -18,6 +18,12 @@ public class WidgetAnnotation extends Annotation {
         this.document = document;
     }
 
+    /** The document the widget is in. */
+    @NonNull
+    public InternalPdfDocument getInternalDocument() {
+        return document;
+    }
+
     /** The form element this widget shows, or null for a widget without a form field. */
     @Nullable
     public FormElement getFormElement() {

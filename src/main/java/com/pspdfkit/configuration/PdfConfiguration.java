@@ -1,9 +1,14 @@
 package com.pspdfkit.configuration;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.configuration.annotations.AnnotationReplyFeatures;
+import com.pspdfkit.configuration.forms.SignaturePickerOrientation;
+import com.pspdfkit.configuration.page.PageFitMode;
+import com.pspdfkit.configuration.page.PageScrollDirection;
+import com.pspdfkit.configuration.page.PageScrollMode;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 
 import java.util.Collections;
@@ -14,6 +19,87 @@ import java.util.List;
  * feature on top (Features).
  */
 public class PdfConfiguration {
+
+    /** The loading progress drawable that stands for the progress bar's own one. */
+    public static final Integer DEFAULT_LOADING_PROGRESS_DRAWABLE = 0;
+
+    @NonNull
+    private final PageScrollMode scrollMode;
+    @NonNull
+    private final PageScrollDirection scrollDirection;
+    @NonNull
+    private final PageFitMode fitMode;
+    private final int pagePadding;
+    private final boolean autosaveEnabled;
+    private final boolean copyPasteEnabled;
+    @NonNull
+    private final SignaturePickerOrientation signaturePickerOrientation;
+
+    /** The default configuration: pages one by one, horizontally, fitted to the screen. */
+    public PdfConfiguration() {
+        this(PageScrollMode.PER_PAGE, PageScrollDirection.HORIZONTAL, PageFitMode.FIT_TO_SCREEN, 16, true, true,
+                SignaturePickerOrientation.AUTOMATIC);
+    }
+
+    public PdfConfiguration(@NonNull PageScrollMode scrollMode, @NonNull PageScrollDirection scrollDirection,
+                            @NonNull PageFitMode fitMode, int pagePadding, boolean autosaveEnabled,
+                            boolean copyPasteEnabled, @NonNull SignaturePickerOrientation signaturePickerOrientation) {
+        this.scrollMode = scrollMode;
+        this.scrollDirection = scrollDirection;
+        this.fitMode = fitMode;
+        this.pagePadding = pagePadding;
+        this.autosaveEnabled = autosaveEnabled;
+        this.copyPasteEnabled = copyPasteEnabled;
+        this.signaturePickerOrientation = signaturePickerOrientation;
+    }
+
+    @NonNull
+    public PageScrollMode getScrollMode() {
+        return scrollMode;
+    }
+
+    @NonNull
+    public PageScrollDirection getScrollDirection() {
+        return scrollDirection;
+    }
+
+    @NonNull
+    public PageFitMode getFitMode() {
+        return fitMode;
+    }
+
+    /** The space between pages and around them, in pixels. */
+    public int getPagePadding() {
+        return pagePadding;
+    }
+
+    /** Whether the document is saved when the fragment stops. */
+    public boolean isAutosaveEnabled() {
+        return autosaveEnabled;
+    }
+
+    public boolean isCopyPasteEnabled() {
+        return copyPasteEnabled;
+    }
+
+    @NonNull
+    public SignaturePickerOrientation getSignaturePickerOrientation() {
+        return signaturePickerOrientation;
+    }
+
+    /** The loading view's progress drawable, or null for no loading view. */
+    @Nullable
+    public Integer getLoadingProgressDrawable() {
+        return DEFAULT_LOADING_PROGRESS_DRAWABLE;
+    }
+
+    public boolean isInvertColors() {
+        return false;
+    }
+
+    public boolean isToGrayscale() {
+        return false;
+    }
 
     public boolean isAnnotationEditingEnabled() {
         return true;

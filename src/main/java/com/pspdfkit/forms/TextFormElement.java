@@ -21,13 +21,15 @@ public class TextFormElement extends FormElement {
     }
 
     /**
-     * Sets the field's text; the document is then modified until it is saved.
+     * Sets the field's text and tells the form provider's listeners; the document is then modified
+     * until it is saved.
      *
      * @return whether the text was set.
      */
     public boolean setText(@NonNull String text) {
         try {
             getFormField().getNativeFormField().setValue(text);
+            getAnnotation().getInternalDocument().getFormProvider().notifyFormElementUpdated(this);
             return true;
         } catch (IOException e) {
             PdfLog.e("PSPDFKit.Forms", e, "Can't set the text of %s.", getName());

@@ -14,6 +14,8 @@ import com.pspdfkit.forms.TextFormElement;
 import com.pspdfkit.internal.jni.NativeFormField;
 import com.pspdfkit.internal.jni.NativeFormManager;
 import com.pspdfkit.internal.model.InternalPdfDocument;
+import com.pspdfkit.internal.utilities.ListenerCollection;
+import com.pspdfkit.ui.special_mode.manager.FormManager;
 
 import java.util.List;
 
@@ -22,6 +24,7 @@ public class InternalFormProvider implements FormProvider {
 
     private final InternalPdfDocument document;
     private final FormCache formCache;
+    private final ListenerCollection<FormManager.OnFormElementUpdatedListener> formElementUpdatedListeners = new ListenerCollection<>();
 
     public InternalFormProvider(@NonNull InternalPdfDocument document, @NonNull NativeFormManager nativeFormManager) {
         this.document = document;
@@ -32,6 +35,18 @@ public class InternalFormProvider implements FormProvider {
     @Override
     public List<FormField> getFormFields() {
         return formCache.getFormFields();
+    }
+
+    /** Told each time a form element's value is set. */
+    public void addOnFormElementUpdatedListener(@NonNull FormManager.OnFormElementUpdatedListener listener) {
+        formElementUpdatedListeners.add(listener);
+    }
+
+    /** Called by a form element after its value was set. */
+    public void notifyFormElementUpdated(@NonNull FormElement formElement) {
+        for (FormManager.OnFormElementUpdatedListener listener : formElementUpdatedListeners) {
+            listener.onFormElementUpdated(formElement);
+        }
     }
 
     @Nullable

@@ -7,6 +7,7 @@ import com.sydevel.neevo.android.deviceInfo.DeviceInfoCrowdAppPackage
 import com.sydevel.neevo.android.geetest.GeetestPackage
 import com.sydevel.neevo.android.intercomcrowdapp.IntercomCrowdAppPackage
 import com.sydevel.neevo.android.progressNotification.RNProgressNotificationPackage
+import com.sydevel.neevo.android.pspdfkit.CustomPdfViewPackage
 import com.sydevel.neevo.android.updateApp.UpdateAppPackage
 import com.facebook.react.PackageList
 import com.facebook.react.ReactApplication
@@ -34,6 +35,7 @@ class MainApplication : Application(), ReactApplication {
                     add(AppleSignInPackage(super.getApplication()))
                     add(GeetestPackage())
                     add(UpdateAppPackage())
+                    add(CustomPdfViewPackage())
                     add(IntercomCrowdAppPackage())
                 }
 

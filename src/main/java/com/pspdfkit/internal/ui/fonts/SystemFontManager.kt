@@ -1,4 +1,11 @@
 package com.pspdfkit.internal.ui.fonts
 
+import com.pspdfkit.ui.fonts.Font
+import io.reactivex.rxjava3.core.Maybe
+
 /** The system's fonts, with the names of the fonts to fall back on. */
-internal class SystemFontManager(val fallbackFontNames: List<String>)
+internal class SystemFontManager(val fallbackFontNames: List<String>) {
+    /** The font new annotations are written in: the first fallback font; empty without one. */
+    val defaultAnnotationFont: Maybe<Font>
+        get() = Maybe.fromCallable { fallbackFontNames.firstOrNull()?.let { Font(it) } }
+}

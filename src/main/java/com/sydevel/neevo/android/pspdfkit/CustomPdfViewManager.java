@@ -157,8 +157,9 @@ public class CustomPdfViewManager extends SimpleViewManager<PdfView> implements 
               // event run after this callback returns, on the UI thread.
               Handler handler = new Handler(reactApplicationContext.getMainLooper());
               handler.post(() -> {
-                // Must run before checkRequiredFields and before any click handling, because
-                // getPageNumberFromAnnotation reads the annotationFields map built here.
+                // Must run before checkRequiredFields, and before click handling can find a
+                // field's page: getPageNumberFromAnnotation reads the annotationFields map built
+                // here, and gives page 0 until then.
                 structureFields(pdfView, document);
                 checkRequiredFields(pdfView, document);
               });
@@ -433,7 +434,7 @@ public class CustomPdfViewManager extends SimpleViewManager<PdfView> implements 
 
   private int getPageNumberFromAnnotation(FormField item) {
     // A name that is unknown, or that was looked up before structureFields ran, gives page 0.
-    AnnotationField af = annotationFields.get(item.getName());
+    AnnotationField af = annotationFields == null ? null : annotationFields.get(item.getName());
     if (af != null)
       return af.pageIndex;
     else

@@ -1,0 +1,203 @@
+package com.pspdfkit.ui;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.pspdfkit.annotations.AnnotationProvider;
+import com.pspdfkit.configuration.PdfConfiguration;
+import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.document.PdfDocumentLoader;
+import com.pspdfkit.forms.FormElement;
+import com.pspdfkit.internal.model.InternalPdfDocument;
+import com.pspdfkit.internal.utilities.ListenerCollection;
+import com.pspdfkit.internal.utilities.RxJavaUtils;
+import com.pspdfkit.internal.views.PdfFragmentViewCoordinator;
+import com.pspdfkit.listeners.DocumentListener;
+import com.pspdfkit.listeners.scrolling.DocumentScrollListener;
+import com.pspdfkit.ui.audio.AudioModeManager;
+import com.pspdfkit.ui.special_mode.manager.FormManager;
+import com.pspdfkit.utils.PdfLog;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+/**
+ * Shows a PDF document: it opens the document from its uri, shows its pages through a
+ * {@link PdfFragmentViewCoordinator}, and tells its listeners when the document has loaded, the
+ * page changes and form elements are clicked or updated.
+ */
+public class PdfFragment extends Fragment implements FormManager, DocumentListener, DocumentScrollListener {
+
+    private static final String ARG_DOCUMENT_URI = "PSPDFKit.DocumentUri";
+
+    private final ListenerCollection<DocumentListener> documentListeners = new ListenerCollection<>();
+    private final ListenerCollection<OnFormElementUpdatedListener> formElementUpdatedListeners = new ListenerCollection<>();
+    private final ListenerCollection<OnFormElementClickedListener> formElementClickedListeners = new ListenerCollection<>();
+    /** Annotations are only changed by annotation editing, a licence feature refused here. */
+    private final ListenerCollection<AnnotationProvider.OnAnnotationUpdatedListener> annotationUpdatedListeners = new ListenerCollection<>();
+    private final AudioModeManager audioModeManager = new AudioModeManager() { };
+
+    @NonNull
+    private PdfConfiguration configuration = new PdfConfiguration();
+    @Nullable
+    private PdfFragmentViewCoordinator viewCoordinator;
+    @Nullable
+    private InternalPdfDocument document;
+    @Nullable
+    private Disposable documentLoading;
+    /** Set once the document view has told that the document is shown. */
+    private boolean documentLoaded;
+
+    /** A fragment that opens and shows the document at the uri (a file uri or a path). */
+    @NonNull
+    public static PdfFragment newInstance(@NonNull Uri documentUri, @NonNull PdfConfiguration configuration) {
+        final PdfFragment fragment = new PdfFragment();
+        final Bundle args = new Bundle();
+        args.putParcelable(ARG_DOCUMENT_URI, documentUri);
+        fragment.setArguments(args);
+        fragment.configuration = configuration;
+        return fragment;
+    }
+
+    @NonNull
+    public PdfConfiguration getConfiguration() {
+        return configuration;
+    }
+
+    /** The shown document, or null while it is loading. */
+    @Nullable
+    public PdfDocument getDocument() {
+        return document;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final Uri uri = requireArguments().getParcelable(ARG_DOCUMENT_URI);
+        documentLoading = Single.fromCallable(() -> PdfDocumentLoader.openDocument(requireContext(), uri))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::setDocument, e -> {
+                    PdfLog.e("PSPDFKit.PdfFragment", e, "Can't open the document %s.", uri);
+                    if (viewCoordinator != null) viewCoordinator.setErrorViewVisible(true);
+                });
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        viewCoordinator = new PdfFragmentViewCoordinator(this, null, null, audioModeManager);
+        return viewCoordinator.onCreateView(inflater);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        viewCoordinator.onViewCreated();
+        if (document != null) viewCoordinator.setDocument(document);
+    }
+
+    private void setDocument(@NonNull PdfDocument pdfDocument) {
+        document = (InternalPdfDocument) pdfDocument;
+        document.getFormProvider().addOnFormElementUpdatedListener(formElement -> {
+            for (OnFormElementUpdatedListener listener : formElementUpdatedListeners) {
+                listener.onFormElementUpdated(formElement);
+            }
+        });
+        if (viewCoordinator != null) viewCoordinator.setDocument(document);
+    }
+
+    /** Saves the document's changes when the fragment stops, if autosave is on. */
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (document != null && configuration.isAutosaveEnabled()) {
+            try {
+                document.saveIfModified();
+            } catch (Exception e) {
+                PdfLog.e("PSPDFKit.PdfFragment", e, "Can't save the document.");
+            }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (viewCoordinator != null) viewCoordinator.destroyViews();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        documentLoading = RxJavaUtils.safelyDispose(documentLoading);
+    }
+
+    /** The current page, or -1 before the document is shown. */
+    public int getPageIndex() {
+        return viewCoordinator == null ? -1 : viewCoordinator.getPage();
+    }
+
+    /** Makes the page current, once the document view is ready. */
+    public void setPageIndex(int pageIndex) {
+        if (viewCoordinator != null) {
+            viewCoordinator.enqueueOnDocumentViewReady(documentView -> documentView.setPage(pageIndex));
+        }
+    }
+
+    /** Adds the listener; one added after the document has loaded is told so at once. */
+    public void addDocumentListener(@NonNull DocumentListener listener) {
+        documentListeners.add(listener);
+        if (documentLoaded && document != null) listener.onDocumentLoaded(document);
+    }
+
+    public void addOnAnnotationUpdatedListener(@NonNull AnnotationProvider.OnAnnotationUpdatedListener listener) {
+        annotationUpdatedListeners.add(listener);
+    }
+
+    @Override
+    public void addOnFormElementUpdatedListener(@NonNull OnFormElementUpdatedListener listener) {
+        formElementUpdatedListeners.add(listener);
+    }
+
+    @Override
+    public void addOnFormElementClickedListener(@NonNull OnFormElementClickedListener listener) {
+        formElementClickedListeners.add(listener);
+    }
+
+    /**
+     * Tells the click listeners that the element was clicked.
+     *
+     * @return whether a listener consumed the click.
+     */
+    public boolean notifyFormElementClicked(@NonNull FormElement formElement) {
+        boolean consumed = false;
+        for (OnFormElementClickedListener listener : formElementClickedListeners) {
+            consumed |= listener.isFormElementClicked(formElement);
+        }
+        return consumed;
+    }
+
+    @Override
+    public void onDocumentLoaded(@NonNull PdfDocument document) {
+        documentLoaded = true;
+        for (DocumentListener listener : documentListeners) {
+            listener.onDocumentLoaded(document);
+        }
+    }
+
+    @Override
+    public void onPageChanged(@NonNull PdfDocument document, int pageIndex) {
+        for (DocumentListener listener : documentListeners) {
+            listener.onPageChanged(document, pageIndex);
+        }
+    }
+}

@@ -1,0 +1,209 @@
+package com.sydevel.neevo.android.pspdfkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
+import androidx.fragment.app.FragmentActivity;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.WritableNativeArray;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.UIManagerModule;
+import com.facebook.react.uimanager.ViewManager;
+import com.pspdfkit.document.FormPdf;
+import com.pspdfkit.forms.FormElement;
+import com.pspdfkit.forms.FormField;
+import com.pspdfkit.internal.views.document.DocumentView;
+import com.pspdfkit.ui.PdfFragment;
+import com.pspdfkit.views.PdfView;
+import com.sydevel.neevo.android.MainActivity;
+import com.sydevel.neevo.android.MainApplication;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * CustomPdfView in MainActivity over a form made by {@link FormPdf}: required "name" (text, page 0),
+ * "agree" (check box, page 1) and "sign" (signature, page 2), and the date field "birth" on page 0.
+ * The static helpers play the user for the launcher (README).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CustomPdfViewManagerTest {
+  @Rule public TemporaryFolder folder = new TemporaryFolder();
+
+  private File form;
+  private ViewManager manager;
+  private PdfView view;
+
+  @Before
+  public void setUp() throws Exception {
+    form = FormPdf.write(folder.newFile("form.pdf"));
+    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    ReactApplicationContext context = reactContext();
+    manager = context.getNativeModule(UIManagerModule.class).resolveViewManager("CustomPdfView");
+    view = (PdfView) manager.createView(new ThemedReactContext(context, activity));
+    activity.getRootView().addView(view);
+    ReactContext.getEmittedEvents().clear();
+    manager.updateProperties(view, Collections.singletonMap("document", form.getPath()));
+    idle();
+  }
+
+  @Test
+  public void loadsTheFormAndScrollsToTheFirstUnfilledRequiredField() throws Exception {
+    Map<String, Object> loaded = event("onDocumentLoaded");
+    assertEquals(3, loaded.get("pageCount"));
+    List<Object> names = new ArrayList<>();
+    for (Object field : (List<?>) loaded.get("FormFields")) names.add(((Map<?, ?>) field).get("name"));
+    assertEquals(List.of("name", "agree", "sign"), names);
+
+    fragment().setPageIndex(2);
+    idle();
+    assertEquals(2, event("onStateChanged").get("pageIndex"));
+    manager.receiveCommand(view, "scrollToTheField", new WritableNativeArray());
+    idle();
+    assertEquals(0, fragment().getPageIndex());
+
+    tap("name");
+    type("Ada");
+    manager.receiveCommand(view, "scrollToTheField", new WritableNativeArray());
+    idle();
+    assertEquals(1, fragment().getPageIndex());
+  }
+
+  @Test
+  public void savesAFilledFieldAndWritesAPickedDateInTheFieldsFormat() throws Exception {
+    tap("name");
+    type("Ada");
+    Map<?, ?> updated = (Map<?, ?>) ((List<?>) event("OnFormElementUpdated").get("FormField")).get(0);
+    assertEquals("name", updated.get("name"));
+    assertEquals(true, updated.get("isFilled"));
+    assertEquals("Ada", fieldValue(form.getPath(), "name"));
+
+    tap("birth");
+    assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+    pickDate(2026, 0, 15);
+    assertEquals("01/15/2026", fieldValue(form.getPath(), "birth"));
+  }
+
+  /** Writes the test form to the path; returns the path. */
+  public static String writeForm(String path) throws Exception {
+    return FormPdf.write(new File(path)).getPath();
+  }
+
+  /** Goes to the field's page and taps its first widget. */
+  public static void tap(String fieldName) throws Exception {
+    PdfFragment fragment = fragment();
+    FormElement element = null;
+    for (FormField field : fragment.getDocument().getFormProvider().getFormFields()) {
+      if (field.getName().equals(fieldName)) element = field.getFormElement();
+    }
+    int pageIndex = element.getAnnotation().getPageIndex();
+    fragment.setPageIndex(pageIndex);
+    idle();
+    DocumentView documentView = documentView();
+    RectF box = new RectF(element.getAnnotation().getBoundingBox());
+    Matrix pdfToView = documentView.getPdfToDocumentViewTransformation(pageIndex, null);
+    pdfToView.mapRect(box);
+    long now = SystemClock.uptimeMillis();
+    documentView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, box.centerX(), box.centerY(), 0));
+    documentView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, box.centerX(), box.centerY(), 0));
+    idle();
+  }
+
+  /** Types the text into the open form editor and presses done. */
+  public static void type(String text) throws Exception {
+    DocumentView documentView = documentView();
+    android.widget.EditText editText = documentView.getChildWithPageIndex(documentView.getPage()).getFormEditor().getEditText();
+    editText.setText(text);
+    editText.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    idle();
+  }
+
+  /** Picks the date (month 0 to 11) in the open date picker. */
+  public static void pickDate(int year, int month, int day) throws Exception {
+    DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+    dialog.updateDate(year, month, day);
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    idle();
+  }
+
+  /** Drags the document up to its end. */
+  public static void scrollToEnd() throws Exception {
+    DocumentView documentView = documentView();
+    long now = SystemClock.uptimeMillis();
+    float x = documentView.getWidth() / 2f;
+    float y = documentView.getHeight() - 10;
+    documentView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+    for (int i = 1; i <= 50; i++) {
+      documentView.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 50, 0));
+    }
+    documentView.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_UP, x, y - 2500, 0));
+    idle();
+  }
+
+  /** The fragment's current page. */
+  public static int page() {
+    return fragment().getPageIndex();
+  }
+
+  /** The field's value as the file holds it. */
+  public static String fieldValue(String path, String fieldName) throws Exception {
+    try (PDDocument document = Loader.loadPDF(new File(path))) {
+      return document.getDocumentCatalog().getAcroForm().getField(fieldName).getValueAsString();
+    }
+  }
+
+  private static ReactApplicationContext reactContext() {
+    return ((MainApplication) RuntimeEnvironment.getApplication())
+        .getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
+  }
+
+  private static PdfFragment fragment() {
+    return (PdfFragment) ((FragmentActivity) reactContext().getCurrentActivity())
+        .getSupportFragmentManager().findFragmentByTag("pdfView");
+  }
+
+  private static DocumentView documentView() {
+    return (DocumentView) ((android.view.ViewGroup) fragment().requireView()).getChildAt(0);
+  }
+
+  /** Runs the main looper while the document loads on its background thread. */
+  private static void idle() throws InterruptedException {
+    for (int i = 0; i < 50; i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(10);
+    }
+  }
+
+  @SuppressWarnings("unchecked")
+  private static Map<String, Object> event(String name) {
+    Map<String, Object> last = null;
+    for (Map.Entry<String, Object> event : ReactContext.getEmittedEvents()) {
+      if (event.getKey().equals(name)) last = (Map<String, Object>) event.getValue();
+    }
+    if (last == null) throw new AssertionError("no event " + name + " in " + ReactContext.getEmittedEvents());
+    return last;
+  }
+}
