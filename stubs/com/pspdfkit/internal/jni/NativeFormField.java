@@ -9,6 +9,9 @@ import org.apache.pdfbox.pdmodel.interactive.form.PDSignatureField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTerminalField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
 
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
+
 import java.io.IOException;
 
 /** Stand-in for the PDF engine's native form field: one terminal field of the AcroForm, over Apache PDFBox. */
@@ -57,6 +60,20 @@ public final class NativeFormField {
     /** Sets the field's value (/V) and rebuilds its widgets' appearances. */
     public void setValue(String value) throws IOException {
         field.setValue(value);
+        document.markModified();
+    }
+
+    /**
+     * Checks or unchecks a check box: its value (/V) and its widgets' appearance state (/AS) become
+     * its on state, or Off. The on state is the one its appearances name, "Yes" if they name none.
+     */
+    public void setChecked(boolean checked) {
+        final String onValue = ((PDCheckBox) field).getOnValue();
+        final COSName state = checked ? COSName.getPDFName(onValue.isEmpty() ? "Yes" : onValue) : COSName.Off;
+        field.getCOSObject().setItem(COSName.V, state);
+        for (PDAnnotationWidget widget : field.getWidgets()) {
+            widget.setAppearanceState(state.getName());
+        }
         document.markModified();
     }
 }

@@ -15,4 +15,10 @@ public class CheckBoxFormElement extends FormElement {
     public boolean isSelected() {
         return getAnnotation().getNativeAnnotation().isOn();
     }
+
+    /** Checks the box if it is unchecked and unchecks it otherwise, and tells the form provider's listeners. */
+    public void toggleSelection() {
+        getFormField().getNativeFormField().setChecked(!isSelected());
+        getAnnotation().getInternalDocument().getFormProvider().notifyFormElementUpdated(this);
+    }
 }

@@ -8,13 +8,14 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.pspdfkit.forms.CheckBoxFormElement;
 import com.pspdfkit.forms.FormElement;
 import com.pspdfkit.forms.TextFormElement;
 import com.pspdfkit.internal.utilities.KeyboardUtils;
 
 /**
  * Edits the form elements of a page: a text element is edited in a text box over its widget, and
- * its text is set when editing finishes (the keyboard's done action).
+ * its text is set when editing finishes (the keyboard's done action); a check box is toggled.
  */
 public class FormEditor {
 
@@ -41,9 +42,16 @@ public class FormEditor {
         return editText;
     }
 
-    /** Starts editing the element, if it is a text element; finishes editing the one before. */
+    /**
+     * Starts editing the element, if it is a text element, or toggles it, if it is a check box;
+     * finishes editing the one before.
+     */
     public void startEditing(@NonNull FormElement element) {
         finishEditing();
+        if (element instanceof CheckBoxFormElement) {
+            ((CheckBoxFormElement) element).toggleSelection();
+            return;
+        }
         if (!(element instanceof TextFormElement)) return;
         formElement = (TextFormElement) element;
         final RectF box = pageLayout.toPageRect(element.getAnnotation().getBoundingBox());

@@ -90,6 +90,11 @@ public class CustomPdfViewManagerTest {
     manager.receiveCommand(view, "scrollToTheField", new WritableNativeArray());
     idle();
     assertEquals(1, fragment().getPageIndex());
+
+    tap("agree");
+    manager.receiveCommand(view, "scrollToTheField", new WritableNativeArray());
+    idle();
+    assertEquals(2, fragment().getPageIndex());
   }
 
   @Test
