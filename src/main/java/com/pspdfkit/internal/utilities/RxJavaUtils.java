@@ -4,19 +4,20 @@ import androidx.annotation.Nullable;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
+/** Helpers for RxJava. */
 public final class RxJavaUtils {
 
     private RxJavaUtils() {
     }
 
     /**
-     * Disposes the subscription if there is one.
+     * Disposes the disposable if there is one and it isn't disposed yet.
      *
-     * @return always null, for clearing the field that held it.
+     * @return always null, so that a field can be cleared in the same statement.
      */
     @Nullable
     public static Disposable safelyDispose(@Nullable Disposable disposable) {
-        if (disposable != null) {
+        if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
         return null;
