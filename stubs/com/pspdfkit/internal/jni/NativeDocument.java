@@ -14,6 +14,7 @@ import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.cos.COSObject;
+import org.apache.pdfbox.cos.COSInteger;
 import org.apache.pdfbox.cos.COSString;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -32,6 +33,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -154,6 +156,26 @@ public final class NativeDocument {
                     item.isNodeOpen(), readOutline(item)));
         }
         return result;
+    }
+
+    /**
+     * The document information dictionary (title, author, dates as PDF date strings and so on):
+     * its text, name and integer entries.
+     */
+    public NativePDFObject getInfoDictionary() {
+        final HashMap<String, NativePDFObject> entries = new HashMap<>();
+        final COSDictionary info = document.getDocumentInformation().getCOSObject();
+        for (COSName key : info.keySet()) {
+            final COSBase value = info.getDictionaryObject(key);
+            if (value instanceof COSString) {
+                entries.put(key.getName(), NativePDFObject.createString(((COSString) value).getString()));
+            } else if (value instanceof COSName) {
+                entries.put(key.getName(), NativePDFObject.createString(((COSName) value).getName()));
+            } else if (value instanceof COSInteger) {
+                entries.put(key.getName(), NativePDFObject.createInteger(((COSInteger) value).longValue()));
+            }
+        }
+        return NativePDFObject.createDictionary(entries);
     }
 
     public List<Bookmark> getBookmarks() {

@@ -9,6 +9,7 @@ import com.pspdfkit.utils.Size;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.Map;
 
 /** An open PDF document: its pages, annotations and form. */
 public interface PdfDocument {
@@ -18,6 +19,13 @@ public interface PdfDocument {
     /** Size of the page in PDF points, with its rotation applied. */
     @NonNull
     Size getPageSize(int pageIndex);
+
+    /**
+     * The document information dictionary by key: Title, Author, Subject, Keywords, Creator,
+     * Producer, CreationDate and ModDate (PDF date strings), where the document sets them.
+     */
+    @NonNull
+    Map<String, PdfValue> getMetadata();
 
     /** The document's outline (table of contents): its top entries. */
     @NonNull

@@ -10,8 +10,10 @@ import com.pspdfkit.bookmarks.BookmarkProvider;
 import com.pspdfkit.document.DocumentPermissions;
 import com.pspdfkit.document.OutlineElement;
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.document.PdfValue;
 import com.pspdfkit.document.PdfVersion;
 import com.pspdfkit.internal.annotations.AnnotationProviderImpl;
+import com.pspdfkit.internal.document.MetadataConverters;
 import com.pspdfkit.internal.forms.InternalFormProvider;
 import com.pspdfkit.internal.jni.NativeDocument;
 import com.pspdfkit.internal.jni.NativePDFVersion;
@@ -21,6 +23,7 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
+import java.util.Map;
 
 /** The document as the SDK's internals see it, over the engine's native document. */
 public class InternalPdfDocument implements PdfDocument {
@@ -65,6 +68,12 @@ public class InternalPdfDocument implements PdfDocument {
     public Size getPageSize(int pageIndex) {
         final SizeF size = nativeDocument.getPageSize(pageIndex);
         return new Size(size.getWidth(), size.getHeight());
+    }
+
+    @NonNull
+    @Override
+    public Map<String, PdfValue> getMetadata() {
+        return MetadataConverters.nativePdfObjectToPdfValue(nativeDocument.getInfoDictionary()).getDictionary();
     }
 
     @NonNull
