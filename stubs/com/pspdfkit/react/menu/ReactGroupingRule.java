@@ -5,7 +5,6 @@ package com.pspdfkit.react.menu;
 import android.content.Context;
 import com.facebook.react.bridge.ReadableArray;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class ReactGroupingRule {
@@ -13,9 +12,5 @@ public class ReactGroupingRule {
 
   public ReactGroupingRule(Context context, ReadableArray menuItemGrouping) {
     for (int i = 0; i < menuItemGrouping.size(); i++) items.add(menuItemGrouping.getString(i));
-  }
-
-  public List<String> getItems() {
-    return Collections.unmodifiableList(items);
   }
 }
