@@ -1,5 +1,6 @@
 package com.pspdfkit.internal.jni;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.SizeF;
@@ -18,6 +19,7 @@ import org.apache.pdfbox.cos.COSInteger;
 import org.apache.pdfbox.cos.COSString;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDPageLabels;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
@@ -25,10 +27,13 @@ import org.apache.pdfbox.pdmodel.graphics.color.PDColor;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineNode;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
+import org.apache.pdfbox.rendering.PDFRenderer;
 import org.apache.pdfbox.pdmodel.interactive.form.PDField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTerminalField;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -152,7 +157,7 @@ public final class NativeDocument {
             final int color = rgb.length == 3 ? Color.rgb(rgb[0], rgb[1], rgb[2]) : Color.BLACK;
             final int style = (item.isBold() ? Typeface.BOLD : 0) | (item.isItalic() ? Typeface.ITALIC : 0);
             result.add(new OutlineElement(item.getTitle() == null ? "" : item.getTitle(),
-                    pageIndex < 0 ? null : new GoToAction(pageIndex, null), null, color, style,
+                    pageIndex < 0 ? null : new GoToAction(pageIndex, null), pageIndex < 0 ? null : getPageLabel(pageIndex), color, style,
                     item.isNodeOpen(), readOutline(item)));
         }
         return result;
@@ -176,6 +181,40 @@ public final class NativeDocument {
             }
         }
         return NativePDFObject.createDictionary(entries);
+    }
+
+    /** The page's label where the document labels its pages (its /PageLabels), else null. */
+    public String getPageLabel(int pageIndex) {
+        try {
+            final PDPageLabels labels = document.getDocumentCatalog().getPageLabels();
+            return labels == null ? null : labels.getLabelsByPageIndices()[pageIndex];
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Renders the whole page, with its annotations' appearances, into the bitmap, scaled to the
+     * bitmap's size, on paper of the colour; inverted for night mode where asked.
+     */
+    public synchronized void renderPage(int pageIndex, Bitmap bitmap, int paperColor, boolean invertColors) throws IOException {
+        final int width = bitmap.getWidth();
+        final int height = bitmap.getHeight();
+        final BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        final Graphics2D graphics = image.createGraphics();
+        // PDFBox clears the page to the background colour before drawing it.
+        graphics.setBackground(new java.awt.Color(paperColor, true));
+        final SizeF pageSize = getPageSize(pageIndex);
+        new PDFRenderer(document).renderPageToGraphics(pageIndex, graphics,
+                width / pageSize.getWidth(), height / pageSize.getHeight());
+        graphics.dispose();
+        final int[] pixels = image.getRGB(0, 0, width, height, null, 0, width);
+        if (invertColors) {
+            for (int i = 0; i < pixels.length; i++) {
+                pixels[i] = pixels[i] ^ 0x00ffffff;
+            }
+        }
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
     }
 
     public List<Bookmark> getBookmarks() {

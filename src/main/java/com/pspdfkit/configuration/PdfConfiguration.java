@@ -133,4 +133,10 @@ public class PdfConfiguration {
     public List<AnnotationTool> getEnabledAnnotationTools() {
         return Collections.emptyList();
     }
+
+    /** The annotation types that are not rendered on pages; none. */
+    @NonNull
+    public List<AnnotationType> getExcludedAnnotationTypes() {
+        return Collections.emptyList();
+    }
 }

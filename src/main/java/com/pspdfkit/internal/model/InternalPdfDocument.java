@@ -43,6 +43,22 @@ public class InternalPdfDocument implements PdfDocument {
         this.bookmarkProvider = new BookmarkProvider(nativeDocument);
     }
 
+    /** The engine's document. */
+    @NonNull
+    public NativeDocument getNativeDocument() {
+        return nativeDocument;
+    }
+
+    /**
+     * The page's label, where the document labels its pages; else the plain page number
+     * (starting at 1) if substituteWithPlainLabel is set, or null.
+     */
+    @Nullable
+    public String getPageLabel(int pageIndex, boolean substituteWithPlainLabel) {
+        final String label = nativeDocument.getPageLabel(pageIndex);
+        return label == null && substituteWithPlainLabel ? String.valueOf(pageIndex + 1) : label;
+    }
+
     /** The sources the document is made of; here always one file. */
     @NonNull
     public List<Uri> getDocumentSources() {

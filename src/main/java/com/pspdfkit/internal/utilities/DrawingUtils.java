@@ -30,6 +30,12 @@ public final class DrawingUtils {
         return Color.argb(Color.alpha(color), red, green, blue);
     }
 
+    /** The colour inverted, as night mode shows it. Alpha is kept. */
+    @ColorInt
+    public static int invertColor(@ColorInt int color) {
+        return transformColor(color, false, true);
+    }
+
     @NonNull
     public static PointF getRectCenter(@NonNull RectF rect) {
         return new PointF(rect.centerX(), rect.centerY());

@@ -1,0 +1,48 @@
+package com.pspdfkit.internal.rendering;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import androidx.annotation.NonNull;
+
+import com.pspdfkit.internal.rendering.options.InternalPageRenderConfig;
+import com.pspdfkit.ui.drawable.PdfDrawable;
+import com.pspdfkit.utils.Size;
+
+import io.reactivex.rxjava3.core.Single;
+
+/** Renders pages into bitmaps through the engine. */
+public final class PageRenderer {
+
+    private PageRenderer() {
+    }
+
+    /** Renders the document's page, with the drawables over it, into the options' bitmap. */
+    @NonNull
+    public static Single<Bitmap> renderFullPage(@NonNull InternalPageRenderConfig options) {
+        return Single.fromCallable(() -> {
+            final Bitmap bitmap = options.getBitmap();
+            options.getDocument().getNativeDocument().renderPage(options.getPageIndex(), bitmap,
+                    options.getPageRenderConfiguration().paperColor, options.getPageRenderConfiguration().invertColors);
+            if (!options.getDrawables().isEmpty()) {
+                final Size pageSize = options.getDocument().getPageSize(options.getPageIndex());
+                final Canvas canvas = new Canvas(bitmap);
+                canvas.scale(bitmap.getWidth() / pageSize.width, bitmap.getHeight() / pageSize.height);
+                for (PdfDrawable drawable : options.getDrawables()) {
+                    drawable.draw(canvas);
+                }
+            }
+            return bitmap;
+        });
+    }
+
+    /** Renders the page as the document editor has it into the options' bitmap. */
+    @NonNull
+    public static Single<Bitmap> renderDocumentEditorPage(@NonNull InternalPageRenderConfig options) {
+        return Single.fromCallable(() -> {
+            options.getDocumentEditor().renderPage(options.getPageIndex(), options.getBitmap(),
+                    options.getPageRenderConfiguration().paperColor, options.getPageRenderConfiguration().invertColors);
+            return options.getBitmap();
+        });
+    }
+}

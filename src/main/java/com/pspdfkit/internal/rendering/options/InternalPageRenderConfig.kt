@@ -1,0 +1,19 @@
+package com.pspdfkit.internal.rendering.options
+
+import android.graphics.Bitmap
+import com.pspdfkit.configuration.rendering.PageRenderConfiguration
+import com.pspdfkit.internal.jni.NativeDocumentEditor
+import com.pspdfkit.internal.model.InternalPdfDocument
+import com.pspdfkit.ui.drawable.PdfDrawable
+
+/** What to render of a page, into which bitmap, and how. */
+data class InternalPageRenderConfig(
+    val document: InternalPdfDocument,
+    val pageIndex: Int,
+    val bitmap: Bitmap,
+    val pageRenderConfiguration: PageRenderConfiguration,
+    /** Where the page comes from while the document is being edited, else null. */
+    val documentEditor: NativeDocumentEditor?,
+    /** Drawn over the page, in PDF points. */
+    val drawables: List<PdfDrawable>
+)

@@ -1,0 +1,23 @@
+package com.pspdfkit.internal.utilities;
+
+import android.graphics.Color;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.pspdfkit.configuration.PdfConfiguration;
+import com.pspdfkit.configuration.rendering.PageRenderConfiguration;
+import com.pspdfkit.internal.model.InternalPdfDocument;
+
+public final class ConfigurationUtils {
+
+    private ConfigurationUtils() {
+    }
+
+    /** How the document's pages are rendered with the configuration: on white paper. */
+    @NonNull
+    public static PageRenderConfiguration getPageRenderConfiguration(@NonNull PdfConfiguration configuration,
+                                                                     @Nullable InternalPdfDocument document) {
+        return new PageRenderConfiguration(Color.WHITE, configuration.isInvertColors());
+    }
+}
