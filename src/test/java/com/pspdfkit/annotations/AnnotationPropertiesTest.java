@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.List;
 
@@ -48,9 +49,13 @@ public class AnnotationPropertiesTest {
         return (WidgetAnnotation) document.getAnnotationProvider().getAnnotations(0).get(1);
     }
 
-    /** The test form with a note and a link to a web page added to its last page. */
     private File writeForm() throws IOException {
-        final File file = FormPdf.write(folder.newFile("form.pdf"));
+        return new File(writeForm(folder.newFile("form.pdf").getPath()));
+    }
+
+    /** The test form with a note and a link to a web page added to its last page (also for the launcher). */
+    public static String writeForm(String path) throws IOException {
+        final File file = FormPdf.write(new File(path));
         try (PDDocument document = Loader.loadPDF(file)) {
             final PDPage page = document.getPage(2);
             final PDAnnotationText note = new PDAnnotationText();
@@ -65,7 +70,43 @@ public class AnnotationPropertiesTest {
             page.getAnnotations().add(link);
             document.save(file);
         }
-        return file;
+        return path;
+    }
+
+    /**
+     * For the launcher: in the running app, locks the date fields as the PDF view does, colours
+     * the note red and changes its text, saves, and tells what the saved file holds.
+     */
+    public static String edit(String path) throws IOException {
+        final PdfDocument document = open(new File(path));
+        for (int pageIndex = 0; pageIndex < document.getPageCount(); pageIndex++) {
+            for (Annotation annotation : document.getAnnotationProvider().getAnnotations(pageIndex)) {
+                if (annotation instanceof WidgetAnnotation
+                        && ((WidgetAnnotation) annotation).getFormElement().getFormField().getAlternateFieldName().contains("Date")) {
+                    annotation.setFlags(EnumSet.of(AnnotationFlags.LOCKEDCONTENTS));
+                } else if (annotation.getType() == AnnotationType.NOTE) {
+                    annotation.setColor(Color.RED);
+                    annotation.setContents("Second");
+                }
+            }
+        }
+        document.saveIfModified();
+        final StringBuilder saved = new StringBuilder();
+        try (PDDocument pdf = Loader.loadPDF(new File(path))) {
+            for (PDPage page : pdf.getPages()) {
+                for (PDAnnotation annotation : page.getAnnotations()) {
+                    saved.append(annotation.getSubtype()).append(" flags=").append(annotation.getAnnotationFlags())
+                            .append(" contents=").append(annotation.getContents())
+                            .append(" color=").append(annotation.getColor() == null ? null : Arrays.toString(annotation.getColor().getComponents()))
+                            .append('\n');
+                }
+            }
+        }
+        final PdfDocument reopened = open(new File(path));
+        final Annotation link = reopened.getAnnotationProvider().getAnnotations(2).get(2);
+        final Annotation birth = reopened.getAnnotationProvider().getAnnotations(0).get(1);
+        return saved + "link action " + ((LinkAnnotation) link).getAction().getClass().getSimpleName()
+                + ", date field format action " + birth.getAdditionalActions().get(AnnotationTriggerEvent.FIELD_FORMAT).getClass().getSimpleName();
     }
 
     private static PdfDocument open(File file) throws IOException {
