@@ -75,9 +75,9 @@ public class AnnotationPropertiesTest {
 
     /**
      * For the launcher: in the running app, locks the date fields as the PDF view does, colours
-     * the note red and changes its text, saves, and tells what the saved file holds.
+     * the note red and changes its text, and saves.
      */
-    public static String edit(String path) throws IOException {
+    public static void edit(String path) throws IOException {
         final PdfDocument document = open(new File(path));
         for (int pageIndex = 0; pageIndex < document.getPageCount(); pageIndex++) {
             for (Annotation annotation : document.getAnnotationProvider().getAnnotations(pageIndex)) {
@@ -91,6 +91,10 @@ public class AnnotationPropertiesTest {
             }
         }
         document.saveIfModified();
+    }
+
+    /** For the launcher: what the file's annotations hold, and the actions read back from it. */
+    public static String saved(String path) throws IOException {
         final StringBuilder saved = new StringBuilder();
         try (PDDocument pdf = Loader.loadPDF(new File(path))) {
             for (PDPage page : pdf.getPages()) {
