@@ -122,9 +122,9 @@ private fun ThumbnailList(
         // Keep the selected thumbnail in view.
         if (visibleItemIndices.contains(currentPage).not()) {
             coroutineScope.launch {
-                // The selected item is before the visible range, so scroll until it is the first
-                // item.
-                if (currentPage < lazyListState.firstVisibleItemIndex) {
+                // The selected item is at or before the first visible one, so scroll until it is
+                // the first item.
+                if (currentPage <= lazyListState.firstVisibleItemIndex) {
                     lazyListState.animateScrollToItem(currentPage)
                 } else {
                     // The selected item is past the visible range, so scroll to the item before

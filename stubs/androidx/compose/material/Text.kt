@@ -1,0 +1,19 @@
+// Stand-in for Compose Material's Text (androidx.compose.material is not served here), over
+// Compose foundation's BasicText: the style with the colour laid over it.
+package androidx.compose.material
+
+import androidx.compose.foundation.text.BasicText
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.TextStyle
+
+@Composable
+fun Text(
+    text: String,
+    modifier: Modifier = Modifier,
+    color: Color = Color.Unspecified,
+    style: TextStyle = TextStyle.Default,
+) {
+    BasicText(text = text, modifier = modifier, style = style.merge(TextStyle(color = color)))
+}
