@@ -6,7 +6,10 @@ import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDDocumentInformation;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineNode;
@@ -17,7 +20,7 @@ import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
 /**
- * A four-page document made for tests of its lists. Outline: "Chapter 1" (page 0, open) with
+ * A four-page document made for tests of its lists, each page headed "Page n". Outline: "Chapter 1" (page 0, open) with
  * "Section 1.1" (page 1) and "Section 1.2" (page 2), then "Chapter 2" (page 3, closed) with
  * "Section 2.1" (page 3). Bookmarks, in this order: "Results" (page 2) and "Start" (page 0), kept
  * as the engine stand-in keeps them. Metadata: title, author, subject, keywords, creation date.
@@ -27,7 +30,15 @@ public final class ListsPdf {
     public static File write(File file) throws IOException {
         try (PDDocument document = new PDDocument()) {
             for (int i = 0; i < 4; i++) {
-                document.addPage(new PDPage(i == 3 ? new PDRectangle(842, 595) : PDRectangle.A4));
+                final PDPage page = new PDPage(i == 3 ? new PDRectangle(842, 595) : PDRectangle.A4);
+                document.addPage(page);
+                try (PDPageContentStream content = new PDPageContentStream(document, page)) {
+                    content.beginText();
+                    content.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA_BOLD), 72);
+                    content.newLineAtOffset(40, page.getMediaBox().getHeight() - 100);
+                    content.showText("Page " + (i + 1));
+                    content.endText();
+                }
             }
             final PDDocumentOutline outline = new PDDocumentOutline();
             document.getDocumentCatalog().setDocumentOutline(outline);

@@ -55,9 +55,11 @@ public final class DocumentLists {
         final PdfFragment fragment = fragment();
         final boolean[] loaded = {false};
         show(new LinearLayoutManager(activity()));
-        list.setAdapter(new OutlineAdapter(activity(), fragment.getDocument().getOutline(), list,
+        final OutlineAdapter adapter = new OutlineAdapter(activity(), fragment.getDocument().getOutline(), list,
                 element -> fragment.setPageIndex(((GoToAction) element.getAction()).getPageIndex()),
-                empty -> { }, () -> loaded[0] = true, ""));
+                empty -> { }, () -> loaded[0] = true, "");
+        adapter.setDefaultTextColor(Color.BLACK);
+        list.setAdapter(adapter);
         for (int i = 0; i < 100 && !loaded[0]; i++) idle();
         return rows(R.id.pspdf__outline_text);
     }
@@ -120,8 +122,9 @@ public final class DocumentLists {
     /** Shows the thumbnail grid; returns each thumbnail's label and rendered size. */
     public static String thumbnails() throws Exception {
         show(new GridLayoutManager(activity(), 2));
+        list.setBackgroundColor(Color.LTGRAY);
         list.setAdapter(new ThumbnailGridAdapter(activity(), (InternalPdfDocument) fragment().getDocument(),
-                new ThumbnailGridItemStyleConfiguration(android.R.style.TextAppearance_Small, R.drawable.pspdf__arrow_right),
+                new ThumbnailGridItemStyleConfiguration(android.R.style.TextAppearance_Small, 0),
                 pageIndex -> fragment().setPageIndex(pageIndex), new ThumbnailGridPageSelectionManager(),
                 new PdfConfiguration(), 100, true, false));
         for (int i = 0; i < 100; i++) idle();

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pspdfkit.R;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.ListsPdf;
 import com.pspdfkit.document.PdfDocumentLoader;
@@ -55,7 +54,7 @@ public class ThumbnailGridAdapterTest {
         activity.setContentView(grid);
         final List<Integer> tapped = new ArrayList<>();
         grid.setAdapter(new ThumbnailGridAdapter(activity, document,
-                new ThumbnailGridItemStyleConfiguration(android.R.style.TextAppearance_Small, R.drawable.pspdf__arrow_right),
+                new ThumbnailGridItemStyleConfiguration(android.R.style.TextAppearance_Small, 0),
                 tapped::add, new ThumbnailGridPageSelectionManager(), new PdfConfiguration(), 100, true, false));
         final List<String> drags = new ArrayList<>();
         final ThumbnailGridTouchHelper touchHelper = new ThumbnailGridTouchHelper(new ThumbnailGridDragAndDropListener() {
