@@ -11,6 +11,7 @@ import org.apache.pdfbox.pdmodel.interactive.action.PDActionJavaScript;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 
 import java.io.IOException;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -50,6 +51,27 @@ public final class NativeAnnotation {
     /** The annotation's name (/NM), or null. */
     public String getName() {
         return annotation.getAnnotationName();
+    }
+
+    /** The annotation's subject (/Subj), or null. */
+    public String getSubject() {
+        return annotation.getCOSObject().getString(COSName.SUBJ);
+    }
+
+    /** The annotation's author (/T), or null. */
+    public String getCreator() {
+        return annotation.getCOSObject().getString(COSName.T);
+    }
+
+    /** When the annotation was made (/CreationDate), or null. */
+    public Calendar getCreationDate() {
+        return annotation.getCOSObject().getDate(COSName.CREATION_DATE);
+    }
+
+    /** The icon of a text annotation (/Name), "Note" when it has none. */
+    public String getIconName() {
+        final String name = annotation.getCOSObject().getNameAsString(COSName.NAME);
+        return name == null ? "Note" : name;
     }
 
     /** The annotation rectangle in PDF coordinates: top is the upper edge, so top > bottom. */
@@ -128,6 +150,10 @@ public final class NativeAnnotation {
     public void removeProperties(byte[] properties) {
         NativeAnnotationProperties.remove(annotation, properties);
         document.markModified();
+    }
+
+    PDAnnotation getPdAnnotation() {
+        return annotation;
     }
 
     /** The form field of a widget annotation, or null. */

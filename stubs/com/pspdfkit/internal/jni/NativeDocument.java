@@ -21,6 +21,7 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationText;
 import org.apache.pdfbox.pdmodel.graphics.color.PDColor;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineNode;
@@ -33,6 +34,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -195,6 +197,32 @@ public final class NativeDocument {
 
     public List<NativeAnnotation> getAnnotations(int pageIndex) {
         return annotations.get(pageIndex);
+    }
+
+    /**
+     * Adds a hidden reply (a text annotation with /IRT) to the annotation's page that records an
+     * author's review state (/StateModel and /State, as the PDF names them).
+     */
+    public NativeAnnotation addStateReply(NativeAnnotation inReplyTo, String author, String stateModel, String state, Calendar date) {
+        final PDAnnotationText reply = new PDAnnotationText();
+        reply.getCOSObject().setItem(COSName.IRT, inReplyTo.getPdAnnotation());
+        reply.setRectangle(inReplyTo.getPdAnnotation().getRectangle());
+        reply.setTitlePopup(author);
+        reply.setStateModel(stateModel);
+        reply.setState(state);
+        reply.setCreationDate(date);
+        reply.setHidden(true);
+        final PDPage page = document.getPage(inReplyTo.getPageIndex());
+        COSArray annots = page.getCOSObject().getCOSArray(COSName.ANNOTS);
+        if (annots == null) {
+            annots = new COSArray();
+            page.getCOSObject().setItem(COSName.ANNOTS, annots);
+        }
+        annots.add(reply);
+        final NativeAnnotation nativeReply = new NativeAnnotation(this, reply, inReplyTo.getPageIndex(), --lastDirectNumber, null);
+        annotations.get(inReplyTo.getPageIndex()).add(nativeReply);
+        markModified();
+        return nativeReply;
     }
 
     public NativeFormManager getFormManager() {

@@ -14,6 +14,7 @@ import com.pspdfkit.internal.Modules;
 import com.pspdfkit.internal.annotations.AnnotationFlatbufferWriter;
 import com.pspdfkit.internal.annotations.AnnotationPropertyInfo;
 import com.pspdfkit.internal.annotations.AnnotationPropertyMap;
+import com.pspdfkit.internal.annotations.InternalAnnotation;
 import com.pspdfkit.internal.annotations.actions.AdditionalActions;
 import com.pspdfkit.internal.annotations.actions.flatbuffers.ActionFlatbufferConverters;
 import com.pspdfkit.internal.fbs.AnnotationProperties;
@@ -21,6 +22,8 @@ import com.pspdfkit.internal.fbs.Color;
 import com.pspdfkit.internal.jni.NativeAnnotation;
 
 import java.nio.ByteBuffer;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.Map;
@@ -34,6 +37,7 @@ public class Annotation {
     private final String uuid;
     /** Changed properties, written to the engine as a flatbuffer. */
     private final AnnotationPropertyMap properties = new AnnotationPropertyMap();
+    private final InternalAnnotation internal = new InternalAnnotation(this);
 
     public Annotation(@NonNull NativeAnnotation nativeAnnotation) {
         this.nativeAnnotation = nativeAnnotation;
@@ -107,6 +111,31 @@ public class Annotation {
         setProperty(AnnotationPropertyInfo.FIELD_CONTENTS, contents);
     }
 
+    /** The subject of the annotation (/Subj), or null. */
+    @Nullable
+    public String getSubject() {
+        return nativeAnnotation.getSubject();
+    }
+
+    /** The author of the annotation (/T), or null. */
+    @Nullable
+    public String getCreator() {
+        return nativeAnnotation.getCreator();
+    }
+
+    /** When the annotation was made (/CreationDate), or null. */
+    @Nullable
+    public Date getCreatedDate() {
+        final Calendar date = nativeAnnotation.getCreationDate();
+        return date == null ? null : date.getTime();
+    }
+
+    /** The SDK's own side of the annotation. */
+    @NonNull
+    public InternalAnnotation getInternal() {
+        return internal;
+    }
+
     /** The additional actions of the annotation (and of a widget's form field). */
     @NonNull
     public Map<AnnotationTriggerEvent, Action> getAdditionalActions() {
@@ -142,6 +171,7 @@ public class Annotation {
         deleted.finish(writer.writeDeletedPropertiesTo(deleted));
         nativeAnnotation.removeProperties(deleted.sizedByteArray());
         properties.clearDirtyFields();
+        internal.notifyAnnotationUpdated();
     }
 
     /** Whether the annotation measures distance or area (it has a PDF measure dictionary). */

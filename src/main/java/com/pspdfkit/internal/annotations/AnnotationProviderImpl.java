@@ -8,17 +8,24 @@ import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationProvider;
 import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.annotations.LinkAnnotation;
+import com.pspdfkit.annotations.NoteAnnotation;
 import com.pspdfkit.annotations.WidgetAnnotation;
+import com.pspdfkit.annotations.note.AnnotationStateChange;
+import com.pspdfkit.annotations.note.AuthorState;
 import com.pspdfkit.forms.FormField;
 import com.pspdfkit.internal.jni.NativeAnnotation;
 import com.pspdfkit.internal.jni.NativeDocument;
 import com.pspdfkit.internal.model.InternalPdfDocument;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-/** The annotation provider of a document: annotations are read from the engine once per page. */
+/**
+ * The annotation provider of a document: annotations are read from the engine once per page, and
+ * those added later are kept with them.
+ */
 public class AnnotationProviderImpl implements AnnotationProvider {
 
     private final InternalPdfDocument document;
@@ -37,15 +44,43 @@ public class AnnotationProviderImpl implements AnnotationProvider {
         if (annotations == null) {
             annotations = new ArrayList<>();
             for (NativeAnnotation nativeAnnotation : nativeDocument.getAnnotations(pageIndex)) {
-                final AnnotationType type = AnnotationType.fromPdfSubtype(nativeAnnotation.getSubtype());
-                annotations.add(type == AnnotationType.WIDGET
-                        ? new WidgetAnnotation(document, nativeAnnotation)
-                        : type == AnnotationType.LINK ? new LinkAnnotation(nativeAnnotation) : new Annotation(nativeAnnotation));
+                annotations.add(createAnnotation(nativeAnnotation));
             }
-            annotations = Collections.unmodifiableList(annotations);
             annotationsByPage.put(pageIndex, annotations);
         }
-        return annotations;
+        return Collections.unmodifiableList(annotations);
+    }
+
+    @NonNull
+    private Annotation createAnnotation(@NonNull NativeAnnotation nativeAnnotation) {
+        switch (AnnotationType.fromPdfSubtype(nativeAnnotation.getSubtype())) {
+            case WIDGET:
+                return new WidgetAnnotation(document, nativeAnnotation);
+            case LINK:
+                return new LinkAnnotation(nativeAnnotation);
+            case NOTE:
+                return new NoteAnnotation(nativeAnnotation);
+            default:
+                return new Annotation(nativeAnnotation);
+        }
+    }
+
+    /**
+     * Records an author's review state of the annotation as a hidden reply on its page, in the
+     * PDF's review (or, for marked and unmarked, marked) state model.
+     */
+    public synchronized void appendAnnotationState(@NonNull Annotation annotation, @NonNull AnnotationStateChange change) {
+        final AuthorState state = change.getAuthorState();
+        final boolean marked = state == AuthorState.MARKED || state == AuthorState.UNMARKED;
+        final String stateName = state.name().charAt(0) + state.name().substring(1).toLowerCase(java.util.Locale.ROOT);
+        final Calendar date = Calendar.getInstance();
+        date.setTime(change.getCreationDate());
+        // The page's list is read before the engine adds the reply, so the reply is added to it once.
+        final int pageIndex = annotation.getPageIndex();
+        getAnnotations(pageIndex);
+        final NativeAnnotation reply = nativeDocument.addStateReply(annotation.getNativeAnnotation(), change.getAuthor(),
+                marked ? "Marked" : "Review", stateName, date);
+        annotationsByPage.get(pageIndex).add(createAnnotation(reply));
     }
 
     /** The widgets of the form field, over all pages. */

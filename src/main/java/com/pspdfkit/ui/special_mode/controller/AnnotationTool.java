@@ -18,7 +18,8 @@ public enum AnnotationTool {
     MEASUREMENT_AREA_POLYGON(AnnotationType.POLYGON),
     MEASUREMENT_AREA_ELLIPSE(AnnotationType.CIRCLE),
     MEASUREMENT_AREA_RECT(AnnotationType.SQUARE),
-    MEASUREMENT_SCALE_CALIBRATION(AnnotationType.LINE);
+    MEASUREMENT_SCALE_CALIBRATION(AnnotationType.LINE),
+    NOTE(AnnotationType.NOTE);
 
     private final AnnotationType annotationType;
 
