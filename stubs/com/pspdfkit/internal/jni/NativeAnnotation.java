@@ -152,6 +152,21 @@ public final class NativeAnnotation {
         document.markModified();
     }
 
+    /** Whether the annotation replies to the other one (its /IRT is the other's dictionary). */
+    public boolean isReplyTo(NativeAnnotation other) {
+        return annotation.getCOSObject().getCOSDictionary(COSName.IRT) == other.annotation.getCOSObject();
+    }
+
+    /** The state model (/StateModel) of a reply that records a state, such as "Review", or null. */
+    public String getStateModel() {
+        return annotation.getCOSObject().getString(COSName.getPDFName("StateModel"));
+    }
+
+    /** The state (/State) that a reply records, such as "Accepted", or null. */
+    public String getState() {
+        return annotation.getCOSObject().getString(COSName.getPDFName("State"));
+    }
+
     PDAnnotation getPdAnnotation() {
         return annotation;
     }

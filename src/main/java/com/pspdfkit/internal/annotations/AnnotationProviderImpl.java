@@ -3,6 +3,7 @@ package com.pspdfkit.internal.annotations;
 import android.util.SparseArray;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationProvider;
@@ -10,9 +11,11 @@ import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.annotations.LinkAnnotation;
 import com.pspdfkit.annotations.NoteAnnotation;
 import com.pspdfkit.annotations.WidgetAnnotation;
+import com.pspdfkit.annotations.note.AnnotationReviewSummary;
 import com.pspdfkit.annotations.note.AnnotationStateChange;
 import com.pspdfkit.annotations.note.AuthorState;
 import com.pspdfkit.forms.FormField;
+import com.pspdfkit.internal.Modules;
 import com.pspdfkit.internal.jni.NativeAnnotation;
 import com.pspdfkit.internal.jni.NativeDocument;
 import com.pspdfkit.internal.model.InternalPdfDocument;
@@ -20,7 +23,12 @@ import com.pspdfkit.internal.model.InternalPdfDocument;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.EnumMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * The annotation provider of a document: annotations are read from the engine once per page, and
@@ -63,6 +71,74 @@ public class AnnotationProviderImpl implements AnnotationProvider {
             default:
                 return new Annotation(nativeAnnotation);
         }
+    }
+
+    /**
+     * The replies to the annotation and the replies to those, in the page's order; the replies
+     * that only record a review state are left out unless asked for.
+     */
+    @NonNull
+    public synchronized List<Annotation> getFlattenedAnnotationReplies(@NonNull Annotation annotation, boolean includeStateReplies) {
+        final List<Annotation> thread = new ArrayList<>();
+        thread.add(annotation);
+        // Passes over the page until no reply is found, so a reply listed before what it replies
+        // to is found too.
+        final List<Annotation> pageAnnotations = getAnnotations(annotation.getPageIndex());
+        boolean found = true;
+        while (found) {
+            found = false;
+            for (Annotation candidate : pageAnnotations) {
+                if (thread.contains(candidate)) continue;
+                for (Annotation member : new ArrayList<>(thread)) {
+                    if (candidate.getNativeAnnotation().isReplyTo(member.getNativeAnnotation())) {
+                        thread.add(candidate);
+                        found = true;
+                        break;
+                    }
+                }
+            }
+        }
+        final List<Annotation> replies = new ArrayList<>();
+        for (Annotation candidate : pageAnnotations) {
+            if (candidate != annotation && thread.contains(candidate)
+                    && (includeStateReplies || candidate.getNativeAnnotation().getState() == null)) {
+                replies.add(candidate);
+            }
+        }
+        return replies;
+    }
+
+    /** The replies to the annotation that don't only record a state, read off the main thread. */
+    @NonNull
+    public Single<List<Annotation>> getFlattenedAnnotationRepliesAsync(@NonNull Annotation annotation) {
+        return Single.fromCallable(() -> getFlattenedAnnotationReplies(annotation, false))
+                .subscribeOn(Modules.getThreading().getBackgroundScheduler());
+    }
+
+    /**
+     * The review states of the annotation: each author's latest state in the review model, and the
+     * current user's.
+     */
+    @NonNull
+    public AnnotationReviewSummary getReviewSummary(@NonNull Annotation annotation, @Nullable String currentUser) {
+        final Map<String, AuthorState> latestByAuthor = new LinkedHashMap<>();
+        for (Annotation reply : getFlattenedAnnotationReplies(annotation, true)) {
+            final NativeAnnotation nativeReply = reply.getNativeAnnotation();
+            if (!"Review".equals(nativeReply.getStateModel()) || nativeReply.getState() == null) continue;
+            final String author = reply.getCreator() == null ? "" : reply.getCreator();
+            latestByAuthor.remove(author);
+            latestByAuthor.put(author, AuthorState.valueOf(nativeReply.getState().toUpperCase(java.util.Locale.ROOT)));
+        }
+        final Map<AuthorState, List<String>> reviewNames = new EnumMap<>(AuthorState.class);
+        for (Map.Entry<String, AuthorState> entry : latestByAuthor.entrySet()) {
+            List<String> names = reviewNames.get(entry.getValue());
+            if (names == null) {
+                names = new ArrayList<>();
+                reviewNames.put(entry.getValue(), names);
+            }
+            names.add(entry.getKey());
+        }
+        return new AnnotationReviewSummary(reviewNames, latestByAuthor.get(currentUser == null ? "" : currentUser));
     }
 
     /**

@@ -1,0 +1,125 @@
+package com.pspdfkit.internal.annotations.note.adapter.viewholder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pspdfkit.R;
+import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.NoteAnnotation;
+import com.pspdfkit.annotations.note.AnnotationStateChange;
+import com.pspdfkit.annotations.note.AuthorState;
+import com.pspdfkit.document.NotePdf;
+import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.document.PdfDocumentLoader;
+import com.pspdfkit.internal.annotations.AnnotationProviderImpl;
+import com.pspdfkit.internal.annotations.note.adapter.item.NoteEditorAnnotationContentCard;
+import com.pspdfkit.internal.annotations.note.mvp.NoteEditorContract;
+import com.pspdfkit.internal.annotations.note.mvp.item.NoteEditorContentCard;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContentCardItemViewHolderTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** Keeps the text typed into a card. */
+    private static class Callbacks implements NoteEditorContract.AdapterCallbacks {
+        NoteEditorContentCard updatedCard;
+        String updatedText;
+
+        @Override public void onContentTextUpdated(NoteEditorContentCard contentCard, String text) {
+            updatedCard = contentCard;
+            updatedText = text;
+        }
+        @Override public boolean onAddNewReplyCardClicked() { return false; }
+        @Override public void onSaveButtonClicked() { }
+        @Override public void onCancelButtonClicked() { }
+        @Override public void onContentCardItemStatusBarClicked(NoteEditorContentCard contentCard) { }
+        @Override public void onContextualMenuItemClicked(NoteEditorContentCard contentCard, NoteEditorContract.AdapterView.ContextualMenuItem menuItem) { }
+        @Override public void onStyleBoxExpandCollapseButtonClicked() { }
+    }
+
+    /** Binds a card of the annotation, with its review summary, as the note editor's list does. */
+    private static View bind(Context context, AnnotationProviderImpl provider, Annotation annotation, Callbacks callbacks) {
+        final View view = LayoutInflater.from(context).inflate(R.layout.pspdf__note_editor_content_card_layout, null);
+        new ContentCardItemViewHolder(view).bind(
+                new NoteEditorAnnotationContentCard(annotation, provider.getReviewSummary(annotation, "Ann"), true), callbacks);
+        return view;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theNoteAndItsRepliesShowInOrderAndAReviewStateIsSavedAsAReply() throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        final File file = NotePdf.write(folder.newFile("note.pdf"));
+        final PdfDocument document = PdfDocumentLoader.openDocument(context, Uri.fromFile(file));
+        final AnnotationProviderImpl provider = (AnnotationProviderImpl) document.getAnnotationProvider();
+        final NoteAnnotation note = (NoteAnnotation) provider.getAnnotations(0).get(0);
+        assertEquals("Comment", note.getIconName());
+
+        final List<Annotation> thread = new ArrayList<>();
+        thread.add(note);
+        thread.addAll(provider.getFlattenedAnnotationRepliesAsync(note).blockingGet());
+        final String[][] expected = {{"Ann", "Check the totals"}, {"Ben", "Totals match"}, {"Cleo", "Signed off"}};
+        assertEquals(expected.length, thread.size());
+        final Callbacks callbacks = new Callbacks();
+        for (int i = 0; i < expected.length; i++) {
+            final View card = bind(context, provider, thread.get(i), callbacks);
+            assertEquals(expected[i][0], text(card, R.id.pspdf__note_editor_item_author_name));
+            assertEquals(expected[i][1], text(card, R.id.pspdf__note_editor_item_content));
+            assertEquals(View.GONE, card.findViewById(R.id.pspdf__note_item_reviews_layout).getVisibility());
+        }
+
+        // Typed text reaches the editor's callbacks with its card.
+        final View noteCard = bind(context, provider, note, callbacks);
+        ((EditText) noteCard.findViewById(R.id.pspdf__note_editor_item_content)).setText("Check the totals again");
+        assertEquals("Check the totals again", callbacks.updatedText);
+        assertEquals(note, callbacks.updatedCard.getAnnotation());
+
+        // Ben accepts, then Ann: the states are kept as hidden replies, not shown as reply cards.
+        provider.appendAnnotationState(note, new AnnotationStateChange("Ben", AuthorState.ACCEPTED, new Date()));
+        provider.appendAnnotationState(note, new AnnotationStateChange("Ann", AuthorState.ACCEPTED, new Date()));
+        assertEquals(2, provider.getFlattenedAnnotationReplies(note, false).size());
+        final View reviewed = bind(context, provider, note, callbacks);
+        assertEquals(View.VISIBLE, reviewed.findViewById(R.id.pspdf__note_item_reviews_layout).getVisibility());
+        assertEquals("2", text(reviewed, R.id.pspdf__note_status_accepted_text_view));
+        assertTrue(reviewed.findViewById(R.id.pspdf__note_status_accepted_text_view).isSelected());
+        assertEquals("Ben, Ann", text(reviewed, R.id.pspdf__accepted_authors_text_box));
+
+        assertTrue(document.saveIfModified());
+        try (PDDocument saved = Loader.loadPDF(file)) {
+            final List<PDAnnotation> annotations = saved.getPage(0).getAnnotations();
+            assertEquals(5, annotations.size());
+            final PDAnnotation state = annotations.get(3);
+            assertEquals(annotations.get(0).getCOSObject(), state.getCOSObject().getCOSDictionary(COSName.IRT));
+            assertEquals("Accepted", state.getCOSObject().getString(COSName.getPDFName("State")));
+            assertTrue(state.isHidden());
+        }
+    }
+}
