@@ -10,6 +10,7 @@ import android.net.Uri;
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.document.NotePdf;
 import com.pspdfkit.instant.document.InstantPdfDocument;
+import com.pspdfkit.instant.internal.annotations.comments.adapter.item.NoteEditorInstantCommentContentCard;
 import com.pspdfkit.instant.internal.server.CommentsServer;
 import com.pspdfkit.internal.annotations.preferences.AnnotationPreferencesManagerImpl;
 import com.pspdfkit.internal.annotations.note.mvp.item.NoteEditorContentCard;
@@ -31,6 +32,35 @@ public class InstantCommentEditorModelTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    /** The comments server of launcher runs; it keeps comments for as long as the run lasts. */
+    private static final CommentsServer launcherServer = new CommentsServer();
+
+    /**
+     * For the launcher: opens the file as a document synced through the comments service, posts
+     * the text as a comment by the author on its first note through the comments editor, and
+     * returns the comments the editor then shows.
+     */
+    public static String comment(String path, String author, String text) throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("pspdfkit-annotation-preferences", Context.MODE_PRIVATE)
+                .edit().putString("annotation_creator", author).commit();
+        final File file = new File(path);
+        final InstantPdfDocument document = new InstantPdfDocument(Uri.fromFile(file), NativeDocument.open(file), false, launcherServer, path);
+        final Annotation note = document.getAnnotationProvider().getAnnotations(0).get(0);
+        final InstantCommentEditorModel model = new InstantCommentEditorModel(context, note,
+                new AnnotationPreferencesManagerImpl(context), document.getAnnotationProvider());
+        final int before = model.getCommentThreadObservable().blockingFirst().size();
+        model.updateAnnotationContents(model.createNewEmptyReplyAnnotationCardItem(), text);
+        model.saveCurrentEdits();
+        final StringBuilder shown = new StringBuilder(model.getTitle()).append('\n');
+        for (NoteEditorContentCard card : model.getCommentThreadObservable()
+                .filter(list -> list.size() == before + 1 && list.get(before) instanceof NoteEditorInstantCommentContentCard)
+                .timeout(5, TimeUnit.SECONDS).blockingFirst()) {
+            shown.append(card.getAuthorName()).append(": ").append(card.getContentText()).append('\n');
+        }
+        return shown.toString();
+    }
 
     @Test
     public void showsTheNotesCommentsAndPostsADraftToTheServer() throws Exception {

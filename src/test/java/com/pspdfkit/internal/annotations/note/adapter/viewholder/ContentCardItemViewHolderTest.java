@@ -8,7 +8,10 @@ import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.pspdfkit.R;
 import com.pspdfkit.annotations.Annotation;
@@ -22,6 +25,8 @@ import com.pspdfkit.internal.annotations.AnnotationProviderImpl;
 import com.pspdfkit.internal.annotations.note.adapter.item.NoteEditorAnnotationContentCard;
 import com.pspdfkit.internal.annotations.note.mvp.NoteEditorContract;
 import com.pspdfkit.internal.annotations.note.mvp.item.NoteEditorContentCard;
+import com.pspdfkit.ui.PdfFragment;
+import com.sydevel.neevo.android.MainApplication;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSName;
@@ -68,6 +73,42 @@ public class ContentCardItemViewHolderTest {
         new ContentCardItemViewHolder(view).bind(
                 new NoteEditorAnnotationContentCard(annotation, provider.getReviewSummary(annotation, "Ann"), true), callbacks);
         return view;
+    }
+
+    /** For the launcher: writes the note test document ({@link NotePdf}); returns the path. */
+    public static String writeNote(String path) throws Exception {
+        return NotePdf.write(new File(path)).getPath();
+    }
+
+    /**
+     * For the launcher: in the running PDF view, shows the cards of the document's first note and
+     * its replies in the activity, as the note editor's list binds them; returns what each shows.
+     */
+    public static String openNote() {
+        final FragmentActivity activity = (FragmentActivity) ((MainApplication) RuntimeEnvironment.getApplication())
+                .getReactNativeHost().getReactInstanceManager().getCurrentReactContext().getCurrentActivity();
+        final PdfDocument document = ((PdfFragment) activity.getSupportFragmentManager().findFragmentByTag("pdfView")).getDocument();
+        final AnnotationProviderImpl provider = (AnnotationProviderImpl) document.getAnnotationProvider();
+        final LinearLayout list = new LinearLayout(activity);
+        list.setOrientation(LinearLayout.VERTICAL);
+        final StringBuilder shown = new StringBuilder();
+        for (int pageIndex = 0; pageIndex < document.getPageCount(); pageIndex++) {
+            for (Annotation annotation : provider.getAnnotations(pageIndex)) {
+                if (!(annotation instanceof NoteAnnotation) || annotation.getNativeAnnotation().getState() != null) continue;
+                final List<Annotation> thread = new ArrayList<>();
+                thread.add(annotation);
+                thread.addAll(provider.getFlattenedAnnotationRepliesAsync(annotation).blockingGet());
+                for (Annotation item : thread) {
+                    final View card = bind(activity, provider, item, new Callbacks());
+                    list.addView(card);
+                    shown.append(text(card, R.id.pspdf__note_editor_item_author_name)).append(": ")
+                            .append(text(card, R.id.pspdf__note_editor_item_content)).append('\n');
+                }
+                ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).addView(list);
+                return shown.toString();
+            }
+        }
+        return "no note";
     }
 
     private static String text(View view, int id) {
