@@ -9,6 +9,7 @@ import org.apache.pdfbox.pdmodel.interactive.action.PDAction;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionFactory;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionJavaScript;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationText;
 
 import java.io.IOException;
 import java.util.Calendar;
@@ -21,10 +22,11 @@ import java.util.Map;
  */
 public final class NativeAnnotation {
 
-    private final NativeDocument document;
+    /** The document the annotation is on; null until a new annotation is added to a page. */
+    private NativeDocument document;
     private final PDAnnotation annotation;
     private final int pageIndex;
-    private final int objectNumber;
+    private int objectNumber;
     private final NativeFormField formField;
 
     NativeAnnotation(NativeDocument document, PDAnnotation annotation, int pageIndex, int objectNumber, NativeFormField formField) {
@@ -33,6 +35,23 @@ public final class NativeAnnotation {
         this.pageIndex = pageIndex;
         this.objectNumber = objectNumber;
         this.formField = formField;
+    }
+
+    /** A new note (text annotation) for the page, on no page yet: {@link NativeDocument#addAnnotation} puts it there. */
+    public static NativeAnnotation createNote(int pageIndex, RectF boundingBox) {
+        final PDAnnotationText note = new PDAnnotationText();
+        note.setRectangle(new PDRectangle(boundingBox.left, boundingBox.bottom, boundingBox.width(), boundingBox.top - boundingBox.bottom));
+        return new NativeAnnotation(null, note, pageIndex, 0, null);
+    }
+
+    /** Whether the annotation is on a page of a document. */
+    public boolean isAttached() {
+        return document != null;
+    }
+
+    void attach(NativeDocument document, int objectNumber) {
+        this.document = document;
+        this.objectNumber = objectNumber;
     }
 
     public int getObjectNumber() {
@@ -137,12 +156,18 @@ public final class NativeAnnotation {
      * actions (a widget's with those of its form field).
      */
     public byte[] getProperties() {
-        return NativeAnnotationProperties.read(document.getPdfDocument(), annotation, formField != null);
+        return NativeAnnotationProperties.read(document == null ? null : document.getPdfDocument(), annotation, formField != null);
     }
 
     /** Applies the fields of an AnnotationProperties flatbuffer to the annotation. */
     public void updateProperties(byte[] properties) {
         NativeAnnotationProperties.update(document.getPdfDocument(), annotation, properties);
+        final Integer inReplyTo = NativeAnnotationProperties.readInReplyTo(properties);
+        if (inReplyTo != null) {
+            // The annotation replied to is named by its object number.
+            final NativeAnnotation parent = document.findAnnotation(inReplyTo);
+            annotation.getCOSObject().setItem(COSName.IRT, parent == null ? null : parent.annotation);
+        }
         document.markModified();
     }
 

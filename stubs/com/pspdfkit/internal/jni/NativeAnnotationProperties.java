@@ -64,6 +64,10 @@ final class NativeAnnotationProperties {
     private static final int CONTENTS = 90;
     private static final int NAME = 100;
     private static final int FLAGS = 106;
+    private static final int ICON_NAME = 32;
+    private static final int CREATION_DATE = 102;
+    private static final int CREATOR = 108;
+    private static final int IN_REPLY_TO = 138;
 
     private NativeAnnotationProperties() {
     }
@@ -76,6 +80,14 @@ final class NativeAnnotationProperties {
         if (fields.has(CONTENTS)) annotation.setContents(properties.contents());
         if (fields.has(NAME)) annotation.setAnnotationName(properties.name());
         if (fields.has(FLAGS)) annotation.setAnnotationFlags((int) properties.flags());
+        if (fields.has(CREATOR)) annotation.getCOSObject().setString(COSName.T, properties.creator());
+        if (fields.has(ICON_NAME)) annotation.getCOSObject().setName(COSName.NAME, properties.iconName());
+        if (fields.has(CREATION_DATE)) {
+            // The schema's date is in seconds since the epoch.
+            final java.util.Calendar date = java.util.Calendar.getInstance();
+            date.setTimeInMillis(properties.creationDate().unixtime() * 1000);
+            annotation.getCOSObject().setDate(COSName.CREATION_DATE, date);
+        }
         final Color color = properties.color();
         if (color != null) {
             final long argb = color.aarrggbb();
@@ -104,11 +116,20 @@ final class NativeAnnotationProperties {
         }
     }
 
+    /** The object number of the annotation replied to, when the buffer holds one. */
+    static Integer readInReplyTo(byte[] buffer) {
+        final ByteBuffer bb = ByteBuffer.wrap(buffer);
+        return new Fields(bb).has(IN_REPLY_TO) ? AnnotationProperties.getRootAsAnnotationProperties(bb).inReplyTo() : null;
+    }
+
     /** Removes the fields that the buffer holds (written there as empty). */
     static void remove(PDAnnotation annotation, byte[] buffer) {
         final Fields fields = new Fields(ByteBuffer.wrap(buffer));
         if (fields.has(CONTENTS)) annotation.setContents(null);
         if (fields.has(NAME)) annotation.setAnnotationName(null);
+        if (fields.has(CREATOR)) annotation.getCOSObject().removeItem(COSName.T);
+        if (fields.has(ICON_NAME)) annotation.getCOSObject().removeItem(COSName.NAME);
+        if (fields.has(CREATION_DATE)) annotation.getCOSObject().removeItem(COSName.CREATION_DATE);
         if (fields.has(ACTION)) annotation.getCOSObject().removeItem(COSName.A);
         if (fields.has(ADDITIONAL_ACTIONS)) annotation.getCOSObject().removeItem(COSName.AA);
     }

@@ -225,6 +225,43 @@ public final class NativeDocument {
         return nativeReply;
     }
 
+    /** Puts a new annotation on its page, after the page's other annotations. */
+    public void addAnnotation(NativeAnnotation annotation) {
+        final PDPage page = document.getPage(annotation.getPageIndex());
+        COSArray annots = page.getCOSObject().getCOSArray(COSName.ANNOTS);
+        if (annots == null) {
+            annots = new COSArray();
+            page.getCOSObject().setItem(COSName.ANNOTS, annots);
+        }
+        annots.add(annotation.getPdAnnotation());
+        annotation.attach(this, --lastDirectNumber);
+        annotations.get(annotation.getPageIndex()).add(annotation);
+        markModified();
+    }
+
+    /** Takes the annotation off its page. */
+    public void removeAnnotation(NativeAnnotation annotation) {
+        final COSArray annots = document.getPage(annotation.getPageIndex()).getCOSObject().getCOSArray(COSName.ANNOTS);
+        for (int i = 0; annots != null && i < annots.size(); i++) {
+            if (annots.getObject(i) == annotation.getPdAnnotation().getCOSObject()) {
+                annots.remove(i);
+                break;
+            }
+        }
+        annotations.get(annotation.getPageIndex()).remove(annotation);
+        markModified();
+    }
+
+    /** The annotation with the object number, or null. */
+    NativeAnnotation findAnnotation(int objectNumber) {
+        for (List<NativeAnnotation> pageAnnotations : annotations) {
+            for (NativeAnnotation annotation : pageAnnotations) {
+                if (annotation.getObjectNumber() == objectNumber) return annotation;
+            }
+        }
+        return null;
+    }
+
     public NativeFormManager getFormManager() {
         return formManager;
     }

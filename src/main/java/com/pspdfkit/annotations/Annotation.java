@@ -6,12 +6,9 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.flatbuffers.FlatBufferBuilder;
-
 import com.pspdfkit.annotations.actions.Action;
 import com.pspdfkit.annotations.actions.AnnotationTriggerEvent;
 import com.pspdfkit.internal.Modules;
-import com.pspdfkit.internal.annotations.AnnotationFlatbufferWriter;
 import com.pspdfkit.internal.annotations.AnnotationPropertyInfo;
 import com.pspdfkit.internal.annotations.AnnotationPropertyMap;
 import com.pspdfkit.internal.annotations.InternalAnnotation;
@@ -37,7 +34,7 @@ public class Annotation {
     private final String uuid;
     /** Changed properties, written to the engine as a flatbuffer. */
     private final AnnotationPropertyMap properties = new AnnotationPropertyMap();
-    private final InternalAnnotation internal = new InternalAnnotation(this);
+    private final InternalAnnotation internal = new InternalAnnotation(this, properties);
 
     public Annotation(@NonNull NativeAnnotation nativeAnnotation) {
         this.nativeAnnotation = nativeAnnotation;
@@ -77,8 +74,21 @@ public class Annotation {
     }
 
     @NonNull
+    @SuppressWarnings("unchecked")
     public EnumSet<AnnotationFlags> getFlags() {
-        return AnnotationFlags.fromPdfBits(nativeAnnotation.getFlags());
+        return properties.containsKey(AnnotationPropertyInfo.FIELD_FLAGS)
+                ? EnumSet.copyOf(properties.get(AnnotationPropertyInfo.FIELD_FLAGS, EnumSet.class))
+                : AnnotationFlags.fromPdfBits(nativeAnnotation.getFlags());
+    }
+
+    /** Whether the annotation can't be moved, resized or deleted (the LOCKED flag). */
+    public boolean isLocked() {
+        return getFlags().contains(AnnotationFlags.LOCKED);
+    }
+
+    /** Whether the annotation's contents can't be changed (the LOCKEDCONTENTS flag). */
+    public boolean hasLockedContents() {
+        return getFlags().contains(AnnotationFlags.LOCKEDCONTENTS);
     }
 
     /** Replaces all flags of the annotation. */
@@ -120,14 +130,32 @@ public class Annotation {
     /** The author of the annotation (/T), or null. */
     @Nullable
     public String getCreator() {
-        return nativeAnnotation.getCreator();
+        return properties.containsKey(AnnotationPropertyInfo.FIELD_CREATOR)
+                ? properties.getString(AnnotationPropertyInfo.FIELD_CREATOR)
+                : nativeAnnotation.getCreator();
+    }
+
+    public void setCreator(@Nullable String creator) {
+        setProperty(AnnotationPropertyInfo.FIELD_CREATOR, creator);
     }
 
     /** When the annotation was made (/CreationDate), or null. */
     @Nullable
     public Date getCreatedDate() {
+        if (properties.containsKey(AnnotationPropertyInfo.FIELD_CREATION_DATE)) {
+            return properties.getDate(AnnotationPropertyInfo.FIELD_CREATION_DATE);
+        }
         final Calendar date = nativeAnnotation.getCreationDate();
         return date == null ? null : date.getTime();
+    }
+
+    public void setCreatedDate(@Nullable Date date) {
+        setProperty(AnnotationPropertyInfo.FIELD_CREATION_DATE, date);
+    }
+
+    /** Makes the annotation a reply (/IRT) to the other one, named by its object number. */
+    public void setInReplyTo(@NonNull Annotation annotation) {
+        setProperty(AnnotationPropertyInfo.FIELD_IN_REPLY_TO, annotation.getObjectNumber());
     }
 
     /** The SDK's own side of the annotation. */
@@ -153,24 +181,30 @@ public class Annotation {
         setProperty(AnnotationPropertyInfo.FIELD_ACTION, action);
     }
 
+    /** The string property as set, or else the engine's value. */
+    @Nullable
+    String getStringProperty(int field, @Nullable String engineValue) {
+        return properties.containsKey(field) ? properties.getString(field) : engineValue;
+    }
+
+    void writeProperty(int field, @Nullable Object value) {
+        setProperty(field, value);
+    }
+
     /** The engine's properties of the annotation. */
     @NonNull
     private AnnotationProperties readProperties() {
         return AnnotationProperties.getRootAsAnnotationProperties(ByteBuffer.wrap(nativeAnnotation.getProperties()));
     }
 
-    /** Sets a property and writes the change through to the engine as a flatbuffer. */
+    /**
+     * Sets a property; it is written through to the engine at once when the annotation is on a
+     * page, else when it is added to one.
+     */
     private void setProperty(int field, @Nullable Object value) {
         properties.put(field, value);
         if (!properties.isDirty()) return;
-        final AnnotationFlatbufferWriter writer = AnnotationFlatbufferWriter.readFrom(properties);
-        final FlatBufferBuilder updated = new FlatBufferBuilder();
-        updated.finish(writer.writeUpdatedPropertiesTo(updated));
-        nativeAnnotation.updateProperties(updated.sizedByteArray());
-        final FlatBufferBuilder deleted = new FlatBufferBuilder();
-        deleted.finish(writer.writeDeletedPropertiesTo(deleted));
-        nativeAnnotation.removeProperties(deleted.sizedByteArray());
-        properties.clearDirtyFields();
+        internal.synchronizeToNativeObjectIfAttached();
         internal.notifyAnnotationUpdated();
     }
 

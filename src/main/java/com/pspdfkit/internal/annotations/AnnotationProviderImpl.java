@@ -73,6 +73,36 @@ public class AnnotationProviderImpl implements AnnotationProvider {
         }
     }
 
+    /** Puts a new annotation on its page, after the page's others, and writes its properties to the engine. */
+    public synchronized void addAnnotationToPage(@NonNull Annotation annotation) {
+        // The page's list is read before the engine adds the annotation, so it is added to it once.
+        final List<Annotation> pageAnnotations = pageAnnotations(annotation.getPageIndex());
+        nativeDocument.addAnnotation(annotation.getNativeAnnotation());
+        annotation.getInternal().synchronizeToNativeObjectIfAttached();
+        pageAnnotations.add(annotation);
+    }
+
+    public synchronized void removeAnnotationFromPage(@NonNull Annotation annotation) {
+        nativeDocument.removeAnnotation(annotation.getNativeAnnotation());
+        pageAnnotations(annotation.getPageIndex()).remove(annotation);
+    }
+
+    /** Writes the properties changed on annotations of the pages read so far to the engine. */
+    public synchronized void syncDirtyChangesToCore() {
+        for (int i = 0; i < annotationsByPage.size(); i++) {
+            for (Annotation annotation : annotationsByPage.valueAt(i)) {
+                annotation.getInternal().synchronizeToNativeObjectIfAttached();
+            }
+        }
+    }
+
+    /** The page's own, changeable list of annotations. */
+    @NonNull
+    private List<Annotation> pageAnnotations(int pageIndex) {
+        getAnnotations(pageIndex);
+        return annotationsByPage.get(pageIndex);
+    }
+
     /**
      * The replies to the annotation and the replies to those, in the page's order; the replies
      * that only record a review state are left out unless asked for.
@@ -152,11 +182,10 @@ public class AnnotationProviderImpl implements AnnotationProvider {
         final Calendar date = Calendar.getInstance();
         date.setTime(change.getCreationDate());
         // The page's list is read before the engine adds the reply, so the reply is added to it once.
-        final int pageIndex = annotation.getPageIndex();
-        getAnnotations(pageIndex);
+        final List<Annotation> pageAnnotations = pageAnnotations(annotation.getPageIndex());
         final NativeAnnotation reply = nativeDocument.addStateReply(annotation.getNativeAnnotation(), change.getAuthor(),
                 marked ? "Marked" : "Review", stateName, date);
-        annotationsByPage.get(pageIndex).add(createAnnotation(reply));
+        pageAnnotations.add(createAnnotation(reply));
     }
 
     /** The widgets of the form field, over all pages. */

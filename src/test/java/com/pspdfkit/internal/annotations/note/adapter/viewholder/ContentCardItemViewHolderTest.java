@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.pspdfkit.R;
 import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.AnnotationFlags;
 import com.pspdfkit.annotations.NoteAnnotation;
 import com.pspdfkit.annotations.note.AnnotationStateChange;
 import com.pspdfkit.annotations.note.AuthorState;
@@ -42,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.EnumSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -161,6 +163,43 @@ public class ContentCardItemViewHolderTest {
             assertEquals(annotations.get(0).getCOSObject(), state.getCOSObject().getCOSDictionary(COSName.IRT));
             assertEquals("Accepted", state.getCOSObject().getString(COSName.getPDFName("State")));
             assertTrue(state.isHidden());
+        }
+    }
+
+    @Test
+    public void aNewReplyJoinsTheThreadAndIsSavedToTheFile() throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        final File file = NotePdf.write(folder.newFile("note.pdf"));
+        final PdfDocument document = PdfDocumentLoader.openDocument(context, Uri.fromFile(file));
+        final AnnotationProviderImpl provider = (AnnotationProviderImpl) document.getAnnotationProvider();
+        final NoteAnnotation note = (NoteAnnotation) provider.getAnnotations(0).get(0);
+
+        // As the note editor makes a new reply: empty and hidden at the note's place, then typed into.
+        final NoteAnnotation reply = new NoteAnnotation(note.getPageIndex(), note.getBoundingBox(), "", null);
+        reply.setInReplyTo(note);
+        reply.setCreator("Dan");
+        reply.setCreatedDate(new Date());
+        final EnumSet<AnnotationFlags> flags = reply.getFlags();
+        flags.add(AnnotationFlags.HIDDEN);
+        reply.setFlags(flags);
+        provider.addAnnotationToPage(reply);
+        reply.setContents("Filed");
+
+        final List<Annotation> replies = provider.getFlattenedAnnotationReplies(note, false);
+        assertEquals(3, replies.size());
+        final View card = bind(context, provider, replies.get(2), new Callbacks());
+        assertEquals("Dan", text(card, R.id.pspdf__note_editor_item_author_name));
+        assertEquals("Filed", text(card, R.id.pspdf__note_editor_item_content));
+
+        assertTrue(document.saveIfModified());
+        try (PDDocument saved = Loader.loadPDF(file)) {
+            final List<PDAnnotation> annotations = saved.getPage(0).getAnnotations();
+            assertEquals(4, annotations.size());
+            final PDAnnotation savedReply = annotations.get(3);
+            assertEquals(annotations.get(0).getCOSObject(), savedReply.getCOSObject().getCOSDictionary(COSName.IRT));
+            assertEquals("Dan", savedReply.getCOSObject().getString(COSName.T));
+            assertEquals("Filed", savedReply.getContents());
+            assertTrue(savedReply.isHidden());
         }
     }
 }
