@@ -9,9 +9,11 @@ import com.pspdfkit.configuration.forms.SignaturePickerOrientation;
 import com.pspdfkit.configuration.page.PageFitMode;
 import com.pspdfkit.configuration.page.PageScrollDirection;
 import com.pspdfkit.configuration.page.PageScrollMode;
+import com.pspdfkit.configuration.sharing.ShareFeatures;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 
 import java.util.Collections;
+import java.util.EnumSet;
 import java.util.List;
 
 /**
@@ -120,6 +122,12 @@ public class PdfConfiguration {
     @NonNull
     public AnnotationReplyFeatures getAnnotationReplyFeatures() {
         return AnnotationReplyFeatures.ENABLED;
+    }
+
+    /** What the user may share out of the document: everything. */
+    @NonNull
+    public EnumSet<ShareFeatures> getEnabledShareFeatures() {
+        return EnumSet.allOf(ShareFeatures.class);
     }
 
     /** The annotation types that may be edited; empty means all. */

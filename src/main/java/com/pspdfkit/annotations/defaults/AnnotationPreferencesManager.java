@@ -16,4 +16,7 @@ public interface AnnotationPreferencesManager {
 
     /** Keeps the colour last used with the tool. */
     void setColor(@NonNull AnnotationTool annotationTool, @Nullable AnnotationToolVariant toolVariant, @ColorInt int color);
+
+    /** Keeps the note icon last used with the tool. */
+    void setNoteAnnotationIcon(@NonNull AnnotationTool annotationTool, @Nullable AnnotationToolVariant toolVariant, @NonNull String iconName);
 }

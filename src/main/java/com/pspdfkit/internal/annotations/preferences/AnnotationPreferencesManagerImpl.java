@@ -34,4 +34,10 @@ public class AnnotationPreferencesManagerImpl implements AnnotationPreferencesMa
     public void setColor(@NonNull AnnotationTool annotationTool, @Nullable AnnotationToolVariant toolVariant, int color) {
         preferences.edit().putInt("color_" + annotationTool.name(), color).apply();
     }
+
+    /** Kept per tool, as the colour is. */
+    @Override
+    public void setNoteAnnotationIcon(@NonNull AnnotationTool annotationTool, @Nullable AnnotationToolVariant toolVariant, @NonNull String iconName) {
+        preferences.edit().putString("note_icon_" + annotationTool.name(), iconName).apply();
+    }
 }
