@@ -1,0 +1,15 @@
+package com.pspdfkit.annotations.configuration;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
+import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
+
+/** The configurations of the annotation tools. */
+public interface AnnotationConfigurationRegistry {
+
+    /** The tool's configuration of the given kind, or null when it has none of that kind. */
+    @Nullable
+    <T> T get(@NonNull AnnotationTool annotationTool, @Nullable AnnotationToolVariant toolVariant, @NonNull Class<T> configurationClass);
+}
