@@ -1,0 +1,43 @@
+package com.pspdfkit.internal.utilities;
+
+import android.graphics.Matrix;
+import android.graphics.PointF;
+import android.graphics.RectF;
+
+import androidx.annotation.NonNull;
+
+/** Mapping between page view and PDF coordinates. */
+public final class TransformationUtils {
+
+    private TransformationUtils() {
+    }
+
+    /**
+     * A point of a page view zoomed by {@code pageScale}, without the zoom, mapped into PDF
+     * coordinates by the matrix from unzoomed view points to PDF points.
+     */
+    @NonNull
+    public static PointF getUnscaledViewPointAsPdfPoint(@NonNull PointF viewPoint, @NonNull Matrix viewToPdfMatrix, float pageScale) {
+        final float[] point = {viewPoint.x / pageScale, viewPoint.y / pageScale};
+        viewToPdfMatrix.mapPoints(point);
+        return new PointF(point[0], point[1]);
+    }
+
+    /** Converts the point, in place, from PDF to view coordinates. */
+    public static void convertPdfPointToViewPoint(@NonNull PointF point, @NonNull Matrix pdfToView) {
+        final float[] values = {point.x, point.y};
+        pdfToView.mapPoints(values);
+        point.set(values[0], values[1]);
+    }
+
+    /**
+     * Converts the rect, in place, from view to PDF coordinates. The result is a PDF rect: its top
+     * is the upper edge, so top > bottom.
+     */
+    public static void convertViewRectToPdfRect(@NonNull RectF rect, @NonNull Matrix pdfToView) {
+        final Matrix viewToPdf = new Matrix();
+        pdfToView.invert(viewToPdf);
+        viewToPdf.mapRect(rect);
+        rect.set(rect.left, rect.bottom, rect.right, rect.top);
+    }
+}
