@@ -3,7 +3,7 @@ package com.pspdfkit.internal.document.image
 import androidx.fragment.app.FragmentManager
 import com.pspdfkit.internal.document.image.IntentChooserImagePickerFragment.OnImagePickedListener
 import com.pspdfkit.internal.utilities.FragmentUtils
-import com.pspdfkit.internal.utilities.Preconditions
+import com.pspdfkit.internal.utilities.requireArgumentNotNull
 
 /**
  * Helper wrapping [IntentChooserImagePickerFragment] that handles fragment instantiation and communication.
@@ -79,7 +79,7 @@ internal class IntentChooserPickerHolder(private val fragmentManager: FragmentMa
      * listener set later reaches it.
      */
     init {
-        Preconditions.requireArgumentNotNull<FragmentManager>(fragmentManager, "fragmentManager")
+        requireArgumentNotNull<FragmentManager>(fragmentManager, "fragmentManager")
         activeImagePickerFragment =
             fragmentManager.findFragmentByTag("com.pspdfkit.internal.document.image.IntentChooserImagePickerFragment.FRAGMENT_TAG") as IntentChooserImagePickerFragment?
     }

@@ -168,7 +168,7 @@ internal fun DrawElectronicSignatureScreen(
                     .padding(end = margin, bottom = margin),
                 icon = R.drawable.pspdf__ic_done,
                 backgroundColor = colorResource(id = R.color.pspdf__color_black),
-                contentColor = colorResource(R.color.pspdf__color_teal),
+                tint = colorResource(R.color.pspdf__color_teal),
                 elevation = dimensionResource(R.dimen.pspdf__signatures_fab_elevation),
                 onClick = onAcceptSignatureClick,
             )

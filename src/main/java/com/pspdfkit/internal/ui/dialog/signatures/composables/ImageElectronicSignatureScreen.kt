@@ -82,17 +82,18 @@ internal fun ImageElectronicSignatureScreen(
                     .align(if (showDivider) Alignment.Center else Alignment.BottomStart),
             )
             // The accept button fades in and out instead of jumping, and it keeps the same padding
-            // and alignment rule as the save chip so the two line up.
-            AnimatedVisibility(
+            // and alignment rule as the save chip so the two line up. Called by its package, since
+            // Column's own AnimatedVisibility is not for a Box inside it.
+            androidx.compose.animation.AnimatedVisibility(
                 visible = isAcceptFabVisible,
                 modifier = Modifier
                     .padding(dimensionResource(id = R.dimen.pspdf__signatures_fab_margin))
                     .align(if (showDivider) Alignment.CenterEnd else Alignment.BottomEnd),
             ) {
                 SignaturesFab(
-                    iconResource = R.drawable.pspdf__ic_done,
-                    iconTintColor = colorResource(id = R.color.pspdf__color_black),
-                    containerColor = colorResource(id = R.color.pspdf__color_teal),
+                    icon = R.drawable.pspdf__ic_done,
+                    tint = colorResource(id = R.color.pspdf__color_black),
+                    backgroundColor = colorResource(id = R.color.pspdf__color_teal),
                     elevation = dimensionResource(id = R.dimen.pspdf__signatures_fab_elevation),
                     onClick = onAcceptSignatureClicked,
                 )

@@ -2,6 +2,7 @@ package com.pspdfkit.internal.ui.dialog.signatures.composables
 
 import android.content.Context
 import android.view.View
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
@@ -24,6 +25,7 @@ import com.pspdfkit.signatures.SignatureManager
  * Lays out two equal-width halves, the signature preview and the signer chip. The whole row
  * handles both click and long click.
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun SignatureListItem(signature: Signature, onSignatureClick: () -> Unit, onSignatureLongClick: () -> Unit, isChecked: Boolean, modifier: Modifier) {
     val context = LocalContext.current
