@@ -8,6 +8,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -31,6 +32,7 @@ import com.pspdfkit.signatures.Signature
 import com.pspdfkit.signatures.SignatureManager
 import com.pspdfkit.signatures.signers.Signer
 import com.pspdfkit.ui.signatures.ElectronicSignatureOptions
+import com.sydevel.neevo.android.MainApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -42,6 +44,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -64,26 +67,8 @@ class ElectronicSignatureScreensTest {
 
     @Test
     fun strokesDrawnAndAcceptedGiveTheSignaturesInk() {
-        val canvas = DrawElectronicSignatureCanvasView(activity)
-        var fabVisible by mutableStateOf(false)
-        var accepted: Signature? = null
-        composeView.setContent {
-            DrawElectronicSignatureScreen(
-                canvas, isSaveChipSelected = false, isSaveChipVisible = true, isAcceptSignatureFabVisible = fabVisible,
-                isDeviceInLandscape = false, hasSpaceForDialog = true, canvasListener = { fabVisible = true },
-                signatureOptions = ElectronicSignatureOptions(), onSignatureSaveStateChange = {},
-                onAcceptSignatureClick = { accepted = canvas.createSignature() },
-            )
-        }
-        idle()
-        assertNull("no accept button before anything is drawn", findButton())
+        val signature = drawAndAccept(activity, composeView, "10,20 30,40 50,20 | 15,60 45,60")!!
 
-        stroke(canvas, 10f to 20f, 30f to 40f, 50f to 20f)
-        stroke(canvas, 15f to 60f, 45f to 60f)
-        idle()
-        findButton()!!.config[SemanticsActions.OnClick].action!!.invoke()
-
-        val signature = accepted!!
         assertEquals(listOf(listOf(10f to 20f, 30f to 40f, 50f to 20f), listOf(15f to 60f, 45f to 60f)),
             signature.lines.map { line -> line.map { it.x to it.y } })
         assertEquals(activity.getColor(R.color.pspdf__electronic_signature_color_option_1), signature.inkColor)
@@ -146,22 +131,63 @@ class ElectronicSignatureScreensTest {
         assertEquals(View.GONE, chips[1].visibility)
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun findButton() = findButton(composeView)
 
-    /** The accept button: the one clickable node with the button role. */
-    private fun findButton() = (composeView.getChildAt(0) as RootForTest).semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
-        .singleOrNull { it.config.getOrNull(SemanticsProperties.Role) == Role.Button && it.config.getOrNull(SemanticsActions.OnClick) != null }
-
-    private fun stroke(view: View, vararg points: Pair<Float, Float>) {
-        val downTime = SystemClock.uptimeMillis()
-        points.forEachIndexed { i, (x, y) ->
-            val action = when (i) {
-                0 -> MotionEvent.ACTION_DOWN
-                points.size - 1 -> MotionEvent.ACTION_UP
-                else -> MotionEvent.ACTION_MOVE
-            }
-            view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + i * 16L, action, x, y, 0))
+    companion object {
+        /**
+         * Launcher: shows the draw screen over the current activity, draws the strokes (points
+         * "x,y" apart by spaces, strokes apart by "|"), taps accept and returns the signature's lines.
+         */
+        @JvmStatic
+        fun drawSignature(strokes: String): String {
+            val activity = (RuntimeEnvironment.getApplication() as MainApplication).reactNativeHost.reactInstanceManager
+                .currentReactContext!!.currentActivity as FragmentActivity
+            val composeView = ComposeView(activity)
+            activity.addContentView(composeView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+            val signature = drawAndAccept(activity, composeView, strokes)
+            (composeView.parent as ViewGroup).removeView(composeView)
+            return signature?.let { "ink #%08X %s".format(it.inkColor, it.lines.map { line -> line.map { p -> "${p.x},${p.y}" } }) }
+                ?: "no signature"
         }
+
+        /** Draws the strokes on the draw screen in the compose view and taps accept: the signature accepted, or null. */
+        fun drawAndAccept(activity: FragmentActivity, composeView: ComposeView, strokes: String): Signature? {
+            val canvas = DrawElectronicSignatureCanvasView(activity)
+            var fabVisible by mutableStateOf(false)
+            var accepted: Signature? = null
+            composeView.setContent {
+                DrawElectronicSignatureScreen(
+                    canvas, isSaveChipSelected = false, isSaveChipVisible = true, isAcceptSignatureFabVisible = fabVisible,
+                    isDeviceInLandscape = false, hasSpaceForDialog = true, canvasListener = { fabVisible = true },
+                    signatureOptions = ElectronicSignatureOptions(), onSignatureSaveStateChange = {},
+                    onAcceptSignatureClick = { accepted = canvas.createSignature() },
+                )
+            }
+            idle()
+            assertNull("no accept button before anything is drawn", findButton(composeView))
+            for (stroke in strokes.split("|")) {
+                val points = stroke.trim().split(" ").map { it.split(",").let { (x, y) -> x.toFloat() to y.toFloat() } }
+                val downTime = SystemClock.uptimeMillis()
+                points.forEachIndexed { i, (x, y) ->
+                    val action = when (i) {
+                        0 -> MotionEvent.ACTION_DOWN
+                        points.size - 1 -> MotionEvent.ACTION_UP
+                        else -> MotionEvent.ACTION_MOVE
+                    }
+                    canvas.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + i * 16L, action, x, y, 0))
+                }
+            }
+            idle()
+            findButton(composeView)?.config?.get(SemanticsActions.OnClick)?.action?.invoke()
+            return accepted
+        }
+
+        private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+        /** The accept button: the one clickable node with the button role. */
+        private fun findButton(composeView: ComposeView) = (composeView.getChildAt(0) as RootForTest).semanticsOwner
+            .getAllSemanticsNodes(mergingEnabled = true)
+            .singleOrNull { it.config.getOrNull(SemanticsProperties.Role) == Role.Button && it.config.getOrNull(SemanticsActions.OnClick) != null }
     }
 
     private fun <T : View> views(type: Class<T>, root: View): List<T> = when {
