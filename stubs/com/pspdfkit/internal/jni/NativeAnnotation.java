@@ -70,7 +70,12 @@ public final class NativeAnnotation {
         }
     }
 
-    /** Whether the annotation carries a measure dictionary (/Measure). */
+    /** Whether the signing feature made it: an ink annotation whose intent (/IT) is InkSignature. */
+    public boolean isSignature() {
+        return "InkSignature".equals(annotation.getCOSObject().getNameAsString(COSName.IT));
+    }
+
+        /** Whether the annotation carries a measure dictionary (/Measure). */
     public boolean hasMeasure() {
         return annotation.getCOSObject().containsKey(COSName.getPDFName("Measure"));
     }

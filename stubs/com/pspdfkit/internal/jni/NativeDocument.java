@@ -1,5 +1,7 @@
 package com.pspdfkit.internal.jni;
 
+import android.graphics.PointF;
+import android.graphics.RectF;
 import android.util.SizeF;
 
 import org.apache.pdfbox.Loader;
@@ -12,7 +14,10 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.graphics.color.PDColor;
+import org.apache.pdfbox.pdmodel.graphics.color.PDDeviceRGB;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationInk;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTerminalField;
@@ -145,6 +150,39 @@ public final class NativeDocument {
 
     public boolean isModified() {
         return modified;
+    }
+
+    /**
+     * Adds an ink annotation made by the signing feature to the page: its lines (PDF points) in
+     * the colour given, inside the box (top > bottom), with an appearance drawn from them. The
+     * intent /InkSignature marks it as a signature.
+     */
+    public NativeAnnotation addInkSignature(int pageIndex, RectF box, List<List<PointF>> lines, int color) throws IOException {
+        final PDAnnotationInk ink = new PDAnnotationInk();
+        ink.setRectangle(new PDRectangle(box.left, box.bottom, box.width(), box.top - box.bottom));
+        final float[][] inkList = new float[lines.size()][];
+        for (int i = 0; i < lines.size(); i++) {
+            inkList[i] = new float[lines.get(i).size() * 2];
+            for (int j = 0; j < lines.get(i).size(); j++) {
+                inkList[i][2 * j] = lines.get(i).get(j).x;
+                inkList[i][2 * j + 1] = lines.get(i).get(j).y;
+            }
+        }
+        ink.setInkList(inkList);
+        ink.setColor(new PDColor(new float[] {((color >> 16) & 0xFF) / 255f, ((color >> 8) & 0xFF) / 255f, (color & 0xFF) / 255f},
+                PDDeviceRGB.INSTANCE));
+        ink.setIntent("InkSignature");
+        ink.setPrinted(true);
+        ink.constructAppearances(document);
+        final PDPage page = document.getPage(pageIndex);
+        final List<PDAnnotation> pageAnnotations = page.getAnnotations();
+        pageAnnotations.add(ink);
+        page.setAnnotations(pageAnnotations);
+        ink.setPage(page);
+        final NativeAnnotation added = new NativeAnnotation(this, ink, pageIndex, --lastDirectNumber, null);
+        annotations.get(pageIndex).add(added);
+        markModified();
+        return added;
     }
 
     /** Writes the document, with its changes, over the file it was opened from. */

@@ -149,11 +149,8 @@ public class Annotation {
         return nativeAnnotation.hasMeasure();
     }
 
-    /**
-     * Whether the annotation is an ink or stamp signature made with the SDK's signing feature;
-     * signing needs a licence feature that is refused here, so none is ever made.
-     */
+    /** Whether the annotation is an ink signature made with the SDK's signing feature. */
     public boolean isSignature() {
-        return false;
+        return nativeAnnotation.isSignature();
     }
 }

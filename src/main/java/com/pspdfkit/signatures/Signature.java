@@ -2,10 +2,17 @@ package com.pspdfkit.signatures;
 
 import android.graphics.Bitmap;
 import android.graphics.PointF;
+import android.graphics.RectF;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+
+import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.internal.model.InternalPdfDocument;
+
+import java.io.IOException;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,6 +54,35 @@ public final class Signature {
     @NonNull
     public static Signature createStampSignature(@NonNull Bitmap bitmap, @Nullable String signerIdentifier) {
         return new Signature(0, Collections.emptyList(), bitmap, signerIdentifier, null);
+    }
+
+    /**
+     * Places the drawn signature on the page as an ink annotation: its lines scaled to fit the box
+     * (PDF points, top > bottom) and centred in it, the canvas's downward y turned upward.
+     */
+    @NonNull
+    public Annotation toInkAnnotation(@NonNull PdfDocument document, int pageIndex, @NonNull RectF box) throws IOException {
+        final RectF bounds = new RectF(Float.MAX_VALUE, Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE);
+        for (List<PointF> line : lines) {
+            for (PointF point : line) {
+                bounds.union(point.x, point.y);
+            }
+        }
+        final float boxHeight = box.top - box.bottom;
+        final float scale = Math.min(bounds.width() > 0 ? box.width() / bounds.width() : Float.MAX_VALUE,
+                bounds.height() > 0 ? boxHeight / bounds.height() : Float.MAX_VALUE);
+        final float fit = scale == Float.MAX_VALUE ? 1 : scale;
+        final float left = box.left + (box.width() - bounds.width() * fit) / 2;
+        final float top = box.top - (boxHeight - bounds.height() * fit) / 2;
+        final List<List<PointF>> pdfLines = new ArrayList<>(lines.size());
+        for (List<PointF> line : lines) {
+            final List<PointF> pdfLine = new ArrayList<>(line.size());
+            for (PointF point : line) {
+                pdfLine.add(new PointF(left + (point.x - bounds.left) * fit, top - (point.y - bounds.top) * fit));
+            }
+            pdfLines.add(pdfLine);
+        }
+        return ((InternalPdfDocument) document).getAnnotationProvider().addInkSignature(pageIndex, box, pdfLines, inkColor);
     }
 
     @ColorInt

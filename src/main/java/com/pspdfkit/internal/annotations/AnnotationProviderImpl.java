@@ -1,7 +1,10 @@
 package com.pspdfkit.internal.annotations;
 
+import android.graphics.PointF;
+import android.graphics.RectF;
 import android.util.SparseArray;
 
+import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 
 import com.pspdfkit.annotations.Annotation;
@@ -14,6 +17,7 @@ import com.pspdfkit.internal.jni.NativeAnnotation;
 import com.pspdfkit.internal.jni.NativeDocument;
 import com.pspdfkit.internal.model.InternalPdfDocument;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -46,6 +50,17 @@ public class AnnotationProviderImpl implements AnnotationProvider {
             annotationsByPage.put(pageIndex, annotations);
         }
         return annotations;
+    }
+
+    /** Adds an ink signature to the page: its lines (PDF points) in the colour given, inside the box. */
+    @NonNull
+    public synchronized Annotation addInkSignature(int pageIndex, @NonNull RectF box, @NonNull List<List<PointF>> lines, @ColorInt int color)
+            throws IOException {
+        final NativeAnnotation nativeAnnotation = nativeDocument.addInkSignature(pageIndex, box, lines, color);
+        // The page's list is read again from the engine, which now holds the new annotation last.
+        annotationsByPage.remove(pageIndex);
+        final List<Annotation> annotations = getAnnotations(pageIndex);
+        return annotations.get(annotations.size() - 1);
     }
 
     /** The widgets of the form field, over all pages. */

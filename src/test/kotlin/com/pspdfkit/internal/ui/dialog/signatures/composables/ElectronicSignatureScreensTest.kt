@@ -22,6 +22,11 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.FragmentActivity
 import com.pspdfkit.R
+import com.pspdfkit.annotations.AnnotationType
+import com.pspdfkit.document.FormPdf
+import com.pspdfkit.document.PdfDocumentLoader
+import com.pspdfkit.forms.SignatureFormElement
+import com.pspdfkit.internal.model.InternalPdfDocument
 import com.pspdfkit.internal.Modules
 import com.pspdfkit.internal.document.image.IntentChooserImagePickerFragment
 import com.pspdfkit.internal.ui.dialog.signatures.DrawElectronicSignatureCanvasView
@@ -37,6 +42,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.apache.pdfbox.Loader
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationInk
+import java.io.File
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -73,6 +82,29 @@ class ElectronicSignatureScreensTest {
             signature.lines.map { line -> line.map { it.x to it.y } })
         assertEquals(activity.getColor(R.color.pspdf__electronic_signature_color_option_1), signature.inkColor)
         assertEquals(5, signature.biometricData!!.timePoints!!.size)
+    }
+
+    @Test
+    fun aDrawnSignaturePlacedOverTheSignatureFieldIsSavedAsInkInsideItsWidget() {
+        val file = FormPdf.write(folder.newFile("form.pdf"))
+        assertNull(signatureElement(file.path, "sign").overlappingSignature)
+
+        signField(activity, composeView, file.path, "sign", "10,20 30,40 50,20 | 15,60 45,60")
+
+        val element = signatureElement(file.path, "sign")
+        val widget = element.annotation.boundingBox
+        val ink = element.overlappingSignature!!
+        assertEquals(AnnotationType.INK, ink.type)
+        Loader.loadPDF(file).use { pdf ->
+            val inkList = pdf.getPage(element.annotation.pageIndex).annotations.filterIsInstance<PDAnnotationInk>().single().inkList
+            assertEquals(listOf(6, 4), inkList.map { it.size })
+            // Every point lies inside the widget, and the drawing fills its height (20 points).
+            val ys = inkList.flatMap { line -> line.filterIndexed { i, _ -> i % 2 == 1 }.toList() }
+            assertEquals(widget.top - widget.bottom, ys.max() - ys.min(), 0.01f)
+            for (line in inkList) for (i in line.indices step 2) {
+                assertTrue(line[i] in widget.left..widget.right && line[i + 1] in widget.bottom..widget.top)
+            }
+        }
     }
 
     @Test
@@ -149,6 +181,34 @@ class ElectronicSignatureScreensTest {
             return signature?.let { "ink #%08X %s".format(it.inkColor, it.lines.map { line -> line.map { p -> "${p.x},${p.y}" } }) }
                 ?: "no signature"
         }
+
+        /**
+         * Launcher: draws the strokes as drawSignature does, places the accepted signature over the
+         * named signature field's widget in the PDF file and saves it; returns what was placed.
+         */
+        @JvmStatic
+        fun signField(path: String, fieldName: String, strokes: String): String {
+            val activity = (RuntimeEnvironment.getApplication() as MainApplication).reactNativeHost.reactInstanceManager
+                .currentReactContext!!.currentActivity as FragmentActivity
+            val composeView = ComposeView(activity)
+            activity.addContentView(composeView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+            val placed = signField(activity, composeView, path, fieldName, strokes)
+            (composeView.parent as ViewGroup).removeView(composeView)
+            return placed
+        }
+
+        fun signField(activity: FragmentActivity, composeView: ComposeView, path: String, fieldName: String, strokes: String): String {
+            val signature = drawAndAccept(activity, composeView, strokes) ?: return "no signature"
+            val document = PdfDocumentLoader.openDocument(activity, Uri.fromFile(File(path)))
+            val element = document.formProvider.formFields.single { it.name == fieldName }.formElement as SignatureFormElement
+            val ink = signature.toInkAnnotation(document, element.annotation.pageIndex, element.annotation.boundingBox)
+            (document as InternalPdfDocument).saveIfModified()
+            return "${ink.type} on page ${ink.pageIndex} at ${ink.boundingBox.toShortString()} over ${element.annotation.boundingBox.toShortString()}"
+        }
+
+        private fun signatureElement(path: String, fieldName: String) =
+            PdfDocumentLoader.openDocument(RuntimeEnvironment.getApplication(), Uri.fromFile(File(path)))
+                .formProvider.formFields.single { it.name == fieldName }.formElement as SignatureFormElement
 
         /** Draws the strokes on the draw screen in the compose view and taps accept: the signature accepted, or null. */
         fun drawAndAccept(activity: FragmentActivity, composeView: ComposeView, strokes: String): Signature? {
