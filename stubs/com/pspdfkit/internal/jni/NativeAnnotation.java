@@ -70,9 +70,10 @@ public final class NativeAnnotation {
         }
     }
 
-    /** Whether the signing feature made it: an ink annotation whose intent (/IT) is InkSignature. */
+    /** Whether the signing feature made it: its intent (/IT) is InkSignature or StampSignature. */
     public boolean isSignature() {
-        return "InkSignature".equals(annotation.getCOSObject().getNameAsString(COSName.IT));
+        final String intent = annotation.getCOSObject().getNameAsString(COSName.IT);
+        return "InkSignature".equals(intent) || "StampSignature".equals(intent);
     }
 
         /** Whether the annotation carries a measure dictionary (/Measure). */

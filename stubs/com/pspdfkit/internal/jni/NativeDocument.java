@@ -18,11 +18,19 @@ import org.apache.pdfbox.pdmodel.graphics.color.PDColor;
 import org.apache.pdfbox.pdmodel.graphics.color.PDDeviceRGB;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationInk;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationRubberStamp;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream;
+import org.apache.pdfbox.pdmodel.PDAppearanceContentStream;
+import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
+import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTerminalField;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -174,12 +182,43 @@ public final class NativeDocument {
         ink.setIntent("InkSignature");
         ink.setPrinted(true);
         ink.constructAppearances(document);
+        return addToPage(pageIndex, ink);
+    }
+
+    /**
+     * Adds a stamp annotation made by the signing feature to the page: the image (ARGB pixels,
+     * row by row) drawn in the box (top > bottom), scaled to fit and centred. The intent
+     * /StampSignature marks it as a signature.
+     */
+    public NativeAnnotation addStampSignature(int pageIndex, RectF box, int width, int height, int[] pixels) throws IOException {
+        final PDAnnotationRubberStamp stamp = new PDAnnotationRubberStamp();
+        final float boxHeight = box.top - box.bottom;
+        stamp.setRectangle(new PDRectangle(box.left, box.bottom, box.width(), boxHeight));
+        stamp.setIntent("StampSignature");
+        stamp.setPrinted(true);
+        final BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        image.setRGB(0, 0, width, height, pixels, 0, width);
+        final PDImageXObject imageObject = LosslessFactory.createFromImage(document, image);
+        final PDAppearanceStream appearance = new PDAppearanceStream(document);
+        appearance.setBBox(new PDRectangle(box.width(), boxHeight));
+        appearance.setResources(new PDResources());
+        final float scale = Math.min(box.width() / width, boxHeight / height);
+        try (PDAppearanceContentStream content = new PDAppearanceContentStream(appearance)) {
+            content.drawImage(imageObject, (box.width() - width * scale) / 2, (boxHeight - height * scale) / 2, width * scale, height * scale);
+        }
+        final PDAppearanceDictionary appearances = new PDAppearanceDictionary();
+        appearances.setNormalAppearance(appearance);
+        stamp.setAppearance(appearances);
+        return addToPage(pageIndex, stamp);
+    }
+
+    private NativeAnnotation addToPage(int pageIndex, PDAnnotation annotation) throws IOException {
         final PDPage page = document.getPage(pageIndex);
         final List<PDAnnotation> pageAnnotations = page.getAnnotations();
-        pageAnnotations.add(ink);
+        pageAnnotations.add(annotation);
         page.setAnnotations(pageAnnotations);
-        ink.setPage(page);
-        final NativeAnnotation added = new NativeAnnotation(this, ink, pageIndex, --lastDirectNumber, null);
+        annotation.setPage(page);
+        final NativeAnnotation added = new NativeAnnotation(this, annotation, pageIndex, --lastDirectNumber, null);
         annotations.get(pageIndex).add(added);
         markModified();
         return added;

@@ -85,6 +85,12 @@ public final class Signature {
         return ((InternalPdfDocument) document).getAnnotationProvider().addInkSignature(pageIndex, box, pdfLines, inkColor);
     }
 
+    /** Places the image signature on the page as a stamp annotation, the image fitted into the box (PDF points, top > bottom). */
+    @NonNull
+    public Annotation toStampAnnotation(@NonNull PdfDocument document, int pageIndex, @NonNull RectF box) throws IOException {
+        return ((InternalPdfDocument) document).getAnnotationProvider().addStampSignature(pageIndex, box, bitmap);
+    }
+
     @ColorInt
     public int getInkColor() {
         return inkColor;

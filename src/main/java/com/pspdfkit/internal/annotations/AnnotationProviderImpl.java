@@ -1,5 +1,6 @@
 package com.pspdfkit.internal.annotations;
 
+import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.util.SparseArray;
@@ -56,7 +57,20 @@ public class AnnotationProviderImpl implements AnnotationProvider {
     @NonNull
     public synchronized Annotation addInkSignature(int pageIndex, @NonNull RectF box, @NonNull List<List<PointF>> lines, @ColorInt int color)
             throws IOException {
-        final NativeAnnotation nativeAnnotation = nativeDocument.addInkSignature(pageIndex, box, lines, color);
+        nativeDocument.addInkSignature(pageIndex, box, lines, color);
+        return lastAnnotationOf(pageIndex);
+    }
+
+    /** Adds an image signature to the page, fitted into the box. */
+    @NonNull
+    public synchronized Annotation addStampSignature(int pageIndex, @NonNull RectF box, @NonNull Bitmap bitmap) throws IOException {
+        final int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        nativeDocument.addStampSignature(pageIndex, box, bitmap.getWidth(), bitmap.getHeight(), pixels);
+        return lastAnnotationOf(pageIndex);
+    }
+
+    private synchronized Annotation lastAnnotationOf(int pageIndex) {
         // The page's list is read again from the engine, which now holds the new annotation last.
         annotationsByPage.remove(pageIndex);
         final List<Annotation> annotations = getAnnotations(pageIndex);

@@ -138,8 +138,17 @@ class ElectronicSignatureScreensTest {
         assertEquals(Uri.fromFile(image), pickedUri)
         findButton()!!.config[SemanticsActions.OnClick].action!!.invoke()
 
-        assertNotNull(accepted!!.bitmap)
-        assertEquals(0, accepted!!.lines.size)
+        assertEquals(40, accepted!!.bitmap!!.width)
+
+        // Placed over the form's signature field, the saved file holds it as a stamp in the widget's box.
+        val file = FormPdf.write(folder.newFile("form.pdf"))
+        val document = PdfDocumentLoader.openDocument(activity, Uri.fromFile(file))
+        val widget = (document.formProvider.formFields.single { it.name == "sign" }.formElement as SignatureFormElement).annotation
+        accepted!!.toStampAnnotation(document, widget.pageIndex, widget.boundingBox)
+        (document as InternalPdfDocument).saveIfModified()
+        val stamp = signatureElement(file.path, "sign").overlappingSignature!!
+        assertEquals(AnnotationType.STAMP, stamp.type)
+        assertEquals(widget.boundingBox, stamp.boundingBox)
     }
 
     @Test
