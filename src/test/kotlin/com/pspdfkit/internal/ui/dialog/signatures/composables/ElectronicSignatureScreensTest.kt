@@ -40,7 +40,6 @@ import com.pspdfkit.ui.signatures.ElectronicSignatureOptions
 import com.sydevel.neevo.android.MainApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.apache.pdfbox.Loader
@@ -75,26 +74,20 @@ class ElectronicSignatureScreensTest {
     }
 
     @Test
-    fun strokesDrawnAndAcceptedGiveTheSignaturesInk() {
+    fun strokesDrawnAndAcceptedArePlacedAsInkInsideTheSignatureFieldsWidget() {
         val signature = drawAndAccept(activity, composeView, "10,20 30,40 50,20 | 15,60 45,60")!!
-
         assertEquals(listOf(listOf(10f to 20f, 30f to 40f, 50f to 20f), listOf(15f to 60f, 45f to 60f)),
             signature.lines.map { line -> line.map { it.x to it.y } })
         assertEquals(activity.getColor(R.color.pspdf__electronic_signature_color_option_1), signature.inkColor)
         assertEquals(5, signature.biometricData!!.timePoints!!.size)
-    }
 
-    @Test
-    fun aDrawnSignaturePlacedOverTheSignatureFieldIsSavedAsInkInsideItsWidget() {
         val file = FormPdf.write(folder.newFile("form.pdf"))
         assertNull(signatureElement(file.path, "sign").overlappingSignature)
-
-        signField(activity, composeView, file.path, "sign", "10,20 30,40 50,20 | 15,60 45,60")
+        place(activity, signature, file.path, "sign")
 
         val element = signatureElement(file.path, "sign")
         val widget = element.annotation.boundingBox
-        val ink = element.overlappingSignature!!
-        assertEquals(AnnotationType.INK, ink.type)
+        assertEquals(AnnotationType.INK, element.overlappingSignature!!.type)
         Loader.loadPDF(file).use { pdf ->
             val inkList = pdf.getPage(element.annotation.pageIndex).annotations.filterIsInstance<PDAnnotationInk>().single().inkList
             assertEquals(listOf(6, 4), inkList.map { it.size })
@@ -208,6 +201,11 @@ class ElectronicSignatureScreensTest {
 
         fun signField(activity: FragmentActivity, composeView: ComposeView, path: String, fieldName: String, strokes: String): String {
             val signature = drawAndAccept(activity, composeView, strokes) ?: return "no signature"
+            return place(activity, signature, path, fieldName)
+        }
+
+        /** Places the drawn signature over the field's widget and saves the file; tells what was placed where. */
+        fun place(activity: FragmentActivity, signature: Signature, path: String, fieldName: String): String {
             val document = PdfDocumentLoader.openDocument(activity, Uri.fromFile(File(path)))
             val element = document.formProvider.formFields.single { it.name == fieldName }.formElement as SignatureFormElement
             val ink = signature.toInkAnnotation(document, element.annotation.pageIndex, element.annotation.boundingBox)
