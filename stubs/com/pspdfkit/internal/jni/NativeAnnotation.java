@@ -111,7 +111,13 @@ public final class NativeAnnotation {
         }
     }
 
-    /** Whether the annotation carries a measure dictionary (/Measure). */
+    /** Whether the signing feature made it: its intent (/IT) is InkSignature or StampSignature. */
+    public boolean isSignature() {
+        final String intent = annotation.getCOSObject().getNameAsString(COSName.IT);
+        return "InkSignature".equals(intent) || "StampSignature".equals(intent);
+    }
+
+        /** Whether the annotation carries a measure dictionary (/Measure). */
     public boolean hasMeasure() {
         return annotation.getCOSObject().containsKey(COSName.getPDFName("Measure"));
     }

@@ -1,7 +1,11 @@
 package com.pspdfkit.internal.annotations;
 
+import android.graphics.Bitmap;
+import android.graphics.PointF;
+import android.graphics.RectF;
 import android.util.SparseArray;
 
+import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -20,6 +24,7 @@ import com.pspdfkit.internal.jni.NativeAnnotation;
 import com.pspdfkit.internal.jni.NativeDocument;
 import com.pspdfkit.internal.model.InternalPdfDocument;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -186,6 +191,30 @@ public class AnnotationProviderImpl implements AnnotationProvider {
         final NativeAnnotation reply = nativeDocument.addStateReply(annotation.getNativeAnnotation(), change.getAuthor(),
                 marked ? "Marked" : "Review", stateName, date);
         pageAnnotations.add(createAnnotation(reply));
+    }
+
+    /** Adds an ink signature to the page: its lines (PDF points) in the colour given, inside the box. */
+    @NonNull
+    public synchronized Annotation addInkSignature(int pageIndex, @NonNull RectF box, @NonNull List<List<PointF>> lines, @ColorInt int color)
+            throws IOException {
+        nativeDocument.addInkSignature(pageIndex, box, lines, color);
+        return lastAnnotationOf(pageIndex);
+    }
+
+    /** Adds an image signature to the page, fitted into the box. */
+    @NonNull
+    public synchronized Annotation addStampSignature(int pageIndex, @NonNull RectF box, @NonNull Bitmap bitmap) throws IOException {
+        final int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        nativeDocument.addStampSignature(pageIndex, box, bitmap.getWidth(), bitmap.getHeight(), pixels);
+        return lastAnnotationOf(pageIndex);
+    }
+
+    private synchronized Annotation lastAnnotationOf(int pageIndex) {
+        // The page's list is read again from the engine, which now holds the new annotation last.
+        annotationsByPage.remove(pageIndex);
+        final List<Annotation> annotations = getAnnotations(pageIndex);
+        return annotations.get(annotations.size() - 1);
     }
 
     /** The widgets of the form field, over all pages. */
