@@ -1,6 +1,7 @@
 package com.pspdfkit.internal.jni;
 
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.util.SizeF;
 
@@ -29,6 +30,12 @@ import org.apache.pdfbox.pdmodel.interactive.form.PDField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTerminalField;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 
+import org.apache.pdfbox.rendering.PDFRenderer;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.pdfbox.text.TextPosition;
+
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -218,6 +225,62 @@ public final class NativeDocument {
     public NativePDFVersion getPdfVersion() {
         final int version = Math.round(document.getVersion() * 10);
         return new NativePDFVersion((byte) (version / 10), (byte) (version % 10));
+    }
+
+    /**
+     * Renders a region of the page with PDFBox (through java.awt, headless): the page scaled so
+     * that it is pageWidth by pageHeight pixels, of which the width by height pixels from (left,
+     * top) are drawn, on white. Returns them as ARGB colours, row by row.
+     */
+    public synchronized int[] renderPage(int pageIndex, int width, int height, int left, int top, int pageWidth, int pageHeight) throws IOException {
+        System.setProperty("java.awt.headless", "true");
+        final SizeF size = getPageSize(pageIndex);
+        final BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        final Graphics2D graphics = image.createGraphics();
+        graphics.setBackground(java.awt.Color.WHITE);
+        graphics.clearRect(0, 0, width, height);
+        graphics.translate(-left, -top);
+        graphics.scale(pageWidth / size.getWidth(), pageHeight / size.getHeight());
+        new PDFRenderer(document).renderPageToGraphics(pageIndex, graphics);
+        graphics.dispose();
+        return image.getRGB(0, 0, width, height, null, 0, width);
+    }
+
+    /** The text of the page, as PDFBox extracts it. */
+    public synchronized String getPageText(int pageIndex) throws IOException {
+        final PDFTextStripper stripper = new PDFTextStripper();
+        stripper.setStartPage(pageIndex + 1);
+        stripper.setEndPage(pageIndex + 1);
+        return stripper.getText(document);
+    }
+
+    /**
+     * The bounds, in PDF coordinates (top > bottom), of the line of text on the page that has a
+     * character within radius points of the point, or null.
+     */
+    public synchronized RectF getTextRect(int pageIndex, float x, float y, float radius) throws IOException {
+        final float pageHeight = document.getPage(pageIndex).getCropBox().getHeight();
+        final RectF[] found = new RectF[1];
+        final PDFTextStripper stripper = new PDFTextStripper() {
+            @Override
+            protected void writeString(String text, List<TextPosition> positions) {
+                RectF line = null;
+                boolean near = false;
+                for (TextPosition position : positions) {
+                    // Positions are given from the page's top-left corner.
+                    final RectF box = new RectF(position.getXDirAdj(), pageHeight - position.getYDirAdj() + position.getHeightDir(),
+                            position.getXDirAdj() + position.getWidthDirAdj(), pageHeight - position.getYDirAdj());
+                    near |= x >= box.left - radius && x <= box.right + radius && y <= box.top + radius && y >= box.bottom - radius;
+                    if (line == null) line = new RectF(box);
+                    else line.set(Math.min(line.left, box.left), Math.max(line.top, box.top), Math.max(line.right, box.right), Math.min(line.bottom, box.bottom));
+                }
+                if (near && found[0] == null) found[0] = line;
+            }
+        };
+        stripper.setStartPage(pageIndex + 1);
+        stripper.setEndPage(pageIndex + 1);
+        stripper.getText(document);
+        return found[0];
     }
 
     PDDocument getPdfDocument() {

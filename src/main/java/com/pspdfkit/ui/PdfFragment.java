@@ -1,8 +1,10 @@
 package com.pspdfkit.ui;
 
+import android.graphics.PointF;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationProvider;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.PdfDocument;
@@ -199,5 +202,15 @@ public class PdfFragment extends Fragment implements FormManager, DocumentListen
         for (DocumentListener listener : documentListeners) {
             listener.onPageChanged(document, pageIndex);
         }
+    }
+
+    @Override
+    public boolean onPageClick(@NonNull PdfDocument document, int pageIndex, @Nullable MotionEvent event,
+                               @Nullable PointF pagePosition, @Nullable Annotation clickedAnnotation) {
+        boolean consumed = false;
+        for (DocumentListener listener : documentListeners) {
+            consumed |= listener.onPageClick(document, pageIndex, event, pagePosition, clickedAnnotation);
+        }
+        return consumed;
     }
 }

@@ -20,6 +20,10 @@ public final class PdfLog {
         }
     }
 
+    public static void d(@NonNull String tag, @NonNull String message, @Nullable Object... args) {
+        Log.d(tag, format(message, args));
+    }
+
     public static void d(@NonNull String tag, @Nullable Throwable throwable, @NonNull String message, @Nullable Object... args) {
         Log.d(tag, format(message, args), throwable);
     }

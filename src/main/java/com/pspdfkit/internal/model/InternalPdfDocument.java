@@ -1,5 +1,8 @@
 package com.pspdfkit.internal.model;
 
+import android.graphics.Bitmap;
+import android.graphics.PointF;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.util.SizeF;
 
@@ -24,6 +27,8 @@ import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
 
 /** The document as the SDK's internals see it, over the engine's native document. */
 public class InternalPdfDocument implements PdfDocument {
@@ -34,6 +39,7 @@ public class InternalPdfDocument implements PdfDocument {
     private final AnnotationProviderImpl annotationProvider;
     private final BookmarkProvider bookmarkProvider;
     private InternalFormProvider formProvider;
+    private final Lock documentLock = new ReentrantLock();
 
     public InternalPdfDocument(@NonNull Uri source, @NonNull NativeDocument nativeDocument, boolean readOnly) {
         this.documentSources = Collections.singletonList(source);
@@ -145,5 +151,38 @@ public class InternalPdfDocument implements PdfDocument {
             if (hasPermission(permission)) permissions.add(permission);
         }
         return permissions;
+    }
+
+    /** Held while a task reads the engine's document from a thread that must not block. */
+    @NonNull
+    public Lock getDocumentLock() {
+        return documentLock;
+    }
+
+    /** The page's text, or null if it can't be read. */
+    @Nullable
+    public String getPageText(int pageIndex) {
+        try {
+            return nativeDocument.getPageText(pageIndex);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** The bounds (PDF coordinates) of the text line within radius points of the point, or null. */
+    @Nullable
+    public RectF getPageTextRect(int pageIndex, @NonNull PointF point, float radius) {
+        try {
+            return nativeDocument.getTextRect(pageIndex, point.x, point.y, radius);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** Renders a region of the page, at the page size given in pixels, into the bitmap (its size). */
+    public void renderPage(int pageIndex, @NonNull Bitmap bitmap, int left, int top, int pageWidth, int pageHeight) throws IOException {
+        final int width = bitmap.getWidth();
+        final int height = bitmap.getHeight();
+        bitmap.setPixels(nativeDocument.renderPage(pageIndex, width, height, left, top, pageWidth, pageHeight), 0, width, 0, 0, width, height);
     }
 }

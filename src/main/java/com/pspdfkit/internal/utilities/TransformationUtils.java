@@ -40,4 +40,18 @@ public final class TransformationUtils {
         viewToPdf.mapRect(rect);
         rect.set(rect.left, rect.bottom, rect.right, rect.top);
     }
+
+    /** Converts the point, in place, from view to PDF coordinates. */
+    public static void convertViewPointToPdfPoint(@NonNull PointF point, @NonNull Matrix pdfToView) {
+        final Matrix viewToPdf = new Matrix();
+        pdfToView.invert(viewToPdf);
+        final float[] values = {point.x, point.y};
+        viewToPdf.mapPoints(values);
+        point.set(values[0], values[1]);
+    }
+
+    /** Converts the PDF rect (top > bottom), in place, to view coordinates (top < bottom). */
+    public static void convertPdfRectToViewRect(@NonNull RectF rect, @NonNull Matrix pdfToView) {
+        pdfToView.mapRect(rect);
+    }
 }

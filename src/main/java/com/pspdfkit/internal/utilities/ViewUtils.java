@@ -3,6 +3,8 @@ package com.pspdfkit.internal.utilities;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.DrawableRes;
@@ -36,5 +38,10 @@ public final class ViewUtils {
     @Nullable
     public static Drawable getDrawable(@NonNull Context context, @DrawableRes int drawableRes, @ColorInt int color) {
         return tintDrawable(ContextCompat.getDrawable(context, drawableRes), color);
+    }
+
+    /** Whether the event's point (in the view's coordinates) lies within the view's bounds. */
+    public static boolean isInView(@NonNull View view, @NonNull MotionEvent event) {
+        return event.getX() >= 0 && event.getY() >= 0 && event.getX() < view.getWidth() && event.getY() < view.getHeight();
     }
 }

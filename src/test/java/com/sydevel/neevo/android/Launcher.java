@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 /**
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
  * activity that a call starts is opened; a promise still pending then is printed when it settles.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
   /** The microphone: Robolectric's AudioRecord gives silence at once; this gives it in real time. */
   public static final ShadowAudioRecord.AudioRecordSourceProvider MICROPHONE =

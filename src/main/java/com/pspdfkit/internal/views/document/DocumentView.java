@@ -449,4 +449,18 @@ public class DocumentView extends ViewGroup {
         documentLoadedNotified = false;
         scrollTo(0, 0);
     }
+
+    public int getPageCount() {
+        return document == null ? 0 : document.getPageCount();
+    }
+
+    /** Goes to the page after the current one, if there is one. */
+    public void gotoNextPage(boolean animated) {
+        setPage(getSiblingPageIndex(1));
+    }
+
+    /** Goes to the page before the current one, if there is one. */
+    public void gotoPreviousPage(boolean animated) {
+        setPage(getSiblingPageIndex(-1));
+    }
 }

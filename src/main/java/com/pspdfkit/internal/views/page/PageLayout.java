@@ -1,11 +1,17 @@
 package com.pspdfkit.internal.views.page;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PointF;
+import android.graphics.Rect;
 import android.graphics.RectF;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -13,15 +19,20 @@ import androidx.annotation.Nullable;
 
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.WidgetAnnotation;
+import com.pspdfkit.annotations.actions.UriAction;
 import com.pspdfkit.forms.FormElement;
 import com.pspdfkit.internal.model.InternalPdfDocument;
+import com.pspdfkit.internal.utilities.TransformationUtils;
+import com.pspdfkit.internal.views.document.DocumentView;
+import com.pspdfkit.internal.views.page.helpers.AnnotationHitDetector;
 import com.pspdfkit.ui.PdfFragment;
 import com.pspdfkit.utils.Size;
 
 /**
- * One page of the document view: a white page with the outlines of its form widgets. A tap on a
- * widget goes to the fragment's form element click listeners and, unless one consumes it, to the
- * page's form editor.
+ * One page of the document view: its {@link PageView}, which shows the page as the engine renders
+ * it, with the outlines of its form widgets over it. A tap on a widget goes to the fragment's form
+ * element click listeners and, unless one consumes it, to the page's form editor; other taps go to
+ * the fragment's document listeners, in PDF coordinates.
  */
 public class PageLayout extends FrameLayout {
 
@@ -35,6 +46,10 @@ public class PageLayout extends FrameLayout {
     @NonNull
     private final PageEditor pageEditor = new PageEditor();
     private final Paint widgetPaint = new Paint();
+    @NonNull
+    private final State state;
+    @NonNull
+    private final PageView pageView;
 
     public PageLayout(@NonNull Context context, @NonNull InternalPdfDocument document, int pageIndex, @NonNull PdfFragment fragment) {
         super(context);
@@ -45,6 +60,35 @@ public class PageLayout extends FrameLayout {
         setBackgroundColor(Color.WHITE);
         widgetPaint.setStyle(Paint.Style.STROKE);
         widgetPaint.setColor(Color.BLUE);
+        state = new State(document, pageIndex);
+        pageView = new PageView(this, new PageViewListener(), fragment.getConfiguration(), action -> {
+            if (action instanceof UriAction) {
+                getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((UriAction) action).getUri()))
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        }, new AnnotationHitDetector(context, document, pageIndex));
+        addView(pageView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    /** What a page view shows: the page of the document. */
+    public static class State {
+        @NonNull
+        private final InternalPdfDocument document;
+        private final int pageIndex;
+
+        State(@NonNull InternalPdfDocument document, int pageIndex) {
+            this.document = document;
+            this.pageIndex = pageIndex;
+        }
+
+        @NonNull
+        public InternalPdfDocument getDocument() {
+            return document;
+        }
+
+        public int getPageIndex() {
+            return pageIndex;
+        }
     }
 
     public int getPageIndex() {
@@ -59,6 +103,32 @@ public class PageLayout extends FrameLayout {
     @NonNull
     public PageEditor getPageEditor() {
         return pageEditor;
+    }
+
+    @NonNull
+    public PageView getPageView() {
+        return pageView;
+    }
+
+    @NonNull
+    public DocumentView getParentView() {
+        return (DocumentView) getParent();
+    }
+
+    public boolean isPageVisibleToUser() {
+        return getLocalVisibleRect(new Rect());
+    }
+
+    @NonNull
+    public Rect getLocalVisibleRect() {
+        final Rect rect = new Rect();
+        getLocalVisibleRect(rect);
+        return rect;
+    }
+
+    @NonNull
+    public Matrix getPdfToViewTransformation(@Nullable Matrix matrix) {
+        return getPdfToPageTransformation(matrix);
     }
 
     /** Maps the page's PDF coordinates (y up) to this view's (y down), at the page's scale. */
@@ -81,8 +151,29 @@ public class PageLayout extends FrameLayout {
     }
 
     @Override
-    protected void onDraw(@NonNull Canvas canvas) {
-        super.onDraw(canvas);
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        pageView.bind(state);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        pageView.recycle();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (changed) {
+            pageView.updateView(true);
+        }
+    }
+
+    /** The widget outlines go over the rendered page. */
+    @Override
+    protected void dispatchDraw(@NonNull Canvas canvas) {
+        super.dispatchDraw(canvas);
         for (Annotation annotation : document.getAnnotationProvider().getAnnotations(pageIndex)) {
             if (annotation instanceof WidgetAnnotation) {
                 canvas.drawRect(toPageRect(annotation.getBoundingBox()), widgetPaint);
@@ -90,18 +181,46 @@ public class PageLayout extends FrameLayout {
         }
     }
 
-    /** Handles a tap at the point (in this view's coordinates): on a form widget it clicks its element. */
+    /** Handles a tap at the point (in this view's coordinates) through the page view's gestures. */
     public boolean onTap(float x, float y) {
-        for (Annotation annotation : document.getAnnotationProvider().getAnnotations(pageIndex)) {
-            if (!(annotation instanceof WidgetAnnotation) || !toPageRect(annotation.getBoundingBox()).contains(x, y)) continue;
-            final FormElement element = ((WidgetAnnotation) annotation).getFormElement();
-            if (element == null) continue;
-            if (!fragment.notifyFormElementClicked(element)) {
-                formEditor.startEditing(element);
-            }
-            return true;
+        final MotionEvent event = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x - pageView.getLeft(), y - pageView.getTop(), 0);
+        try {
+            return pageView.getGestureReceiver().onTap(event);
+        } finally {
+            event.recycle();
         }
-        formEditor.finishEditing();
-        return false;
+    }
+
+    /**
+     * A tap on a form widget clicks its element; any other tap ends the form editing and goes to
+     * the fragment's document listeners.
+     */
+    private class PageViewListener implements PageView.PageViewListener {
+        @Override
+        public boolean onPageViewClicked(PageView pageView, @Nullable MotionEvent event, @Nullable PointF point, @Nullable Annotation clickedAnnotation) {
+            if (clickedAnnotation instanceof WidgetAnnotation && ((WidgetAnnotation) clickedAnnotation).getFormElement() != null) {
+                final FormElement element = ((WidgetAnnotation) clickedAnnotation).getFormElement();
+                if (!fragment.notifyFormElementClicked(element)) {
+                    formEditor.startEditing(element);
+                }
+                return true;
+            }
+            formEditor.finishEditing();
+            // The listeners get the tapped point in PDF coordinates, on an annotation or not.
+            final PointF pdfPoint = event == null ? null : new PointF(event.getX(), event.getY());
+            if (pdfPoint != null) {
+                TransformationUtils.convertViewPointToPdfPoint(pdfPoint, pageView.getPdfToPageViewTransformation());
+            }
+            return fragment.onPageClick(document, pageIndex, event, pdfPoint, clickedAnnotation);
+        }
+
+        @Override
+        public boolean onPageViewLongPress(PageView pageView, @Nullable MotionEvent event, @Nullable PointF pdfPoint, @Nullable Annotation clickedAnnotation) {
+            return false;
+        }
+
+        @Override
+        public void onPageRendered(PageView pageView, PageView.RenderType renderType) {
+        }
     }
 }

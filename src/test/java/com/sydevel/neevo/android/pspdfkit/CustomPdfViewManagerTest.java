@@ -180,22 +180,22 @@ public class CustomPdfViewManagerTest {
     }
   }
 
-  private static ReactApplicationContext reactContext() {
+  static ReactApplicationContext reactContext() {
     return ((MainApplication) RuntimeEnvironment.getApplication())
         .getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
   }
 
-  private static PdfFragment fragment() {
+  static PdfFragment fragment() {
     return (PdfFragment) ((FragmentActivity) reactContext().getCurrentActivity())
         .getSupportFragmentManager().findFragmentByTag("pdfView");
   }
 
-  private static DocumentView documentView() {
+  static DocumentView documentView() {
     return (DocumentView) ((android.view.ViewGroup) fragment().requireView()).getChildAt(0);
   }
 
   /** Runs the main looper while the document loads on its background thread. */
-  private static void idle() throws InterruptedException {
+  static void idle() throws InterruptedException {
     for (int i = 0; i < 50; i++) {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(10);

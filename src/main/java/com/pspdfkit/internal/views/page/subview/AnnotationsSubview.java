@@ -1,0 +1,114 @@
+package com.pspdfkit.internal.views.page.subview;
+
+import android.graphics.Canvas;
+import android.graphics.PointF;
+import android.view.MotionEvent;
+
+import androidx.annotation.NonNull;
+
+import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.LinkAnnotation;
+import com.pspdfkit.annotations.actions.ActionResolver;
+import com.pspdfkit.configuration.PdfConfiguration;
+import com.pspdfkit.internal.utilities.TransformationUtils;
+import com.pspdfkit.internal.views.page.PageView;
+import com.pspdfkit.internal.views.page.helpers.AnnotationHitDetector;
+import com.pspdfkit.internal.views.utils.gestures.GestureReceiver;
+import com.pspdfkit.internal.views.utils.gestures.SimpleGestureReceiver;
+
+import java.util.List;
+
+/**
+ * The annotations of the page as things to touch: a tap or long press on one goes to the
+ * listeners, and a tapped link that no listener takes carries out its action. The annotations
+ * themselves are drawn in the rendered page.
+ */
+public class AnnotationsSubview extends PageView.Subview {
+
+    public interface OnAnnotationClickListener {
+        boolean onAnnotationClicked(AnnotationsSubview annotationsSubview, Annotation annotation, MotionEvent motionEvent, PointF viewPoint, PointF pdfPoint);
+    }
+
+    public interface OnAnnotationLongPressListener {
+        boolean onAnnotationLongPress(AnnotationsSubview annotationsSubview, Annotation annotation, MotionEvent me, PointF viewPoint, PointF pdfPoint);
+    }
+
+    @NonNull private final ActionResolver actionResolver;
+    @NonNull private final OnAnnotationClickListener clickListener;
+    @NonNull private final OnAnnotationLongPressListener longPressListener;
+    @NonNull private final AnnotationHitDetector annotationHitDetector;
+    private final GestureReceiver gestureReceiver = new AnnotationGestureReceiver();
+
+    public AnnotationsSubview(@NonNull PageView pageView, @NonNull ActionResolver actionResolver,
+                              @NonNull OnAnnotationClickListener clickListener,
+                              @NonNull OnAnnotationLongPressListener longPressListener,
+                              @NonNull PdfConfiguration configuration,
+                              @NonNull AnnotationHitDetector annotationHitDetector) {
+        super(pageView);
+        this.actionResolver = actionResolver;
+        this.clickListener = clickListener;
+        this.longPressListener = longPressListener;
+        this.annotationHitDetector = annotationHitDetector;
+    }
+
+    @NonNull
+    public GestureReceiver getGestureReceiver() {
+        return gestureReceiver;
+    }
+
+    /** An annotation of this page changed: the page is rendered again to show it. */
+    public void onAnnotationUpdated(@NonNull Annotation annotation) {
+        if (state != null && annotation.getPageIndex() == state.getPageIndex()) {
+            pageView.refreshRenderedImage(true);
+        }
+    }
+
+    @Override
+    public boolean draw(@NonNull Canvas canvas) {
+        return true;
+    }
+
+    @Override
+    public void updateView() {
+    }
+
+    private class AnnotationGestureReceiver extends SimpleGestureReceiver {
+
+        @Override
+        public boolean isInterestedInTap(@NonNull MotionEvent event) {
+            return state != null;
+        }
+
+        @Override
+        public boolean isInterestedInLongPress(@NonNull MotionEvent event) {
+            return state != null;
+        }
+
+        @Override
+        public boolean onTap(@NonNull MotionEvent event) {
+            final List<Annotation> touched = annotationHitDetector.getTouchedAnnotations(event, pageView.getPdfToPageViewTransformation());
+            if (touched.isEmpty()) return false;
+            final Annotation annotation = touched.get(0);
+            final PointF viewPoint = new PointF(event.getX(), event.getY());
+            final PointF pdfPoint = new PointF(event.getX(), event.getY());
+            TransformationUtils.convertViewPointToPdfPoint(pdfPoint, pageView.getPdfToPageViewTransformation());
+            if (clickListener.onAnnotationClicked(AnnotationsSubview.this, annotation, event, viewPoint, pdfPoint)) {
+                return true;
+            }
+            if (annotation instanceof LinkAnnotation && ((LinkAnnotation) annotation).getAction() != null) {
+                actionResolver.executeAction(((LinkAnnotation) annotation).getAction());
+                return true;
+            }
+            return false;
+        }
+
+        @Override
+        public boolean onLongPress(@NonNull MotionEvent event) {
+            final List<Annotation> touched = annotationHitDetector.getTouchedAnnotations(event, pageView.getPdfToPageViewTransformation());
+            if (touched.isEmpty()) return false;
+            final PointF pdfPoint = new PointF(event.getX(), event.getY());
+            TransformationUtils.convertViewPointToPdfPoint(pdfPoint, pageView.getPdfToPageViewTransformation());
+            return longPressListener.onAnnotationLongPress(AnnotationsSubview.this, touched.get(0), event, new PointF(event.getX(), event.getY()), pdfPoint);
+        }
+    }
+}
