@@ -1,8 +1,12 @@
 package com.pspdfkit.internal.utilities;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
@@ -33,5 +37,18 @@ public final class DrawingUtils {
     @NonNull
     public static PointF getRectCenter(@NonNull RectF rect) {
         return new PointF(rect.centerX(), rect.centerY());
+    }
+
+    /** The drawable drawn at its intrinsic size (1 by 1 pixel if it has none) into a new bitmap. */
+    @NonNull
+    public static Bitmap drawableToBitmap(@NonNull Drawable drawable) {
+        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        final Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        final Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return bitmap;
     }
 }

@@ -23,6 +23,11 @@ public final class ViewUtils {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
     }
 
+    /** Converts density-independent pixels to pixels of the context's display. */
+    public static float dpToPx(@NonNull Context context, float dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+
     /** A tinted copy of the drawable; the drawable itself is left as it was. */
     @Nullable
     public static Drawable tintDrawable(@Nullable Drawable drawable, @ColorInt int color) {
