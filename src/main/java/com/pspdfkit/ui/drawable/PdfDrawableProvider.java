@@ -1,19 +1,19 @@
 package com.pspdfkit.ui.drawable;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.ui.PageObjectProvider;
 
 import java.util.List;
 
-/** Gives the drawables to show over the pages of a document. */
-public abstract class PdfDrawableProvider {
+/** Gives the drawables to draw over each page of a document. */
+public abstract class PdfDrawableProvider extends PageObjectProvider {
 
-    /** The drawables for the page, in the page view's coordinates, or null for none. */
+    /** The page's drawables; null or empty for none. */
     @Nullable
-    public abstract List<? extends Drawable> getDrawablesForPage(@NonNull Context context, @NonNull PdfDocument document, int pageIndex);
+    public abstract List<? extends PdfDrawable> getDrawablesForPage(@NonNull Context context, @NonNull PdfDocument document, int pageIndex);
 }

@@ -2,6 +2,7 @@ package com.pspdfkit.internal.views.page;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -21,12 +22,18 @@ import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.WidgetAnnotation;
 import com.pspdfkit.annotations.actions.UriAction;
 import com.pspdfkit.forms.FormElement;
+import com.pspdfkit.configuration.rendering.PageRenderConfiguration;
 import com.pspdfkit.internal.model.InternalPdfDocument;
+import com.pspdfkit.internal.rendering.options.InternalPageRenderConfig;
+import com.pspdfkit.internal.rendering.options.InternalPageRenderConfigHelperKt;
+import com.pspdfkit.internal.utilities.ConfigurationUtils;
 import com.pspdfkit.internal.utilities.TransformationUtils;
 import com.pspdfkit.internal.views.document.DocumentView;
 import com.pspdfkit.internal.views.page.helpers.AnnotationHitDetector;
 import com.pspdfkit.ui.PdfFragment;
 import com.pspdfkit.utils.Size;
+
+import java.util.Collections;
 
 /**
  * One page of the document view: its {@link PageView}, which shows the page as the engine renders
@@ -45,6 +52,8 @@ public class PageLayout extends FrameLayout {
     private final FormEditor formEditor = new FormEditor(this);
     @NonNull
     private final PageEditor pageEditor = new PageEditor();
+    /** The engine's renderer context for the document view's pages. */
+    private static final int RENDERER_CONTEXT_PAGE = 0;
     private final Paint widgetPaint = new Paint();
     @NonNull
     private final State state;
@@ -60,8 +69,8 @@ public class PageLayout extends FrameLayout {
         setBackgroundColor(Color.WHITE);
         widgetPaint.setStyle(Paint.Style.STROKE);
         widgetPaint.setColor(Color.BLUE);
-        state = new State(document, pageIndex);
-        pageView = new PageView(this, new PageViewListener(), fragment.getConfiguration(), action -> {
+        state = new State(document, pageIndex, ConfigurationUtils.getPageRenderConfiguration(fragment.getConfiguration(), document));
+        pageView = new PageView(this, new PageViewListener(), fragment.getConfiguration(), (action, sender) -> {
             if (action instanceof UriAction) {
                 getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((UriAction) action).getUri()))
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -70,15 +79,26 @@ public class PageLayout extends FrameLayout {
         addView(pageView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    /** What a page view shows: the page of the document. */
+    /** What a page view shows: the page of the document, and how it is rendered. */
     public static class State {
         @NonNull
         private final InternalPdfDocument document;
         private final int pageIndex;
+        @NonNull
+        private final PageRenderConfiguration pageRenderConfiguration;
 
-        State(@NonNull InternalPdfDocument document, int pageIndex) {
+        State(@NonNull InternalPdfDocument document, int pageIndex, @NonNull PageRenderConfiguration pageRenderConfiguration) {
             this.document = document;
             this.pageIndex = pageIndex;
+            this.pageRenderConfiguration = pageRenderConfiguration;
+        }
+
+        /** Options to render the page into the bitmap, placed at the region (null: the whole bitmap). */
+        @NonNull
+        public InternalPageRenderConfig createRenderOptions(@NonNull Bitmap bitmap, @Nullable RectF region) {
+            return InternalPageRenderConfigHelperKt.createRenderOptionsFromJava(document, pageIndex, bitmap, region,
+                    pageRenderConfiguration, RENDERER_CONTEXT_PAGE, null, false,
+                    Collections.emptyList(), Collections.emptyList(), 0);
         }
 
         @NonNull

@@ -2,8 +2,11 @@ package com.sydevel.neevo.android.pspdfkit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -47,6 +50,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -88,10 +92,18 @@ public class PageViewTest {
   }
 
   @Test
-  public void aTapOnThePageGoesToTheListenersInPdfCoordinates() throws Exception {
+  public void aTapGoesToTheListenersInPdfCoordinatesAndATapOnALinkOpensItsUri() throws Exception {
     PointF tapped = tapAt(250, 50);
     assertEquals(250, tapped.x, 1);
     assertEquals(50, tapped.y, 1);
+    assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+    tapped = tapAt(150, 165);
+    assertEquals(150, tapped.x, 1);
+    assertEquals(165, tapped.y, 1);
+    Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, opened.getAction());
+    assertEquals("https://example.com/", opened.getDataString());
   }
 
   /** Writes the test PDF to the path; returns the path. */
@@ -138,7 +150,7 @@ public class PageViewTest {
 
   /**
    * Taps the first page at the PDF point; returns the point that the fragment's document listeners
-   * are given.
+   * are given (they don't consume the tap) and prints the activity the tap starts, if any.
    */
   public static PointF tapAt(double pdfX, double pdfY) throws Exception {
     DocumentView documentView = CustomPdfViewManagerTest.documentView();
@@ -148,7 +160,7 @@ public class PageViewTest {
       public boolean onPageClick(@NonNull PdfDocument document, int pageIndex, @Nullable MotionEvent event,
                                  @Nullable PointF pagePosition, @Nullable Annotation clickedAnnotation) {
         clicked[0] = pagePosition;
-        return true;
+        return false;
       }
     });
     float[] point = viewPoint(documentView, (float) pdfX, (float) pdfY);
@@ -158,6 +170,8 @@ public class PageViewTest {
     CustomPdfViewManagerTest.idle();
     assertNotNull("no page click", clicked[0]);
     System.out.println("page click at PDF point " + clicked[0].x + ", " + clicked[0].y);
+    Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    if (started != null) System.out.println("started " + started.getAction() + " " + started.getDataString());
     return clicked[0];
   }
 

@@ -1,27 +1,33 @@
 package com.pspdfkit.internal.views.page.subview;
 
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.LinkAnnotation;
 import com.pspdfkit.annotations.actions.ActionResolver;
 import com.pspdfkit.configuration.PdfConfiguration;
+import com.pspdfkit.internal.annotations.drawing.LinkAnnotationDrawable;
 import com.pspdfkit.internal.utilities.TransformationUtils;
+import com.pspdfkit.internal.views.page.PageLayout;
 import com.pspdfkit.internal.views.page.PageView;
 import com.pspdfkit.internal.views.page.helpers.AnnotationHitDetector;
 import com.pspdfkit.internal.views.utils.gestures.GestureReceiver;
 import com.pspdfkit.internal.views.utils.gestures.SimpleGestureReceiver;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The annotations of the page as things to touch: a tap or long press on one goes to the
- * listeners, and a tapped link that no listener takes carries out its action. The annotations
- * themselves are drawn in the rendered page.
+ * listeners, and a tapped link that no listener takes carries out its action. The annotations are
+ * drawn in the rendered page; links are marked over it by their drawables, highlighted while
+ * touched.
  */
 public class AnnotationsSubview extends PageView.Subview {
 
@@ -38,6 +44,8 @@ public class AnnotationsSubview extends PageView.Subview {
     @NonNull private final OnAnnotationLongPressListener longPressListener;
     @NonNull private final AnnotationHitDetector annotationHitDetector;
     private final GestureReceiver gestureReceiver = new AnnotationGestureReceiver();
+    private final List<LinkAnnotationDrawable> linkDrawables = new ArrayList<>();
+    @Nullable private LinkAnnotationDrawable touchedLink;
 
     public AnnotationsSubview(@NonNull PageView pageView, @NonNull ActionResolver actionResolver,
                               @NonNull OnAnnotationClickListener clickListener,
@@ -64,12 +72,48 @@ public class AnnotationsSubview extends PageView.Subview {
     }
 
     @Override
-    public boolean draw(@NonNull Canvas canvas) {
-        return true;
+    public void bind(PageLayout.State state) {
+        super.bind(state);
+        linkDrawables.clear();
+        for (Annotation annotation : state.getDocument().getAnnotationProvider().getAnnotations(state.getPageIndex())) {
+            if (annotation instanceof LinkAnnotation) {
+                linkDrawables.add(new LinkAnnotationDrawable((LinkAnnotation) annotation, actionResolver));
+            }
+        }
+        updateView();
     }
 
     @Override
+    public void recycle() {
+        super.recycle();
+        linkDrawables.clear();
+        touchedLink = null;
+    }
+
+    @Override
+    public boolean draw(@NonNull Canvas canvas) {
+        for (LinkAnnotationDrawable drawable : linkDrawables) {
+            drawable.draw(pageView.getContext(), canvas);
+        }
+        return true;
+    }
+
+    /** Places the link drawables where the page view now shows their links. */
+    @Override
     public void updateView() {
+        final Matrix pdfToView = pageView.getPdfToPageViewTransformation();
+        for (LinkAnnotationDrawable drawable : linkDrawables) {
+            drawable.updatePdfToViewTransformation(pdfToView);
+        }
+        pageView.invalidate();
+    }
+
+    @Nullable
+    private LinkAnnotationDrawable findLinkDrawable(@NonNull Annotation annotation) {
+        for (LinkAnnotationDrawable drawable : linkDrawables) {
+            if (drawable.getAnnotation() == annotation) return drawable;
+        }
+        return null;
     }
 
     private class AnnotationGestureReceiver extends SimpleGestureReceiver {
@@ -85,6 +129,25 @@ public class AnnotationsSubview extends PageView.Subview {
         }
 
         @Override
+        public void onDown(@NonNull MotionEvent event) {
+            final List<Annotation> touched = annotationHitDetector.getTouchedAnnotations(event, pageView.getPdfToPageViewTransformation());
+            touchedLink = touched.isEmpty() ? null : findLinkDrawable(touched.get(0));
+            if (touchedLink != null && touchedLink.onTouchDown()) pageView.invalidate();
+        }
+
+        @Override
+        public void onUp(@NonNull MotionEvent event) {
+            if (touchedLink != null && touchedLink.onTouchUp()) pageView.invalidate();
+            touchedLink = null;
+        }
+
+        @Override
+        public void onCancel(@NonNull MotionEvent event) {
+            if (touchedLink != null && touchedLink.onTouchReset()) pageView.invalidate();
+            touchedLink = null;
+        }
+
+        @Override
         public boolean onTap(@NonNull MotionEvent event) {
             final List<Annotation> touched = annotationHitDetector.getTouchedAnnotations(event, pageView.getPdfToPageViewTransformation());
             if (touched.isEmpty()) return false;
@@ -95,11 +158,8 @@ public class AnnotationsSubview extends PageView.Subview {
             if (clickListener.onAnnotationClicked(AnnotationsSubview.this, annotation, event, viewPoint, pdfPoint)) {
                 return true;
             }
-            if (annotation instanceof LinkAnnotation && ((LinkAnnotation) annotation).getAction() != null) {
-                actionResolver.executeAction(((LinkAnnotation) annotation).getAction());
-                return true;
-            }
-            return false;
+            final LinkAnnotationDrawable link = findLinkDrawable(annotation);
+            return link != null && link.onTap();
         }
 
         @Override

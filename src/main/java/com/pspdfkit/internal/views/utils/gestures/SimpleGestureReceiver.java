@@ -90,6 +90,21 @@ public abstract class SimpleGestureReceiver implements GestureReceiver {
         }
 
         @Override
+        public void onDown(@NonNull MotionEvent evt) {
+            for (GestureReceiver receiver : receivers) receiver.onDown(evt);
+        }
+
+        @Override
+        public void onUp(@NonNull MotionEvent evt) {
+            for (GestureReceiver receiver : receivers) receiver.onUp(evt);
+        }
+
+        @Override
+        public void onCancel(@NonNull MotionEvent evt) {
+            for (GestureReceiver receiver : receivers) receiver.onCancel(evt);
+        }
+
+        @Override
         public boolean onTap(@NonNull MotionEvent evt) {
             boolean consumed = false;
             for (GestureReceiver receiver : receivers) {
