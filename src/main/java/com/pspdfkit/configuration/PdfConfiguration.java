@@ -7,6 +7,7 @@ import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.configuration.annotations.AnnotationReplyFeatures;
 import com.pspdfkit.configuration.forms.SignaturePickerOrientation;
 import com.pspdfkit.configuration.page.PageFitMode;
+import com.pspdfkit.configuration.page.PageLayoutMode;
 import com.pspdfkit.configuration.page.PageScrollDirection;
 import com.pspdfkit.configuration.page.PageScrollMode;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
@@ -29,24 +30,28 @@ public class PdfConfiguration {
     private final PageScrollDirection scrollDirection;
     @NonNull
     private final PageFitMode fitMode;
+    @NonNull
+    private final PageLayoutMode layoutMode;
     private final int pagePadding;
     private final boolean autosaveEnabled;
     private final boolean copyPasteEnabled;
     @NonNull
     private final SignaturePickerOrientation signaturePickerOrientation;
 
-    /** The default configuration: pages one by one, horizontally, fitted to the screen. */
+    /** The default configuration: single pages one by one, horizontally, fitted to the screen. */
     public PdfConfiguration() {
-        this(PageScrollMode.PER_PAGE, PageScrollDirection.HORIZONTAL, PageFitMode.FIT_TO_SCREEN, 16, true, true,
-                SignaturePickerOrientation.AUTOMATIC);
+        this(PageScrollMode.PER_PAGE, PageScrollDirection.HORIZONTAL, PageFitMode.FIT_TO_SCREEN, PageLayoutMode.SINGLE, 16,
+                true, true, SignaturePickerOrientation.AUTOMATIC);
     }
 
     public PdfConfiguration(@NonNull PageScrollMode scrollMode, @NonNull PageScrollDirection scrollDirection,
-                            @NonNull PageFitMode fitMode, int pagePadding, boolean autosaveEnabled,
-                            boolean copyPasteEnabled, @NonNull SignaturePickerOrientation signaturePickerOrientation) {
+                            @NonNull PageFitMode fitMode, @NonNull PageLayoutMode layoutMode, int pagePadding,
+                            boolean autosaveEnabled, boolean copyPasteEnabled,
+                            @NonNull SignaturePickerOrientation signaturePickerOrientation) {
         this.scrollMode = scrollMode;
         this.scrollDirection = scrollDirection;
         this.fitMode = fitMode;
+        this.layoutMode = layoutMode;
         this.pagePadding = pagePadding;
         this.autosaveEnabled = autosaveEnabled;
         this.copyPasteEnabled = copyPasteEnabled;
@@ -66,6 +71,12 @@ public class PdfConfiguration {
     @NonNull
     public PageFitMode getFitMode() {
         return fitMode;
+    }
+
+    /** Single pages, double-page spreads, or spreads while the view is wider than high. */
+    @NonNull
+    public PageLayoutMode getLayoutMode() {
+        return layoutMode;
     }
 
     /** The space between pages and around them, in pixels. */

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.configuration.forms.SignaturePickerOrientation;
 import com.pspdfkit.configuration.page.PageFitMode;
+import com.pspdfkit.configuration.page.PageLayoutMode;
 import com.pspdfkit.configuration.page.PageScrollDirection;
 import com.pspdfkit.configuration.page.PageScrollMode;
 
@@ -52,6 +53,7 @@ public class PdfActivityConfiguration {
         private PageScrollMode scrollMode = PageScrollMode.PER_PAGE;
         private PageScrollDirection scrollDirection = PageScrollDirection.HORIZONTAL;
         private PageFitMode fitMode = PageFitMode.FIT_TO_SCREEN;
+        private PageLayoutMode layoutMode = PageLayoutMode.SINGLE;
         private int pagePadding = 16;
         private boolean autosaveEnabled = true;
         private boolean copyPasteEnabled = true;
@@ -80,6 +82,11 @@ public class PdfActivityConfiguration {
 
         public Builder fitMode(@NonNull PageFitMode fitMode) {
             this.fitMode = fitMode;
+            return this;
+        }
+
+        public Builder layoutMode(@NonNull PageLayoutMode layoutMode) {
+            this.layoutMode = layoutMode;
             return this;
         }
 
@@ -116,7 +123,7 @@ public class PdfActivityConfiguration {
         @NonNull
         public PdfActivityConfiguration build() {
             return new PdfActivityConfiguration(
-                    new PdfConfiguration(scrollMode, scrollDirection, fitMode, pagePadding, autosaveEnabled, copyPasteEnabled,
+                    new PdfConfiguration(scrollMode, scrollDirection, fitMode, layoutMode, pagePadding, autosaveEnabled, copyPasteEnabled,
                             signaturePickerOrientation),
                     documentTitleOverlayEnabled, navigationButtonsEnabled, userInterfaceViewMode);
         }

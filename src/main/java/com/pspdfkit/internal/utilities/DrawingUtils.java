@@ -34,4 +34,12 @@ public final class DrawingUtils {
     public static PointF getRectCenter(@NonNull RectF rect) {
         return new PointF(rect.centerX(), rect.centerY());
     }
+
+    /** Moves the rect, in place, as little as needed to lie within the bounds (or to start at their top left if it is larger). */
+    public static void clampScreenRectToRect(@NonNull RectF rect, @NonNull RectF bounds) {
+        final float dx = rect.right > bounds.right ? bounds.right - rect.right : 0;
+        final float dy = rect.bottom > bounds.bottom ? bounds.bottom - rect.bottom : 0;
+        rect.offset(dx, dy);
+        rect.offset(Math.max(bounds.left - rect.left, 0), Math.max(bounds.top - rect.top, 0));
+    }
 }

@@ -40,4 +40,32 @@ public final class TransformationUtils {
         viewToPdf.mapRect(rect);
         rect.set(rect.left, rect.bottom, rect.right, rect.top);
     }
+
+    /** Converts the point, in place, from view to PDF coordinates. */
+    public static void convertViewPointToPdfPoint(@NonNull PointF point, @NonNull Matrix pdfToView) {
+        final Matrix viewToPdf = new Matrix();
+        pdfToView.invert(viewToPdf);
+        final float[] values = {point.x, point.y};
+        viewToPdf.mapPoints(values);
+        point.set(values[0], values[1]);
+    }
+
+    /** Converts the PDF rect (top > bottom) to view coordinates (top < bottom) into the target. */
+    public static void convertPdfRectToViewRect(@NonNull RectF pdfRect, @NonNull RectF target, @NonNull Matrix pdfToView) {
+        target.set(pdfRect);
+        convertPdfRectToViewRect(target, pdfToView);
+    }
+
+    /** Converts the PDF rect, in place, to view coordinates. */
+    public static void convertPdfRectToViewRect(@NonNull RectF rect, @NonNull Matrix pdfToView) {
+        rect.sort();
+        pdfToView.mapRect(rect);
+    }
+
+    /** A length in PDF units as a length in view pixels, by the matrix's horizontal scale. */
+    public static float transformSize(float size, @NonNull Matrix pdfToView) {
+        final float[] values = new float[9];
+        pdfToView.getValues(values);
+        return size * (float) Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]);
+    }
 }

@@ -7,6 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -15,19 +16,28 @@ import androidx.annotation.Nullable;
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.configuration.page.PageFitMode;
-import com.pspdfkit.configuration.page.PageScrollDirection;
+import com.pspdfkit.configuration.page.PageLayoutMode;
+import com.pspdfkit.configuration.page.PageScrollMode;
 import com.pspdfkit.datastructures.TextSelection;
 import com.pspdfkit.forms.FormElement;
 import com.pspdfkit.internal.annotations.preferences.AnnotationPreferencesManagerImpl;
 import com.pspdfkit.internal.contentediting.ContentEditingState;
+import com.pspdfkit.internal.document.PageIndexConverter;
 import com.pspdfkit.internal.model.InternalPdfDocument;
 import com.pspdfkit.internal.signatures.SignatureFormSigningHandler;
 import com.pspdfkit.internal.undo.annotations.OnEditRecordedListener;
 import com.pspdfkit.internal.utilities.TransformationUtils;
 import com.pspdfkit.internal.views.annotations.AnnotationViewsFactory;
 import com.pspdfkit.internal.views.document.manager.LayoutManager;
+import com.pspdfkit.internal.views.document.manager.double_page.paginated.HorizontalPaginatedDoublePageLayoutManager;
+import com.pspdfkit.internal.views.document.manager.single_page.continuous.VerticalScrollingLayoutManager;
+import com.pspdfkit.internal.views.document.manager.single_page.paginated.HorizontalPaginatedLayoutManager;
 import com.pspdfkit.internal.views.document.media.MediaContentState;
 import com.pspdfkit.internal.views.page.PageLayout;
+import com.pspdfkit.internal.views.utils.gestures.Gesture;
+import com.pspdfkit.internal.views.utils.gestures.GestureCoordinator;
+import com.pspdfkit.internal.views.utils.gestures.GestureReceiver;
+import com.pspdfkit.internal.views.utils.gestures.SimpleGestureReceiver;
 import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.listeners.scrolling.DocumentScrollListener;
 import com.pspdfkit.ui.PdfFragment;
@@ -35,7 +45,6 @@ import com.pspdfkit.ui.audio.AudioModeManager;
 import com.pspdfkit.ui.fonts.Font;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
-import com.pspdfkit.utils.Size;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,9 +52,11 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Shows the pages of a document, one {@link PageLayout} each, one after another in the scroll
- * direction of the fragment's configuration, at the size its fit mode gives and with its page
- * padding around them; dragging scrolls, a tap goes to the page under it.
+ * Shows the pages of a document, one {@link PageLayout} each, placed by the layout manager that the
+ * fragment's configuration picks: double-page spreads for the double page layout mode (or the auto
+ * mode while the view is wider than high), else a continuous vertical strip for continuous
+ * scrolling, else one page at a time side by side. Drags, flings, pinches and double taps go to
+ * the layout manager; a tap goes to the page under it.
  */
 public class DocumentView extends ViewGroup {
 
@@ -59,56 +70,114 @@ public class DocumentView extends ViewGroup {
         void onVisiblePagesRendered();
     }
 
+    private static final float MIN_ZOOM_SCALE = 1f;
+    private static final float MAX_ZOOM_SCALE = 10f;
+
     private final List<OnVisiblePagesRenderedListener> visiblePagesRenderedListeners = new CopyOnWriteArrayList<>();
     private final List<PageLayout> pages = new ArrayList<>();
-    /** The pages' places in the document's content, in pixels. */
-    private final List<Rect> pageRects = new ArrayList<>();
-    private final GestureDetector gestureDetector;
+    private final GestureCoordinator gestureCoordinator;
+    private final GestureDetector flingDetector;
+    private final ScaleGestureDetector scaleDetector;
+    private final PageIndexConverter pageIndexConverter = new PageIndexConverter();
+    private final Runnable scrollStep = this::computeScroll;
 
     @Nullable private PdfFragment fragment;
     @Nullable private PdfConfiguration configuration;
     @Nullable private InternalPdfDocument document;
+    @Nullable private LayoutManager layoutManager;
     @Nullable private DocumentListener documentListener;
     @Nullable private DocumentScrollListener documentScrollListener;
     @Nullable private OnDocumentInteractionListener documentInteractionListener;
     @NonNull private List<MediaContentState> mediaContentStates = new ArrayList<>();
 
     private int currentPage;
-    private boolean settingPage;
+    private float lastZoomScale = 1f;
     private boolean documentLoadedNotified;
     private boolean touching;
+    /** Whether the current touch scrolled, flung or pinched. */
+    private boolean gestureMoved;
     private boolean scrollingEnabled = true;
     private boolean zoomingEnabled = true;
 
     public DocumentView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+        gestureCoordinator = new GestureCoordinator(context);
+        final GestureReceiver documentGestures = new DocumentGestureReceiver();
+        gestureCoordinator.setOrderedGestureReceivers(Gesture.Tap, documentGestures);
+        gestureCoordinator.setOrderedGestureReceivers(Gesture.DoubleTap, documentGestures);
+        gestureCoordinator.setOrderedGestureReceivers(Gesture.Scroll, documentGestures);
+        flingDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
-            public boolean onDown(@NonNull MotionEvent e) {
-                return true;
-            }
-
-            @Override
-            public boolean onScroll(@Nullable MotionEvent e1, @NonNull MotionEvent e2, float distanceX, float distanceY) {
-                if (scrollingEnabled) {
-                    scrollBy(isVertical() ? 0 : (int) distanceX, isVertical() ? (int) distanceY : 0);
-                }
-                return true;
-            }
-
-            @Override
-            public boolean onSingleTapUp(@NonNull MotionEvent e) {
-                final int x = (int) e.getX() + getScrollX();
-                final int y = (int) e.getY() + getScrollY();
-                for (int i = 0; i < pages.size(); i++) {
-                    final Rect rect = pageRects.get(i);
-                    if (rect.contains(x, y)) {
-                        return pages.get(i).onTap(x - rect.left, y - rect.top);
-                    }
-                }
-                return false;
+            public boolean onFling(@Nullable MotionEvent e1, @NonNull MotionEvent e2, float velocityX, float velocityY) {
+                if (layoutManager == null || !scrollingEnabled) return false;
+                gestureMoved = true;
+                // Like scroll distances, the layout managers take velocities as positive toward the document's end.
+                return layoutManager.onFling(-(int) velocityX, -(int) velocityY);
             }
         });
+        scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+            @Override
+            public boolean onScaleBegin(@NonNull ScaleGestureDetector detector) {
+                if (layoutManager == null || !zoomingEnabled) return false;
+                gestureMoved = true;
+                return layoutManager.onScaleBegin(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
+            }
+
+            @Override
+            public boolean onScale(@NonNull ScaleGestureDetector detector) {
+                return layoutManager != null && layoutManager.onScale(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
+            }
+
+            @Override
+            public void onScaleEnd(@NonNull ScaleGestureDetector detector) {
+                if (layoutManager != null) layoutManager.onScaleEnd(detector.getScaleFactor());
+            }
+        });
+    }
+
+    /** Taps go to the page under them, double taps, drags to the layout manager. */
+    private class DocumentGestureReceiver extends SimpleGestureReceiver {
+        @Override
+        public boolean isInterestedInTap(@NonNull MotionEvent event) {
+            return true;
+        }
+
+        @Override
+        public boolean isInterestedInDoubleTap(@NonNull MotionEvent event) {
+            return zoomingEnabled;
+        }
+
+        @Override
+        public boolean isInterestedInScroll(@NonNull MotionEvent event) {
+            return scrollingEnabled;
+        }
+
+        @Override
+        public boolean onTap(@NonNull MotionEvent evt) {
+            final int x = (int) evt.getX() + getScrollX();
+            final int y = (int) evt.getY() + getScrollY();
+            for (PageLayout page : pages) {
+                if (x >= page.getLeft() && x < page.getRight() && y >= page.getTop() && y < page.getBottom()) {
+                    return page.onTap(x - page.getLeft(), y - page.getTop());
+                }
+            }
+            return false;
+        }
+
+        @Override
+        public boolean onDoubleTap(@NonNull MotionEvent evt) {
+            return layoutManager != null && layoutManager.onDoubleTap((int) evt.getX(), (int) evt.getY());
+        }
+
+        @Override
+        public boolean onScroll(@NonNull MotionEvent e1, @NonNull MotionEvent e2, float distX, float distY) {
+            if (layoutManager == null || scaleDetector.isInProgress()) return false;
+            gestureMoved = true;
+            final boolean scrolled = layoutManager.onScroll((int) distX, (int) distY);
+            // The layout managers start each drag step from the current position: it moves now, before the next one.
+            computeScroll();
+            return scrolled;
+        }
     }
 
     /**
@@ -144,52 +213,58 @@ public class DocumentView extends ViewGroup {
         return document;
     }
 
-    private boolean isVertical() {
-        return configuration == null || configuration.getScrollDirection() == PageScrollDirection.VERTICAL;
+    public int getPageCount() {
+        return document == null ? 0 : document.getPageCount();
+    }
+
+    @Nullable
+    public LayoutManager getLayoutManager() {
+        return layoutManager;
+    }
+
+    /** The layout manager that the configuration picks for a view of this size. */
+    @NonNull
+    private LayoutManager createLayoutManager(int width, int height) {
+        final PdfConfiguration configuration = this.configuration != null ? this.configuration : new PdfConfiguration();
+        final int pageSpacing = configuration.getPagePadding();
+        final PageLayoutMode layoutMode = configuration.getLayoutMode();
+        if (layoutMode == PageLayoutMode.DOUBLE || (layoutMode == PageLayoutMode.AUTO && width > height)) {
+            return new HorizontalPaginatedDoublePageLayoutManager(this, width, height, 1f, MIN_ZOOM_SCALE, MAX_ZOOM_SCALE,
+                    pageSpacing, false, false, pageIndexConverter);
+        }
+        if (configuration.getScrollMode() == PageScrollMode.CONTINUOUS) {
+            return new VerticalScrollingLayoutManager(this, width, height, 1f, MIN_ZOOM_SCALE, MAX_ZOOM_SCALE, pageSpacing,
+                    configuration.getFitMode() == PageFitMode.FIT_TO_SCREEN, pageIndexConverter);
+        }
+        return new HorizontalPaginatedLayoutManager(this, width, height, MIN_ZOOM_SCALE, MAX_ZOOM_SCALE, 1f, pageSpacing,
+                zoomingEnabled, pageIndexConverter);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
                 getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
-        computePageRects(getMeasuredWidth(), getMeasuredHeight());
-        for (int i = 0; i < pages.size(); i++) {
-            final Rect rect = pageRects.get(i);
-            pages.get(i).measure(MeasureSpec.makeMeasureSpec(rect.width(), MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(rect.height(), MeasureSpec.EXACTLY));
+        final int width = getMeasuredWidth();
+        final int height = getMeasuredHeight();
+        if (document == null || width == 0 || height == 0) return;
+        if (layoutManager == null || layoutManager.getScreenWidth() != width || layoutManager.getScreenHeight() != height) {
+            // Page sizes follow the view's size: a new size lays the pages out anew, on the same page.
+            final int page = currentPage;
+            scrollTo(0, 0);
+            layoutManager = createLayoutManager(width, height);
+            if (page != 0) layoutManager.setPage(page, false);
         }
-    }
-
-    /** Places the pages in a row along the scroll direction, scaled as the fit mode says. */
-    private void computePageRects(int width, int height) {
-        pageRects.clear();
-        if (document == null || configuration == null) return;
-        final int padding = configuration.getPagePadding();
-        final int availableWidth = width - 2 * padding;
-        final int availableHeight = height - 2 * padding;
-        int offset = padding;
-        for (int pageIndex = 0; pageIndex < document.getPageCount(); pageIndex++) {
-            final Size size = document.getPageSize(pageIndex);
-            final float scale = configuration.getFitMode() == PageFitMode.FIT_TO_WIDTH
-                    ? availableWidth / size.width
-                    : Math.min(availableWidth / size.width, availableHeight / size.height);
-            final int pageWidth = Math.round(size.width * scale);
-            final int pageHeight = Math.round(size.height * scale);
-            final Rect rect = isVertical()
-                    ? new Rect((width - pageWidth) / 2, offset, (width + pageWidth) / 2, offset + pageHeight)
-                    : new Rect(offset, (height - pageHeight) / 2, offset + pageWidth, (height + pageHeight) / 2);
-            pageRects.add(rect);
-            offset += (isVertical() ? pageHeight : pageWidth) + padding;
+        for (PageLayout page : pages) {
+            layoutManager.measureChild(page, MeasureSpec.EXACTLY, MeasureSpec.EXACTLY);
         }
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        for (int i = 0; i < pages.size(); i++) {
-            final Rect rect = pageRects.get(i);
-            pages.get(i).layout(rect.left, rect.top, rect.right, rect.bottom);
+        if (layoutManager == null) return;
+        for (PageLayout page : pages) {
+            layoutManager.layoutChild(page);
         }
-        scrollTo(getScrollX(), getScrollY());
         if (document != null && !pages.isEmpty() && !documentLoadedNotified) {
             documentLoadedNotified = true;
             final InternalPdfDocument loaded = document;
@@ -202,60 +277,66 @@ public class DocumentView extends ViewGroup {
         }
     }
 
-    private int getContentLength() {
-        if (pageRects.isEmpty() || configuration == null) return 0;
-        final Rect last = pageRects.get(pageRects.size() - 1);
-        return (isVertical() ? last.bottom : last.right) + configuration.getPagePadding();
-    }
-
-    private int getMaxScroll() {
-        return Math.max(0, getContentLength() - (isVertical() ? getHeight() : getWidth()));
-    }
-
-    /** Scrolls along the scroll direction only, and no further than the pages go. */
     @Override
-    public void scrollTo(int x, int y) {
-        final int max = getMaxScroll();
-        super.scrollTo(isVertical() ? 0 : Math.max(0, Math.min(x, max)), isVertical() ? Math.max(0, Math.min(y, max)) : 0);
+    public PageLayout getChildAt(int index) {
+        return (PageLayout) super.getChildAt(index);
+    }
+
+    /** Moves the layout manager's scrolling and zooming on, and asks for the next frame while they run. */
+    @Override
+    public void computeScroll() {
+        removeCallbacks(scrollStep);
+        if (layoutManager == null) return;
+        final boolean scrolling = layoutManager.computeScroll();
+        layoutManager.executeOnScrollRunnables();
+        if (scrolling) scheduleScrollStep();
+    }
+
+    /** The layout managers ask for a frame by invalidating the view; the scrolling runs in that frame. */
+    @Override
+    public void postInvalidateOnAnimation() {
+        super.postInvalidateOnAnimation();
+        scheduleScrollStep();
+    }
+
+    private void scheduleScrollStep() {
+        removeCallbacks(scrollStep);
+        postOnAnimation(scrollStep);
     }
 
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (documentScrollListener != null) documentScrollListener.onDocumentScrolled(l, t);
-        if (!settingPage && !pageRects.isEmpty()) {
-            changePage(computeCurrentPage());
-        }
     }
 
-    /** The page under the middle of the view; at the end of the document, the last page. */
-    private int computeCurrentPage() {
-        final int scroll = isVertical() ? getScrollY() : getScrollX();
-        if (scroll >= getMaxScroll()) return pageRects.size() - 1;
-        final int middle = scroll + (isVertical() ? getHeight() : getWidth()) / 2;
-        int page = 0;
-        for (int i = 0; i < pageRects.size(); i++) {
-            if ((isVertical() ? pageRects.get(i).top : pageRects.get(i).left) <= middle) page = i;
-        }
-        return page;
-    }
-
-    private void changePage(int pageIndex) {
-        if (pageIndex == currentPage) return;
+    /** Tells the document listener when a layout manager has made another page current. */
+    public void notifyIfPageChanged(int pageIndex) {
+        if (pageIndex == currentPage || pageIndex < 0 || pageIndex >= getPageCount()) return;
         currentPage = pageIndex;
         if (documentListener != null && document != null) documentListener.onPageChanged(document, pageIndex);
     }
 
-    /** Makes the page current and scrolls to its start. */
+    /** Redraws the pages when the current page's zoom has changed. */
+    public void notifyIfZoomed() {
+        final float zoomScale = getZoomScale(currentPage);
+        if (zoomScale == lastZoomScale) return;
+        lastZoomScale = zoomScale;
+        for (PageLayout page : pages) {
+            page.invalidate();
+        }
+    }
+
+    /** Makes the page current and scrolls to it. */
     public void setPage(int pageIndex) {
         if (document == null || pageIndex < 0 || pageIndex >= document.getPageCount()) return;
-        changePage(pageIndex);
-        if (pageIndex < pageRects.size()) {
-            settingPage = true;
-            final Rect rect = pageRects.get(pageIndex);
-            scrollTo(rect.left - configuration.getPagePadding(), rect.top - configuration.getPagePadding());
-            settingPage = false;
+        if (layoutManager == null) {
+            // Laid out later, on this page.
+            notifyIfPageChanged(pageIndex);
+            return;
         }
+        layoutManager.setPage(pageIndex);
+        computeScroll();
     }
 
     public int getPage() {
@@ -268,24 +349,40 @@ public class DocumentView extends ViewGroup {
         return document != null && pageIndex >= 0 && pageIndex < document.getPageCount() ? pageIndex : -1;
     }
 
+    public void gotoNextPage(boolean animated) {
+        if (layoutManager != null && currentPage + 1 < getPageCount()) layoutManager.setPage(currentPage + 1, animated);
+    }
+
+    public void gotoPreviousPage(boolean animated) {
+        if (layoutManager != null && currentPage > 0) layoutManager.setPage(currentPage - 1, animated);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+        final int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
             touching = true;
+            gestureMoved = false;
             if (documentInteractionListener != null) documentInteractionListener.onDocumentInteraction();
-        } else if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
-            touching = false;
+            if (layoutManager != null) layoutManager.onDown();
         }
-        return gestureDetector.onTouchEvent(event) || super.onTouchEvent(event);
+        if (zoomingEnabled) scaleDetector.onTouchEvent(event);
+        flingDetector.onTouchEvent(event);
+        gestureCoordinator.onTouchEvent(event);
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            touching = false;
+            if (layoutManager != null) layoutManager.onUp(gestureMoved);
+            computeScroll();
+        }
+        return true;
     }
 
     /** Maps the page's PDF coordinates to this view's coordinates (the scroll position taken into account). */
     @Nullable
     public Matrix getPdfToDocumentViewTransformation(int pageIndex, @Nullable Matrix matrix) {
-        if (document == null || pageIndex < 0 || pageIndex >= pageRects.size()) return null;
-        final Matrix result = pages.get(pageIndex).getPdfToPageTransformation(matrix);
-        final Rect rect = pageRects.get(pageIndex);
-        result.postTranslate(rect.left - getScrollX(), rect.top - getScrollY());
+        if (document == null || layoutManager == null || pageIndex < 0 || pageIndex >= pages.size()) return null;
+        final Matrix result = layoutManager.getPdfToPageLayoutTransformation(pageIndex, matrix);
+        result.postTranslate(layoutManager.getPageX(pageIndex) - getScrollX(), layoutManager.getPageY(pageIndex) - getScrollY());
         return result;
     }
 
@@ -293,7 +390,8 @@ public class DocumentView extends ViewGroup {
     public boolean getVisiblePdfRect(@NonNull RectF targetRect, int pageIndex) {
         final Matrix pdfToView = getPdfToDocumentViewTransformation(pageIndex, null);
         if (pdfToView == null) return false;
-        final RectF pageRect = new RectF(pageRects.get(pageIndex));
+        final PageLayout page = pages.get(pageIndex);
+        final RectF pageRect = new RectF(page.getLeft(), page.getTop(), page.getRight(), page.getBottom());
         pageRect.offset(-getScrollX(), -getScrollY());
         if (!pageRect.intersect(0, 0, getWidth(), getHeight())) return false;
         TransformationUtils.convertViewRectToPdfRect(pageRect, pdfToView);
@@ -305,31 +403,31 @@ public class DocumentView extends ViewGroup {
     public List<Integer> getVisiblePages() {
         final List<Integer> visible = new ArrayList<>();
         final Rect viewport = new Rect(getScrollX(), getScrollY(), getScrollX() + getWidth(), getScrollY() + getHeight());
-        for (int i = 0; i < pageRects.size(); i++) {
-            if (Rect.intersects(viewport, pageRects.get(i))) visible.add(i);
+        for (PageLayout page : pages) {
+            if (viewport.intersects(page.getLeft(), page.getTop(), page.getRight(), page.getBottom())) {
+                visible.add(page.getState().getPageIndex());
+            }
         }
         return visible;
     }
 
     @Nullable
     public PageLayout getChildWithPageIndex(int pageIndex) {
-        return pageIndex < pages.size() ? pages.get(pageIndex) : null;
+        return pageIndex >= 0 && pageIndex < pages.size() ? pages.get(pageIndex) : null;
     }
 
     public LayoutManager.ViewState getViewState() {
-        final RectF visible = new RectF();
-        getVisiblePdfRect(visible, currentPage);
-        return new LayoutManager.ViewState(visible, currentPage, getZoomScale(currentPage));
+        if (layoutManager != null) return layoutManager.getViewState();
+        return new LayoutManager.ViewState(new RectF(), currentPage, 1f);
     }
 
-    /** Pages are shown at the scale their fit mode gives; they aren't zoomed. */
     public float getZoomScale(int pageIndex) {
-        return 1f;
+        return layoutManager == null ? 1f : layoutManager.getZoomScale(pageIndex);
     }
 
     /** Told by a layout manager that a saved view state has been applied. */
     public void onViewStateRestored(@NonNull LayoutManager.ViewState viewState) {
-        setPage(viewState.currentPageIndex);
+        notifyIfPageChanged(viewState.currentPageIndex);
     }
 
     public boolean isScrollingEnabled() {
@@ -348,9 +446,9 @@ public class DocumentView extends ViewGroup {
         this.zoomingEnabled = zoomingEnabled;
     }
 
-    /** Idle while no finger is on the document. */
+    /** Idle while no finger is on the document and the pages neither scroll nor zoom. */
     public boolean isIdle() {
-        return !touching;
+        return !touching && (layoutManager == null || layoutManager.isIdle());
     }
 
     /** The form element being edited on any page, or null. */
@@ -443,7 +541,7 @@ public class DocumentView extends ViewGroup {
         dismissAllPopupToolbars();
         removeAllViews();
         pages.clear();
-        pageRects.clear();
+        layoutManager = null;
         document = null;
         currentPage = 0;
         documentLoadedNotified = false;

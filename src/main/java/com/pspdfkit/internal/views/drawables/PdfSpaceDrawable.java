@@ -44,9 +44,8 @@ public class PdfSpaceDrawable extends Drawable {
         pdfToViewTransformation.reset();
         // The negative Y scale flips PDF's upward Y axis to the view's downward axis.
         pdfToViewTransformation.setScale(scale, -scale);
-        // After the flip, the translation puts the PDF origin at the bottom edge. The extra -top
-        // is kept as written; when top is 0 it is simply the bottom.
-        pdfToViewTransformation.postTranslate(left, bottom - 2 * top);
+        // After the flip, the translation puts the PDF origin at the bottom left corner of the bounds.
+        pdfToViewTransformation.postTranslate(left, bottom);
 
         wrapped.updatePdfToViewTransformation(pdfToViewTransformation);
     }

@@ -35,12 +35,15 @@ public class PageLayout extends FrameLayout {
     @NonNull
     private final PageEditor pageEditor = new PageEditor();
     private final Paint widgetPaint = new Paint();
+    @NonNull
+    private final State state;
 
     public PageLayout(@NonNull Context context, @NonNull InternalPdfDocument document, int pageIndex, @NonNull PdfFragment fragment) {
         super(context);
         this.document = document;
         this.pageIndex = pageIndex;
         this.fragment = fragment;
+        this.state = new State(pageIndex);
         setWillNotDraw(false);
         setBackgroundColor(Color.WHITE);
         widgetPaint.setStyle(Paint.Style.STROKE);
@@ -49,6 +52,21 @@ public class PageLayout extends FrameLayout {
 
     public int getPageIndex() {
         return pageIndex;
+    }
+
+    /** What the page shows; the layout managers place the page by its index. */
+    @NonNull
+    public State getState() {
+        return state;
+    }
+
+    /**
+     * The text block around the point (in this view's coordinates), or null: finding one needs the
+     * engine's text parser, which the engine stand-in doesn't have.
+     */
+    @Nullable
+    public RectF getPageTextBlock(int x, int y) {
+        return null;
     }
 
     @NonNull
@@ -103,5 +121,18 @@ public class PageLayout extends FrameLayout {
         }
         formEditor.finishEditing();
         return false;
+    }
+
+    /** The page a page layout is bound to. */
+    public static class State {
+        private final int pageIndex;
+
+        public State(int pageIndex) {
+            this.pageIndex = pageIndex;
+        }
+
+        public int getPageIndex() {
+            return pageIndex;
+        }
     }
 }

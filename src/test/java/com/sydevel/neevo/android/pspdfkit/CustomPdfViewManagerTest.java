@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Matrix;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,6 +20,11 @@ import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.ViewManager;
+import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
+import com.pspdfkit.configuration.page.PageFitMode;
+import com.pspdfkit.configuration.page.PageLayoutMode;
+import com.pspdfkit.configuration.page.PageScrollDirection;
+import com.pspdfkit.configuration.page.PageScrollMode;
 import com.pspdfkit.document.FormPdf;
 import com.pspdfkit.forms.FormElement;
 import com.pspdfkit.forms.FormField;
@@ -28,6 +34,7 @@ import com.pspdfkit.views.PdfView;
 import com.sydevel.neevo.android.MainActivity;
 import com.sydevel.neevo.android.MainApplication;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -168,6 +175,52 @@ public class CustomPdfViewManagerTest {
     idle();
   }
 
+  /** Drags the document by dx, dy (finger moves the other way) and lifts the finger. */
+  public static void drag(int dx, int dy) throws Exception {
+    DocumentView documentView = documentView();
+    long now = SystemClock.uptimeMillis();
+    float x = documentView.getWidth() / 2f + dx / 2f;
+    float y = documentView.getHeight() / 2f + dy / 2f;
+    documentView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+    for (int i = 1; i <= 20; i++) {
+      documentView.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 50, MotionEvent.ACTION_MOVE, x - dx * i / 20f, y - dy * i / 20f, 0));
+    }
+    documentView.dispatchTouchEvent(MotionEvent.obtain(now, now + 1100, MotionEvent.ACTION_UP, x - dx, y - dy, 0));
+    idle();
+  }
+
+  /**
+   * Shows the document at the path again with the view's configuration changed to the scroll mode
+   * (PER_PAGE, CONTINUOUS), direction (HORIZONTAL, VERTICAL) and page layout mode (SINGLE, DOUBLE, AUTO).
+   */
+  public static void configure(String path, String scrollMode, String scrollDirection, String layoutMode) throws Exception {
+    PdfView view = (PdfView) fragment().requireView().getParent();
+    view.setConfiguration(new PdfActivityConfiguration.Builder(view.getContext())
+        .scrollMode(PageScrollMode.valueOf(scrollMode))
+        .scrollDirection(PageScrollDirection.valueOf(scrollDirection))
+        .layoutMode(PageLayoutMode.valueOf(layoutMode))
+        .fitMode(PageFitMode.FIT_TO_WIDTH)
+        .pagePadding(5)
+        .build());
+    ViewManager manager = reactContext().getNativeModule(UIManagerModule.class).resolveViewManager("CustomPdfView");
+    manager.updateProperties(view, Collections.singletonMap("document", path));
+    idle();
+  }
+
+  /** The layout manager, the view's size and scroll, and each page's rect on the screen. */
+  public static String pages() {
+    DocumentView documentView = documentView();
+    StringBuilder pages = new StringBuilder(documentView.getLayoutManager().getClass().getSimpleName())
+        .append(" view ").append(documentView.getWidth()).append("x").append(documentView.getHeight())
+        .append(" scroll ").append(documentView.getScrollX()).append(",").append(documentView.getScrollY());
+    for (int i = 0; i < documentView.getPageCount(); i++) {
+      android.view.View page = documentView.getChildWithPageIndex(i);
+      pages.append("\npage ").append(i).append(" ").append(new Rect(page.getLeft() - documentView.getScrollX(),
+          page.getTop() - documentView.getScrollY(), page.getRight() - documentView.getScrollX(), page.getBottom() - documentView.getScrollY()));
+    }
+    return pages.toString();
+  }
+
   /** The fragment's current page. */
   public static int page() {
     return fragment().getPageIndex();
@@ -194,10 +247,10 @@ public class CustomPdfViewManagerTest {
     return (DocumentView) ((android.view.ViewGroup) fragment().requireView()).getChildAt(0);
   }
 
-  /** Runs the main looper while the document loads on its background thread. */
+  /** Runs the main looper, its clock moving on (for taps, scrolls and snaps), while the document loads on its background thread. */
   private static void idle() throws InterruptedException {
     for (int i = 0; i < 50; i++) {
-      shadowOf(Looper.getMainLooper()).idle();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
       Thread.sleep(10);
     }
   }

@@ -53,7 +53,7 @@ abstract class PaginatedDoublePageLayoutManager extends DoublePageLayoutManager 
             // its viewport. getPageX and getPageY still see the page as not displayed at this
             // point.
             this.currentDoublePageViewportOffsetX = getPageX(leftPageIndex) - getViewportX(leftAdapterIndex);
-            this.currentDoublePageViewportOffsetY = getPageY(tallerPageIndex) - getViewportY(tallerPageIndex);
+            this.currentDoublePageViewportOffsetY = getPageY(tallerPageIndex) - getViewportY(this.pageIndexConverter.getAdapterIndexFromPageIndex(tallerPageIndex));
         }
         // The previous pages are measured and laid out after currentPageIndex changes. They now
         // count as not displayed, so they go back to the default scale and position.
