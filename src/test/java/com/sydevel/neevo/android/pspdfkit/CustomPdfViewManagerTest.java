@@ -119,6 +119,49 @@ public class CustomPdfViewManagerTest {
     assertEquals("01/15/2026", fieldValue(form.getPath(), "birth"));
   }
 
+  @Test
+  public void continuousLayoutStacksThePagesAndDraggingMakesTheMostVisiblePageCurrent() throws Exception {
+    // Fit to width in the 320 px wide view, letter pages (612 x 792) are 414 px high, 5 px apart.
+    assertEquals(new Rect(0, 5, 320, 419), pageRect(0));
+    assertEquals(new Rect(0, 424, 320, 838), pageRect(1));
+    assertEquals(new Rect(0, 843, 320, 1257), pageRect(2));
+
+    drag(0, 300);
+    assertEquals(1, fragment().getPageIndex());
+    assertEquals(pageRect(0).top + 419, pageRect(1).top);
+
+    fragment().setPageIndex(2);
+    idle();
+    assertEquals(new Rect(0, 5, 320, 419), pageRect(2));
+    assertEquals(2, fragment().getPageIndex());
+    assertEquals(2, event("onStateChanged").get("pageIndex"));
+  }
+
+  @Test
+  public void doublePageLayoutShowsPagesInSpreadsOneScreenEach() throws Exception {
+    configure(form.getPath(), "PER_PAGE", "HORIZONTAL", "DOUBLE");
+    // Pages 0 and 1 share the first screen, each 157 px wide with the 5 px gap, centred vertically;
+    // page 2 stands alone, fitted, on the next screen.
+    assertEquals(new Rect(0, 105, 157, 308), pageRect(0));
+    assertEquals(new Rect(162, 105, 319, 308), pageRect(1));
+    assertEquals(new Rect(325, 0, 644, 413), pageRect(2));
+
+    fragment().setPageIndex(1);
+    idle();
+    assertEquals(0, documentView().getScrollX());
+
+    fragment().setPageIndex(2);
+    idle();
+    assertEquals(325, documentView().getScrollX());
+    assertEquals(2, fragment().getPageIndex());
+  }
+
+  /** The page's rect in the document view's content. */
+  private static Rect pageRect(int pageIndex) {
+    android.view.View page = documentView().getChildWithPageIndex(pageIndex);
+    return new Rect(page.getLeft(), page.getTop(), page.getRight(), page.getBottom());
+  }
+
   /** Writes the test form to the path; returns the path. */
   public static String writeForm(String path) throws Exception {
     return FormPdf.write(new File(path)).getPath();
