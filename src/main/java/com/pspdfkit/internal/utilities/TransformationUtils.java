@@ -50,8 +50,22 @@ public final class TransformationUtils {
         point.set(values[0], values[1]);
     }
 
-    /** Converts the PDF rect (top > bottom), in place, to view coordinates (top < bottom). */
+    /** Converts the PDF rect (top > bottom) to view coordinates (top < bottom) into the target. */
+    public static void convertPdfRectToViewRect(@NonNull RectF pdfRect, @NonNull RectF target, @NonNull Matrix pdfToView) {
+        target.set(pdfRect);
+        convertPdfRectToViewRect(target, pdfToView);
+    }
+
+    /** Converts the PDF rect, in place, to view coordinates. */
     public static void convertPdfRectToViewRect(@NonNull RectF rect, @NonNull Matrix pdfToView) {
+        rect.sort();
         pdfToView.mapRect(rect);
+    }
+
+    /** A length in PDF units as a length in view pixels, by the matrix's horizontal scale. */
+    public static float transformSize(float size, @NonNull Matrix pdfToView) {
+        final float[] values = new float[9];
+        pdfToView.getValues(values);
+        return size * (float) Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]);
     }
 }

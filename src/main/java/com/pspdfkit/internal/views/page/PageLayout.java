@@ -30,6 +30,8 @@ import com.pspdfkit.internal.utilities.ConfigurationUtils;
 import com.pspdfkit.internal.utilities.TransformationUtils;
 import com.pspdfkit.internal.views.document.DocumentView;
 import com.pspdfkit.internal.views.page.helpers.AnnotationHitDetector;
+import com.pspdfkit.internal.views.utils.gestures.Gesture;
+import com.pspdfkit.internal.views.utils.gestures.GestureReceiver;
 import com.pspdfkit.ui.PdfFragment;
 import com.pspdfkit.utils.Size;
 
@@ -113,6 +115,20 @@ public class PageLayout extends FrameLayout {
 
     public int getPageIndex() {
         return pageIndex;
+    }
+
+    /** What the page shows; the layout managers place the page by its index. */
+    @NonNull
+    public State getState() {
+        return state;
+    }
+
+    /** The text block around the point (in this view's coordinates), in them too, or null. */
+    @Nullable
+    public RectF getPageTextBlock(int x, int y) {
+        final RectF block = pageView.getPageTextBlock(x - pageView.getLeft(), y - pageView.getTop());
+        if (block != null) block.offset(pageView.getLeft(), pageView.getTop());
+        return block;
     }
 
     @NonNull
@@ -205,7 +221,8 @@ public class PageLayout extends FrameLayout {
     public boolean onTap(float x, float y) {
         final MotionEvent event = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x - pageView.getLeft(), y - pageView.getTop(), 0);
         try {
-            return pageView.getGestureReceiver().onTap(event);
+            final GestureReceiver receiver = pageView.getGestureReceiver();
+            return receiver.isInterestedInGesture(Gesture.Tap, event) && receiver.onTap(event);
         } finally {
             event.recycle();
         }
