@@ -1,6 +1,7 @@
 package com.pspdfkit.document.providers;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /** A source of document bytes that are read in parts. */
 public interface DataProvider {
@@ -14,4 +15,10 @@ public interface DataProvider {
     /** Reads up to size bytes from offset, or returns NO_DATA_AVAILABLE. */
     @NonNull
     byte[] read(long size, long offset);
+
+    /** A name for the data, such as its file name, or null. */
+    @Nullable
+    default String getTitle() {
+        return null;
+    }
 }

@@ -1,5 +1,6 @@
 package com.pspdfkit.internal.utilities;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -10,6 +11,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /** Helpers for colours and rectangles when drawing. */
 public final class DrawingUtils {
@@ -64,5 +66,21 @@ public final class DrawingUtils {
         final float dy = rect.bottom > bounds.bottom ? bounds.bottom - rect.bottom : 0;
         rect.offset(dx, dy);
         rect.offset(Math.max(bounds.left - rect.left, 0), Math.max(bounds.top - rect.top, 0));
+    }
+
+    /** The largest image side, in pixels, that images are read or drawn at. */
+    private static final int MAXIMUM_IMAGE_SIZE = 4096;
+
+    /**
+     * The image width kept within the maximum: the given one, or {@link #MAXIMUM_IMAGE_SIZE} if it
+     * is -1. The context is not needed for the default maximum.
+     */
+    public static int clampImageWidthToMaximum(int width, int maximumWidth, @Nullable Context context) {
+        return Math.min(width, maximumWidth < 0 ? MAXIMUM_IMAGE_SIZE : maximumWidth);
+    }
+
+    /** The image height kept within the maximum, as {@link #clampImageWidthToMaximum} does. */
+    public static int clampImageHeightToMaximum(int height, int maximumHeight, @Nullable Context context) {
+        return Math.min(height, maximumHeight < 0 ? MAXIMUM_IMAGE_SIZE : maximumHeight);
     }
 }

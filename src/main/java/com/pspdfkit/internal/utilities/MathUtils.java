@@ -15,4 +15,9 @@ public final class MathUtils {
     public static float clamp(float value, float min, float max) {
         return Math.max(min, Math.min(value, max));
     }
+
+    /** The smallest power of two that is at least the value (1 for values below 2). */
+    public static int ceilToPowerOf2(int value) {
+        return value <= 1 ? 1 : Integer.highestOneBit(value - 1) << 1;
+    }
 }
