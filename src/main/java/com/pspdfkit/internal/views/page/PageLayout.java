@@ -21,8 +21,8 @@ import androidx.annotation.Nullable;
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.WidgetAnnotation;
 import com.pspdfkit.annotations.actions.UriAction;
-import com.pspdfkit.forms.FormElement;
 import com.pspdfkit.configuration.rendering.PageRenderConfiguration;
+import com.pspdfkit.forms.FormElement;
 import com.pspdfkit.internal.model.InternalPdfDocument;
 import com.pspdfkit.internal.rendering.options.InternalPageRenderConfig;
 import com.pspdfkit.internal.rendering.options.InternalPageRenderConfigHelperKt;
@@ -45,6 +45,9 @@ import java.util.Collections;
  */
 public class PageLayout extends FrameLayout {
 
+    /** The engine's renderer context for the document view's pages. */
+    private static final int RENDERER_CONTEXT_PAGE = 0;
+
     @NonNull
     private final InternalPdfDocument document;
     private final int pageIndex;
@@ -54,8 +57,6 @@ public class PageLayout extends FrameLayout {
     private final FormEditor formEditor = new FormEditor(this);
     @NonNull
     private final PageEditor pageEditor = new PageEditor();
-    /** The engine's renderer context for the document view's pages. */
-    private static final int RENDERER_CONTEXT_PAGE = 0;
     private final Paint widgetPaint = new Paint();
     @NonNull
     private final State state;
