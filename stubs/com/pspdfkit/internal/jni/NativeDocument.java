@@ -2,9 +2,9 @@ package com.pspdfkit.internal.jni;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.PointF;
-import android.graphics.RectF;
 import android.util.SizeF;
 
 import com.pspdfkit.annotations.actions.GoToAction;
@@ -43,6 +43,9 @@ import org.apache.pdfbox.pdmodel.interactive.form.PDField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTerminalField;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 import org.apache.pdfbox.rendering.PDFRenderer;
+
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.pdfbox.text.TextPosition;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -210,7 +213,17 @@ public final class NativeDocument {
      * Renders the whole page, with its annotations' appearances, into the bitmap, scaled to the
      * bitmap's size, on paper of the colour; inverted for night mode where asked.
      */
-    public synchronized void renderPage(int pageIndex, Bitmap bitmap, int paperColor, boolean invertColors) throws IOException {
+    public void renderPage(int pageIndex, Bitmap bitmap, int paperColor, boolean invertColors) throws IOException {
+        renderPage(pageIndex, bitmap, new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), paperColor, invertColors);
+    }
+
+    /**
+     * Renders the page as {@link #renderPage(int, Bitmap, int, boolean)} does, scaled and moved to
+     * fill pageRect (in the bitmap's pixels, which may reach beyond it): the bitmap gets the part of
+     * the page that falls on it. PDFBox draws through java.awt, headless.
+     */
+    public synchronized void renderPage(int pageIndex, Bitmap bitmap, RectF pageRect, int paperColor, boolean invertColors) throws IOException {
+        System.setProperty("java.awt.headless", "true");
         final int width = bitmap.getWidth();
         final int height = bitmap.getHeight();
         final BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
@@ -218,8 +231,9 @@ public final class NativeDocument {
         // PDFBox clears the page to the background colour before drawing it.
         graphics.setBackground(new java.awt.Color(paperColor, true));
         final SizeF pageSize = getPageSize(pageIndex);
+        graphics.translate(pageRect.left, pageRect.top);
         new PDFRenderer(document).renderPageToGraphics(pageIndex, graphics,
-                width / pageSize.getWidth(), height / pageSize.getHeight());
+                pageRect.width() / pageSize.getWidth(), pageRect.height() / pageSize.getHeight());
         graphics.dispose();
         final int[] pixels = image.getRGB(0, 0, width, height, null, 0, width);
         if (invertColors) {
@@ -333,6 +347,43 @@ public final class NativeDocument {
     public NativePDFVersion getPdfVersion() {
         final int version = Math.round(document.getVersion() * 10);
         return new NativePDFVersion((byte) (version / 10), (byte) (version % 10));
+    }
+
+    /** The text of the page, as PDFBox extracts it. */
+    public synchronized String getPageText(int pageIndex) throws IOException {
+        final PDFTextStripper stripper = new PDFTextStripper();
+        stripper.setStartPage(pageIndex + 1);
+        stripper.setEndPage(pageIndex + 1);
+        return stripper.getText(document);
+    }
+
+    /**
+     * The bounds, in PDF coordinates (top > bottom), of the line of text on the page that has a
+     * character within radius points of the point, or null.
+     */
+    public synchronized RectF getTextRect(int pageIndex, float x, float y, float radius) throws IOException {
+        final float pageHeight = document.getPage(pageIndex).getCropBox().getHeight();
+        final RectF[] found = new RectF[1];
+        final PDFTextStripper stripper = new PDFTextStripper() {
+            @Override
+            protected void writeString(String text, List<TextPosition> positions) {
+                RectF line = null;
+                boolean near = false;
+                for (TextPosition position : positions) {
+                    // Positions are given from the page's top-left corner.
+                    final RectF box = new RectF(position.getXDirAdj(), pageHeight - position.getYDirAdj() + position.getHeightDir(),
+                            position.getXDirAdj() + position.getWidthDirAdj(), pageHeight - position.getYDirAdj());
+                    near |= x >= box.left - radius && x <= box.right + radius && y <= box.top + radius && y >= box.bottom - radius;
+                    if (line == null) line = new RectF(box);
+                    else line.set(Math.min(line.left, box.left), Math.max(line.top, box.top), Math.max(line.right, box.right), Math.min(line.bottom, box.bottom));
+                }
+                if (near && found[0] == null) found[0] = line;
+            }
+        };
+        stripper.setStartPage(pageIndex + 1);
+        stripper.setEndPage(pageIndex + 1);
+        stripper.getText(document);
+        return found[0];
     }
 
     PDDocument getPdfDocument() {

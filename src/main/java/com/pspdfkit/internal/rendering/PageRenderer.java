@@ -2,6 +2,7 @@ package com.pspdfkit.internal.rendering;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.RectF;
 
 import androidx.annotation.NonNull;
 
@@ -17,17 +18,19 @@ public final class PageRenderer {
     private PageRenderer() {
     }
 
-    /** Renders the document's page, with the drawables over it, into the options' bitmap. */
+    /** Renders the document's page (or the region's part of it), with the drawables over it, into the options' bitmap. */
     @NonNull
     public static Single<Bitmap> renderFullPage(@NonNull InternalPageRenderConfig options) {
         return Single.fromCallable(() -> {
             final Bitmap bitmap = options.getBitmap();
-            options.getDocument().getNativeDocument().renderPage(options.getPageIndex(), bitmap,
+            final RectF region = options.getRegion() != null ? options.getRegion() : new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
+            options.getDocument().getNativeDocument().renderPage(options.getPageIndex(), bitmap, region,
                     options.getPageRenderConfiguration().paperColor, options.getPageRenderConfiguration().invertColors);
             if (!options.getDrawables().isEmpty()) {
                 final Size pageSize = options.getDocument().getPageSize(options.getPageIndex());
                 final Canvas canvas = new Canvas(bitmap);
-                canvas.scale(bitmap.getWidth() / pageSize.width, bitmap.getHeight() / pageSize.height);
+                canvas.translate(region.left, region.top);
+                canvas.scale(region.width() / pageSize.width, region.height() / pageSize.height);
                 for (PdfDrawable drawable : options.getDrawables()) {
                     drawable.draw(canvas);
                 }

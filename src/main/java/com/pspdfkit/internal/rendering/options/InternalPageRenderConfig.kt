@@ -1,6 +1,7 @@
 package com.pspdfkit.internal.rendering.options
 
 import android.graphics.Bitmap
+import android.graphics.RectF
 import com.pspdfkit.configuration.rendering.PageRenderConfiguration
 import com.pspdfkit.internal.jni.NativeDocumentEditor
 import com.pspdfkit.internal.model.InternalPdfDocument
@@ -11,6 +12,8 @@ data class InternalPageRenderConfig(
     val document: InternalPdfDocument,
     val pageIndex: Int,
     val bitmap: Bitmap,
+    /** Where the whole page lies in the bitmap, in its pixels (it may reach beyond it); null: the bitmap. */
+    val region: RectF?,
     val pageRenderConfiguration: PageRenderConfiguration,
     /** Where the page comes from while the document is being edited, else null. */
     val documentEditor: NativeDocumentEditor?,

@@ -9,9 +9,9 @@ import com.pspdfkit.internal.model.InternalPdfDocument
 import com.pspdfkit.ui.drawable.PdfDrawable
 
 /**
- * Render options for a whole page. The engine stand-in renders every page whole, with its
- * annotations' appearances, so the region, renderer context, redaction preview, excluded types
- * and rotation offset are taken but change nothing.
+ * Render options for a page, or for the part of it that falls on the bitmap when region places
+ * the page. The engine stand-in renders pages with their annotations' appearances, so the renderer
+ * context, redaction preview, excluded types and rotation offset are taken but change nothing.
  */
 fun createRenderOptionsFromJava(
     document: InternalPdfDocument,
@@ -26,4 +26,4 @@ fun createRenderOptionsFromJava(
     drawables: List<PdfDrawable>,
     rotationOffset: Int?
 ): InternalPageRenderConfig =
-    InternalPageRenderConfig(document, pageIndex, bitmap, pageRenderConfiguration, documentEditor, drawables)
+    InternalPageRenderConfig(document, pageIndex, bitmap, region, pageRenderConfiguration, documentEditor, drawables)
