@@ -13,6 +13,7 @@ public enum AnnotationTool {
     REDACTION(AnnotationType.REDACT),
     MAGIC_INK(AnnotationType.INK),
     SOUND(AnnotationType.SOUND),
+    LINE(AnnotationType.LINE),
     MEASUREMENT_DISTANCE(AnnotationType.LINE),
     MEASUREMENT_PERIMETER(AnnotationType.POLYLINE),
     MEASUREMENT_AREA_POLYGON(AnnotationType.POLYGON),

@@ -1,0 +1,5 @@
+package com.pspdfkit.annotations.configuration;
+
+/** Settings for note annotations. */
+public interface NoteAnnotationConfiguration extends AnnotationConfiguration {
+}

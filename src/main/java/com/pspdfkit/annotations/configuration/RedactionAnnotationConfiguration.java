@@ -1,0 +1,5 @@
+package com.pspdfkit.annotations.configuration;
+
+/** Settings for redaction annotations. */
+public interface RedactionAnnotationConfiguration extends AnnotationConfiguration {
+}

@@ -1,0 +1,5 @@
+package com.pspdfkit.annotations.configuration;
+
+/** Settings for sound annotations. */
+public interface SoundAnnotationConfiguration extends AnnotationConfiguration {
+}

@@ -1,0 +1,5 @@
+package com.pspdfkit.annotations.configuration;
+
+/** Settings for stamp annotations. */
+public interface StampAnnotationConfiguration extends AnnotationConfiguration {
+}
