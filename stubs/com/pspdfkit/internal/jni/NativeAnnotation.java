@@ -58,6 +58,11 @@ public final class NativeAnnotation {
         return rect == null ? new RectF() : new RectF(rect.getLowerLeftX(), rect.getUpperRightY(), rect.getUpperRightX(), rect.getLowerLeftY());
     }
 
+    /** The rotation (/Rotate) of the annotation's page, in degrees clockwise. */
+    public int getPageRotation() {
+        return document.getPdfDocument().getPage(pageIndex).getRotation();
+    }
+
     /** The annotation flags (/F) as PDF bits. */
     public int getFlags() {
         return annotation.getAnnotationFlags();

@@ -57,6 +57,7 @@ final class NativeAnnotationProperties {
     private static final String[] TRIGGER_KEYS = {"E", "X", "D", "U", "Fo", "Bl", "PO", "PC", "PV", "K", "F", "V", "C"};
 
     // Vtable offsets of the AnnotationProperties fields that are applied.
+    private static final int ROTATION = 8;
     private static final int BBOX = 18;
     private static final int ACTION = 28;
     private static final int ADDITIONAL_ACTIONS = 30;
@@ -76,6 +77,7 @@ final class NativeAnnotationProperties {
         if (fields.has(CONTENTS)) annotation.setContents(properties.contents());
         if (fields.has(NAME)) annotation.setAnnotationName(properties.name());
         if (fields.has(FLAGS)) annotation.setAnnotationFlags((int) properties.flags());
+        if (fields.has(ROTATION)) annotation.getCOSObject().setInt(COSName.ROTATE, properties.rotation());
         final Color color = properties.color();
         if (color != null) {
             final long argb = color.aarrggbb();
@@ -147,6 +149,7 @@ final class NativeAnnotationProperties {
             AnnotationProperties.addColor(builder, Color.createColor(builder,
                     0xFF000000L | (Math.round(rgb[0] * 255) << 16) | (Math.round(rgb[1] * 255) << 8) | Math.round(rgb[2] * 255)));
         }
+        AnnotationProperties.addRotation(builder, annotation.getCOSObject().getInt(COSName.ROTATE, 0));
         AnnotationProperties.addAdditionalActions(builder, additionalActions);
         builder.finish(AnnotationProperties.endAnnotationProperties(builder));
         return builder.sizedByteArray();

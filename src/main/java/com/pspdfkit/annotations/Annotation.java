@@ -19,6 +19,8 @@ import com.pspdfkit.internal.annotations.actions.flatbuffers.ActionFlatbufferCon
 import com.pspdfkit.internal.fbs.AnnotationProperties;
 import com.pspdfkit.internal.fbs.Color;
 import com.pspdfkit.internal.jni.NativeAnnotation;
+import com.pspdfkit.internal.utilities.MathUtils;
+import com.pspdfkit.utils.Size;
 
 import java.nio.ByteBuffer;
 import java.util.EnumMap;
@@ -34,6 +36,7 @@ public class Annotation {
     private final String uuid;
     /** Changed properties, written to the engine as a flatbuffer. */
     private final AnnotationPropertyMap properties = new AnnotationPropertyMap();
+    private final Internal internal = new Internal();
 
     public Annotation(@NonNull NativeAnnotation nativeAnnotation) {
         this.nativeAnnotation = nativeAnnotation;
@@ -70,6 +73,30 @@ public class Annotation {
     @NonNull
     public RectF getBoundingBox() {
         return nativeAnnotation.getBoundingBox();
+    }
+
+    public void setBoundingBox(@NonNull RectF boundingBox) {
+        setProperty(AnnotationPropertyInfo.FIELD_BOUNDING_BOX, new RectF(boundingBox));
+    }
+
+    /** Whether the selection's rotation handle may rotate the annotation: stamps and free text. */
+    public boolean isUiRotationSupported() {
+        final AnnotationType type = getType();
+        return type == AnnotationType.STAMP || type == AnnotationType.FREETEXT;
+    }
+
+    /**
+     * Sets the size of the unrotated content (origin 0,0); when asked, the bounding box is fitted
+     * around it as rotated.
+     */
+    public void setContentSize(@NonNull RectF contentSize, boolean adjustBoundingBox) {
+        setProperty(AnnotationPropertyInfo.FIELD_CONTENT_SIZE, new RectF(contentSize));
+        if (adjustBoundingBox) internal.adjustBoundsForRotation(1f);
+    }
+
+    @NonNull
+    public Internal getInternal() {
+        return internal;
     }
 
     @NonNull
@@ -155,5 +182,55 @@ public class Annotation {
      */
     public boolean isSignature() {
         return false;
+    }
+
+    /** The SDK's own view of the annotation: rotation and content size for the selection. */
+    public final class Internal {
+
+        /** Rotation in degrees, 0 to 359, clockwise as the selection turns it on screen (/Rotate). */
+        public int getRotation() {
+            final Integer rotation = properties.getInteger(AnnotationPropertyInfo.FIELD_ROTATION);
+            return rotation != null ? rotation : readProperties().rotation();
+        }
+
+        public void setRotation(int rotation) {
+            setProperty(AnnotationPropertyInfo.FIELD_ROTATION, ((rotation % 360) + 360) % 360);
+        }
+
+        public int getPageRotation() {
+            return nativeAnnotation.getPageRotation();
+        }
+
+        /** Whether the page is turned sideways, so the content's width runs along the screen's height. */
+        public boolean needsFlippedContentSize() {
+            final int pageRotation = getPageRotation();
+            return pageRotation == 90 || pageRotation == 270;
+        }
+
+        /** The content size set by {@link #setContentSize}, into {@code out}; null when none was set. */
+        @Nullable
+        public RectF getContentSize(@NonNull RectF out) {
+            final RectF contentSize = properties.get(AnnotationPropertyInfo.FIELD_CONTENT_SIZE, RectF.class);
+            if (contentSize == null) return null;
+            out.set(contentSize);
+            return out;
+        }
+
+        /**
+         * Fits the bounding box, around its centre, to the content scaled by {@code scale} and
+         * turned by the rotation.
+         */
+        public void adjustBoundsForRotation(float scale) {
+            final RectF contentSize = getContentSize(new RectF());
+            if (contentSize == null) return;
+            final Size rotated = MathUtils.getRotatedSize(
+                    new Size(Math.abs(contentSize.width()) * scale, Math.abs(contentSize.height()) * scale),
+                    getRotation() + getPageRotation());
+            final RectF box = getBoundingBox();
+            final float centerX = box.centerX();
+            final float centerY = box.centerY();
+            setBoundingBox(new RectF(centerX - rotated.width / 2, centerY + rotated.height / 2,
+                    centerX + rotated.width / 2, centerY - rotated.height / 2));
+        }
     }
 }

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationProvider;
 import com.pspdfkit.annotations.AnnotationType;
+import com.pspdfkit.annotations.FreeTextAnnotation;
 import com.pspdfkit.annotations.LinkAnnotation;
 import com.pspdfkit.annotations.WidgetAnnotation;
 import com.pspdfkit.forms.FormField;
@@ -40,7 +41,8 @@ public class AnnotationProviderImpl implements AnnotationProvider {
                 final AnnotationType type = AnnotationType.fromPdfSubtype(nativeAnnotation.getSubtype());
                 annotations.add(type == AnnotationType.WIDGET
                         ? new WidgetAnnotation(document, nativeAnnotation)
-                        : type == AnnotationType.LINK ? new LinkAnnotation(nativeAnnotation) : new Annotation(nativeAnnotation));
+                        : type == AnnotationType.LINK ? new LinkAnnotation(nativeAnnotation)
+                        : type == AnnotationType.FREETEXT ? new FreeTextAnnotation(nativeAnnotation) : new Annotation(nativeAnnotation));
             }
             annotations = Collections.unmodifiableList(annotations);
             annotationsByPage.put(pageIndex, annotations);

@@ -1,0 +1,21 @@
+package com.pspdfkit.internal.utilities;
+
+import androidx.annotation.NonNull;
+
+import com.pspdfkit.utils.Size;
+
+/** Geometry helpers. */
+public final class MathUtils {
+
+    private MathUtils() {
+    }
+
+    /** The size of the box that holds a rectangle of the given size turned by {@code degrees}. */
+    @NonNull
+    public static Size getRotatedSize(@NonNull Size size, float degrees) {
+        final double radians = Math.toRadians(degrees);
+        final double cos = Math.abs(Math.cos(radians));
+        final double sin = Math.abs(Math.sin(radians));
+        return new Size((float) (size.width * cos + size.height * sin), (float) (size.width * sin + size.height * cos));
+    }
+}
