@@ -1,27 +1,44 @@
 package com.pspdfkit.internal.jni;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.util.SizeF;
+
+import com.pspdfkit.annotations.actions.GoToAction;
+import com.pspdfkit.bookmarks.Bookmark;
+import com.pspdfkit.document.OutlineElement;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSArray;
 import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.cos.COSInteger;
 import org.apache.pdfbox.cos.COSObject;
+import org.apache.pdfbox.cos.COSString;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDPageLabels;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.graphics.color.PDColor;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineNode;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTerminalField;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
+import org.apache.pdfbox.rendering.PDFRenderer;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +57,12 @@ public final class NativeDocument {
     private final Map<COSDictionary, NativeFormField> fieldsByWidget = new IdentityHashMap<>();
     private final ArrayList<NativeFormField> formFields = new ArrayList<>();
     private final NativeFormManager formManager = new NativeFormManager(this);
+    /**
+     * The bookmarks, kept in the catalog's private /Bookmarks entry: an array, in the list's order,
+     * of dictionaries with the bookmark's /Title (optional) and its /Page index.
+     */
+    private static final COSName BOOKMARKS = COSName.getPDFName("Bookmarks");
+    private final List<Bookmark> bookmarks = new ArrayList<>();
     private boolean modified;
     /** The last number given to an annotation that has no object number; they count down from -1. */
     private int lastDirectNumber;
@@ -61,6 +84,16 @@ public final class NativeDocument {
         }
         for (int pageIndex = 0; pageIndex < document.getNumberOfPages(); pageIndex++) {
             annotations.add(readAnnotations(pageIndex));
+        }
+        final COSArray storedBookmarks = document.getDocumentCatalog().getCOSObject().getCOSArray(BOOKMARKS);
+        for (int i = 0; storedBookmarks != null && i < storedBookmarks.size(); i++) {
+            if (storedBookmarks.getObject(i) instanceof COSDictionary) {
+                final COSDictionary stored = (COSDictionary) storedBookmarks.getObject(i);
+                final Bookmark bookmark = new Bookmark(stored.getString(COSName.TITLE), stored.getInt(COSName.PAGE));
+                bookmark.setSortKey(bookmarks.size());
+                bookmark.clearDirty();
+                bookmarks.add(bookmark);
+            }
         }
     }
 
@@ -108,6 +141,97 @@ public final class NativeDocument {
         return rotated ? new SizeF(box.getHeight(), box.getWidth()) : new SizeF(box.getWidth(), box.getHeight());
     }
 
+    /** The document's outline: its top entries, each with those nested under it. */
+    public List<OutlineElement> getOutline() throws IOException {
+        final PDOutlineNode outline = document.getDocumentCatalog().getDocumentOutline();
+        return outline == null ? new ArrayList<>() : readOutline(outline);
+    }
+
+    private List<OutlineElement> readOutline(PDOutlineNode node) throws IOException {
+        final List<OutlineElement> result = new ArrayList<>();
+        for (PDOutlineItem item : node.children()) {
+            final PDPage page = item.findDestinationPage(document);
+            final int pageIndex = page == null ? -1 : document.getPages().indexOf(page);
+            final PDColor textColor = item.getTextColor();
+            final float[] rgb = textColor.getComponents();
+            final int color = rgb.length == 3 ? Color.rgb(rgb[0], rgb[1], rgb[2]) : Color.BLACK;
+            final int style = (item.isBold() ? Typeface.BOLD : 0) | (item.isItalic() ? Typeface.ITALIC : 0);
+            result.add(new OutlineElement(item.getTitle() == null ? "" : item.getTitle(),
+                    pageIndex < 0 ? null : new GoToAction(pageIndex, null), pageIndex < 0 ? null : getPageLabel(pageIndex), color, style,
+                    item.isNodeOpen(), readOutline(item)));
+        }
+        return result;
+    }
+
+    /**
+     * The document information dictionary (title, author, dates as PDF date strings and so on):
+     * its text, name and integer entries.
+     */
+    public NativePDFObject getInfoDictionary() {
+        final HashMap<String, NativePDFObject> entries = new HashMap<>();
+        final COSDictionary info = document.getDocumentInformation().getCOSObject();
+        for (COSName key : info.keySet()) {
+            final COSBase value = info.getDictionaryObject(key);
+            if (value instanceof COSString) {
+                entries.put(key.getName(), NativePDFObject.createString(((COSString) value).getString()));
+            } else if (value instanceof COSName) {
+                entries.put(key.getName(), NativePDFObject.createString(((COSName) value).getName()));
+            } else if (value instanceof COSInteger) {
+                entries.put(key.getName(), NativePDFObject.createInteger(((COSInteger) value).longValue()));
+            }
+        }
+        return NativePDFObject.createDictionary(entries);
+    }
+
+    /** The page's label where the document labels its pages (its /PageLabels), else null. */
+    public String getPageLabel(int pageIndex) {
+        try {
+            final PDPageLabels labels = document.getDocumentCatalog().getPageLabels();
+            return labels == null ? null : labels.getLabelsByPageIndices()[pageIndex];
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Renders the whole page, with its annotations' appearances, into the bitmap, scaled to the
+     * bitmap's size, on paper of the colour; inverted for night mode where asked.
+     */
+    public synchronized void renderPage(int pageIndex, Bitmap bitmap, int paperColor, boolean invertColors) throws IOException {
+        final int width = bitmap.getWidth();
+        final int height = bitmap.getHeight();
+        final BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        final Graphics2D graphics = image.createGraphics();
+        // PDFBox clears the page to the background colour before drawing it.
+        graphics.setBackground(new java.awt.Color(paperColor, true));
+        final SizeF pageSize = getPageSize(pageIndex);
+        new PDFRenderer(document).renderPageToGraphics(pageIndex, graphics,
+                width / pageSize.getWidth(), height / pageSize.getHeight());
+        graphics.dispose();
+        final int[] pixels = image.getRGB(0, 0, width, height, null, 0, width);
+        if (invertColors) {
+            for (int i = 0; i < pixels.length; i++) {
+                pixels[i] = pixels[i] ^ 0x00ffffff;
+            }
+        }
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+    }
+
+    public List<Bookmark> getBookmarks() {
+        return bookmarks;
+    }
+
+    public void addBookmark(Bookmark bookmark) {
+        bookmarks.add(bookmark);
+        modified = true;
+    }
+
+    public boolean removeBookmark(Bookmark bookmark) {
+        final boolean removed = bookmarks.remove(bookmark);
+        modified |= removed;
+        return removed;
+    }
+
     public List<NativeAnnotation> getAnnotations(int pageIndex) {
         return annotations.get(pageIndex);
     }
@@ -144,11 +268,28 @@ public final class NativeDocument {
     }
 
     public boolean isModified() {
-        return modified;
+        return modified || bookmarks.stream().anyMatch(Bookmark::isDirty);
     }
 
     /** Writes the document, with its changes, over the file it was opened from. */
     public void save() throws IOException {
+        final List<Bookmark> sorted = new ArrayList<>(bookmarks);
+        sorted.sort(null);
+        final COSArray storedBookmarks = new COSArray();
+        for (Bookmark bookmark : sorted) {
+            final COSDictionary stored = new COSDictionary();
+            if (bookmark.getName() != null) {
+                stored.setItem(COSName.TITLE, new COSString(bookmark.getName()));
+            }
+            stored.setInt(COSName.PAGE, bookmark.getPageIndex());
+            storedBookmarks.add(stored);
+            bookmark.clearDirty();
+        }
+        if (storedBookmarks.size() > 0) {
+            document.getDocumentCatalog().getCOSObject().setItem(BOOKMARKS, storedBookmarks);
+        } else {
+            document.getDocumentCatalog().getCOSObject().removeItem(BOOKMARKS);
+        }
         document.save(file);
         modified = false;
     }
