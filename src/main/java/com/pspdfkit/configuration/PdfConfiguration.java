@@ -11,6 +11,7 @@ import com.pspdfkit.configuration.page.PageScrollDirection;
 import com.pspdfkit.configuration.page.PageScrollMode;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -138,5 +139,16 @@ public class PdfConfiguration {
     @NonNull
     public List<AnnotationType> getExcludedAnnotationTypes() {
         return Collections.emptyList();
+    }
+
+    /** How close, in pixels, a resized shape's sides must come to equal before they snap to a square. */
+    public float getResizeGuideSnapAllowance() {
+        return 10f;
+    }
+
+    /** The dash and gap lengths, in pixels, of the resize guide line. */
+    @NonNull
+    public List<Integer> getGuideLineIntervals() {
+        return Arrays.asList(12, 6);
     }
 }

@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.configuration.rendering.PageRenderConfiguration;
+import com.pspdfkit.internal.configuration.theming.AnnotationThemeConfiguration;
 import com.pspdfkit.internal.model.InternalPdfDocument;
 
 public final class ConfigurationUtils {
@@ -19,5 +20,11 @@ public final class ConfigurationUtils {
     public static PageRenderConfiguration getPageRenderConfiguration(@NonNull PdfConfiguration configuration,
                                                                      @Nullable InternalPdfDocument document) {
         return new PageRenderConfiguration(Color.WHITE, configuration.isInvertColors());
+    }
+
+    /** How annotation editing looks, from the application's resources. */
+    @NonNull
+    public static AnnotationThemeConfiguration getAnnotationThemeConfiguration() {
+        return new AnnotationThemeConfiguration(ApplicationContextProvider.INSTANCE.getApplicationContext());
     }
 }
