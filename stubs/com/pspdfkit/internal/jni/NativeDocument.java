@@ -1,6 +1,13 @@
 package com.pspdfkit.internal.jni;
 
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.graphics.Typeface;
 import android.util.SizeF;
+
+import com.pspdfkit.annotations.actions.GoToAction;
+import com.pspdfkit.bookmarks.Bookmark;
+import com.pspdfkit.document.OutlineElement;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSArray;
@@ -8,20 +15,32 @@ import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.cos.COSObject;
+import org.apache.pdfbox.cos.COSInteger;
+import org.apache.pdfbox.cos.COSString;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.graphics.color.PDColor;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineNode;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTerminalField;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 
+import org.apache.pdfbox.rendering.PDFRenderer;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.pdfbox.text.TextPosition;
+
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +59,12 @@ public final class NativeDocument {
     private final Map<COSDictionary, NativeFormField> fieldsByWidget = new IdentityHashMap<>();
     private final ArrayList<NativeFormField> formFields = new ArrayList<>();
     private final NativeFormManager formManager = new NativeFormManager(this);
+    /**
+     * The bookmarks, kept in the catalog's private /Bookmarks entry: an array, in the list's order,
+     * of dictionaries with the bookmark's /Title (optional) and its /Page index.
+     */
+    private static final COSName BOOKMARKS = COSName.getPDFName("Bookmarks");
+    private final List<Bookmark> bookmarks = new ArrayList<>();
     private boolean modified;
     /** The last number given to an annotation that has no object number; they count down from -1. */
     private int lastDirectNumber;
@@ -61,6 +86,16 @@ public final class NativeDocument {
         }
         for (int pageIndex = 0; pageIndex < document.getNumberOfPages(); pageIndex++) {
             annotations.add(readAnnotations(pageIndex));
+        }
+        final COSArray storedBookmarks = document.getDocumentCatalog().getCOSObject().getCOSArray(BOOKMARKS);
+        for (int i = 0; storedBookmarks != null && i < storedBookmarks.size(); i++) {
+            if (storedBookmarks.getObject(i) instanceof COSDictionary) {
+                final COSDictionary stored = (COSDictionary) storedBookmarks.getObject(i);
+                final Bookmark bookmark = new Bookmark(stored.getString(COSName.TITLE), stored.getInt(COSName.PAGE));
+                bookmark.setSortKey(bookmarks.size());
+                bookmark.clearDirty();
+                bookmarks.add(bookmark);
+            }
         }
     }
 
@@ -108,6 +143,63 @@ public final class NativeDocument {
         return rotated ? new SizeF(box.getHeight(), box.getWidth()) : new SizeF(box.getWidth(), box.getHeight());
     }
 
+    /** The document's outline: its top entries, each with those nested under it. */
+    public List<OutlineElement> getOutline() throws IOException {
+        final PDOutlineNode outline = document.getDocumentCatalog().getDocumentOutline();
+        return outline == null ? new ArrayList<>() : readOutline(outline);
+    }
+
+    private List<OutlineElement> readOutline(PDOutlineNode node) throws IOException {
+        final List<OutlineElement> result = new ArrayList<>();
+        for (PDOutlineItem item : node.children()) {
+            final PDPage page = item.findDestinationPage(document);
+            final int pageIndex = page == null ? -1 : document.getPages().indexOf(page);
+            final PDColor textColor = item.getTextColor();
+            final float[] rgb = textColor.getComponents();
+            final int color = rgb.length == 3 ? Color.rgb(rgb[0], rgb[1], rgb[2]) : Color.BLACK;
+            final int style = (item.isBold() ? Typeface.BOLD : 0) | (item.isItalic() ? Typeface.ITALIC : 0);
+            result.add(new OutlineElement(item.getTitle() == null ? "" : item.getTitle(),
+                    pageIndex < 0 ? null : new GoToAction(pageIndex, null), null, color, style,
+                    item.isNodeOpen(), readOutline(item)));
+        }
+        return result;
+    }
+
+    /**
+     * The document information dictionary (title, author, dates as PDF date strings and so on):
+     * its text, name and integer entries.
+     */
+    public NativePDFObject getInfoDictionary() {
+        final HashMap<String, NativePDFObject> entries = new HashMap<>();
+        final COSDictionary info = document.getDocumentInformation().getCOSObject();
+        for (COSName key : info.keySet()) {
+            final COSBase value = info.getDictionaryObject(key);
+            if (value instanceof COSString) {
+                entries.put(key.getName(), NativePDFObject.createString(((COSString) value).getString()));
+            } else if (value instanceof COSName) {
+                entries.put(key.getName(), NativePDFObject.createString(((COSName) value).getName()));
+            } else if (value instanceof COSInteger) {
+                entries.put(key.getName(), NativePDFObject.createInteger(((COSInteger) value).longValue()));
+            }
+        }
+        return NativePDFObject.createDictionary(entries);
+    }
+
+    public List<Bookmark> getBookmarks() {
+        return bookmarks;
+    }
+
+    public void addBookmark(Bookmark bookmark) {
+        bookmarks.add(bookmark);
+        modified = true;
+    }
+
+    public boolean removeBookmark(Bookmark bookmark) {
+        final boolean removed = bookmarks.remove(bookmark);
+        modified |= removed;
+        return removed;
+    }
+
     public List<NativeAnnotation> getAnnotations(int pageIndex) {
         return annotations.get(pageIndex);
     }
@@ -135,6 +227,62 @@ public final class NativeDocument {
         return new NativePDFVersion((byte) (version / 10), (byte) (version % 10));
     }
 
+    /**
+     * Renders a region of the page with PDFBox (through java.awt, headless): the page scaled so
+     * that it is pageWidth by pageHeight pixels, of which the width by height pixels from (left,
+     * top) are drawn, on white. Returns them as ARGB colours, row by row.
+     */
+    public synchronized int[] renderPage(int pageIndex, int width, int height, int left, int top, int pageWidth, int pageHeight) throws IOException {
+        System.setProperty("java.awt.headless", "true");
+        final SizeF size = getPageSize(pageIndex);
+        final BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        final Graphics2D graphics = image.createGraphics();
+        graphics.setBackground(java.awt.Color.WHITE);
+        graphics.clearRect(0, 0, width, height);
+        graphics.translate(-left, -top);
+        graphics.scale(pageWidth / size.getWidth(), pageHeight / size.getHeight());
+        new PDFRenderer(document).renderPageToGraphics(pageIndex, graphics);
+        graphics.dispose();
+        return image.getRGB(0, 0, width, height, null, 0, width);
+    }
+
+    /** The text of the page, as PDFBox extracts it. */
+    public synchronized String getPageText(int pageIndex) throws IOException {
+        final PDFTextStripper stripper = new PDFTextStripper();
+        stripper.setStartPage(pageIndex + 1);
+        stripper.setEndPage(pageIndex + 1);
+        return stripper.getText(document);
+    }
+
+    /**
+     * The bounds, in PDF coordinates (top > bottom), of the line of text on the page that has a
+     * character within radius points of the point, or null.
+     */
+    public synchronized RectF getTextRect(int pageIndex, float x, float y, float radius) throws IOException {
+        final float pageHeight = document.getPage(pageIndex).getCropBox().getHeight();
+        final RectF[] found = new RectF[1];
+        final PDFTextStripper stripper = new PDFTextStripper() {
+            @Override
+            protected void writeString(String text, List<TextPosition> positions) {
+                RectF line = null;
+                boolean near = false;
+                for (TextPosition position : positions) {
+                    // Positions are given from the page's top-left corner.
+                    final RectF box = new RectF(position.getXDirAdj(), pageHeight - position.getYDirAdj() + position.getHeightDir(),
+                            position.getXDirAdj() + position.getWidthDirAdj(), pageHeight - position.getYDirAdj());
+                    near |= x >= box.left - radius && x <= box.right + radius && y <= box.top + radius && y >= box.bottom - radius;
+                    if (line == null) line = new RectF(box);
+                    else line.set(Math.min(line.left, box.left), Math.max(line.top, box.top), Math.max(line.right, box.right), Math.min(line.bottom, box.bottom));
+                }
+                if (near && found[0] == null) found[0] = line;
+            }
+        };
+        stripper.setStartPage(pageIndex + 1);
+        stripper.setEndPage(pageIndex + 1);
+        stripper.getText(document);
+        return found[0];
+    }
+
     PDDocument getPdfDocument() {
         return document;
     }
@@ -144,11 +292,24 @@ public final class NativeDocument {
     }
 
     public boolean isModified() {
-        return modified;
+        return modified || bookmarks.stream().anyMatch(Bookmark::isDirty);
     }
 
     /** Writes the document, with its changes, over the file it was opened from. */
     public void save() throws IOException {
+        final List<Bookmark> sorted = new ArrayList<>(bookmarks);
+        sorted.sort(null);
+        final COSArray storedBookmarks = new COSArray();
+        for (Bookmark bookmark : sorted) {
+            final COSDictionary stored = new COSDictionary();
+            if (bookmark.getName() != null) {
+                stored.setItem(COSName.TITLE, new COSString(bookmark.getName()));
+            }
+            stored.setInt(COSName.PAGE, bookmark.getPageIndex());
+            storedBookmarks.add(stored);
+            bookmark.clearDirty();
+        }
+        document.getDocumentCatalog().getCOSObject().setItem(BOOKMARKS, storedBookmarks);
         document.save(file);
         modified = false;
     }

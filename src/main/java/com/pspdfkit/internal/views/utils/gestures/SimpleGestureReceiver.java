@@ -4,14 +4,11 @@ import android.view.MotionEvent;
 
 import androidx.annotation.NonNull;
 
-import java.util.ArrayList;
-import java.util.EnumMap;
 import java.util.List;
-import java.util.Map;
 
 /**
- * A {@link GestureReceiver} that wants no gesture and handles none: subclasses say which gestures
- * they are interested in through {@code isInterestedIn...} and override the callbacks they need.
+ * A {@link GestureReceiver} that takes no gesture unless a subclass says it is interested in it;
+ * subclasses override only the gestures they handle.
  */
 public abstract class SimpleGestureReceiver implements GestureReceiver {
 
@@ -83,87 +80,41 @@ public abstract class SimpleGestureReceiver implements GestureReceiver {
     }
 
     /**
-     * Several receivers acting as one: a gesture goes to the members that were interested in it,
-     * in their order, until one handles it; touch events go to all of them.
+     * Hands each gesture to every receiver that is interested in it, in order; it is consumed if
+     * any of them consumes it.
      */
     public static class OrderedGestureReceiverGroup extends SimpleGestureReceiver {
 
-        @NonNull private final List<? extends GestureReceiver> receivers;
-        @NonNull private final Map<Gesture, List<GestureReceiver>> interested = new EnumMap<>(Gesture.class);
+        @NonNull private final List<GestureReceiver> receivers;
 
-        public OrderedGestureReceiverGroup(@NonNull List<? extends GestureReceiver> receivers) {
+        public OrderedGestureReceiverGroup(@NonNull List<GestureReceiver> receivers) {
             this.receivers = receivers;
         }
 
         @Override
         public boolean isInterestedInGesture(@NonNull Gesture gesture, @NonNull MotionEvent touchEvent) {
-            final List<GestureReceiver> members = new ArrayList<>();
             for (GestureReceiver receiver : receivers) {
-                if (receiver.isInterestedInGesture(gesture, touchEvent)) members.add(receiver);
-            }
-            interested.put(gesture, members);
-            return !members.isEmpty();
-        }
-
-        @NonNull
-        private List<GestureReceiver> interestedIn(@NonNull Gesture gesture) {
-            final List<GestureReceiver> members = interested.get(gesture);
-            return members != null ? members : new ArrayList<>();
-        }
-
-        @Override
-        public boolean isDisallowInterceptGesture(@NonNull MotionEvent touchEvent) {
-            for (GestureReceiver receiver : receivers) {
-                if (receiver.isDisallowInterceptGesture(touchEvent)) return true;
+                if (receiver.isInterestedInGesture(gesture, touchEvent)) return true;
             }
             return false;
-        }
-
-        @Override
-        public void onDown(@NonNull MotionEvent evt) {
-            for (GestureReceiver receiver : receivers) receiver.onDown(evt);
-        }
-
-        @Override
-        public void onUp(@NonNull MotionEvent evt) {
-            for (GestureReceiver receiver : receivers) receiver.onUp(evt);
-        }
-
-        @Override
-        public void onCancel(@NonNull MotionEvent evt) {
-            for (GestureReceiver receiver : receivers) receiver.onCancel(evt);
         }
 
         @Override
         public boolean onTap(@NonNull MotionEvent evt) {
-            for (GestureReceiver receiver : interestedIn(Gesture.Tap)) {
-                if (receiver.onTap(evt)) return true;
+            boolean consumed = false;
+            for (GestureReceiver receiver : receivers) {
+                if (receiver.isInterestedInGesture(Gesture.Tap, evt)) consumed |= receiver.onTap(evt);
             }
-            return false;
-        }
-
-        @Override
-        public boolean onDoubleTap(@NonNull MotionEvent evt) {
-            for (GestureReceiver receiver : interestedIn(Gesture.DoubleTap)) {
-                if (receiver.onDoubleTap(evt)) return true;
-            }
-            return false;
+            return consumed;
         }
 
         @Override
         public boolean onLongPress(@NonNull MotionEvent evt) {
-            for (GestureReceiver receiver : interestedIn(Gesture.LongPress)) {
-                if (receiver.onLongPress(evt)) return true;
+            boolean consumed = false;
+            for (GestureReceiver receiver : receivers) {
+                if (receiver.isInterestedInGesture(Gesture.LongPress, evt)) consumed |= receiver.onLongPress(evt);
             }
-            return false;
-        }
-
-        @Override
-        public boolean onScroll(@NonNull MotionEvent e1, @NonNull MotionEvent e2, float distX, float distY) {
-            for (GestureReceiver receiver : interestedIn(Gesture.Scroll)) {
-                if (receiver.onScroll(e1, e2, distX, distY)) return true;
-            }
-            return false;
+            return consumed;
         }
     }
 }
