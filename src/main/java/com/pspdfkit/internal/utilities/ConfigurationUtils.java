@@ -22,7 +22,7 @@ public final class ConfigurationUtils {
         return new PageRenderConfiguration(Color.WHITE, configuration.isInvertColors());
     }
 
-    /** How annotation editing looks, from the application's resources. */
+    /** The colours of annotations drawn over the pages, from the application's resources. */
     @NonNull
     public static AnnotationThemeConfiguration getAnnotationThemeConfiguration() {
         return new AnnotationThemeConfiguration(ApplicationContextProvider.INSTANCE.getApplicationContext());

@@ -9,17 +9,27 @@ import androidx.core.content.ContextCompat;
 
 import com.pspdfkit.R;
 
-/** How annotation editing looks: the resize guide line's colour, width and overhang. */
+/**
+ * The colours in which annotations are drawn over the pages, and the resize guide line of
+ * annotation editing, from the app's resources.
+ */
 public class AnnotationThemeConfiguration {
 
-    @ColorInt
-    public final int guideLineColor;
+    @ColorInt public final int linkAnnotationBackgroundColor;
+    @ColorInt public final int linkAnnotationBorderColor;
+    @ColorInt public final int linkAnnotationHighlightBackgroundColor;
+    @ColorInt public final int linkAnnotationHighlightBorderColor;
+    @ColorInt public final int guideLineColor;
     /** Width of the guide line, in pixels. */
     public final float guideLineWidth;
     /** How far the guide line reaches past its two points, in pixels. */
     public final float guideLineIncrease;
 
     public AnnotationThemeConfiguration(@NonNull Context context) {
+        linkAnnotationBackgroundColor = ContextCompat.getColor(context, R.color.pspdf__link_annotation_background_color);
+        linkAnnotationBorderColor = ContextCompat.getColor(context, R.color.pspdf__link_annotation_border_color);
+        linkAnnotationHighlightBackgroundColor = ContextCompat.getColor(context, R.color.pspdf__link_annotation_highlight_background_color);
+        linkAnnotationHighlightBorderColor = ContextCompat.getColor(context, R.color.pspdf__link_annotation_highlight_border_color);
         guideLineColor = ContextCompat.getColor(context, R.color.pspdf__color_guide_line);
         guideLineWidth = dp(context, 1);
         guideLineIncrease = dp(context, 20);

@@ -1,5 +1,6 @@
 package com.pspdfkit.internal.contentediting.models
 
+import android.graphics.RectF
 import com.pspdfkit.utils.PageRect
 import com.pspdfkit.utils.Size
 
@@ -8,12 +9,12 @@ internal abstract class UpdateInfoBase {
     abstract val text: String
     abstract val width: Float
     abstract val height: Float
-    val pageRect = PageRect()
+    val pageRect = PageRect(RectF())
 
     /** Sets [pageRect] (PDF coordinates, y up) from the state's anchor, the block's top left. */
     fun calculatePageRectFromInstantJsonCoordinates(pageSize: Size, state: TextBlockStateBase) {
         val left = state.anchor.x
         val top = pageSize.height - state.anchor.y
-        pageRect.set(left, top, left + width, top - height)
+        pageRect.set(RectF(left, top, left + width, top - height))
     }
 }
