@@ -9,8 +9,10 @@ import org.apache.pdfbox.pdmodel.interactive.action.PDAction;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionFactory;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionJavaScript;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationText;
 
 import java.io.IOException;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -20,10 +22,11 @@ import java.util.Map;
  */
 public final class NativeAnnotation {
 
-    private final NativeDocument document;
+    /** The document the annotation is on; null until a new annotation is added to a page. */
+    private NativeDocument document;
     private final PDAnnotation annotation;
     private final int pageIndex;
-    private final int objectNumber;
+    private int objectNumber;
     private final NativeFormField formField;
 
     NativeAnnotation(NativeDocument document, PDAnnotation annotation, int pageIndex, int objectNumber, NativeFormField formField) {
@@ -32,6 +35,23 @@ public final class NativeAnnotation {
         this.pageIndex = pageIndex;
         this.objectNumber = objectNumber;
         this.formField = formField;
+    }
+
+    /** A new note (text annotation) for the page, on no page yet: {@link NativeDocument#addAnnotation} puts it there. */
+    public static NativeAnnotation createNote(int pageIndex, RectF boundingBox) {
+        final PDAnnotationText note = new PDAnnotationText();
+        note.setRectangle(new PDRectangle(boundingBox.left, boundingBox.bottom, boundingBox.width(), boundingBox.top - boundingBox.bottom));
+        return new NativeAnnotation(null, note, pageIndex, 0, null);
+    }
+
+    /** Whether the annotation is on a page of a document. */
+    public boolean isAttached() {
+        return document != null;
+    }
+
+    void attach(NativeDocument document, int objectNumber) {
+        this.document = document;
+        this.objectNumber = objectNumber;
     }
 
     public int getObjectNumber() {
@@ -52,15 +72,36 @@ public final class NativeAnnotation {
         return annotation.getAnnotationName();
     }
 
+    /** The annotation's subject (/Subj), or null. */
+    public String getSubject() {
+        return annotation.getCOSObject().getString(COSName.SUBJ);
+    }
+
+    /** The annotation's author (/T), or null. */
+    public String getCreator() {
+        return annotation.getCOSObject().getString(COSName.T);
+    }
+
+    /** When the annotation was made (/CreationDate), or null. */
+    public Calendar getCreationDate() {
+        return annotation.getCOSObject().getDate(COSName.CREATION_DATE);
+    }
+
+    /** The icon of a text annotation (/Name), "Note" when it has none. */
+    public String getIconName() {
+        final String name = annotation.getCOSObject().getNameAsString(COSName.NAME);
+        return name == null ? "Note" : name;
+    }
+
     /** The annotation rectangle in PDF coordinates: top is the upper edge, so top > bottom. */
     public RectF getBoundingBox() {
         final PDRectangle rect = annotation.getRectangle();
         return rect == null ? new RectF() : new RectF(rect.getLowerLeftX(), rect.getUpperRightY(), rect.getUpperRightX(), rect.getLowerLeftY());
     }
 
-    /** The rotation (/Rotate) of the annotation's page, in degrees clockwise. */
+    /** The rotation (/Rotate) of the annotation's page, in degrees clockwise; 0 until it is on a page. */
     public int getPageRotation() {
-        return document.getPdfDocument().getPage(pageIndex).getRotation();
+        return document == null ? 0 : document.getPdfDocument().getPage(pageIndex).getRotation();
     }
 
     /** The annotation flags (/F) as PDF bits. */
@@ -75,7 +116,13 @@ public final class NativeAnnotation {
         }
     }
 
-    /** Whether the annotation carries a measure dictionary (/Measure). */
+    /** Whether the signing feature made it: its intent (/IT) is InkSignature or StampSignature. */
+    public boolean isSignature() {
+        final String intent = annotation.getCOSObject().getNameAsString(COSName.IT);
+        return "InkSignature".equals(intent) || "StampSignature".equals(intent);
+    }
+
+        /** Whether the annotation carries a measure dictionary (/Measure). */
     public boolean hasMeasure() {
         return annotation.getCOSObject().containsKey(COSName.getPDFName("Measure"));
     }
@@ -120,12 +167,18 @@ public final class NativeAnnotation {
      * actions (a widget's with those of its form field).
      */
     public byte[] getProperties() {
-        return NativeAnnotationProperties.read(document.getPdfDocument(), annotation, formField != null);
+        return NativeAnnotationProperties.read(document == null ? null : document.getPdfDocument(), annotation, formField != null);
     }
 
     /** Applies the fields of an AnnotationProperties flatbuffer to the annotation. */
     public void updateProperties(byte[] properties) {
         NativeAnnotationProperties.update(document.getPdfDocument(), annotation, properties);
+        final Integer inReplyTo = NativeAnnotationProperties.readInReplyTo(properties);
+        if (inReplyTo != null) {
+            // The annotation replied to is named by its object number.
+            final NativeAnnotation parent = document.findAnnotation(inReplyTo);
+            annotation.getCOSObject().setItem(COSName.IRT, parent == null ? null : parent.annotation);
+        }
         document.markModified();
     }
 
@@ -133,6 +186,25 @@ public final class NativeAnnotation {
     public void removeProperties(byte[] properties) {
         NativeAnnotationProperties.remove(annotation, properties);
         document.markModified();
+    }
+
+    /** Whether the annotation replies to the other one (its /IRT is the other's dictionary). */
+    public boolean isReplyTo(NativeAnnotation other) {
+        return annotation.getCOSObject().getCOSDictionary(COSName.IRT) == other.annotation.getCOSObject();
+    }
+
+    /** The state model (/StateModel) of a reply that records a state, such as "Review", or null. */
+    public String getStateModel() {
+        return annotation.getCOSObject().getString(COSName.getPDFName("StateModel"));
+    }
+
+    /** The state (/State) that a reply records, such as "Accepted", or null. */
+    public String getState() {
+        return annotation.getCOSObject().getString(COSName.getPDFName("State"));
+    }
+
+    PDAnnotation getPdAnnotation() {
+        return annotation;
     }
 
     /** The form field of a widget annotation, or null. */

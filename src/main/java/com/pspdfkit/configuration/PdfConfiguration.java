@@ -10,10 +10,12 @@ import com.pspdfkit.configuration.page.PageFitMode;
 import com.pspdfkit.configuration.page.PageLayoutMode;
 import com.pspdfkit.configuration.page.PageScrollDirection;
 import com.pspdfkit.configuration.page.PageScrollMode;
+import com.pspdfkit.configuration.sharing.ShareFeatures;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.EnumSet;
 import java.util.List;
 
 /**
@@ -132,6 +134,12 @@ public class PdfConfiguration {
     @NonNull
     public AnnotationReplyFeatures getAnnotationReplyFeatures() {
         return AnnotationReplyFeatures.ENABLED;
+    }
+
+    /** What the user may share out of the document: everything. */
+    @NonNull
+    public EnumSet<ShareFeatures> getEnabledShareFeatures() {
+        return EnumSet.allOf(ShareFeatures.class);
     }
 
     /** The annotation types that may be edited; empty means all. */
