@@ -876,7 +876,7 @@ object PresentationUtils {
         pageSize: Size,
     ) {
         // The trailing argument is always passed as null from here.
-        FreeTextAnnotationExtensions.updateFollowingConfiguration(freeTextAnnotation, annotationConfigurationRegistry, pageSize, null)
+        freeTextAnnotation.updateFollowingConfiguration(annotationConfigurationRegistry, pageSize, null)
     }
 
     /**

@@ -16,10 +16,10 @@ import com.pspdfkit.internal.configuration.theming.AnnotationThemeConfiguration
 import com.pspdfkit.internal.model.PdfRect
 import com.pspdfkit.internal.utilities.DrawingUtils
 import com.pspdfkit.internal.utilities.MathUtils
-import com.pspdfkit.internal.utilities.Preconditions
 import com.pspdfkit.internal.utilities.PresentationUtils
 import com.pspdfkit.internal.utilities.TransformationUtils
 import com.pspdfkit.internal.utilities.flipVertical
+import com.pspdfkit.internal.utilities.requireArgumentNotNull
 import com.pspdfkit.internal.utilities.toPdfRect
 import com.pspdfkit.internal.views.annotations.AnnotationSelectionLayout.ScaleHandle
 import com.pspdfkit.internal.views.annotations.selection.RotationHelper
@@ -206,7 +206,7 @@ internal class AnnotationSelection(
     }
 
     override fun setAnnotationSelectionViewThemeConfiguration(configuration: AnnotationSelectionViewThemeConfiguration) {
-        Preconditions.requireArgumentNotNull(configuration, "configuration")
+        requireArgumentNotNull(configuration, "configuration")
         selectionLayout.setAnnotationSelectionViewThemeConfiguration(configuration)
     }
 
@@ -332,7 +332,7 @@ internal class AnnotationSelection(
             selectionLayout.setScaleHandleDrawablesSupportRotation(annotation.type !== AnnotationType.STAMP)
         }
         val typedViews = selectedViews.filterIsInstance<AnnotationView<*>>().toTypedArray()
-        selectionLayout.rotationHandler.setSelectedViews(*typedViews)
+        selectionLayout.rotationHandler.setSelectedViews(typedViews)
         refresh()
     }
 
