@@ -73,6 +73,25 @@ public class Annotation {
         return nativeAnnotation.getBoundingBox();
     }
 
+    public void setBoundingBox(@NonNull RectF boundingBox) {
+        setProperty(AnnotationPropertyInfo.FIELD_BOUNDING_BOX, new RectF(boundingBox));
+    }
+
+    /** Whether the selection's rotation handle may rotate the annotation: stamps and free text. */
+    public boolean isUiRotationSupported() {
+        final AnnotationType type = getType();
+        return type == AnnotationType.STAMP || type == AnnotationType.FREETEXT;
+    }
+
+    /**
+     * Sets the size of the unrotated content (origin 0,0); when asked, the bounding box is fitted
+     * around it as rotated.
+     */
+    public void setContentSize(@NonNull RectF contentSize, boolean adjustBoundingBox) {
+        setProperty(AnnotationPropertyInfo.FIELD_CONTENT_SIZE, new RectF(contentSize));
+        if (adjustBoundingBox) internal.adjustBoundsForRotation(1f);
+    }
+
     @NonNull
     @SuppressWarnings("unchecked")
     public EnumSet<AnnotationFlags> getFlags() {

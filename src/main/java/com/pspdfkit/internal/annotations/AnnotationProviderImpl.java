@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationProvider;
 import com.pspdfkit.annotations.AnnotationType;
+import com.pspdfkit.annotations.FreeTextAnnotation;
 import com.pspdfkit.annotations.LinkAnnotation;
 import com.pspdfkit.annotations.NoteAnnotation;
 import com.pspdfkit.annotations.WidgetAnnotation;
@@ -73,6 +74,8 @@ public class AnnotationProviderImpl implements AnnotationProvider {
                 return new LinkAnnotation(nativeAnnotation);
             case NOTE:
                 return new NoteAnnotation(nativeAnnotation);
+            case FREETEXT:
+                return new FreeTextAnnotation(nativeAnnotation);
             default:
                 return new Annotation(nativeAnnotation);
         }

@@ -1,13 +1,19 @@
 package com.pspdfkit.internal.annotations;
 
+import android.graphics.RectF;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.flatbuffers.FlatBufferBuilder;
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationProvider;
+import com.pspdfkit.internal.fbs.AnnotationProperties;
+import com.pspdfkit.internal.utilities.MathUtils;
 import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
+import com.pspdfkit.utils.Size;
 
+import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -68,5 +74,54 @@ public class InternalAnnotation {
 
     public void setVariant(@Nullable AnnotationToolVariant variant) {
         this.variant = variant;
+    }
+
+    /** Rotation in degrees, 0 to 359, clockwise as the selection turns it on screen (/Rotate). */
+    public int getRotation() {
+        final Integer rotation = properties.getInteger(AnnotationPropertyInfo.FIELD_ROTATION);
+        return rotation != null ? rotation
+                : AnnotationProperties.getRootAsAnnotationProperties(ByteBuffer.wrap(annotation.getNativeAnnotation().getProperties())).rotation();
+    }
+
+    public void setRotation(int rotation) {
+        properties.put(AnnotationPropertyInfo.FIELD_ROTATION, ((rotation % 360) + 360) % 360);
+        synchronizeToNativeObjectIfAttached();
+        notifyAnnotationUpdated();
+    }
+
+    public int getPageRotation() {
+        return annotation.getNativeAnnotation().getPageRotation();
+    }
+
+    /** Whether the page is turned sideways, so the content's width runs along the screen's height. */
+    public boolean needsFlippedContentSize() {
+        final int pageRotation = getPageRotation();
+        return pageRotation == 90 || pageRotation == 270;
+    }
+
+    /** The content size set by {@link Annotation#setContentSize}, into {@code out}; null when none was set. */
+    @Nullable
+    public RectF getContentSize(@NonNull RectF out) {
+        final RectF contentSize = properties.get(AnnotationPropertyInfo.FIELD_CONTENT_SIZE, RectF.class);
+        if (contentSize == null) return null;
+        out.set(contentSize);
+        return out;
+    }
+
+    /**
+     * Fits the bounding box, around its centre, to the content scaled by {@code scale} and
+     * turned by the rotation.
+     */
+    public void adjustBoundsForRotation(float scale) {
+        final RectF contentSize = getContentSize(new RectF());
+        if (contentSize == null) return;
+        final Size rotated = MathUtils.getRotatedSize(
+                new Size(Math.abs(contentSize.width()) * scale, Math.abs(contentSize.height()) * scale),
+                getRotation() + getPageRotation());
+        final RectF box = annotation.getBoundingBox();
+        final float centerX = box.centerX();
+        final float centerY = box.centerY();
+        annotation.setBoundingBox(new RectF(centerX - rotated.width / 2, centerY + rotated.height / 2,
+                centerX + rotated.width / 2, centerY - rotated.height / 2));
     }
 }

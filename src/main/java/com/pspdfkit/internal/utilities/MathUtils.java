@@ -1,6 +1,10 @@
 package com.pspdfkit.internal.utilities;
 
-/** Small numeric helpers. */
+import androidx.annotation.NonNull;
+
+import com.pspdfkit.utils.Size;
+
+/** Small numeric and geometry helpers. */
 public final class MathUtils {
 
     private MathUtils() {
@@ -19,5 +23,14 @@ public final class MathUtils {
     /** The smallest power of two that is at least the value (1 for values below 2). */
     public static int ceilToPowerOf2(int value) {
         return value <= 1 ? 1 : Integer.highestOneBit(value - 1) << 1;
+    }
+
+    /** The size of the box that holds a rectangle of the given size turned by {@code degrees}. */
+    @NonNull
+    public static Size getRotatedSize(@NonNull Size size, float degrees) {
+        final double radians = Math.toRadians(degrees);
+        final double cos = Math.abs(Math.cos(radians));
+        final double sin = Math.abs(Math.sin(radians));
+        return new Size((float) (size.width * cos + size.height * sin), (float) (size.width * sin + size.height * cos));
     }
 }
