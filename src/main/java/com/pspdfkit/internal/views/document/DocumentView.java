@@ -17,6 +17,7 @@ import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.configuration.page.PageFitMode;
 import com.pspdfkit.configuration.page.PageLayoutMode;
+import com.pspdfkit.configuration.page.PageScrollDirection;
 import com.pspdfkit.configuration.page.PageScrollMode;
 import com.pspdfkit.datastructures.TextSelection;
 import com.pspdfkit.forms.FormElement;
@@ -30,7 +31,7 @@ import com.pspdfkit.internal.utilities.TransformationUtils;
 import com.pspdfkit.internal.views.annotations.AnnotationViewsFactory;
 import com.pspdfkit.internal.views.document.manager.LayoutManager;
 import com.pspdfkit.internal.views.document.manager.double_page.paginated.HorizontalPaginatedDoublePageLayoutManager;
-import com.pspdfkit.internal.views.document.manager.single_page.continuous.VerticalScrollingLayoutManager;
+import com.pspdfkit.internal.views.document.manager.single_page.continuous.ScrollingLayoutManager;
 import com.pspdfkit.internal.views.document.manager.single_page.paginated.HorizontalPaginatedLayoutManager;
 import com.pspdfkit.internal.views.document.media.MediaContentState;
 import com.pspdfkit.internal.views.page.PageLayout;
@@ -54,8 +55,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Shows the pages of a document, one {@link PageLayout} each, placed by the layout manager that the
  * fragment's configuration picks: double-page spreads for the double page layout mode (or the auto
- * mode while the view is wider than high), else a continuous vertical strip for continuous
- * scrolling, else one page at a time side by side. Drags, flings, pinches and double taps go to
+ * mode while the view is wider than high), else a continuous strip along the scroll direction for
+ * continuous scrolling, else one page at a time side by side. Drags, flings, pinches and double taps go to
  * the layout manager; a tap goes to the page under it.
  */
 public class DocumentView extends ViewGroup {
@@ -233,8 +234,9 @@ public class DocumentView extends ViewGroup {
                     pageSpacing, false, false, pageIndexConverter);
         }
         if (configuration.getScrollMode() == PageScrollMode.CONTINUOUS) {
-            return new VerticalScrollingLayoutManager(this, width, height, 1f, MIN_ZOOM_SCALE, MAX_ZOOM_SCALE, pageSpacing,
-                    configuration.getFitMode() == PageFitMode.FIT_TO_SCREEN, pageIndexConverter);
+            return new ScrollingLayoutManager(this, width, height, 1f, MIN_ZOOM_SCALE, MAX_ZOOM_SCALE, pageSpacing,
+                    configuration.getFitMode() == PageFitMode.FIT_TO_SCREEN,
+                    configuration.getScrollDirection() == PageScrollDirection.VERTICAL, pageIndexConverter);
         }
         return new HorizontalPaginatedLayoutManager(this, width, height, MIN_ZOOM_SCALE, MAX_ZOOM_SCALE, 1f, pageSpacing,
                 zoomingEnabled, pageIndexConverter);

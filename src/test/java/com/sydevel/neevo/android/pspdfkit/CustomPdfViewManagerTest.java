@@ -232,6 +232,17 @@ public class CustomPdfViewManagerTest {
     idle();
   }
 
+  /** Taps twice at the point of the document view. */
+  public static void doubleTap(int x, int y) throws Exception {
+    DocumentView documentView = documentView();
+    long now = SystemClock.uptimeMillis();
+    for (long t : new long[] {now, now + 100}) {
+      documentView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+      documentView.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y, 0));
+    }
+    idle();
+  }
+
   /**
    * Shows the document at the path again with the view's configuration changed to the scroll mode
    * (PER_PAGE, CONTINUOUS), direction (HORIZONTAL, VERTICAL) and page layout mode (SINGLE, DOUBLE, AUTO).

@@ -11,58 +11,63 @@ import com.pspdfkit.internal.views.document.DocumentView;
 import com.pspdfkit.internal.views.page.PageLayout;
 
 /**
- * Pages one below the other, pageSpacing apart and around, centred across the screen. The layout
- * scroll runs from 0 at the top of the document down to getMinScrollY() at its end.
+ * Pages one after another along the scroll direction, pageSpacing apart and around, centred across
+ * it. The layout scroll runs from 0 at the start of the document to getMinScrollX() and
+ * getMinScrollY() at its end.
  */
-public final class VerticalScrollingLayoutManager extends ContinuousLayoutManager {
+public final class ScrollingLayoutManager extends ContinuousLayoutManager {
 
-    public VerticalScrollingLayoutManager(@NonNull DocumentView dv, int screenWidth, int screenHeight, float zoomScale,
-                                          float minZoomScale, float maxZoomScale, int pageSpacing, boolean fitToScreen,
-                                          @NonNull PageIndexConverter indexConverter) {
+    private final boolean vertical;
+
+    public ScrollingLayoutManager(@NonNull DocumentView dv, int screenWidth, int screenHeight, float zoomScale,
+                                  float minZoomScale, float maxZoomScale, int pageSpacing, boolean fitToScreen,
+                                  boolean vertical, @NonNull PageIndexConverter indexConverter) {
         super(dv, screenWidth, screenHeight, zoomScale, minZoomScale, maxZoomScale, pageSpacing, fitToScreen, indexConverter);
+        this.vertical = vertical;
     }
 
-    /** The width of the widest page at the current zoom. */
-    private int getContentWidth() {
-        int width = 0;
+    /** Across the scroll direction: the largest page's size; along it: all pages with their spacing. */
+    private int getContentSize(boolean width) {
+        int size = width == vertical ? 0 : pageSpacing;
         for (int i = 0; i < pageSizes.size(); i++) {
-            width = Math.max(width, getPageWidth(i));
+            final int pageSize = width ? getPageWidth(i) : getPageHeight(i);
+            size = width == vertical ? Math.max(size, pageSize) : size + pageSize + pageSpacing;
         }
-        return width;
+        return size;
     }
 
-    /** Where the content's left edge is when layoutX is 0: centred while it is narrower than the screen. */
-    private int getContentOffsetX() {
-        return Math.max((screenWidth - getContentWidth()) / 2, 0);
-    }
-
-    /** The height of all pages with their spacing, at the current zoom. */
-    private int getContentHeight() {
-        return getPageY(pageSizes.size() - 1) - layoutY + getPageHeight(pageSizes.size() - 1) + pageSpacing;
+    /** Where a page starts along the scroll direction, or is centred across it, with the layout scroll at 0. */
+    private int getPageOffset(int pageIndex, boolean x) {
+        if (x == vertical) {
+            final int content = getContentSize(x);
+            final int screen = x ? screenWidth : screenHeight;
+            return Math.max((screen - content) / 2, 0) + (content - (x ? getPageWidth(pageIndex) : getPageHeight(pageIndex))) / 2;
+        }
+        int offset = pageSpacing;
+        for (int i = 0; i < pageIndex; i++) {
+            offset += (x ? getPageWidth(i) : getPageHeight(i)) + pageSpacing;
+        }
+        return offset;
     }
 
     @Override
     public int getPageX(int pageIndex) {
-        return layoutX + getContentOffsetX() + (getContentWidth() - getPageWidth(pageIndex)) / 2;
+        return layoutX + getPageOffset(pageIndex, true);
     }
 
     @Override
     public int getPageY(int pageIndex) {
-        int y = layoutY + pageSpacing;
-        for (int i = 0; i < pageIndex; i++) {
-            y += getPageHeight(i) + pageSpacing;
-        }
-        return y;
+        return layoutY + getPageOffset(pageIndex, false);
     }
 
     @Override
     protected int getMinScrollX() {
-        return Math.min(screenWidth - getContentWidth(), 0);
+        return Math.min(screenWidth - getContentSize(true), 0);
     }
 
     @Override
     protected int getMinScrollY() {
-        return Math.min(screenHeight - getContentHeight(), 0);
+        return Math.min(screenHeight - getContentSize(false), 0);
     }
 
     @Override
@@ -100,11 +105,11 @@ public final class VerticalScrollingLayoutManager extends ContinuousLayoutManage
         return pageIndexConverter.getAdapterIndexFromPageIndex(getPageIndex(x, y));
     }
 
-    /** Scrolls so that the page starts at the top of the screen, as far as the document goes. */
+    /** Scrolls so that the page starts at the start of the screen, as far as the document goes. */
     @Override
     public void setPage(int pageIndex, boolean animate) {
-        final int targetY = MathUtils.clamp(layoutY - getPageY(pageIndex) + pageSpacing, getMinScrollY(), getMaxScrollY());
-        final int targetX = MathUtils.clamp(layoutX, getMinScrollX(), getMaxScrollX());
+        final int targetX = MathUtils.clamp(vertical ? layoutX : pageSpacing - getPageOffset(pageIndex, true), getMinScrollX(), getMaxScrollX());
+        final int targetY = MathUtils.clamp(vertical ? pageSpacing - getPageOffset(pageIndex, false) : layoutY, getMinScrollY(), getMaxScrollY());
         layoutScroller.forceFinished(true);
         layoutScroller.startScroll(layoutX, layoutY, targetX - layoutX, targetY - layoutY, animate ? ANIM_SNAP_MS : ANIM_NONE_MS);
         ViewCompat.postInvalidateOnAnimation(dv);
@@ -164,11 +169,12 @@ public final class VerticalScrollingLayoutManager extends ContinuousLayoutManage
         final float newZoomScale = MathUtils.clamp(zoomScale * scaleFactor, minZoomScale, maxZoomScale);
         final float factor = newZoomScale / zoomScale;
         if (factor == 1f) return true;
-        final int contentLeft = layoutX + getContentOffsetX();
-        final int contentTop = layoutY;
+        // The first page's corner moves away from the focus point by the factor.
+        final int pageLeft = getPageX(0);
+        final int pageTop = getPageY(0);
         zoomScale = newZoomScale;
-        layoutX = Math.round(focusX - (focusX - contentLeft) * factor) - getContentOffsetX();
-        layoutY = Math.round(focusY - (focusY - contentTop) * factor);
+        layoutX = Math.round(focusX - (focusX - pageLeft) * factor) - getPageOffset(0, true);
+        layoutY = Math.round(focusY - (focusY - pageTop) * factor) - getPageOffset(0, false);
         for (int i = 0; i < dv.getChildCount(); i++) {
             final PageLayout child = dv.getChildAt(i);
             measureChild(child, android.view.View.MeasureSpec.EXACTLY, android.view.View.MeasureSpec.EXACTLY);
