@@ -1,5 +1,6 @@
 package com.pspdfkit.internal.jni;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.Typeface;
@@ -19,6 +20,7 @@ import org.apache.pdfbox.cos.COSInteger;
 import org.apache.pdfbox.cos.COSString;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDPageLabels;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
@@ -26,11 +28,11 @@ import org.apache.pdfbox.pdmodel.graphics.color.PDColor;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineNode;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
+import org.apache.pdfbox.rendering.PDFRenderer;
 import org.apache.pdfbox.pdmodel.interactive.form.PDField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTerminalField;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 
-import org.apache.pdfbox.rendering.PDFRenderer;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
 
@@ -159,7 +161,7 @@ public final class NativeDocument {
             final int color = rgb.length == 3 ? Color.rgb(rgb[0], rgb[1], rgb[2]) : Color.BLACK;
             final int style = (item.isBold() ? Typeface.BOLD : 0) | (item.isItalic() ? Typeface.ITALIC : 0);
             result.add(new OutlineElement(item.getTitle() == null ? "" : item.getTitle(),
-                    pageIndex < 0 ? null : new GoToAction(pageIndex, null), null, color, style,
+                    pageIndex < 0 ? null : new GoToAction(pageIndex, null), pageIndex < 0 ? null : getPageLabel(pageIndex), color, style,
                     item.isNodeOpen(), readOutline(item)));
         }
         return result;
@@ -183,6 +185,51 @@ public final class NativeDocument {
             }
         }
         return NativePDFObject.createDictionary(entries);
+    }
+
+    /** The page's label where the document labels its pages (its /PageLabels), else null. */
+    public String getPageLabel(int pageIndex) {
+        try {
+            final PDPageLabels labels = document.getDocumentCatalog().getPageLabels();
+            return labels == null ? null : labels.getLabelsByPageIndices()[pageIndex];
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Renders the whole page, with its annotations' appearances, into the bitmap, scaled to the
+     * bitmap's size, on paper of the colour; inverted for night mode where asked.
+     */
+    public void renderPage(int pageIndex, Bitmap bitmap, int paperColor, boolean invertColors) throws IOException {
+        renderPage(pageIndex, bitmap, new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), paperColor, invertColors);
+    }
+
+    /**
+     * Renders the page as {@link #renderPage(int, Bitmap, int, boolean)} does, scaled and moved to
+     * fill pageRect (in the bitmap's pixels, which may reach beyond it): the bitmap gets the part of
+     * the page that falls on it. PDFBox draws through java.awt, headless.
+     */
+    public synchronized void renderPage(int pageIndex, Bitmap bitmap, RectF pageRect, int paperColor, boolean invertColors) throws IOException {
+        System.setProperty("java.awt.headless", "true");
+        final int width = bitmap.getWidth();
+        final int height = bitmap.getHeight();
+        final BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        final Graphics2D graphics = image.createGraphics();
+        // PDFBox clears the page to the background colour before drawing it.
+        graphics.setBackground(new java.awt.Color(paperColor, true));
+        final SizeF pageSize = getPageSize(pageIndex);
+        graphics.translate(pageRect.left, pageRect.top);
+        new PDFRenderer(document).renderPageToGraphics(pageIndex, graphics,
+                pageRect.width() / pageSize.getWidth(), pageRect.height() / pageSize.getHeight());
+        graphics.dispose();
+        final int[] pixels = image.getRGB(0, 0, width, height, null, 0, width);
+        if (invertColors) {
+            for (int i = 0; i < pixels.length; i++) {
+                pixels[i] = pixels[i] ^ 0x00ffffff;
+            }
+        }
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
     }
 
     public List<Bookmark> getBookmarks() {
@@ -225,25 +272,6 @@ public final class NativeDocument {
     public NativePDFVersion getPdfVersion() {
         final int version = Math.round(document.getVersion() * 10);
         return new NativePDFVersion((byte) (version / 10), (byte) (version % 10));
-    }
-
-    /**
-     * Renders a region of the page with PDFBox (through java.awt, headless): the page scaled so
-     * that it is pageWidth by pageHeight pixels, of which the width by height pixels from (left,
-     * top) are drawn, on white. Returns them as ARGB colours, row by row.
-     */
-    public synchronized int[] renderPage(int pageIndex, int width, int height, int left, int top, int pageWidth, int pageHeight) throws IOException {
-        System.setProperty("java.awt.headless", "true");
-        final SizeF size = getPageSize(pageIndex);
-        final BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
-        final Graphics2D graphics = image.createGraphics();
-        graphics.setBackground(java.awt.Color.WHITE);
-        graphics.clearRect(0, 0, width, height);
-        graphics.translate(-left, -top);
-        graphics.scale(pageWidth / size.getWidth(), pageHeight / size.getHeight());
-        new PDFRenderer(document).renderPageToGraphics(pageIndex, graphics);
-        graphics.dispose();
-        return image.getRGB(0, 0, width, height, null, 0, width);
     }
 
     /** The text of the page, as PDFBox extracts it. */

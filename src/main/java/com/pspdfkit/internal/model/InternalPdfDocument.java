@@ -1,6 +1,5 @@
 package com.pspdfkit.internal.model;
 
-import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -47,6 +46,22 @@ public class InternalPdfDocument implements PdfDocument {
         this.readOnly = readOnly;
         this.annotationProvider = new AnnotationProviderImpl(this, nativeDocument);
         this.bookmarkProvider = new BookmarkProvider(nativeDocument);
+    }
+
+    /** The engine's document. */
+    @NonNull
+    public NativeDocument getNativeDocument() {
+        return nativeDocument;
+    }
+
+    /**
+     * The page's label, where the document labels its pages; else the plain page number
+     * (starting at 1) if substituteWithPlainLabel is set, or null.
+     */
+    @Nullable
+    public String getPageLabel(int pageIndex, boolean substituteWithPlainLabel) {
+        final String label = nativeDocument.getPageLabel(pageIndex);
+        return label == null && substituteWithPlainLabel ? String.valueOf(pageIndex + 1) : label;
     }
 
     /** The sources the document is made of; here always one file. */
@@ -177,12 +192,5 @@ public class InternalPdfDocument implements PdfDocument {
         } catch (IOException e) {
             return null;
         }
-    }
-
-    /** Renders a region of the page, at the page size given in pixels, into the bitmap (its size). */
-    public void renderPage(int pageIndex, @NonNull Bitmap bitmap, int left, int top, int pageWidth, int pageHeight) throws IOException {
-        final int width = bitmap.getWidth();
-        final int height = bitmap.getHeight();
-        bitmap.setPixels(nativeDocument.renderPage(pageIndex, width, height, left, top, pageWidth, pageHeight), 0, width, 0, 0, width, height);
     }
 }

@@ -34,17 +34,15 @@ public final class DrawingUtils {
         return Color.argb(Color.alpha(color), red, green, blue);
     }
 
+    /** The colour inverted, as night mode shows it. Alpha is kept. */
+    @ColorInt
+    public static int invertColor(@ColorInt int color) {
+        return transformColor(color, false, true);
+    }
+
     @NonNull
     public static PointF getRectCenter(@NonNull RectF rect) {
         return new PointF(rect.centerX(), rect.centerY());
-    }
-
-    /** Moves the rect, in place, as little as needed to lie within the bounds (or to start at their top left if it is larger). */
-    public static void clampScreenRectToRect(@NonNull RectF rect, @NonNull RectF bounds) {
-        final float dx = rect.right > bounds.right ? bounds.right - rect.right : 0;
-        final float dy = rect.bottom > bounds.bottom ? bounds.bottom - rect.bottom : 0;
-        rect.offset(dx, dy);
-        rect.offset(Math.max(bounds.left - rect.left, 0), Math.max(bounds.top - rect.top, 0));
     }
 
     /** The drawable drawn at its intrinsic size (1 by 1 pixel if it has none) into a new bitmap. */
@@ -58,5 +56,13 @@ public final class DrawingUtils {
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
         return bitmap;
+    }
+
+    /** Moves the rect, in place, as little as needed to lie within the bounds (or to start at their top left if it is larger). */
+    public static void clampScreenRectToRect(@NonNull RectF rect, @NonNull RectF bounds) {
+        final float dx = rect.right > bounds.right ? bounds.right - rect.right : 0;
+        final float dy = rect.bottom > bounds.bottom ? bounds.bottom - rect.bottom : 0;
+        rect.offset(dx, dy);
+        rect.offset(Math.max(bounds.left - rect.left, 0), Math.max(bounds.top - rect.top, 0));
     }
 }

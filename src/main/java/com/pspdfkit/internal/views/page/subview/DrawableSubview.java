@@ -7,16 +7,18 @@ import androidx.annotation.NonNull;
 
 import com.pspdfkit.internal.views.page.PageLayout;
 import com.pspdfkit.internal.views.page.PageView;
+import com.pspdfkit.ui.drawable.PdfDrawable;
 import com.pspdfkit.ui.drawable.PdfDrawableProvider;
+import com.pspdfkit.utils.Size;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The drawables that the drawable providers give for the page, drawn over it. */
+/** The drawables that the drawable providers give for the page, drawn over it in PDF points. */
 public class DrawableSubview extends PageView.Subview {
 
     private final List<PdfDrawableProvider> drawableProviders = new ArrayList<>();
-    private final List<Drawable> drawables = new ArrayList<>();
+    private final List<PdfDrawable> drawables = new ArrayList<>();
 
     public DrawableSubview(@NonNull PageView pageView) {
         super(pageView);
@@ -40,9 +42,14 @@ public class DrawableSubview extends PageView.Subview {
 
     @Override
     public boolean draw(@NonNull Canvas canvas) {
+        if (state == null || drawables.isEmpty()) return true;
+        final Size pageSize = state.getDocument().getPageSize(state.getPageIndex());
+        canvas.save();
+        canvas.scale(pageView.getWidth() / pageSize.width, pageView.getHeight() / pageSize.height);
         for (Drawable drawable : drawables) {
             drawable.draw(canvas);
         }
+        canvas.restore();
         return true;
     }
 
@@ -55,7 +62,7 @@ public class DrawableSubview extends PageView.Subview {
         drawables.clear();
         if (state != null) {
             for (PdfDrawableProvider provider : drawableProviders) {
-                final List<? extends Drawable> provided = provider.getDrawablesForPage(pageView.getContext(), state.getDocument(), state.getPageIndex());
+                final List<? extends PdfDrawable> provided = provider.getDrawablesForPage(pageView.getContext(), state.getDocument(), state.getPageIndex());
                 if (provided != null) drawables.addAll(provided);
             }
             for (Drawable drawable : drawables) {

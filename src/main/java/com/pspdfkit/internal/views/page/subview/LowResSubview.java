@@ -9,13 +9,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.pspdfkit.configuration.PdfConfiguration;
+import com.pspdfkit.internal.rendering.PageRenderer;
 import com.pspdfkit.internal.utilities.RxJavaUtils;
 import com.pspdfkit.internal.views.page.PageLayout;
 import com.pspdfkit.internal.views.page.PageView;
 import com.pspdfkit.utils.PdfLog;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -46,11 +46,7 @@ public class LowResSubview extends PageView.Subview {
         final int height = pageView.getHeight() / LOW_RES_DIVISOR;
         if (renderState == null || width <= 0 || height <= 0) return;
         renderDisposable = RxJavaUtils.safelyDispose(renderDisposable);
-        renderDisposable = Single.fromCallable(() -> {
-                    final Bitmap rendered = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                    renderState.getDocument().renderPage(renderState.getPageIndex(), rendered, 0, 0, width, height);
-                    return rendered;
-                })
+        renderDisposable = PageRenderer.renderFullPage(renderState.createRenderOptions(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888), null))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(rendered -> {

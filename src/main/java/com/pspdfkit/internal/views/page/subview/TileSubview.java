@@ -3,18 +3,19 @@ package com.pspdfkit.internal.views.page.subview;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.util.DisplayMetrics;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.pspdfkit.internal.rendering.PageRenderer;
 import com.pspdfkit.internal.utilities.RxJavaUtils;
 import com.pspdfkit.internal.views.page.PageLayout;
 import com.pspdfkit.internal.views.page.PageView;
 import com.pspdfkit.utils.PdfLog;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -47,11 +48,10 @@ public class TileSubview extends PageView.Subview {
         final int pageWidth = pageView.getWidth();
         final int pageHeight = pageView.getHeight();
         renderDisposable = RxJavaUtils.safelyDispose(renderDisposable);
-        renderDisposable = Single.fromCallable(() -> {
-                    final Bitmap rendered = Bitmap.createBitmap(visible.width(), visible.height(), Bitmap.Config.ARGB_8888);
-                    renderState.getDocument().renderPage(renderState.getPageIndex(), rendered, visible.left, visible.top, pageWidth, pageHeight);
-                    return rendered;
-                })
+        // The whole page, placed so that the visible part falls on the tile.
+        final RectF region = new RectF(-visible.left, -visible.top, pageWidth - visible.left, pageHeight - visible.top);
+        renderDisposable = PageRenderer.renderFullPage(renderState.createRenderOptions(
+                        Bitmap.createBitmap(visible.width(), visible.height(), Bitmap.Config.ARGB_8888), region))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(rendered -> {
