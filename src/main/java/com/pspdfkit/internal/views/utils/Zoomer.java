@@ -66,7 +66,7 @@ public class Zoomer {
         finished = false;
         layoutManager.onScaleBegin(1f, pivotX, pivotY);
         if (durationMs <= 0) {
-            finish(zoom, toZoomScale / fromZoomScale, pivotX, pivotY);
+            finish(toZoomScale / fromZoomScale, pivotX, pivotY);
             return;
         }
         final long start = AnimationUtils.currentAnimationTimeMillis();
@@ -82,13 +82,13 @@ public class Zoomer {
                     applied[0] = scale;
                     dv.postOnAnimation(this);
                 } else {
-                    finish(zoom, scale / applied[0], pivotX, pivotY);
+                    finish(scale / applied[0], pivotX, pivotY);
                 }
             }
         });
     }
 
-    private void finish(int zoom, float lastStep, float pivotX, float pivotY) {
+    private void finish(float lastStep, float pivotX, float pivotY) {
         layoutManager.onScale(lastStep, pivotX, pivotY);
         finished = true;
         layoutManager.onScaleEnd(1f);
