@@ -4,17 +4,26 @@ import android.net.Uri;
 import android.util.SizeF;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
+import com.pspdfkit.bookmarks.BookmarkProvider;
 import com.pspdfkit.document.DocumentPermissions;
+import com.pspdfkit.document.OutlineElement;
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.document.PdfValue;
+import com.pspdfkit.document.PdfVersion;
 import com.pspdfkit.internal.annotations.AnnotationProviderImpl;
+import com.pspdfkit.internal.document.MetadataConverters;
 import com.pspdfkit.internal.forms.InternalFormProvider;
 import com.pspdfkit.internal.jni.NativeDocument;
+import com.pspdfkit.internal.jni.NativePDFVersion;
 import com.pspdfkit.utils.Size;
 
 import java.io.IOException;
 import java.util.Collections;
+import java.util.EnumSet;
 import java.util.List;
+import java.util.Map;
 
 /** The document as the SDK's internals see it, over the engine's native document. */
 public class InternalPdfDocument implements PdfDocument {
@@ -23,6 +32,7 @@ public class InternalPdfDocument implements PdfDocument {
     private final NativeDocument nativeDocument;
     private final boolean readOnly;
     private final AnnotationProviderImpl annotationProvider;
+    private final BookmarkProvider bookmarkProvider;
     private InternalFormProvider formProvider;
 
     public InternalPdfDocument(@NonNull Uri source, @NonNull NativeDocument nativeDocument, boolean readOnly) {
@@ -30,6 +40,7 @@ public class InternalPdfDocument implements PdfDocument {
         this.nativeDocument = nativeDocument;
         this.readOnly = readOnly;
         this.annotationProvider = new AnnotationProviderImpl(this, nativeDocument);
+        this.bookmarkProvider = new BookmarkProvider(nativeDocument);
     }
 
     /** The sources the document is made of; here always one file. */
@@ -57,6 +68,24 @@ public class InternalPdfDocument implements PdfDocument {
     public Size getPageSize(int pageIndex) {
         final SizeF size = nativeDocument.getPageSize(pageIndex);
         return new Size(size.getWidth(), size.getHeight());
+    }
+
+    @NonNull
+    @Override
+    public Map<String, PdfValue> getMetadata() {
+        return MetadataConverters.nativePdfObjectToPdfValue(nativeDocument.getInfoDictionary()).getDictionary();
+    }
+
+    @NonNull
+    @Override
+    public List<OutlineElement> getOutline() throws IOException {
+        return nativeDocument.getOutline();
+    }
+
+    @NonNull
+    @Override
+    public BookmarkProvider getBookmarkProvider() {
+        return bookmarkProvider;
     }
 
     @NonNull
@@ -94,5 +123,27 @@ public class InternalPdfDocument implements PdfDocument {
         }
         nativeDocument.save();
         return true;
+    }
+
+    /** The password the document was opened with; documents are opened without one here. */
+    @Nullable
+    public String getPassword() {
+        return null;
+    }
+
+    @NonNull
+    public PdfVersion getPdfVersion() {
+        final NativePDFVersion version = nativeDocument.getPdfVersion();
+        return new PdfVersion(version.getMajorVersion(), version.getMinorVersion());
+    }
+
+    /** The permissions that the document grants. */
+    @NonNull
+    public EnumSet<DocumentPermissions> getPermissions() {
+        final EnumSet<DocumentPermissions> permissions = EnumSet.noneOf(DocumentPermissions.class);
+        for (DocumentPermissions permission : DocumentPermissions.values()) {
+            if (hasPermission(permission)) permissions.add(permission);
+        }
+        return permissions;
     }
 }
