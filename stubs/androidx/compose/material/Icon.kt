@@ -1,5 +1,5 @@
 // Stand-in for Compose Material's Icon (androidx.compose.material, not served here): the painter
-// drawn at 24dp in the tint colour, over Compose foundation.
+// drawn at 24dp in the tint colour (its own colours when no tint is given), over Compose foundation.
 package androidx.compose.material
 
 import androidx.compose.foundation.Image
@@ -12,6 +12,7 @@ import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.unit.dp
 
 @Composable
-fun Icon(painter: Painter, contentDescription: String?, modifier: Modifier = Modifier, tint: Color) {
-    Image(painter, contentDescription, modifier.size(24.dp), colorFilter = ColorFilter.tint(tint))
+fun Icon(painter: Painter, contentDescription: String?, modifier: Modifier = Modifier, tint: Color = Color.Unspecified) {
+    Image(painter, contentDescription, modifier.size(24.dp),
+        colorFilter = if (tint == Color.Unspecified) null else ColorFilter.tint(tint))
 }

@@ -7,10 +7,12 @@ import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.configuration.annotations.AnnotationReplyFeatures;
 import com.pspdfkit.configuration.forms.SignaturePickerOrientation;
 import com.pspdfkit.configuration.page.PageFitMode;
+import com.pspdfkit.configuration.page.PageLayoutMode;
 import com.pspdfkit.configuration.page.PageScrollDirection;
 import com.pspdfkit.configuration.page.PageScrollMode;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 
+import java.io.Serializable;
 import java.util.Collections;
 import java.util.List;
 
@@ -18,7 +20,7 @@ import java.util.List;
  * How a document is shown and what may be edited in it. Editing may still need a licence
  * feature on top (Features).
  */
-public class PdfConfiguration {
+public class PdfConfiguration implements Serializable {
 
     /** The loading progress drawable that stands for the progress bar's own one. */
     public static final Integer DEFAULT_LOADING_PROGRESS_DRAWABLE = 0;
@@ -34,6 +36,8 @@ public class PdfConfiguration {
     private final boolean copyPasteEnabled;
     @NonNull
     private final SignaturePickerOrientation signaturePickerOrientation;
+    @NonNull
+    private final PageLayoutMode layoutMode;
 
     /** The default configuration: pages one by one, horizontally, fitted to the screen. */
     public PdfConfiguration() {
@@ -44,6 +48,15 @@ public class PdfConfiguration {
     public PdfConfiguration(@NonNull PageScrollMode scrollMode, @NonNull PageScrollDirection scrollDirection,
                             @NonNull PageFitMode fitMode, int pagePadding, boolean autosaveEnabled,
                             boolean copyPasteEnabled, @NonNull SignaturePickerOrientation signaturePickerOrientation) {
+        this(scrollMode, scrollDirection, fitMode, pagePadding, autosaveEnabled, copyPasteEnabled, signaturePickerOrientation,
+                PageLayoutMode.AUTO);
+    }
+
+    public PdfConfiguration(@NonNull PageScrollMode scrollMode, @NonNull PageScrollDirection scrollDirection,
+                            @NonNull PageFitMode fitMode, int pagePadding, boolean autosaveEnabled,
+                            boolean copyPasteEnabled, @NonNull SignaturePickerOrientation signaturePickerOrientation,
+                            @NonNull PageLayoutMode layoutMode) {
+        this.layoutMode = layoutMode;
         this.scrollMode = scrollMode;
         this.scrollDirection = scrollDirection;
         this.fitMode = fitMode;
@@ -61,6 +74,11 @@ public class PdfConfiguration {
     @NonNull
     public PageScrollDirection getScrollDirection() {
         return scrollDirection;
+    }
+
+    @NonNull
+    public PageLayoutMode getLayoutMode() {
+        return layoutMode;
     }
 
     @NonNull

@@ -73,6 +73,12 @@ public class PdfFragment extends Fragment implements FormManager, DocumentListen
         return configuration;
     }
 
+    /** Shows the document with the new configuration (its scroll direction, scroll and layout mode, for one). */
+    public void setConfiguration(@NonNull PdfConfiguration configuration) {
+        this.configuration = configuration;
+        if (viewCoordinator != null && document != null) viewCoordinator.setDocument(document);
+    }
+
     /** The shown document, or null while it is loading. */
     @Nullable
     public PdfDocument getDocument() {

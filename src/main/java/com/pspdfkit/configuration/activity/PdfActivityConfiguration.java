@@ -10,8 +10,10 @@ import com.pspdfkit.configuration.page.PageFitMode;
 import com.pspdfkit.configuration.page.PageScrollDirection;
 import com.pspdfkit.configuration.page.PageScrollMode;
 
-/** The configuration of a PDF screen: the document's {@link PdfConfiguration} and the user interface around it. */
-public class PdfActivityConfiguration {
+import java.io.Serializable;
+
+/** The configuration of a PDF screen: the document's {@link PdfConfiguration} and the user interface around it (kept in saved state). */
+public class PdfActivityConfiguration implements Serializable {
 
     @NonNull
     private final PdfConfiguration configuration;
@@ -19,9 +21,14 @@ public class PdfActivityConfiguration {
     private final boolean navigationButtonsEnabled;
     @NonNull
     private final UserInterfaceViewMode userInterfaceViewMode;
+    private final boolean settingsItemEnabled;
+    private final boolean sharingEnabled;
 
     PdfActivityConfiguration(@NonNull PdfConfiguration configuration, boolean documentTitleOverlayEnabled,
-                             boolean navigationButtonsEnabled, @NonNull UserInterfaceViewMode userInterfaceViewMode) {
+                             boolean navigationButtonsEnabled, @NonNull UserInterfaceViewMode userInterfaceViewMode,
+                             boolean settingsItemEnabled, boolean sharingEnabled) {
+        this.settingsItemEnabled = settingsItemEnabled;
+        this.sharingEnabled = sharingEnabled;
         this.configuration = configuration;
         this.documentTitleOverlayEnabled = documentTitleOverlayEnabled;
         this.navigationButtonsEnabled = navigationButtonsEnabled;
@@ -46,6 +53,16 @@ public class PdfActivityConfiguration {
         return userInterfaceViewMode;
     }
 
+    /** Whether the menu offers the settings dialog. */
+    public boolean isSettingsItemEnabled() {
+        return settingsItemEnabled;
+    }
+
+    /** Whether the menu offers to share the document. */
+    public boolean isSharingEnabled() {
+        return sharingEnabled;
+    }
+
     /** Builds a configuration; what isn't set keeps {@link PdfConfiguration}'s defaults. */
     public static class Builder {
 
@@ -59,6 +76,8 @@ public class PdfActivityConfiguration {
         private boolean documentTitleOverlayEnabled = true;
         private boolean navigationButtonsEnabled = true;
         private UserInterfaceViewMode userInterfaceViewMode = UserInterfaceViewMode.USER_INTERFACE_VIEW_MODE_AUTOMATIC;
+        private boolean settingsItemEnabled = true;
+        private boolean sharingEnabled = true;
 
         public Builder(@NonNull Context context) {
         }
@@ -113,12 +132,22 @@ public class PdfActivityConfiguration {
             return this;
         }
 
+        public Builder hideSettingsMenu() {
+            this.settingsItemEnabled = false;
+            return this;
+        }
+
+        public Builder disableShare() {
+            this.sharingEnabled = false;
+            return this;
+        }
+
         @NonNull
         public PdfActivityConfiguration build() {
             return new PdfActivityConfiguration(
                     new PdfConfiguration(scrollMode, scrollDirection, fitMode, pagePadding, autosaveEnabled, copyPasteEnabled,
                             signaturePickerOrientation),
-                    documentTitleOverlayEnabled, navigationButtonsEnabled, userInterfaceViewMode);
+                    documentTitleOverlayEnabled, navigationButtonsEnabled, userInterfaceViewMode, settingsItemEnabled, sharingEnabled);
         }
     }
 }

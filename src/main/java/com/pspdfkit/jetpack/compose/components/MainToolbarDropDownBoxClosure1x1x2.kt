@@ -19,7 +19,7 @@ internal class MainToolbarDropDownBoxClosure1x1x2(
     private val configuration: PdfActivityMenuConfiguration,
     private val item: Int,
     private val mainToolbarStyle: MainToolbarStyle,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         // Icon id, title, alpha and tint all come from the configuration for the same item, so the
