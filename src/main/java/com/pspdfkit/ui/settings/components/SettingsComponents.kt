@@ -160,23 +160,9 @@ internal fun SettingsPresetWebView(
                 .build()
             view.settings.javaScriptEnabled = animationActive
             view.visibility = View.INVISIBLE
-            // Serves bundled assets and shows the view once the animation page has loaded.
-            view.webViewClient = object : WebViewClient() {
-                // Requests under "/assets/" are served from the app's bundled assets; any other
-                // request gets null and falls through to the normal WebView loading.
-                override fun shouldInterceptRequest(
-                    webView: WebView,
-                    request: WebResourceRequest
-                ): WebResourceResponse? = assetLoader.shouldInterceptRequest(request.url)
-
-                // Only shows the view for the preset whose animation is active; a page loaded for
-                // an inactive preset leaves the view invisible, so the static drawable drawn
-                // beneath it stays in sight.
-                override fun onPageFinished(webView: WebView?, url: String?) {
-                    super.onPageFinished(webView, url)
-                    if (animationActive) view.visibility = View.VISIBLE
-                }
-            }
+            // Serves bundled assets and shows the view once the animation page has loaded, for the
+            // preset whose animation is active only.
+            view.webViewClient = SettingsPresetWebViewClient(animationActive, view, assetLoader)
             view.loadUrl(animUrl)
         }
     )
