@@ -1,5 +1,5 @@
-// Stand-in for Compose Material's Text (androidx.compose.material, not served here): the text in
-// the given colour, size, font and alignment through Compose foundation's BasicText.
+// Stand-in for Compose Material's Text (androidx.compose.material is not served here), over
+// Compose foundation's BasicText: the style with the colour, size, font and alignment laid over it.
 package androidx.compose.material
 
 import androidx.compose.foundation.text.BasicText
@@ -15,11 +15,17 @@ import androidx.compose.ui.unit.TextUnit
 fun Text(
     text: String,
     modifier: Modifier = Modifier,
-    color: Color = Color.Black,
+    color: Color = Color.Unspecified,
+    style: TextStyle = TextStyle.Default,
     fontSize: TextUnit = TextUnit.Unspecified,
     fontFamily: FontFamily? = null,
     textAlign: TextAlign? = null,
 ) {
-    BasicText(text, modifier, TextStyle(color = color, fontSize = fontSize, fontFamily = fontFamily,
-        textAlign = textAlign ?: TextAlign.Unspecified))
+    BasicText(
+        text = text,
+        modifier = modifier,
+        style = style.merge(
+            TextStyle(color = color, fontSize = fontSize, fontFamily = fontFamily, textAlign = textAlign ?: TextAlign.Unspecified)
+        ),
+    )
 }

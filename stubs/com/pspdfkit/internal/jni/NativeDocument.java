@@ -2,6 +2,8 @@ package com.pspdfkit.internal.jni;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.PointF;
+import android.graphics.RectF;
 import android.util.SizeF;
 
 import com.pspdfkit.annotations.actions.GoToAction;
@@ -20,19 +22,31 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
-import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.apache.pdfbox.pdmodel.graphics.color.PDColor;
+import org.apache.pdfbox.pdmodel.graphics.color.PDDeviceRGB;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationText;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineNode;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationInk;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationRubberStamp;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream;
+import org.apache.pdfbox.pdmodel.PDAppearanceContentStream;
+import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
+import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTerminalField;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -197,6 +211,69 @@ public final class NativeDocument {
         return annotations.get(pageIndex);
     }
 
+    /**
+     * Adds a hidden reply (a text annotation with /IRT) to the annotation's page that records an
+     * author's review state (/StateModel and /State, as the PDF names them).
+     */
+    public NativeAnnotation addStateReply(NativeAnnotation inReplyTo, String author, String stateModel, String state, Calendar date) {
+        final PDAnnotationText reply = new PDAnnotationText();
+        reply.getCOSObject().setItem(COSName.IRT, inReplyTo.getPdAnnotation());
+        reply.setRectangle(inReplyTo.getPdAnnotation().getRectangle());
+        reply.setTitlePopup(author);
+        reply.setStateModel(stateModel);
+        reply.setState(state);
+        reply.setCreationDate(date);
+        reply.setHidden(true);
+        final PDPage page = document.getPage(inReplyTo.getPageIndex());
+        COSArray annots = page.getCOSObject().getCOSArray(COSName.ANNOTS);
+        if (annots == null) {
+            annots = new COSArray();
+            page.getCOSObject().setItem(COSName.ANNOTS, annots);
+        }
+        annots.add(reply);
+        final NativeAnnotation nativeReply = new NativeAnnotation(this, reply, inReplyTo.getPageIndex(), --lastDirectNumber, null);
+        annotations.get(inReplyTo.getPageIndex()).add(nativeReply);
+        markModified();
+        return nativeReply;
+    }
+
+    /** Puts a new annotation on its page, after the page's other annotations. */
+    public void addAnnotation(NativeAnnotation annotation) {
+        final PDPage page = document.getPage(annotation.getPageIndex());
+        COSArray annots = page.getCOSObject().getCOSArray(COSName.ANNOTS);
+        if (annots == null) {
+            annots = new COSArray();
+            page.getCOSObject().setItem(COSName.ANNOTS, annots);
+        }
+        annots.add(annotation.getPdAnnotation());
+        annotation.attach(this, --lastDirectNumber);
+        annotations.get(annotation.getPageIndex()).add(annotation);
+        markModified();
+    }
+
+    /** Takes the annotation off its page. */
+    public void removeAnnotation(NativeAnnotation annotation) {
+        final COSArray annots = document.getPage(annotation.getPageIndex()).getCOSObject().getCOSArray(COSName.ANNOTS);
+        for (int i = 0; annots != null && i < annots.size(); i++) {
+            if (annots.getObject(i) == annotation.getPdAnnotation().getCOSObject()) {
+                annots.remove(i);
+                break;
+            }
+        }
+        annotations.get(annotation.getPageIndex()).remove(annotation);
+        markModified();
+    }
+
+    /** The annotation with the object number, or null. */
+    NativeAnnotation findAnnotation(int objectNumber) {
+        for (List<NativeAnnotation> pageAnnotations : annotations) {
+            for (NativeAnnotation annotation : pageAnnotations) {
+                if (annotation.getObjectNumber() == objectNumber) return annotation;
+            }
+        }
+        return null;
+    }
+
     public NativeFormManager getFormManager() {
         return formManager;
     }
@@ -230,6 +307,70 @@ public final class NativeDocument {
 
     public boolean isModified() {
         return modified || bookmarks.stream().anyMatch(Bookmark::isDirty);
+    }
+
+    /**
+     * Adds an ink annotation made by the signing feature to the page: its lines (PDF points) in
+     * the colour given, inside the box (top > bottom), with an appearance drawn from them. The
+     * intent /InkSignature marks it as a signature.
+     */
+    public NativeAnnotation addInkSignature(int pageIndex, RectF box, List<List<PointF>> lines, int color) throws IOException {
+        final PDAnnotationInk ink = new PDAnnotationInk();
+        ink.setRectangle(new PDRectangle(box.left, box.bottom, box.width(), box.top - box.bottom));
+        final float[][] inkList = new float[lines.size()][];
+        for (int i = 0; i < lines.size(); i++) {
+            inkList[i] = new float[lines.get(i).size() * 2];
+            for (int j = 0; j < lines.get(i).size(); j++) {
+                inkList[i][2 * j] = lines.get(i).get(j).x;
+                inkList[i][2 * j + 1] = lines.get(i).get(j).y;
+            }
+        }
+        ink.setInkList(inkList);
+        ink.setColor(new PDColor(new float[] {((color >> 16) & 0xFF) / 255f, ((color >> 8) & 0xFF) / 255f, (color & 0xFF) / 255f},
+                PDDeviceRGB.INSTANCE));
+        ink.setIntent("InkSignature");
+        ink.setPrinted(true);
+        ink.constructAppearances(document);
+        return addToPage(pageIndex, ink);
+    }
+
+    /**
+     * Adds a stamp annotation made by the signing feature to the page: the image (ARGB pixels,
+     * row by row) drawn in the box (top > bottom), scaled to fit and centred. The intent
+     * /StampSignature marks it as a signature.
+     */
+    public NativeAnnotation addStampSignature(int pageIndex, RectF box, int width, int height, int[] pixels) throws IOException {
+        final PDAnnotationRubberStamp stamp = new PDAnnotationRubberStamp();
+        final float boxHeight = box.top - box.bottom;
+        stamp.setRectangle(new PDRectangle(box.left, box.bottom, box.width(), boxHeight));
+        stamp.setIntent("StampSignature");
+        stamp.setPrinted(true);
+        final BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        image.setRGB(0, 0, width, height, pixels, 0, width);
+        final PDImageXObject imageObject = LosslessFactory.createFromImage(document, image);
+        final PDAppearanceStream appearance = new PDAppearanceStream(document);
+        appearance.setBBox(new PDRectangle(box.width(), boxHeight));
+        appearance.setResources(new PDResources());
+        final float scale = Math.min(box.width() / width, boxHeight / height);
+        try (PDAppearanceContentStream content = new PDAppearanceContentStream(appearance)) {
+            content.drawImage(imageObject, (box.width() - width * scale) / 2, (boxHeight - height * scale) / 2, width * scale, height * scale);
+        }
+        final PDAppearanceDictionary appearances = new PDAppearanceDictionary();
+        appearances.setNormalAppearance(appearance);
+        stamp.setAppearance(appearances);
+        return addToPage(pageIndex, stamp);
+    }
+
+    private NativeAnnotation addToPage(int pageIndex, PDAnnotation annotation) throws IOException {
+        final PDPage page = document.getPage(pageIndex);
+        final List<PDAnnotation> pageAnnotations = page.getAnnotations();
+        pageAnnotations.add(annotation);
+        page.setAnnotations(pageAnnotations);
+        annotation.setPage(page);
+        final NativeAnnotation added = new NativeAnnotation(this, annotation, pageIndex, --lastDirectNumber, null);
+        annotations.get(pageIndex).add(added);
+        markModified();
+        return added;
     }
 
     /** Writes the document, with its changes, over the file it was opened from. */

@@ -8,6 +8,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -21,6 +22,11 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.FragmentActivity
 import com.pspdfkit.R
+import com.pspdfkit.annotations.AnnotationType
+import com.pspdfkit.document.FormPdf
+import com.pspdfkit.document.PdfDocumentLoader
+import com.pspdfkit.forms.SignatureFormElement
+import com.pspdfkit.internal.model.InternalPdfDocument
 import com.pspdfkit.internal.Modules
 import com.pspdfkit.internal.document.image.IntentChooserImagePickerFragment
 import com.pspdfkit.internal.ui.dialog.signatures.DrawElectronicSignatureCanvasView
@@ -31,10 +37,14 @@ import com.pspdfkit.signatures.Signature
 import com.pspdfkit.signatures.SignatureManager
 import com.pspdfkit.signatures.signers.Signer
 import com.pspdfkit.ui.signatures.ElectronicSignatureOptions
+import com.sydevel.neevo.android.MainApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.apache.pdfbox.Loader
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationInk
+import java.io.File
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -42,6 +52,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -63,31 +74,30 @@ class ElectronicSignatureScreensTest {
     }
 
     @Test
-    fun strokesDrawnAndAcceptedGiveTheSignaturesInk() {
-        val canvas = DrawElectronicSignatureCanvasView(activity)
-        var fabVisible by mutableStateOf(false)
-        var accepted: Signature? = null
-        composeView.setContent {
-            DrawElectronicSignatureScreen(
-                canvas, isSaveChipSelected = false, isSaveChipVisible = true, isAcceptSignatureFabVisible = fabVisible,
-                isDeviceInLandscape = false, hasSpaceForDialog = true, canvasListener = { fabVisible = true },
-                signatureOptions = ElectronicSignatureOptions(), onSignatureSaveStateChange = {},
-                onAcceptSignatureClick = { accepted = canvas.createSignature() },
-            )
-        }
-        idle()
-        assertNull("no accept button before anything is drawn", findButton())
-
-        stroke(canvas, 10f to 20f, 30f to 40f, 50f to 20f)
-        stroke(canvas, 15f to 60f, 45f to 60f)
-        idle()
-        findButton()!!.config[SemanticsActions.OnClick].action!!.invoke()
-
-        val signature = accepted!!
+    fun strokesDrawnAndAcceptedArePlacedAsInkInsideTheSignatureFieldsWidget() {
+        val signature = drawAndAccept(activity, composeView, "10,20 30,40 50,20 | 15,60 45,60")!!
         assertEquals(listOf(listOf(10f to 20f, 30f to 40f, 50f to 20f), listOf(15f to 60f, 45f to 60f)),
             signature.lines.map { line -> line.map { it.x to it.y } })
         assertEquals(activity.getColor(R.color.pspdf__electronic_signature_color_option_1), signature.inkColor)
         assertEquals(5, signature.biometricData!!.timePoints!!.size)
+
+        val file = FormPdf.write(folder.newFile("form.pdf"))
+        assertNull(signatureElement(file.path, "sign").overlappingSignature)
+        place(activity, signature, file.path, "sign")
+
+        val element = signatureElement(file.path, "sign")
+        val widget = element.annotation.boundingBox
+        assertEquals(AnnotationType.INK, element.overlappingSignature!!.type)
+        Loader.loadPDF(file).use { pdf ->
+            val inkList = pdf.getPage(element.annotation.pageIndex).annotations.filterIsInstance<PDAnnotationInk>().single().inkList
+            assertEquals(listOf(6, 4), inkList.map { it.size })
+            // Every point lies inside the widget, and the drawing fills its height (20 points).
+            val ys = inkList.flatMap { line -> line.filterIndexed { i, _ -> i % 2 == 1 }.toList() }
+            assertEquals(widget.top - widget.bottom, ys.max() - ys.min(), 0.01f)
+            for (line in inkList) for (i in line.indices step 2) {
+                assertTrue(line[i] in widget.left..widget.right && line[i + 1] in widget.bottom..widget.top)
+            }
+        }
     }
 
     @Test
@@ -121,8 +131,17 @@ class ElectronicSignatureScreensTest {
         assertEquals(Uri.fromFile(image), pickedUri)
         findButton()!!.config[SemanticsActions.OnClick].action!!.invoke()
 
-        assertNotNull(accepted!!.bitmap)
-        assertEquals(0, accepted!!.lines.size)
+        assertEquals(40, accepted!!.bitmap!!.width)
+
+        // Placed over the form's signature field, the saved file holds it as a stamp in the widget's box.
+        val file = FormPdf.write(folder.newFile("form.pdf"))
+        val document = PdfDocumentLoader.openDocument(activity, Uri.fromFile(file))
+        val widget = (document.formProvider.formFields.single { it.name == "sign" }.formElement as SignatureFormElement).annotation
+        accepted!!.toStampAnnotation(document, widget.pageIndex, widget.boundingBox)
+        (document as InternalPdfDocument).saveIfModified()
+        val stamp = signatureElement(file.path, "sign").overlappingSignature!!
+        assertEquals(AnnotationType.STAMP, stamp.type)
+        assertEquals(widget.boundingBox, stamp.boundingBox)
     }
 
     @Test
@@ -146,22 +165,96 @@ class ElectronicSignatureScreensTest {
         assertEquals(View.GONE, chips[1].visibility)
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun findButton() = findButton(composeView)
 
-    /** The accept button: the one clickable node with the button role. */
-    private fun findButton() = (composeView.getChildAt(0) as RootForTest).semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
-        .singleOrNull { it.config.getOrNull(SemanticsProperties.Role) == Role.Button && it.config.getOrNull(SemanticsActions.OnClick) != null }
-
-    private fun stroke(view: View, vararg points: Pair<Float, Float>) {
-        val downTime = SystemClock.uptimeMillis()
-        points.forEachIndexed { i, (x, y) ->
-            val action = when (i) {
-                0 -> MotionEvent.ACTION_DOWN
-                points.size - 1 -> MotionEvent.ACTION_UP
-                else -> MotionEvent.ACTION_MOVE
-            }
-            view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + i * 16L, action, x, y, 0))
+    companion object {
+        /**
+         * Launcher: shows the draw screen over the current activity, draws the strokes (points
+         * "x,y" apart by spaces, strokes apart by "|"), taps accept and returns the signature's lines.
+         */
+        @JvmStatic
+        fun drawSignature(strokes: String): String {
+            val activity = (RuntimeEnvironment.getApplication() as MainApplication).reactNativeHost.reactInstanceManager
+                .currentReactContext!!.currentActivity as FragmentActivity
+            val composeView = ComposeView(activity)
+            activity.addContentView(composeView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+            val signature = drawAndAccept(activity, composeView, strokes)
+            (composeView.parent as ViewGroup).removeView(composeView)
+            return signature?.let { "ink #%08X %s".format(it.inkColor, it.lines.map { line -> line.map { p -> "${p.x},${p.y}" } }) }
+                ?: "no signature"
         }
+
+        /**
+         * Launcher: draws the strokes as drawSignature does, places the accepted signature over the
+         * named signature field's widget in the PDF file and saves it; returns what was placed.
+         */
+        @JvmStatic
+        fun signField(path: String, fieldName: String, strokes: String): String {
+            val activity = (RuntimeEnvironment.getApplication() as MainApplication).reactNativeHost.reactInstanceManager
+                .currentReactContext!!.currentActivity as FragmentActivity
+            val composeView = ComposeView(activity)
+            activity.addContentView(composeView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+            val placed = signField(activity, composeView, path, fieldName, strokes)
+            (composeView.parent as ViewGroup).removeView(composeView)
+            return placed
+        }
+
+        fun signField(activity: FragmentActivity, composeView: ComposeView, path: String, fieldName: String, strokes: String): String {
+            val signature = drawAndAccept(activity, composeView, strokes) ?: return "no signature"
+            return place(activity, signature, path, fieldName)
+        }
+
+        /** Places the drawn signature over the field's widget and saves the file; tells what was placed where. */
+        fun place(activity: FragmentActivity, signature: Signature, path: String, fieldName: String): String {
+            val document = PdfDocumentLoader.openDocument(activity, Uri.fromFile(File(path)))
+            val element = document.formProvider.formFields.single { it.name == fieldName }.formElement as SignatureFormElement
+            val ink = signature.toInkAnnotation(document, element.annotation.pageIndex, element.annotation.boundingBox)
+            (document as InternalPdfDocument).saveIfModified()
+            return "${ink.type} on page ${ink.pageIndex} at ${ink.boundingBox.toShortString()} over ${element.annotation.boundingBox.toShortString()}"
+        }
+
+        private fun signatureElement(path: String, fieldName: String) =
+            PdfDocumentLoader.openDocument(RuntimeEnvironment.getApplication(), Uri.fromFile(File(path)))
+                .formProvider.formFields.single { it.name == fieldName }.formElement as SignatureFormElement
+
+        /** Draws the strokes on the draw screen in the compose view and taps accept: the signature accepted, or null. */
+        fun drawAndAccept(activity: FragmentActivity, composeView: ComposeView, strokes: String): Signature? {
+            val canvas = DrawElectronicSignatureCanvasView(activity)
+            var fabVisible by mutableStateOf(false)
+            var accepted: Signature? = null
+            composeView.setContent {
+                DrawElectronicSignatureScreen(
+                    canvas, isSaveChipSelected = false, isSaveChipVisible = true, isAcceptSignatureFabVisible = fabVisible,
+                    isDeviceInLandscape = false, hasSpaceForDialog = true, canvasListener = { fabVisible = true },
+                    signatureOptions = ElectronicSignatureOptions(), onSignatureSaveStateChange = {},
+                    onAcceptSignatureClick = { accepted = canvas.createSignature() },
+                )
+            }
+            idle()
+            assertNull("no accept button before anything is drawn", findButton(composeView))
+            for (stroke in strokes.split("|")) {
+                val points = stroke.trim().split(" ").map { it.split(",").let { (x, y) -> x.toFloat() to y.toFloat() } }
+                val downTime = SystemClock.uptimeMillis()
+                points.forEachIndexed { i, (x, y) ->
+                    val action = when (i) {
+                        0 -> MotionEvent.ACTION_DOWN
+                        points.size - 1 -> MotionEvent.ACTION_UP
+                        else -> MotionEvent.ACTION_MOVE
+                    }
+                    canvas.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + i * 16L, action, x, y, 0))
+                }
+            }
+            idle()
+            findButton(composeView)?.config?.get(SemanticsActions.OnClick)?.action?.invoke()
+            return accepted
+        }
+
+        private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+        /** The accept button: the one clickable node with the button role. */
+        private fun findButton(composeView: ComposeView) = (composeView.getChildAt(0) as RootForTest).semanticsOwner
+            .getAllSemanticsNodes(mergingEnabled = true)
+            .singleOrNull { it.config.getOrNull(SemanticsProperties.Role) == Role.Button && it.config.getOrNull(SemanticsActions.OnClick) != null }
     }
 
     private fun <T : View> views(type: Class<T>, root: View): List<T> = when {
