@@ -13,6 +13,7 @@ import com.pspdfkit.configuration.page.PageScrollMode;
 import com.pspdfkit.configuration.sharing.ShareFeatures;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 
+import java.io.Serializable;
 import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
@@ -21,7 +22,7 @@ import java.util.List;
  * How a document is shown and what may be edited in it. Editing may still need a licence
  * feature on top (Features).
  */
-public class PdfConfiguration {
+public class PdfConfiguration implements Serializable {
 
     /** The loading progress drawable that stands for the progress bar's own one. */
     public static final Integer DEFAULT_LOADING_PROGRESS_DRAWABLE = 0;
@@ -32,28 +33,35 @@ public class PdfConfiguration {
     private final PageScrollDirection scrollDirection;
     @NonNull
     private final PageFitMode fitMode;
-    @NonNull
-    private final PageLayoutMode layoutMode;
     private final int pagePadding;
     private final boolean autosaveEnabled;
     private final boolean copyPasteEnabled;
     @NonNull
     private final SignaturePickerOrientation signaturePickerOrientation;
+    @NonNull
+    private final PageLayoutMode layoutMode;
 
-    /** The default configuration: single pages one by one, horizontally, fitted to the screen. */
+    /** The default configuration: pages one by one, horizontally, fitted to the screen. */
     public PdfConfiguration() {
-        this(PageScrollMode.PER_PAGE, PageScrollDirection.HORIZONTAL, PageFitMode.FIT_TO_SCREEN, PageLayoutMode.SINGLE, 16,
-                true, true, SignaturePickerOrientation.AUTOMATIC);
+        this(PageScrollMode.PER_PAGE, PageScrollDirection.HORIZONTAL, PageFitMode.FIT_TO_SCREEN, 16, true, true,
+                SignaturePickerOrientation.AUTOMATIC);
     }
 
     public PdfConfiguration(@NonNull PageScrollMode scrollMode, @NonNull PageScrollDirection scrollDirection,
-                            @NonNull PageFitMode fitMode, @NonNull PageLayoutMode layoutMode, int pagePadding,
-                            boolean autosaveEnabled, boolean copyPasteEnabled,
-                            @NonNull SignaturePickerOrientation signaturePickerOrientation) {
+                            @NonNull PageFitMode fitMode, int pagePadding, boolean autosaveEnabled,
+                            boolean copyPasteEnabled, @NonNull SignaturePickerOrientation signaturePickerOrientation) {
+        this(scrollMode, scrollDirection, fitMode, pagePadding, autosaveEnabled, copyPasteEnabled, signaturePickerOrientation,
+                PageLayoutMode.AUTO);
+    }
+
+    public PdfConfiguration(@NonNull PageScrollMode scrollMode, @NonNull PageScrollDirection scrollDirection,
+                            @NonNull PageFitMode fitMode, int pagePadding, boolean autosaveEnabled,
+                            boolean copyPasteEnabled, @NonNull SignaturePickerOrientation signaturePickerOrientation,
+                            @NonNull PageLayoutMode layoutMode) {
+        this.layoutMode = layoutMode;
         this.scrollMode = scrollMode;
         this.scrollDirection = scrollDirection;
         this.fitMode = fitMode;
-        this.layoutMode = layoutMode;
         this.pagePadding = pagePadding;
         this.autosaveEnabled = autosaveEnabled;
         this.copyPasteEnabled = copyPasteEnabled;
@@ -71,14 +79,13 @@ public class PdfConfiguration {
     }
 
     @NonNull
-    public PageFitMode getFitMode() {
-        return fitMode;
-    }
-
-    /** Single pages, double-page spreads, or spreads while the view is wider than high. */
-    @NonNull
     public PageLayoutMode getLayoutMode() {
         return layoutMode;
+    }
+
+    @NonNull
+    public PageFitMode getFitMode() {
+        return fitMode;
     }
 
     /** The space between pages and around them, in pixels. */

@@ -11,8 +11,10 @@ import com.pspdfkit.configuration.page.PageLayoutMode;
 import com.pspdfkit.configuration.page.PageScrollDirection;
 import com.pspdfkit.configuration.page.PageScrollMode;
 
-/** The configuration of a PDF screen: the document's {@link PdfConfiguration} and the user interface around it. */
-public class PdfActivityConfiguration {
+import java.io.Serializable;
+
+/** The configuration of a PDF screen: the document's {@link PdfConfiguration} and the user interface around it (kept in saved state). */
+public class PdfActivityConfiguration implements Serializable {
 
     @NonNull
     private final PdfConfiguration configuration;
@@ -20,9 +22,14 @@ public class PdfActivityConfiguration {
     private final boolean navigationButtonsEnabled;
     @NonNull
     private final UserInterfaceViewMode userInterfaceViewMode;
+    private final boolean settingsItemEnabled;
+    private final boolean sharingEnabled;
 
     PdfActivityConfiguration(@NonNull PdfConfiguration configuration, boolean documentTitleOverlayEnabled,
-                             boolean navigationButtonsEnabled, @NonNull UserInterfaceViewMode userInterfaceViewMode) {
+                             boolean navigationButtonsEnabled, @NonNull UserInterfaceViewMode userInterfaceViewMode,
+                             boolean settingsItemEnabled, boolean sharingEnabled) {
+        this.settingsItemEnabled = settingsItemEnabled;
+        this.sharingEnabled = sharingEnabled;
         this.configuration = configuration;
         this.documentTitleOverlayEnabled = documentTitleOverlayEnabled;
         this.navigationButtonsEnabled = navigationButtonsEnabled;
@@ -47,13 +54,23 @@ public class PdfActivityConfiguration {
         return userInterfaceViewMode;
     }
 
+    /** Whether the menu offers the settings dialog. */
+    public boolean isSettingsItemEnabled() {
+        return settingsItemEnabled;
+    }
+
+    /** Whether the menu offers to share the document. */
+    public boolean isSharingEnabled() {
+        return sharingEnabled;
+    }
+
     /** Builds a configuration; what isn't set keeps {@link PdfConfiguration}'s defaults. */
     public static class Builder {
 
         private PageScrollMode scrollMode = PageScrollMode.PER_PAGE;
         private PageScrollDirection scrollDirection = PageScrollDirection.HORIZONTAL;
         private PageFitMode fitMode = PageFitMode.FIT_TO_SCREEN;
-        private PageLayoutMode layoutMode = PageLayoutMode.SINGLE;
+        private PageLayoutMode layoutMode = PageLayoutMode.AUTO;
         private int pagePadding = 16;
         private boolean autosaveEnabled = true;
         private boolean copyPasteEnabled = true;
@@ -61,6 +78,8 @@ public class PdfActivityConfiguration {
         private boolean documentTitleOverlayEnabled = true;
         private boolean navigationButtonsEnabled = true;
         private UserInterfaceViewMode userInterfaceViewMode = UserInterfaceViewMode.USER_INTERFACE_VIEW_MODE_AUTOMATIC;
+        private boolean settingsItemEnabled = true;
+        private boolean sharingEnabled = true;
 
         public Builder(@NonNull Context context) {
         }
@@ -120,12 +139,22 @@ public class PdfActivityConfiguration {
             return this;
         }
 
+        public Builder hideSettingsMenu() {
+            this.settingsItemEnabled = false;
+            return this;
+        }
+
+        public Builder disableShare() {
+            this.sharingEnabled = false;
+            return this;
+        }
+
         @NonNull
         public PdfActivityConfiguration build() {
             return new PdfActivityConfiguration(
-                    new PdfConfiguration(scrollMode, scrollDirection, fitMode, layoutMode, pagePadding, autosaveEnabled, copyPasteEnabled,
-                            signaturePickerOrientation),
-                    documentTitleOverlayEnabled, navigationButtonsEnabled, userInterfaceViewMode);
+                    new PdfConfiguration(scrollMode, scrollDirection, fitMode, pagePadding, autosaveEnabled, copyPasteEnabled,
+                            signaturePickerOrientation, layoutMode),
+                    documentTitleOverlayEnabled, navigationButtonsEnabled, userInterfaceViewMode, settingsItemEnabled, sharingEnabled);
         }
     }
 }
