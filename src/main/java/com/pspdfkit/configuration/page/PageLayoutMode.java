@@ -1,6 +1,6 @@
 package com.pspdfkit.configuration.page;
 
-/** How many pages are shown side by side: one, a double-page spread, or chosen by the screen's shape. */
+/** How many pages are shown side by side: one, two, or as the screen's orientation suits. */
 public enum PageLayoutMode {
     SINGLE, DOUBLE, AUTO
 }
