@@ -6,10 +6,14 @@ import android.util.SizeF;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.pspdfkit.bookmarks.BookmarkProvider;
 import com.pspdfkit.document.DocumentPermissions;
+import com.pspdfkit.document.OutlineElement;
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.document.PdfValue;
 import com.pspdfkit.document.PdfVersion;
 import com.pspdfkit.internal.annotations.AnnotationProviderImpl;
+import com.pspdfkit.internal.document.MetadataConverters;
 import com.pspdfkit.internal.forms.InternalFormProvider;
 import com.pspdfkit.internal.jni.NativeDocument;
 import com.pspdfkit.internal.jni.NativePDFVersion;
@@ -19,6 +23,7 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
+import java.util.Map;
 
 /** The document as the SDK's internals see it, over the engine's native document. */
 public class InternalPdfDocument implements PdfDocument {
@@ -27,6 +32,7 @@ public class InternalPdfDocument implements PdfDocument {
     private final NativeDocument nativeDocument;
     private final boolean readOnly;
     private final AnnotationProviderImpl annotationProvider;
+    private final BookmarkProvider bookmarkProvider;
     private InternalFormProvider formProvider;
 
     public InternalPdfDocument(@NonNull Uri source, @NonNull NativeDocument nativeDocument, boolean readOnly) {
@@ -34,6 +40,23 @@ public class InternalPdfDocument implements PdfDocument {
         this.nativeDocument = nativeDocument;
         this.readOnly = readOnly;
         this.annotationProvider = new AnnotationProviderImpl(this, nativeDocument);
+        this.bookmarkProvider = new BookmarkProvider(nativeDocument);
+    }
+
+    /** The engine's document. */
+    @NonNull
+    public NativeDocument getNativeDocument() {
+        return nativeDocument;
+    }
+
+    /**
+     * The page's label, where the document labels its pages; else the plain page number
+     * (starting at 1) if substituteWithPlainLabel is set, or null.
+     */
+    @Nullable
+    public String getPageLabel(int pageIndex, boolean substituteWithPlainLabel) {
+        final String label = nativeDocument.getPageLabel(pageIndex);
+        return label == null && substituteWithPlainLabel ? String.valueOf(pageIndex + 1) : label;
     }
 
     /** The sources the document is made of; here always one file. */
@@ -61,6 +84,24 @@ public class InternalPdfDocument implements PdfDocument {
     public Size getPageSize(int pageIndex) {
         final SizeF size = nativeDocument.getPageSize(pageIndex);
         return new Size(size.getWidth(), size.getHeight());
+    }
+
+    @NonNull
+    @Override
+    public Map<String, PdfValue> getMetadata() {
+        return MetadataConverters.nativePdfObjectToPdfValue(nativeDocument.getInfoDictionary()).getDictionary();
+    }
+
+    @NonNull
+    @Override
+    public List<OutlineElement> getOutline() throws IOException {
+        return nativeDocument.getOutline();
+    }
+
+    @NonNull
+    @Override
+    public BookmarkProvider getBookmarkProvider() {
+        return bookmarkProvider;
     }
 
     @NonNull
