@@ -8,7 +8,9 @@ import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.interactive.action.PDAction;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionFactory;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionJavaScript;
+import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationRubberStamp;
 
 import java.io.IOException;
 import java.util.LinkedHashMap;
@@ -19,6 +21,9 @@ import java.util.Map;
  * written to Apache PDFBox.
  */
 public final class NativeAnnotation {
+
+    static final COSName STAMP_TITLE = COSName.getPDFName("StampTitle");
+    static final COSName STAMP_SUBTITLE = COSName.getPDFName("StampSubtitle");
 
     private final NativeDocument document;
     private final PDAnnotation annotation;
@@ -50,6 +55,47 @@ public final class NativeAnnotation {
     /** The annotation's name (/NM), or null. */
     public String getName() {
         return annotation.getAnnotationName();
+    }
+
+    /** A new stamp of that name (/Name; none for null) for the page, on no page of a document yet. */
+    public static NativeAnnotation createStamp(int pageIndex, String name) {
+        final PDAnnotationRubberStamp stamp = new PDAnnotationRubberStamp();
+        stamp.getCOSObject().setName(COSName.NAME, name);
+        return new NativeAnnotation(null, stamp, pageIndex, 0, null);
+    }
+
+    /** The document's PDF, or null for an annotation on no page of a document yet. */
+    private PDDocument pdfDocument() {
+        return document == null ? null : document.getPdfDocument();
+    }
+
+    private void markModified() {
+        if (document != null) document.markModified();
+    }
+
+    /** A stamp's name (/Name), or null when it has none (an image stamp). */
+    public String getStampName() {
+        return annotation.getCOSObject().getNameAsString(COSName.NAME);
+    }
+
+    /** The title a custom stamp shows (kept in the stamp's /StampTitle), or null. */
+    public String getStampTitle() {
+        return annotation.getCOSObject().getString(STAMP_TITLE);
+    }
+
+    /** The line a stamp shows under its title (kept in /StampSubtitle), or null. */
+    public String getStampSubtitle() {
+        return annotation.getCOSObject().getString(STAMP_SUBTITLE);
+    }
+
+    public void setStampTitle(String title) {
+        annotation.getCOSObject().setString(STAMP_TITLE, title);
+        markModified();
+    }
+
+    public void setStampSubtitle(String subtitle) {
+        annotation.getCOSObject().setString(STAMP_SUBTITLE, subtitle);
+        markModified();
     }
 
     /** The annotation rectangle in PDF coordinates: top is the upper edge, so top > bottom. */
@@ -126,19 +172,19 @@ public final class NativeAnnotation {
      * actions (a widget's with those of its form field).
      */
     public byte[] getProperties() {
-        return NativeAnnotationProperties.read(document.getPdfDocument(), annotation, formField != null);
+        return NativeAnnotationProperties.read(pdfDocument(), annotation, formField != null);
     }
 
     /** Applies the fields of an AnnotationProperties flatbuffer to the annotation. */
     public void updateProperties(byte[] properties) {
-        NativeAnnotationProperties.update(document.getPdfDocument(), annotation, properties);
-        document.markModified();
+        NativeAnnotationProperties.update(pdfDocument(), annotation, properties);
+        markModified();
     }
 
     /** Removes the fields that an AnnotationProperties flatbuffer holds from the annotation. */
     public void removeProperties(byte[] properties) {
         NativeAnnotationProperties.remove(annotation, properties);
-        document.markModified();
+        markModified();
     }
 
     /** The form field of a widget annotation, or null. */

@@ -13,6 +13,7 @@ import com.pspdfkit.annotations.AnnotationProvider;
 import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.annotations.FreeTextAnnotation;
 import com.pspdfkit.annotations.LinkAnnotation;
+import com.pspdfkit.annotations.StampAnnotation;
 import com.pspdfkit.annotations.WidgetAnnotation;
 import com.pspdfkit.forms.FormField;
 import com.pspdfkit.internal.jni.NativeAnnotation;
@@ -47,7 +48,8 @@ public class AnnotationProviderImpl implements AnnotationProvider {
                 annotations.add(type == AnnotationType.WIDGET
                         ? new WidgetAnnotation(document, nativeAnnotation)
                         : type == AnnotationType.LINK ? new LinkAnnotation(nativeAnnotation)
-                        : type == AnnotationType.FREETEXT ? new FreeTextAnnotation(nativeAnnotation) : new Annotation(nativeAnnotation));
+                        : type == AnnotationType.FREETEXT ? new FreeTextAnnotation(nativeAnnotation)
+                        : type == AnnotationType.STAMP ? new StampAnnotation(nativeAnnotation) : new Annotation(nativeAnnotation));
             }
             annotations = Collections.unmodifiableList(annotations);
             annotationsByPage.put(pageIndex, annotations);

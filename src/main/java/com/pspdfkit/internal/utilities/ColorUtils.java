@@ -15,11 +15,17 @@ public final class ColorUtils {
     /** The colour moved part of the way towards white, keeping its alpha. */
     @ColorInt
     public static int brightenColor(@ColorInt int color) {
-        return Color.argb(Color.alpha(color),
-                brighten(Color.red(color)), brighten(Color.green(color)), brighten(Color.blue(color)));
+        return lightenColor(color, BRIGHTEN_FRACTION);
     }
 
-    private static int brighten(int channel) {
-        return channel + Math.round((255 - channel) * BRIGHTEN_FRACTION);
+    /** The colour moved the fraction (0 to 1) of the way towards white, keeping its alpha. */
+    @ColorInt
+    public static int lightenColor(@ColorInt int color, float fraction) {
+        return Color.argb(Color.alpha(color), lighten(Color.red(color), fraction),
+                lighten(Color.green(color), fraction), lighten(Color.blue(color), fraction));
+    }
+
+    private static int lighten(int channel, float fraction) {
+        return channel + Math.round((255 - channel) * fraction);
     }
 }

@@ -18,4 +18,9 @@ public final class MathUtils {
         final double sin = Math.abs(Math.sin(radians));
         return new Size((float) (size.width * cos + size.height * sin), (float) (size.width * sin + size.height * cos));
     }
+
+    /** The value kept within min and max. */
+    public static float clamp(float value, float min, float max) {
+        return Math.max(min, Math.min(value, max));
+    }
 }

@@ -21,6 +21,12 @@ public final class ThemeUtils {
         return getThemeColor(context, android.R.attr.colorBackground, android.R.color.white);
     }
 
+    /** The colour the theme gives the attribute, or black if it gives none. */
+    @ColorInt
+    public static int getThemeColor(@NonNull Context context, @AttrRes int attribute) {
+        return getThemeColor(context, attribute, android.R.color.black);
+    }
+
     /** The colour the theme gives the attribute, or the default colour resource if it gives none. */
     @ColorInt
     public static int getThemeColor(@NonNull Context context, @AttrRes int attribute, @ColorRes int defaultColor) {

@@ -2,7 +2,9 @@ package com.pspdfkit.internal.utilities;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
+import android.view.View;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.DrawableRes;
@@ -21,6 +23,11 @@ public final class ViewUtils {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
     }
 
+    /** Converts density-independent pixels to pixels of the context's display. */
+    public static float dpToPx(@NonNull Context context, float dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+
     /** A tinted copy of the drawable; the drawable itself is left as it was. */
     @Nullable
     public static Drawable tintDrawable(@Nullable Drawable drawable, @ColorInt int color) {
@@ -30,6 +37,20 @@ public final class ViewUtils {
         final Drawable tinted = DrawableCompat.wrap(drawable.mutate());
         DrawableCompat.setTint(tinted, color);
         return tinted;
+    }
+
+    /** The drawable resource, or null if there is none. */
+    @Nullable
+    public static Drawable getDrawable(@NonNull Context context, @DrawableRes int drawableRes) {
+        return ContextCompat.getDrawable(context, drawableRes);
+    }
+
+    /** Gives the view a background of the colour with the corners rounded by the eight radii (x and y of each corner, clockwise from top left). */
+    public static void setRoundedCornersBackground(@NonNull View view, @ColorInt int color, @NonNull float[] radii) {
+        final GradientDrawable background = new GradientDrawable();
+        background.setColor(color);
+        background.setCornerRadii(radii);
+        view.setBackground(background);
     }
 
     /** The drawable resource tinted with the colour. */
