@@ -8,11 +8,12 @@ import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.interactive.action.PDAction;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionFactory;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionJavaScript;
-import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationRubberStamp;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationText;
 
 import java.io.IOException;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -25,10 +26,11 @@ public final class NativeAnnotation {
     static final COSName STAMP_TITLE = COSName.getPDFName("StampTitle");
     static final COSName STAMP_SUBTITLE = COSName.getPDFName("StampSubtitle");
 
-    private final NativeDocument document;
+    /** The document the annotation is on; null until a new annotation is added to a page. */
+    private NativeDocument document;
     private final PDAnnotation annotation;
     private final int pageIndex;
-    private final int objectNumber;
+    private int objectNumber;
     private final NativeFormField formField;
 
     NativeAnnotation(NativeDocument document, PDAnnotation annotation, int pageIndex, int objectNumber, NativeFormField formField) {
@@ -37,6 +39,31 @@ public final class NativeAnnotation {
         this.pageIndex = pageIndex;
         this.objectNumber = objectNumber;
         this.formField = formField;
+    }
+
+    /** A new note (text annotation) for the page, on no page yet: {@link NativeDocument#addAnnotation} puts it there. */
+    public static NativeAnnotation createNote(int pageIndex, RectF boundingBox) {
+        final PDAnnotationText note = new PDAnnotationText();
+        note.setRectangle(new PDRectangle(boundingBox.left, boundingBox.bottom, boundingBox.width(), boundingBox.top - boundingBox.bottom));
+        return new NativeAnnotation(null, note, pageIndex, 0, null);
+    }
+
+    /** A new stamp of that name (/Name; none for null) for the page, on no page yet: {@link NativeDocument#addAnnotation} puts it there. */
+    public static NativeAnnotation createStamp(int pageIndex, RectF boundingBox, String name) {
+        final PDAnnotationRubberStamp stamp = new PDAnnotationRubberStamp();
+        stamp.setRectangle(new PDRectangle(boundingBox.left, boundingBox.bottom, boundingBox.width(), boundingBox.top - boundingBox.bottom));
+        stamp.getCOSObject().setName(COSName.NAME, name);
+        return new NativeAnnotation(null, stamp, pageIndex, 0, null);
+    }
+
+    /** Whether the annotation is on a page of a document. */
+    public boolean isAttached() {
+        return document != null;
+    }
+
+    void attach(NativeDocument document, int objectNumber) {
+        this.document = document;
+        this.objectNumber = objectNumber;
     }
 
     public int getObjectNumber() {
@@ -57,20 +84,25 @@ public final class NativeAnnotation {
         return annotation.getAnnotationName();
     }
 
-    /** A new stamp of that name (/Name; none for null) for the page, on no page of a document yet. */
-    public static NativeAnnotation createStamp(int pageIndex, String name) {
-        final PDAnnotationRubberStamp stamp = new PDAnnotationRubberStamp();
-        stamp.getCOSObject().setName(COSName.NAME, name);
-        return new NativeAnnotation(null, stamp, pageIndex, 0, null);
+    /** The annotation's subject (/Subj), or null. */
+    public String getSubject() {
+        return annotation.getCOSObject().getString(COSName.SUBJ);
     }
 
-    /** The document's PDF, or null for an annotation on no page of a document yet. */
-    private PDDocument pdfDocument() {
-        return document == null ? null : document.getPdfDocument();
+    /** The annotation's author (/T), or null. */
+    public String getCreator() {
+        return annotation.getCOSObject().getString(COSName.T);
     }
 
-    private void markModified() {
-        if (document != null) document.markModified();
+    /** When the annotation was made (/CreationDate), or null. */
+    public Calendar getCreationDate() {
+        return annotation.getCOSObject().getDate(COSName.CREATION_DATE);
+    }
+
+    /** The icon of a text annotation (/Name), "Note" when it has none. */
+    public String getIconName() {
+        final String name = annotation.getCOSObject().getNameAsString(COSName.NAME);
+        return name == null ? "Note" : name;
     }
 
     /** A stamp's name (/Name), or null when it has none (an image stamp). */
@@ -90,12 +122,12 @@ public final class NativeAnnotation {
 
     public void setStampTitle(String title) {
         annotation.getCOSObject().setString(STAMP_TITLE, title);
-        markModified();
+        if (document != null) document.markModified();
     }
 
     public void setStampSubtitle(String subtitle) {
         annotation.getCOSObject().setString(STAMP_SUBTITLE, subtitle);
-        markModified();
+        if (document != null) document.markModified();
     }
 
     /** The annotation rectangle in PDF coordinates: top is the upper edge, so top > bottom. */
@@ -104,9 +136,9 @@ public final class NativeAnnotation {
         return rect == null ? new RectF() : new RectF(rect.getLowerLeftX(), rect.getUpperRightY(), rect.getUpperRightX(), rect.getLowerLeftY());
     }
 
-    /** The rotation (/Rotate) of the annotation's page, in degrees clockwise. */
+    /** The rotation (/Rotate) of the annotation's page, in degrees clockwise; 0 until it is on a page. */
     public int getPageRotation() {
-        return document.getPdfDocument().getPage(pageIndex).getRotation();
+        return document == null ? 0 : document.getPdfDocument().getPage(pageIndex).getRotation();
     }
 
     /** The annotation flags (/F) as PDF bits. */
@@ -172,19 +204,44 @@ public final class NativeAnnotation {
      * actions (a widget's with those of its form field).
      */
     public byte[] getProperties() {
-        return NativeAnnotationProperties.read(pdfDocument(), annotation, formField != null);
+        return NativeAnnotationProperties.read(document == null ? null : document.getPdfDocument(), annotation, formField != null);
     }
 
     /** Applies the fields of an AnnotationProperties flatbuffer to the annotation. */
     public void updateProperties(byte[] properties) {
-        NativeAnnotationProperties.update(pdfDocument(), annotation, properties);
-        markModified();
+        NativeAnnotationProperties.update(document.getPdfDocument(), annotation, properties);
+        final Integer inReplyTo = NativeAnnotationProperties.readInReplyTo(properties);
+        if (inReplyTo != null) {
+            // The annotation replied to is named by its object number.
+            final NativeAnnotation parent = document.findAnnotation(inReplyTo);
+            annotation.getCOSObject().setItem(COSName.IRT, parent == null ? null : parent.annotation);
+        }
+        document.markModified();
     }
 
     /** Removes the fields that an AnnotationProperties flatbuffer holds from the annotation. */
     public void removeProperties(byte[] properties) {
         NativeAnnotationProperties.remove(annotation, properties);
-        markModified();
+        document.markModified();
+    }
+
+    /** Whether the annotation replies to the other one (its /IRT is the other's dictionary). */
+    public boolean isReplyTo(NativeAnnotation other) {
+        return annotation.getCOSObject().getCOSDictionary(COSName.IRT) == other.annotation.getCOSObject();
+    }
+
+    /** The state model (/StateModel) of a reply that records a state, such as "Review", or null. */
+    public String getStateModel() {
+        return annotation.getCOSObject().getString(COSName.getPDFName("StateModel"));
+    }
+
+    /** The state (/State) that a reply records, such as "Accepted", or null. */
+    public String getState() {
+        return annotation.getCOSObject().getString(COSName.getPDFName("State"));
+    }
+
+    PDAnnotation getPdAnnotation() {
+        return annotation;
     }
 
     /** The form field of a widget annotation, or null. */

@@ -1,10 +1,11 @@
 package com.pspdfkit.internal.jni;
 
-import android.graphics.PointF;
-import android.graphics.RectF;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.graphics.Typeface;
+import android.graphics.PointF;
+import android.graphics.RectF;
 import android.util.SizeF;
 
 import com.pspdfkit.annotations.actions.GoToAction;
@@ -27,6 +28,9 @@ import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.graphics.color.PDColor;
 import org.apache.pdfbox.pdmodel.graphics.color.PDDeviceRGB;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationText;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineNode;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationInk;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationRubberStamp;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary;
@@ -35,13 +39,15 @@ import org.apache.pdfbox.pdmodel.PDAppearanceContentStream;
 import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
-import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
-import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineNode;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTerminalField;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 import org.apache.pdfbox.rendering.PDFRenderer;
+
+import org.apache.pdfbox.rendering.PDFRenderer;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.pdfbox.text.TextPosition;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -49,6 +55,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -247,6 +254,69 @@ public final class NativeDocument {
         return annotations.get(pageIndex);
     }
 
+    /**
+     * Adds a hidden reply (a text annotation with /IRT) to the annotation's page that records an
+     * author's review state (/StateModel and /State, as the PDF names them).
+     */
+    public NativeAnnotation addStateReply(NativeAnnotation inReplyTo, String author, String stateModel, String state, Calendar date) {
+        final PDAnnotationText reply = new PDAnnotationText();
+        reply.getCOSObject().setItem(COSName.IRT, inReplyTo.getPdAnnotation());
+        reply.setRectangle(inReplyTo.getPdAnnotation().getRectangle());
+        reply.setTitlePopup(author);
+        reply.setStateModel(stateModel);
+        reply.setState(state);
+        reply.setCreationDate(date);
+        reply.setHidden(true);
+        final PDPage page = document.getPage(inReplyTo.getPageIndex());
+        COSArray annots = page.getCOSObject().getCOSArray(COSName.ANNOTS);
+        if (annots == null) {
+            annots = new COSArray();
+            page.getCOSObject().setItem(COSName.ANNOTS, annots);
+        }
+        annots.add(reply);
+        final NativeAnnotation nativeReply = new NativeAnnotation(this, reply, inReplyTo.getPageIndex(), --lastDirectNumber, null);
+        annotations.get(inReplyTo.getPageIndex()).add(nativeReply);
+        markModified();
+        return nativeReply;
+    }
+
+    /** Puts a new annotation on its page, after the page's other annotations. */
+    public void addAnnotation(NativeAnnotation annotation) {
+        final PDPage page = document.getPage(annotation.getPageIndex());
+        COSArray annots = page.getCOSObject().getCOSArray(COSName.ANNOTS);
+        if (annots == null) {
+            annots = new COSArray();
+            page.getCOSObject().setItem(COSName.ANNOTS, annots);
+        }
+        annots.add(annotation.getPdAnnotation());
+        annotation.attach(this, --lastDirectNumber);
+        annotations.get(annotation.getPageIndex()).add(annotation);
+        markModified();
+    }
+
+    /** Takes the annotation off its page. */
+    public void removeAnnotation(NativeAnnotation annotation) {
+        final COSArray annots = document.getPage(annotation.getPageIndex()).getCOSObject().getCOSArray(COSName.ANNOTS);
+        for (int i = 0; annots != null && i < annots.size(); i++) {
+            if (annots.getObject(i) == annotation.getPdAnnotation().getCOSObject()) {
+                annots.remove(i);
+                break;
+            }
+        }
+        annotations.get(annotation.getPageIndex()).remove(annotation);
+        markModified();
+    }
+
+    /** The annotation with the object number, or null. */
+    NativeAnnotation findAnnotation(int objectNumber) {
+        for (List<NativeAnnotation> pageAnnotations : annotations) {
+            for (NativeAnnotation annotation : pageAnnotations) {
+                if (annotation.getObjectNumber() == objectNumber) return annotation;
+            }
+        }
+        return null;
+    }
+
     public NativeFormManager getFormManager() {
         return formManager;
     }
@@ -268,6 +338,62 @@ public final class NativeDocument {
     public NativePDFVersion getPdfVersion() {
         final int version = Math.round(document.getVersion() * 10);
         return new NativePDFVersion((byte) (version / 10), (byte) (version % 10));
+    }
+
+    /**
+     * Renders a region of the page with PDFBox (through java.awt, headless): the page scaled so
+     * that it is pageWidth by pageHeight pixels, of which the width by height pixels from (left,
+     * top) are drawn, on white. Returns them as ARGB colours, row by row.
+     */
+    public synchronized int[] renderPage(int pageIndex, int width, int height, int left, int top, int pageWidth, int pageHeight) throws IOException {
+        System.setProperty("java.awt.headless", "true");
+        final SizeF size = getPageSize(pageIndex);
+        final BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        final Graphics2D graphics = image.createGraphics();
+        graphics.setBackground(java.awt.Color.WHITE);
+        graphics.clearRect(0, 0, width, height);
+        graphics.translate(-left, -top);
+        graphics.scale(pageWidth / size.getWidth(), pageHeight / size.getHeight());
+        new PDFRenderer(document).renderPageToGraphics(pageIndex, graphics);
+        graphics.dispose();
+        return image.getRGB(0, 0, width, height, null, 0, width);
+    }
+
+    /** The text of the page, as PDFBox extracts it. */
+    public synchronized String getPageText(int pageIndex) throws IOException {
+        final PDFTextStripper stripper = new PDFTextStripper();
+        stripper.setStartPage(pageIndex + 1);
+        stripper.setEndPage(pageIndex + 1);
+        return stripper.getText(document);
+    }
+
+    /**
+     * The bounds, in PDF coordinates (top > bottom), of the line of text on the page that has a
+     * character within radius points of the point, or null.
+     */
+    public synchronized RectF getTextRect(int pageIndex, float x, float y, float radius) throws IOException {
+        final float pageHeight = document.getPage(pageIndex).getCropBox().getHeight();
+        final RectF[] found = new RectF[1];
+        final PDFTextStripper stripper = new PDFTextStripper() {
+            @Override
+            protected void writeString(String text, List<TextPosition> positions) {
+                RectF line = null;
+                boolean near = false;
+                for (TextPosition position : positions) {
+                    // Positions are given from the page's top-left corner.
+                    final RectF box = new RectF(position.getXDirAdj(), pageHeight - position.getYDirAdj() + position.getHeightDir(),
+                            position.getXDirAdj() + position.getWidthDirAdj(), pageHeight - position.getYDirAdj());
+                    near |= x >= box.left - radius && x <= box.right + radius && y <= box.top + radius && y >= box.bottom - radius;
+                    if (line == null) line = new RectF(box);
+                    else line.set(Math.min(line.left, box.left), Math.max(line.top, box.top), Math.max(line.right, box.right), Math.min(line.bottom, box.bottom));
+                }
+                if (near && found[0] == null) found[0] = line;
+            }
+        };
+        stripper.setStartPage(pageIndex + 1);
+        stripper.setEndPage(pageIndex + 1);
+        stripper.getText(document);
+        return found[0];
     }
 
     PDDocument getPdfDocument() {

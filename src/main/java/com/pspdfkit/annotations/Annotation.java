@@ -6,23 +6,21 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.flatbuffers.FlatBufferBuilder;
-
 import com.pspdfkit.annotations.actions.Action;
 import com.pspdfkit.annotations.actions.AnnotationTriggerEvent;
 import com.pspdfkit.internal.Modules;
-import com.pspdfkit.internal.annotations.AnnotationFlatbufferWriter;
 import com.pspdfkit.internal.annotations.AnnotationPropertyInfo;
 import com.pspdfkit.internal.annotations.AnnotationPropertyMap;
+import com.pspdfkit.internal.annotations.InternalAnnotation;
 import com.pspdfkit.internal.annotations.actions.AdditionalActions;
 import com.pspdfkit.internal.annotations.actions.flatbuffers.ActionFlatbufferConverters;
 import com.pspdfkit.internal.fbs.AnnotationProperties;
 import com.pspdfkit.internal.fbs.Color;
 import com.pspdfkit.internal.jni.NativeAnnotation;
-import com.pspdfkit.internal.utilities.MathUtils;
-import com.pspdfkit.utils.Size;
 
 import java.nio.ByteBuffer;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.Map;
@@ -36,7 +34,7 @@ public class Annotation {
     private final String uuid;
     /** Changed properties, written to the engine as a flatbuffer. */
     private final AnnotationPropertyMap properties = new AnnotationPropertyMap();
-    private final Internal internal = new Internal();
+    private final InternalAnnotation internal = new InternalAnnotation(this, properties);
 
     public Annotation(@NonNull NativeAnnotation nativeAnnotation) {
         this.nativeAnnotation = nativeAnnotation;
@@ -95,13 +93,21 @@ public class Annotation {
     }
 
     @NonNull
-    public Internal getInternal() {
-        return internal;
+    @SuppressWarnings("unchecked")
+    public EnumSet<AnnotationFlags> getFlags() {
+        return properties.containsKey(AnnotationPropertyInfo.FIELD_FLAGS)
+                ? EnumSet.copyOf(properties.get(AnnotationPropertyInfo.FIELD_FLAGS, EnumSet.class))
+                : AnnotationFlags.fromPdfBits(nativeAnnotation.getFlags());
     }
 
-    @NonNull
-    public EnumSet<AnnotationFlags> getFlags() {
-        return AnnotationFlags.fromPdfBits(nativeAnnotation.getFlags());
+    /** Whether the annotation can't be moved, resized or deleted (the LOCKED flag). */
+    public boolean isLocked() {
+        return getFlags().contains(AnnotationFlags.LOCKED);
+    }
+
+    /** Whether the annotation's contents can't be changed (the LOCKEDCONTENTS flag). */
+    public boolean hasLockedContents() {
+        return getFlags().contains(AnnotationFlags.LOCKEDCONTENTS);
     }
 
     /** Replaces all flags of the annotation. */
@@ -134,6 +140,49 @@ public class Annotation {
         setProperty(AnnotationPropertyInfo.FIELD_CONTENTS, contents);
     }
 
+    /** The subject of the annotation (/Subj), or null. */
+    @Nullable
+    public String getSubject() {
+        return nativeAnnotation.getSubject();
+    }
+
+    /** The author of the annotation (/T), or null. */
+    @Nullable
+    public String getCreator() {
+        return properties.containsKey(AnnotationPropertyInfo.FIELD_CREATOR)
+                ? properties.getString(AnnotationPropertyInfo.FIELD_CREATOR)
+                : nativeAnnotation.getCreator();
+    }
+
+    public void setCreator(@Nullable String creator) {
+        setProperty(AnnotationPropertyInfo.FIELD_CREATOR, creator);
+    }
+
+    /** When the annotation was made (/CreationDate), or null. */
+    @Nullable
+    public Date getCreatedDate() {
+        if (properties.containsKey(AnnotationPropertyInfo.FIELD_CREATION_DATE)) {
+            return properties.getDate(AnnotationPropertyInfo.FIELD_CREATION_DATE);
+        }
+        final Calendar date = nativeAnnotation.getCreationDate();
+        return date == null ? null : date.getTime();
+    }
+
+    public void setCreatedDate(@Nullable Date date) {
+        setProperty(AnnotationPropertyInfo.FIELD_CREATION_DATE, date);
+    }
+
+    /** Makes the annotation a reply (/IRT) to the other one, named by its object number. */
+    public void setInReplyTo(@NonNull Annotation annotation) {
+        setProperty(AnnotationPropertyInfo.FIELD_IN_REPLY_TO, annotation.getObjectNumber());
+    }
+
+    /** The SDK's own side of the annotation. */
+    @NonNull
+    public InternalAnnotation getInternal() {
+        return internal;
+    }
+
     /** The additional actions of the annotation (and of a widget's form field). */
     @NonNull
     public Map<AnnotationTriggerEvent, Action> getAdditionalActions() {
@@ -151,24 +200,31 @@ public class Annotation {
         setProperty(AnnotationPropertyInfo.FIELD_ACTION, action);
     }
 
+    /** The string property as set, or else the engine's value. */
+    @Nullable
+    String getStringProperty(int field, @Nullable String engineValue) {
+        return properties.containsKey(field) ? properties.getString(field) : engineValue;
+    }
+
+    void writeProperty(int field, @Nullable Object value) {
+        setProperty(field, value);
+    }
+
     /** The engine's properties of the annotation. */
     @NonNull
     private AnnotationProperties readProperties() {
         return AnnotationProperties.getRootAsAnnotationProperties(ByteBuffer.wrap(nativeAnnotation.getProperties()));
     }
 
-    /** Sets a property and writes the change through to the engine as a flatbuffer. */
+    /**
+     * Sets a property; it is written through to the engine at once when the annotation is on a
+     * page, else when it is added to one.
+     */
     private void setProperty(int field, @Nullable Object value) {
         properties.put(field, value);
         if (!properties.isDirty()) return;
-        final AnnotationFlatbufferWriter writer = AnnotationFlatbufferWriter.readFrom(properties);
-        final FlatBufferBuilder updated = new FlatBufferBuilder();
-        updated.finish(writer.writeUpdatedPropertiesTo(updated));
-        nativeAnnotation.updateProperties(updated.sizedByteArray());
-        final FlatBufferBuilder deleted = new FlatBufferBuilder();
-        deleted.finish(writer.writeDeletedPropertiesTo(deleted));
-        nativeAnnotation.removeProperties(deleted.sizedByteArray());
-        properties.clearDirtyFields();
+        internal.synchronizeToNativeObjectIfAttached();
+        internal.notifyAnnotationUpdated();
     }
 
     /** Whether the annotation measures distance or area (it has a PDF measure dictionary). */
@@ -179,55 +235,5 @@ public class Annotation {
     /** Whether the annotation is an ink signature made with the SDK's signing feature. */
     public boolean isSignature() {
         return nativeAnnotation.isSignature();
-    }
-
-    /** The SDK's own view of the annotation: rotation and content size for the selection. */
-    public final class Internal {
-
-        /** Rotation in degrees, 0 to 359, clockwise as the selection turns it on screen (/Rotate). */
-        public int getRotation() {
-            final Integer rotation = properties.getInteger(AnnotationPropertyInfo.FIELD_ROTATION);
-            return rotation != null ? rotation : readProperties().rotation();
-        }
-
-        public void setRotation(int rotation) {
-            setProperty(AnnotationPropertyInfo.FIELD_ROTATION, ((rotation % 360) + 360) % 360);
-        }
-
-        public int getPageRotation() {
-            return nativeAnnotation.getPageRotation();
-        }
-
-        /** Whether the page is turned sideways, so the content's width runs along the screen's height. */
-        public boolean needsFlippedContentSize() {
-            final int pageRotation = getPageRotation();
-            return pageRotation == 90 || pageRotation == 270;
-        }
-
-        /** The content size set by {@link #setContentSize}, into {@code out}; null when none was set. */
-        @Nullable
-        public RectF getContentSize(@NonNull RectF out) {
-            final RectF contentSize = properties.get(AnnotationPropertyInfo.FIELD_CONTENT_SIZE, RectF.class);
-            if (contentSize == null) return null;
-            out.set(contentSize);
-            return out;
-        }
-
-        /**
-         * Fits the bounding box, around its centre, to the content scaled by {@code scale} and
-         * turned by the rotation.
-         */
-        public void adjustBoundsForRotation(float scale) {
-            final RectF contentSize = getContentSize(new RectF());
-            if (contentSize == null) return;
-            final Size rotated = MathUtils.getRotatedSize(
-                    new Size(Math.abs(contentSize.width()) * scale, Math.abs(contentSize.height()) * scale),
-                    getRotation() + getPageRotation());
-            final RectF box = getBoundingBox();
-            final float centerX = box.centerX();
-            final float centerY = box.centerY();
-            setBoundingBox(new RectF(centerX - rotated.width / 2, centerY + rotated.height / 2,
-                    centerX + rotated.width / 2, centerY - rotated.height / 2));
-        }
     }
 }

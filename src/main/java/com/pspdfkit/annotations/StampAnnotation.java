@@ -17,8 +17,7 @@ public class StampAnnotation extends Annotation {
 
     /** A new stamp of that kind for the page, in the box (top > bottom); on no page until it is added to one. */
     public StampAnnotation(int pageIndex, @NonNull RectF boundingBox, @Nullable StampType stampType) {
-        super(NativeAnnotation.createStamp(pageIndex, stampType == null ? null : stampType.getName()));
-        setBoundingBox(boundingBox);
+        super(NativeAnnotation.createStamp(pageIndex, boundingBox, stampType == null ? null : stampType.getName()));
     }
 
     /** The stamp's kind by its name, or null for a stamp without one (an image stamp). */

@@ -7,11 +7,15 @@ import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.configuration.annotations.AnnotationReplyFeatures;
 import com.pspdfkit.configuration.forms.SignaturePickerOrientation;
 import com.pspdfkit.configuration.page.PageFitMode;
+import com.pspdfkit.configuration.page.PageLayoutMode;
 import com.pspdfkit.configuration.page.PageScrollDirection;
 import com.pspdfkit.configuration.page.PageScrollMode;
+import com.pspdfkit.configuration.sharing.ShareFeatures;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.EnumSet;
 import java.util.List;
 
 /**
@@ -29,24 +33,28 @@ public class PdfConfiguration {
     private final PageScrollDirection scrollDirection;
     @NonNull
     private final PageFitMode fitMode;
+    @NonNull
+    private final PageLayoutMode layoutMode;
     private final int pagePadding;
     private final boolean autosaveEnabled;
     private final boolean copyPasteEnabled;
     @NonNull
     private final SignaturePickerOrientation signaturePickerOrientation;
 
-    /** The default configuration: pages one by one, horizontally, fitted to the screen. */
+    /** The default configuration: single pages one by one, horizontally, fitted to the screen. */
     public PdfConfiguration() {
-        this(PageScrollMode.PER_PAGE, PageScrollDirection.HORIZONTAL, PageFitMode.FIT_TO_SCREEN, 16, true, true,
-                SignaturePickerOrientation.AUTOMATIC);
+        this(PageScrollMode.PER_PAGE, PageScrollDirection.HORIZONTAL, PageFitMode.FIT_TO_SCREEN, PageLayoutMode.SINGLE, 16,
+                true, true, SignaturePickerOrientation.AUTOMATIC);
     }
 
     public PdfConfiguration(@NonNull PageScrollMode scrollMode, @NonNull PageScrollDirection scrollDirection,
-                            @NonNull PageFitMode fitMode, int pagePadding, boolean autosaveEnabled,
-                            boolean copyPasteEnabled, @NonNull SignaturePickerOrientation signaturePickerOrientation) {
+                            @NonNull PageFitMode fitMode, @NonNull PageLayoutMode layoutMode, int pagePadding,
+                            boolean autosaveEnabled, boolean copyPasteEnabled,
+                            @NonNull SignaturePickerOrientation signaturePickerOrientation) {
         this.scrollMode = scrollMode;
         this.scrollDirection = scrollDirection;
         this.fitMode = fitMode;
+        this.layoutMode = layoutMode;
         this.pagePadding = pagePadding;
         this.autosaveEnabled = autosaveEnabled;
         this.copyPasteEnabled = copyPasteEnabled;
@@ -66,6 +74,12 @@ public class PdfConfiguration {
     @NonNull
     public PageFitMode getFitMode() {
         return fitMode;
+    }
+
+    /** Single pages, double-page spreads, or spreads while the view is wider than high. */
+    @NonNull
+    public PageLayoutMode getLayoutMode() {
+        return layoutMode;
     }
 
     /** The space between pages and around them, in pixels. */
@@ -122,6 +136,12 @@ public class PdfConfiguration {
         return AnnotationReplyFeatures.ENABLED;
     }
 
+    /** What the user may share out of the document: everything. */
+    @NonNull
+    public EnumSet<ShareFeatures> getEnabledShareFeatures() {
+        return EnumSet.allOf(ShareFeatures.class);
+    }
+
     /** The annotation types that may be edited; empty means all. */
     @NonNull
     public List<AnnotationType> getEditableAnnotationTypes() {
@@ -138,5 +158,16 @@ public class PdfConfiguration {
     @NonNull
     public List<AnnotationType> getExcludedAnnotationTypes() {
         return Collections.emptyList();
+    }
+
+    /** How close, in pixels, a resized shape's sides must come to equal before they snap to a square. */
+    public float getResizeGuideSnapAllowance() {
+        return 10f;
+    }
+
+    /** The dash and gap lengths, in pixels, of the resize guide line. */
+    @NonNull
+    public List<Integer> getGuideLineIntervals() {
+        return Arrays.asList(12, 6);
     }
 }

@@ -1,8 +1,12 @@
 package com.pspdfkit.internal.utilities;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
@@ -39,5 +43,26 @@ public final class DrawingUtils {
     @NonNull
     public static PointF getRectCenter(@NonNull RectF rect) {
         return new PointF(rect.centerX(), rect.centerY());
+    }
+
+    /** Moves the rect, in place, as little as needed to lie within the bounds (or to start at their top left if it is larger). */
+    public static void clampScreenRectToRect(@NonNull RectF rect, @NonNull RectF bounds) {
+        final float dx = rect.right > bounds.right ? bounds.right - rect.right : 0;
+        final float dy = rect.bottom > bounds.bottom ? bounds.bottom - rect.bottom : 0;
+        rect.offset(dx, dy);
+        rect.offset(Math.max(bounds.left - rect.left, 0), Math.max(bounds.top - rect.top, 0));
+    }
+
+    /** The drawable drawn at its intrinsic size (1 by 1 pixel if it has none) into a new bitmap. */
+    @NonNull
+    public static Bitmap drawableToBitmap(@NonNull Drawable drawable) {
+        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        final Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        final Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return bitmap;
     }
 }

@@ -4,10 +4,20 @@ import androidx.annotation.NonNull;
 
 import com.pspdfkit.utils.Size;
 
-/** Geometry helpers. */
+/** Small numeric and geometry helpers. */
 public final class MathUtils {
 
     private MathUtils() {
+    }
+
+    /** The value kept within min and max. */
+    public static int clamp(int value, int min, int max) {
+        return Math.max(min, Math.min(value, max));
+    }
+
+    /** The value kept within min and max. */
+    public static float clamp(float value, float min, float max) {
+        return Math.max(min, Math.min(value, max));
     }
 
     /** The size of the box that holds a rectangle of the given size turned by {@code degrees}. */
@@ -17,10 +27,5 @@ public final class MathUtils {
         final double cos = Math.abs(Math.cos(radians));
         final double sin = Math.abs(Math.sin(radians));
         return new Size((float) (size.width * cos + size.height * sin), (float) (size.width * sin + size.height * cos));
-    }
-
-    /** The value kept within min and max. */
-    public static float clamp(float value, float min, float max) {
-        return Math.max(min, Math.min(value, max));
     }
 }
