@@ -2,6 +2,7 @@ package com.pspdfkit.internal.utilities;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +38,20 @@ public final class ViewUtils {
         final Drawable tinted = DrawableCompat.wrap(drawable.mutate());
         DrawableCompat.setTint(tinted, color);
         return tinted;
+    }
+
+    /** The drawable resource, or null if there is none. */
+    @Nullable
+    public static Drawable getDrawable(@NonNull Context context, @DrawableRes int drawableRes) {
+        return ContextCompat.getDrawable(context, drawableRes);
+    }
+
+    /** Gives the view a background of the colour with the corners rounded by the eight radii (x and y of each corner, clockwise from top left). */
+    public static void setRoundedCornersBackground(@NonNull View view, @ColorInt int color, @NonNull float[] radii) {
+        final GradientDrawable background = new GradientDrawable();
+        background.setColor(color);
+        background.setCornerRadii(radii);
+        view.setBackground(background);
     }
 
     /** The drawable resource tinted with the colour. */
