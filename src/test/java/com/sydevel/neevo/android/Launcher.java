@@ -244,14 +244,21 @@ public class Launcher {
     return word;
   }
 
-  /** Splits on spaces; double quotes keep spaces in a word. */
+  /** Splits on spaces; double quotes keep spaces in a word; a backslash keeps the next character. */
   private static List<String> split(String call) {
     List<String> words = new ArrayList<>();
     StringBuilder word = new StringBuilder();
     boolean quoted = false;
     boolean any = false;
+    boolean escaped = false;
     for (char c : call.trim().toCharArray()) {
-      if (c == '"') {
+      if (escaped) {
+        word.append(c);
+        escaped = false;
+      } else if (c == '\\') {
+        escaped = true;
+        any = true;
+      } else if (c == '"') {
         quoted = !quoted;
         any = true;
       } else if (c == ' ' && !quoted) {

@@ -83,6 +83,21 @@ public class GeetestControllerTest {
     ShadowLog.clear();
   }
 
+  /**
+   * Launcher helper: plays the captcha's part after clickButton, calling the listener's
+   * onDialogResult (result is its JSON) or onClosed (result is the close reason).
+   */
+  public static void captcha(String callback, String result) throws Exception {
+    MainApplication application = (MainApplication) RuntimeEnvironment.getApplication();
+    GeetestController controller = application.getReactNativeHost().getReactInstanceManager()
+        .getCurrentReactContext().getNativeModule(GeetestController.class);
+    if (callback.equals("closed")) {
+      configBean(controller).getListener().onClosed(Integer.parseInt(result));
+    } else {
+      configBean(controller).getListener().onDialogResult(result);
+    }
+  }
+
   private static GT3ConfigBean configBean(GeetestController controller) throws Exception {
     Field field = GeetestController.class.getDeclaredField("gt3ConfigBean");
     field.setAccessible(true);
