@@ -1,6 +1,8 @@
 package com.pspdfkit.internal.utilities;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
@@ -14,6 +16,16 @@ import androidx.core.graphics.drawable.DrawableCompat;
 public final class ViewUtils {
 
     private ViewUtils() {
+    }
+
+    /** The activity the context belongs to, unwrapping context wrappers; null if none. */
+    @Nullable
+    public static Activity getActivity(@Nullable Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) return (Activity) context;
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     /** Converts density-independent pixels to pixels of the context's display, rounded. */
