@@ -1,9 +1,10 @@
 package com.pspdfkit.internal.jni;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.PointF;
-import android.graphics.RectF;
 import android.util.SizeF;
 
 import com.pspdfkit.annotations.actions.GoToAction;
@@ -15,11 +16,12 @@ import org.apache.pdfbox.cos.COSArray;
 import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
-import org.apache.pdfbox.cos.COSObject;
 import org.apache.pdfbox.cos.COSInteger;
+import org.apache.pdfbox.cos.COSObject;
 import org.apache.pdfbox.cos.COSString;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDPageLabels;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.graphics.color.PDColor;
@@ -40,7 +42,12 @@ import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTerminalField;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
+import org.apache.pdfbox.rendering.PDFRenderer;
 
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.pdfbox.text.TextPosition;
+
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -166,7 +173,7 @@ public final class NativeDocument {
             final int color = rgb.length == 3 ? Color.rgb(rgb[0], rgb[1], rgb[2]) : Color.BLACK;
             final int style = (item.isBold() ? Typeface.BOLD : 0) | (item.isItalic() ? Typeface.ITALIC : 0);
             result.add(new OutlineElement(item.getTitle() == null ? "" : item.getTitle(),
-                    pageIndex < 0 ? null : new GoToAction(pageIndex, null), null, color, style,
+                    pageIndex < 0 ? null : new GoToAction(pageIndex, null), pageIndex < 0 ? null : getPageLabel(pageIndex), color, style,
                     item.isNodeOpen(), readOutline(item)));
         }
         return result;
@@ -190,6 +197,51 @@ public final class NativeDocument {
             }
         }
         return NativePDFObject.createDictionary(entries);
+    }
+
+    /** The page's label where the document labels its pages (its /PageLabels), else null. */
+    public String getPageLabel(int pageIndex) {
+        try {
+            final PDPageLabels labels = document.getDocumentCatalog().getPageLabels();
+            return labels == null ? null : labels.getLabelsByPageIndices()[pageIndex];
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Renders the whole page, with its annotations' appearances, into the bitmap, scaled to the
+     * bitmap's size, on paper of the colour; inverted for night mode where asked.
+     */
+    public void renderPage(int pageIndex, Bitmap bitmap, int paperColor, boolean invertColors) throws IOException {
+        renderPage(pageIndex, bitmap, new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), paperColor, invertColors);
+    }
+
+    /**
+     * Renders the page as {@link #renderPage(int, Bitmap, int, boolean)} does, scaled and moved to
+     * fill pageRect (in the bitmap's pixels, which may reach beyond it): the bitmap gets the part of
+     * the page that falls on it. PDFBox draws through java.awt, headless.
+     */
+    public synchronized void renderPage(int pageIndex, Bitmap bitmap, RectF pageRect, int paperColor, boolean invertColors) throws IOException {
+        System.setProperty("java.awt.headless", "true");
+        final int width = bitmap.getWidth();
+        final int height = bitmap.getHeight();
+        final BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        final Graphics2D graphics = image.createGraphics();
+        // PDFBox clears the page to the background colour before drawing it.
+        graphics.setBackground(new java.awt.Color(paperColor, true));
+        final SizeF pageSize = getPageSize(pageIndex);
+        graphics.translate(pageRect.left, pageRect.top);
+        new PDFRenderer(document).renderPageToGraphics(pageIndex, graphics,
+                pageRect.width() / pageSize.getWidth(), pageRect.height() / pageSize.getHeight());
+        graphics.dispose();
+        final int[] pixels = image.getRGB(0, 0, width, height, null, 0, width);
+        if (invertColors) {
+            for (int i = 0; i < pixels.length; i++) {
+                pixels[i] = pixels[i] ^ 0x00ffffff;
+            }
+        }
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
     }
 
     public List<Bookmark> getBookmarks() {
@@ -297,6 +349,43 @@ public final class NativeDocument {
         return new NativePDFVersion((byte) (version / 10), (byte) (version % 10));
     }
 
+    /** The text of the page, as PDFBox extracts it. */
+    public synchronized String getPageText(int pageIndex) throws IOException {
+        final PDFTextStripper stripper = new PDFTextStripper();
+        stripper.setStartPage(pageIndex + 1);
+        stripper.setEndPage(pageIndex + 1);
+        return stripper.getText(document);
+    }
+
+    /**
+     * The bounds, in PDF coordinates (top > bottom), of the line of text on the page that has a
+     * character within radius points of the point, or null.
+     */
+    public synchronized RectF getTextRect(int pageIndex, float x, float y, float radius) throws IOException {
+        final float pageHeight = document.getPage(pageIndex).getCropBox().getHeight();
+        final RectF[] found = new RectF[1];
+        final PDFTextStripper stripper = new PDFTextStripper() {
+            @Override
+            protected void writeString(String text, List<TextPosition> positions) {
+                RectF line = null;
+                boolean near = false;
+                for (TextPosition position : positions) {
+                    // Positions are given from the page's top-left corner.
+                    final RectF box = new RectF(position.getXDirAdj(), pageHeight - position.getYDirAdj() + position.getHeightDir(),
+                            position.getXDirAdj() + position.getWidthDirAdj(), pageHeight - position.getYDirAdj());
+                    near |= x >= box.left - radius && x <= box.right + radius && y <= box.top + radius && y >= box.bottom - radius;
+                    if (line == null) line = new RectF(box);
+                    else line.set(Math.min(line.left, box.left), Math.max(line.top, box.top), Math.max(line.right, box.right), Math.min(line.bottom, box.bottom));
+                }
+                if (near && found[0] == null) found[0] = line;
+            }
+        };
+        stripper.setStartPage(pageIndex + 1);
+        stripper.setEndPage(pageIndex + 1);
+        stripper.getText(document);
+        return found[0];
+    }
+
     PDDocument getPdfDocument() {
         return document;
     }
@@ -387,7 +476,11 @@ public final class NativeDocument {
             storedBookmarks.add(stored);
             bookmark.clearDirty();
         }
-        document.getDocumentCatalog().getCOSObject().setItem(BOOKMARKS, storedBookmarks);
+        if (storedBookmarks.size() > 0) {
+            document.getDocumentCatalog().getCOSObject().setItem(BOOKMARKS, storedBookmarks);
+        } else {
+            document.getDocumentCatalog().getCOSObject().removeItem(BOOKMARKS);
+        }
         document.save(file);
         modified = false;
     }

@@ -33,35 +33,28 @@ public class PdfConfiguration implements Serializable {
     private final PageScrollDirection scrollDirection;
     @NonNull
     private final PageFitMode fitMode;
+    @NonNull
+    private final PageLayoutMode layoutMode;
     private final int pagePadding;
     private final boolean autosaveEnabled;
     private final boolean copyPasteEnabled;
     @NonNull
     private final SignaturePickerOrientation signaturePickerOrientation;
-    @NonNull
-    private final PageLayoutMode layoutMode;
 
-    /** The default configuration: pages one by one, horizontally, fitted to the screen. */
+    /** The default configuration: single pages one by one, horizontally, fitted to the screen. */
     public PdfConfiguration() {
-        this(PageScrollMode.PER_PAGE, PageScrollDirection.HORIZONTAL, PageFitMode.FIT_TO_SCREEN, 16, true, true,
-                SignaturePickerOrientation.AUTOMATIC);
+        this(PageScrollMode.PER_PAGE, PageScrollDirection.HORIZONTAL, PageFitMode.FIT_TO_SCREEN, PageLayoutMode.SINGLE, 16,
+                true, true, SignaturePickerOrientation.AUTOMATIC);
     }
 
     public PdfConfiguration(@NonNull PageScrollMode scrollMode, @NonNull PageScrollDirection scrollDirection,
-                            @NonNull PageFitMode fitMode, int pagePadding, boolean autosaveEnabled,
-                            boolean copyPasteEnabled, @NonNull SignaturePickerOrientation signaturePickerOrientation) {
-        this(scrollMode, scrollDirection, fitMode, pagePadding, autosaveEnabled, copyPasteEnabled, signaturePickerOrientation,
-                PageLayoutMode.AUTO);
-    }
-
-    public PdfConfiguration(@NonNull PageScrollMode scrollMode, @NonNull PageScrollDirection scrollDirection,
-                            @NonNull PageFitMode fitMode, int pagePadding, boolean autosaveEnabled,
-                            boolean copyPasteEnabled, @NonNull SignaturePickerOrientation signaturePickerOrientation,
-                            @NonNull PageLayoutMode layoutMode) {
-        this.layoutMode = layoutMode;
+                            @NonNull PageFitMode fitMode, @NonNull PageLayoutMode layoutMode, int pagePadding,
+                            boolean autosaveEnabled, boolean copyPasteEnabled,
+                            @NonNull SignaturePickerOrientation signaturePickerOrientation) {
         this.scrollMode = scrollMode;
         this.scrollDirection = scrollDirection;
         this.fitMode = fitMode;
+        this.layoutMode = layoutMode;
         this.pagePadding = pagePadding;
         this.autosaveEnabled = autosaveEnabled;
         this.copyPasteEnabled = copyPasteEnabled;
@@ -79,13 +72,14 @@ public class PdfConfiguration implements Serializable {
     }
 
     @NonNull
-    public PageLayoutMode getLayoutMode() {
-        return layoutMode;
-    }
-
-    @NonNull
     public PageFitMode getFitMode() {
         return fitMode;
+    }
+
+    /** Single pages, double-page spreads, or spreads while the view is wider than high. */
+    @NonNull
+    public PageLayoutMode getLayoutMode() {
+        return layoutMode;
     }
 
     /** The space between pages and around them, in pixels. */
@@ -157,6 +151,12 @@ public class PdfConfiguration implements Serializable {
     /** The annotation tools that may be used; empty means all. */
     @NonNull
     public List<AnnotationTool> getEnabledAnnotationTools() {
+        return Collections.emptyList();
+    }
+
+    /** The annotation types that are not rendered on pages; none. */
+    @NonNull
+    public List<AnnotationType> getExcludedAnnotationTypes() {
         return Collections.emptyList();
     }
 }

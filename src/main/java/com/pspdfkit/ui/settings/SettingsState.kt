@@ -18,9 +18,9 @@ data class SettingsOptions(
         val configuration = fragment.configuration
         fragment.setConfiguration(
             PdfConfiguration(
-                scrollMode, scrollDirection, configuration.fitMode, configuration.pagePadding,
+                scrollMode, scrollDirection, configuration.fitMode, layoutMode, configuration.pagePadding,
                 configuration.isAutosaveEnabled, configuration.isCopyPasteEnabled,
-                configuration.signaturePickerOrientation, layoutMode
+                configuration.signaturePickerOrientation
             )
         )
         fragment.view?.keepScreenOn = screenAwake

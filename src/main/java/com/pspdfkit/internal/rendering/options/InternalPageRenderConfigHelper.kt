@@ -1,0 +1,29 @@
+package com.pspdfkit.internal.rendering.options
+
+import android.graphics.Bitmap
+import android.graphics.RectF
+import com.pspdfkit.annotations.AnnotationType
+import com.pspdfkit.configuration.rendering.PageRenderConfiguration
+import com.pspdfkit.internal.jni.NativeDocumentEditor
+import com.pspdfkit.internal.model.InternalPdfDocument
+import com.pspdfkit.ui.drawable.PdfDrawable
+
+/**
+ * Render options for a page, or for the part of it that falls on the bitmap when region places
+ * the page. The engine stand-in renders pages with their annotations' appearances, so the renderer
+ * context, redaction preview, excluded types and rotation offset are taken but change nothing.
+ */
+fun createRenderOptionsFromJava(
+    document: InternalPdfDocument,
+    pageIndex: Int,
+    bitmap: Bitmap,
+    region: RectF?,
+    pageRenderConfiguration: PageRenderConfiguration,
+    rendererContext: Int,
+    documentEditor: NativeDocumentEditor?,
+    redactionAnnotationPreviewEnabled: Boolean,
+    excludedAnnotationTypes: List<AnnotationType>,
+    drawables: List<PdfDrawable>,
+    rotationOffset: Int?
+): InternalPageRenderConfig =
+    InternalPageRenderConfig(document, pageIndex, bitmap, region, pageRenderConfiguration, documentEditor, drawables)
