@@ -1,5 +1,6 @@
 package com.pspdfkit.jetpack.compose
 
+import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -58,9 +59,16 @@ class ComposeDocumentTest {
     val folder = TemporaryFolder()
 
     @Test
-    fun pickingTheHorizontalPresetInTheToolbarsSettingsLaysThePagesOutSideways() {
-        show(activity(), FormPdf.write(folder.newFile("form.pdf")), verticalConfiguration())
+    fun theToolbarsDropDownSharesTheDocumentAndItsSettingsHorizontalPresetLaysThePagesOutSideways() {
+        val activity = activity()
+        val file = FormPdf.write(folder.newFile("form.pdf"))
+        show(activity, file, verticalConfiguration())
         assertEquals(3, documentState.fragment.document!!.pageCount)
+
+        click(toolbarButton("More"))
+        click(toolbarButton("Share"))
+        val send = shadowOf(activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java))
 
         openSettings()
         val presets = presets()
@@ -138,9 +146,11 @@ class ComposeDocumentTest {
 
         /** Taps the toolbar's settings button. */
         @JvmStatic
-        fun openSettings() = click(nodes(composeView).single {
-            it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("Settings")
-        })
+        fun openSettings() = click(toolbarButton("Settings"))
+
+        private fun toolbarButton(description: String) = nodes(composeView).single {
+            it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf(description)
+        }
 
         /** Picks the settings dialog's preset: 0 vertical, 1 horizontal. */
         @JvmStatic
