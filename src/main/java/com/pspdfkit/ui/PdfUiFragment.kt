@@ -25,9 +25,9 @@ import com.pspdfkit.listeners.DocumentListener
  */
 open class PdfUiFragment : Fragment() {
 
-    /** Set by [PdfUiFragmentBuilder]. */
-    lateinit var configuration: PdfActivityConfiguration
-        internal set
+    /** Given by [PdfUiFragmentBuilder] in the arguments, so a re-created fragment keeps it. */
+    val configuration: PdfActivityConfiguration
+        get() = BundleCompat.getSerializable(requireArguments(), ARG_CONFIGURATION, PdfActivityConfiguration::class.java)!!
 
     internal val implementation = PdfUiImplementation(this)
 
@@ -101,5 +101,6 @@ open class PdfUiFragment : Fragment() {
 
     internal companion object {
         const val ARG_DOCUMENT_URI = "PSPDFKit.PdfUiFragment.DocumentUri"
+        const val ARG_CONFIGURATION = "PSPDFKit.PdfUiFragment.Configuration"
     }
 }

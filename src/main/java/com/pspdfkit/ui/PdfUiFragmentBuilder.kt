@@ -15,9 +15,13 @@ class PdfUiFragmentBuilder private constructor(private val context: Context, pri
 
     fun configuration(configuration: PdfActivityConfiguration) = apply { this.configuration = configuration }
 
-    fun build(): PdfUiFragment = fragmentClass.getDeclaredConstructor().newInstance().apply {
-        arguments = bundleOf(PdfUiFragment.ARG_DOCUMENT_URI to documentUri)
-        configuration = this@PdfUiFragmentBuilder.configuration ?: PdfActivityConfiguration.Builder(this@PdfUiFragmentBuilder.context).build()
+    fun build(): PdfUiFragment {
+        val fragment = fragmentClass.getDeclaredConstructor().newInstance()
+        fragment.arguments = bundleOf(
+            PdfUiFragment.ARG_DOCUMENT_URI to documentUri,
+            PdfUiFragment.ARG_CONFIGURATION to (configuration ?: PdfActivityConfiguration.Builder(context).build()),
+        )
+        return fragment
     }
 
     companion object {
