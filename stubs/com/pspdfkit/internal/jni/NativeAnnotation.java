@@ -9,6 +9,7 @@ import org.apache.pdfbox.pdmodel.interactive.action.PDAction;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionFactory;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionJavaScript;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationRubberStamp;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationText;
 
 import java.io.IOException;
@@ -21,6 +22,9 @@ import java.util.Map;
  * written to Apache PDFBox.
  */
 public final class NativeAnnotation {
+
+    static final COSName STAMP_TITLE = COSName.getPDFName("StampTitle");
+    static final COSName STAMP_SUBTITLE = COSName.getPDFName("StampSubtitle");
 
     /** The document the annotation is on; null until a new annotation is added to a page. */
     private NativeDocument document;
@@ -42,6 +46,14 @@ public final class NativeAnnotation {
         final PDAnnotationText note = new PDAnnotationText();
         note.setRectangle(new PDRectangle(boundingBox.left, boundingBox.bottom, boundingBox.width(), boundingBox.top - boundingBox.bottom));
         return new NativeAnnotation(null, note, pageIndex, 0, null);
+    }
+
+    /** A new stamp of that name (/Name; none for null) for the page, on no page yet: {@link NativeDocument#addAnnotation} puts it there. */
+    public static NativeAnnotation createStamp(int pageIndex, RectF boundingBox, String name) {
+        final PDAnnotationRubberStamp stamp = new PDAnnotationRubberStamp();
+        stamp.setRectangle(new PDRectangle(boundingBox.left, boundingBox.bottom, boundingBox.width(), boundingBox.top - boundingBox.bottom));
+        stamp.getCOSObject().setName(COSName.NAME, name);
+        return new NativeAnnotation(null, stamp, pageIndex, 0, null);
     }
 
     /** Whether the annotation is on a page of a document. */
@@ -93,10 +105,40 @@ public final class NativeAnnotation {
         return name == null ? "Note" : name;
     }
 
+    /** A stamp's name (/Name), or null when it has none (an image stamp). */
+    public String getStampName() {
+        return annotation.getCOSObject().getNameAsString(COSName.NAME);
+    }
+
+    /** The title a custom stamp shows (kept in the stamp's /StampTitle), or null. */
+    public String getStampTitle() {
+        return annotation.getCOSObject().getString(STAMP_TITLE);
+    }
+
+    /** The line a stamp shows under its title (kept in /StampSubtitle), or null. */
+    public String getStampSubtitle() {
+        return annotation.getCOSObject().getString(STAMP_SUBTITLE);
+    }
+
+    public void setStampTitle(String title) {
+        annotation.getCOSObject().setString(STAMP_TITLE, title);
+        if (document != null) document.markModified();
+    }
+
+    public void setStampSubtitle(String subtitle) {
+        annotation.getCOSObject().setString(STAMP_SUBTITLE, subtitle);
+        if (document != null) document.markModified();
+    }
+
     /** The annotation rectangle in PDF coordinates: top is the upper edge, so top > bottom. */
     public RectF getBoundingBox() {
         final PDRectangle rect = annotation.getRectangle();
         return rect == null ? new RectF() : new RectF(rect.getLowerLeftX(), rect.getUpperRightY(), rect.getUpperRightX(), rect.getLowerLeftY());
+    }
+
+    /** The rotation (/Rotate) of the annotation's page, in degrees clockwise; 0 until it is on a page. */
+    public int getPageRotation() {
+        return document == null ? 0 : document.getPdfDocument().getPage(pageIndex).getRotation();
     }
 
     /** The annotation flags (/F) as PDF bits. */

@@ -15,6 +15,16 @@ public class PageRect {
         this.pageRect = new RectF(pageRect);
     }
 
+    /** The rect in PDF coordinates (y up: top is above bottom). */
+    @NonNull
+    public RectF getPageRect() {
+        return pageRect;
+    }
+
+    public void set(@NonNull RectF pageRect) {
+        this.pageRect.set(pageRect);
+    }
+
     /** The rect in the page view's coordinates, as last updated. */
     @NonNull
     public RectF getScreenRect() {

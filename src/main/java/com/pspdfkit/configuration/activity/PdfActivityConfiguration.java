@@ -70,7 +70,7 @@ public class PdfActivityConfiguration implements Serializable {
         private PageScrollMode scrollMode = PageScrollMode.PER_PAGE;
         private PageScrollDirection scrollDirection = PageScrollDirection.HORIZONTAL;
         private PageFitMode fitMode = PageFitMode.FIT_TO_SCREEN;
-        private PageLayoutMode layoutMode = PageLayoutMode.SINGLE;
+        private PageLayoutMode layoutMode = PageLayoutMode.AUTO;
         private int pagePadding = 16;
         private boolean autosaveEnabled = true;
         private boolean copyPasteEnabled = true;
@@ -152,8 +152,8 @@ public class PdfActivityConfiguration implements Serializable {
         @NonNull
         public PdfActivityConfiguration build() {
             return new PdfActivityConfiguration(
-                    new PdfConfiguration(scrollMode, scrollDirection, fitMode, layoutMode, pagePadding, autosaveEnabled, copyPasteEnabled,
-                            signaturePickerOrientation),
+                    new PdfConfiguration(scrollMode, scrollDirection, fitMode, pagePadding, autosaveEnabled, copyPasteEnabled,
+                            signaturePickerOrientation, layoutMode),
                     documentTitleOverlayEnabled, navigationButtonsEnabled, userInterfaceViewMode, settingsItemEnabled, sharingEnabled);
         }
     }

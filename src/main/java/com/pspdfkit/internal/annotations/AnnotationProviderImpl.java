@@ -12,8 +12,10 @@ import androidx.annotation.Nullable;
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationProvider;
 import com.pspdfkit.annotations.AnnotationType;
+import com.pspdfkit.annotations.FreeTextAnnotation;
 import com.pspdfkit.annotations.LinkAnnotation;
 import com.pspdfkit.annotations.NoteAnnotation;
+import com.pspdfkit.annotations.StampAnnotation;
 import com.pspdfkit.annotations.WidgetAnnotation;
 import com.pspdfkit.annotations.note.AnnotationReviewSummary;
 import com.pspdfkit.annotations.note.AnnotationStateChange;
@@ -73,6 +75,10 @@ public class AnnotationProviderImpl implements AnnotationProvider {
                 return new LinkAnnotation(nativeAnnotation);
             case NOTE:
                 return new NoteAnnotation(nativeAnnotation);
+            case FREETEXT:
+                return new FreeTextAnnotation(nativeAnnotation);
+            case STAMP:
+                return new StampAnnotation(nativeAnnotation);
             default:
                 return new Annotation(nativeAnnotation);
         }

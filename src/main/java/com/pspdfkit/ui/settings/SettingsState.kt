@@ -18,9 +18,9 @@ data class SettingsOptions(
         val configuration = fragment.configuration
         fragment.setConfiguration(
             PdfConfiguration(
-                scrollMode, scrollDirection, configuration.fitMode, layoutMode, configuration.pagePadding,
+                scrollMode, scrollDirection, configuration.fitMode, configuration.pagePadding,
                 configuration.isAutosaveEnabled, configuration.isCopyPasteEnabled,
-                configuration.signaturePickerOrientation
+                configuration.signaturePickerOrientation, layoutMode
             )
         )
         fragment.view?.keepScreenOn = screenAwake
