@@ -15,6 +15,7 @@ import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.annotations.FreeTextAnnotation;
 import com.pspdfkit.annotations.LinkAnnotation;
 import com.pspdfkit.annotations.NoteAnnotation;
+import com.pspdfkit.annotations.StampAnnotation;
 import com.pspdfkit.annotations.WidgetAnnotation;
 import com.pspdfkit.annotations.note.AnnotationReviewSummary;
 import com.pspdfkit.annotations.note.AnnotationStateChange;
@@ -76,6 +77,8 @@ public class AnnotationProviderImpl implements AnnotationProvider {
                 return new NoteAnnotation(nativeAnnotation);
             case FREETEXT:
                 return new FreeTextAnnotation(nativeAnnotation);
+            case STAMP:
+                return new StampAnnotation(nativeAnnotation);
             default:
                 return new Annotation(nativeAnnotation);
         }
