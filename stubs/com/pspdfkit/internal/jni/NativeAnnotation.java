@@ -225,6 +225,26 @@ public final class NativeAnnotation {
         document.markModified();
     }
 
+    /** The engine's line height factor of a free text's text; null, as PDFBox lays out no text here. */
+    public Float getLineHeightFactor() {
+        return null;
+    }
+
+    /** The page's text within the annotation's rectangle, as PDFBox extracts it; empty on no page. */
+    public String getHighlightedText() {
+        if (document == null) return "";
+        try {
+            return document.getTextInRect(pageIndex, annotation.getRectangle()).trim();
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    /** Whether the annotation replies to another one (it has an /IRT). */
+    public boolean isReply() {
+        return annotation.getCOSObject().getCOSDictionary(COSName.IRT) != null;
+    }
+
     /** Whether the annotation replies to the other one (its /IRT is the other's dictionary). */
     public boolean isReplyTo(NativeAnnotation other) {
         return annotation.getCOSObject().getCOSDictionary(COSName.IRT) == other.annotation.getCOSObject();

@@ -45,6 +45,7 @@ import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 import org.apache.pdfbox.rendering.PDFRenderer;
 
 import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.pdfbox.text.PDFTextStripperByArea;
 import org.apache.pdfbox.text.TextPosition;
 
 import java.awt.Graphics2D;
@@ -177,6 +178,11 @@ public final class NativeDocument {
                     item.isNodeOpen(), readOutline(item)));
         }
         return result;
+    }
+
+    /** The document's title (/Title of its information dictionary), or null. */
+    public String getTitle() {
+        return document.getDocumentInformation().getTitle();
     }
 
     /**
@@ -355,6 +361,17 @@ public final class NativeDocument {
         stripper.setStartPage(pageIndex + 1);
         stripper.setEndPage(pageIndex + 1);
         return stripper.getText(document);
+    }
+
+    /** The text of the page within the rectangle (PDF coordinates), as PDFBox extracts it. */
+    synchronized String getTextInRect(int pageIndex, PDRectangle rect) throws IOException {
+        final float pageHeight = document.getPage(pageIndex).getCropBox().getHeight();
+        final PDFTextStripperByArea stripper = new PDFTextStripperByArea();
+        // The region is given from the page's top-left corner.
+        stripper.addRegion("rect", new java.awt.geom.Rectangle2D.Float(rect.getLowerLeftX(), pageHeight - rect.getUpperRightY(),
+                rect.getWidth(), rect.getHeight()));
+        stripper.extractRegions(document.getPage(pageIndex));
+        return stripper.getTextForRegion("rect");
     }
 
     /**

@@ -53,6 +53,10 @@ public final class NativeFormField {
         return field.isRequired();
     }
 
+    public boolean isReadOnly() {
+        return field.isReadOnly();
+    }
+
     public String getValue() {
         return field.getValueAsString();
     }

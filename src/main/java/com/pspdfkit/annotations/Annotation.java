@@ -73,6 +73,13 @@ public class Annotation {
         return nativeAnnotation.getBoundingBox();
     }
 
+    /** The bounding box, into {@code out}. */
+    @NonNull
+    public RectF getBoundingBox(@NonNull RectF out) {
+        out.set(getBoundingBox());
+        return out;
+    }
+
     public void setBoundingBox(@NonNull RectF boundingBox) {
         setProperty(AnnotationPropertyInfo.FIELD_BOUNDING_BOX, new RectF(boundingBox));
     }
@@ -81,6 +88,16 @@ public class Annotation {
     public boolean isUiRotationSupported() {
         final AnnotationType type = getType();
         return type == AnnotationType.STAMP || type == AnnotationType.FREETEXT;
+    }
+
+    /** Rotation in degrees, 0 to 359, clockwise (/Rotate). */
+    public int getRotation() {
+        return internal.getRotation();
+    }
+
+    /** Fits the bounding box, around its centre, to the content size turned by the rotation. */
+    public void adjustBoundsForRotation() {
+        internal.adjustBoundsForRotation(1f);
     }
 
     /**
@@ -108,6 +125,10 @@ public class Annotation {
     /** Whether the annotation's contents can't be changed (the LOCKEDCONTENTS flag). */
     public boolean hasLockedContents() {
         return getFlags().contains(AnnotationFlags.LOCKEDCONTENTS);
+    }
+
+    public boolean hasFlag(@NonNull AnnotationFlags flag) {
+        return getFlags().contains(flag);
     }
 
     /** Replaces all flags of the annotation. */
@@ -177,6 +198,34 @@ public class Annotation {
         setProperty(AnnotationPropertyInfo.FIELD_IN_REPLY_TO, annotation.getObjectNumber());
     }
 
+    /** Whether the annotation replies to another one (/IRT). */
+    public boolean isReply() {
+        return properties.containsKey(AnnotationPropertyInfo.FIELD_IN_REPLY_TO) || nativeAnnotation.isReply();
+    }
+
+    /** The PDF name of the annotation (/NM), or null. */
+    @Nullable
+    public String getName() {
+        return getStringProperty(AnnotationPropertyInfo.FIELD_NAME, nativeAnnotation.getName());
+    }
+
+    /** The width of the annotation's border or line, in PDF points. */
+    public float getBorderWidth() {
+        return properties.containsKey(AnnotationPropertyInfo.FIELD_LINE_WIDTH)
+                ? properties.getFloat(AnnotationPropertyInfo.FIELD_LINE_WIDTH, 0)
+                : readProperties().lineWidth();
+    }
+
+    public void setBorderWidth(float borderWidth) {
+        setProperty(AnnotationPropertyInfo.FIELD_LINE_WIDTH, borderWidth);
+    }
+
+    /** Whether the selection may resize the annotation: not the fixed-size icons of notes, files and sounds. */
+    public boolean isResizable() {
+        final AnnotationType type = getType();
+        return type != AnnotationType.NOTE && type != AnnotationType.FILE && type != AnnotationType.SOUND;
+    }
+
     /** The SDK's own side of the annotation. */
     @NonNull
     public InternalAnnotation getInternal() {
@@ -206,13 +255,18 @@ public class Annotation {
         return properties.containsKey(field) ? properties.getString(field) : engineValue;
     }
 
+    /** The property as set, or else the engine's value. */
+    <T> T getProperty(int field, @NonNull Class<T> type, T engineValue) {
+        return properties.containsKey(field) ? properties.get(field, type) : engineValue;
+    }
+
     void writeProperty(int field, @Nullable Object value) {
         setProperty(field, value);
     }
 
     /** The engine's properties of the annotation. */
     @NonNull
-    private AnnotationProperties readProperties() {
+    AnnotationProperties readProperties() {
         return AnnotationProperties.getRootAsAnnotationProperties(ByteBuffer.wrap(nativeAnnotation.getProperties()));
     }
 

@@ -2,11 +2,15 @@ package com.pspdfkit.annotations;
 
 import androidx.annotation.NonNull;
 
-/** Annotation types: the PDF annotation subtypes, and NONE. */
+/**
+ * Annotation types: the PDF annotation subtypes, and NONE. Up to REDACT each ordinal is the engine's
+ * flatbuffer type (internal.fbs.AnnotationType; 1 is its undefined type), which
+ * PresentationUtils.hasSelectionBoundingBox reads.
+ */
 public enum AnnotationType {
-    NONE, NOTE, LINK, FREETEXT, LINE, SQUARE, CIRCLE, POLYGON, POLYLINE, HIGHLIGHT, UNDERLINE, SQUIGGLY,
-    STRIKEOUT, STAMP, CARET, INK, POPUP, FILE, SOUND, MOVIE, WIDGET, SCREEN, PRINTERMARK, TRAPNET,
-    WATERMARK, TYPE3D, RICHMEDIA, REDACT;
+    NONE, UNDEFINED, LINK, HIGHLIGHT, STRIKEOUT, UNDERLINE, SQUIGGLY, FREETEXT, INK, SQUARE, CIRCLE, LINE, NOTE,
+    STAMP, CARET, RICHMEDIA, SCREEN, WIDGET, FILE, SOUND, POLYGON, POLYLINE, POPUP, WATERMARK, TRAPNET,
+    TYPE3D, REDACT, MOVIE, PRINTERMARK;
 
     /** The type of a PDF /Subtype name, NONE for one that isn't known. */
     @NonNull

@@ -47,6 +47,10 @@ public class FormElement {
         return formField.isRequired();
     }
 
+    public boolean isReadOnly() {
+        return formField.isReadOnly();
+    }
+
     /** Sets the element before this one in tab order. */
     public void setPreviousElement(@Nullable FormElement previousElement) {
         this.previousElement = previousElement;

@@ -51,6 +51,10 @@ public class FormField {
         return nativeFormField.isRequired();
     }
 
+    public boolean isReadOnly() {
+        return nativeFormField.isReadOnly();
+    }
+
     /** The field's first form element. */
     @NonNull
     public FormElement getFormElement() {

@@ -12,10 +12,18 @@ import androidx.annotation.Nullable;
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationProvider;
 import com.pspdfkit.annotations.AnnotationType;
+import com.pspdfkit.annotations.FileAnnotation;
 import com.pspdfkit.annotations.FreeTextAnnotation;
+import com.pspdfkit.annotations.InkAnnotation;
+import com.pspdfkit.annotations.LineAnnotation;
 import com.pspdfkit.annotations.LinkAnnotation;
 import com.pspdfkit.annotations.NoteAnnotation;
+import com.pspdfkit.annotations.PolygonAnnotation;
+import com.pspdfkit.annotations.PolylineAnnotation;
+import com.pspdfkit.annotations.RedactionAnnotation;
+import com.pspdfkit.annotations.SoundAnnotation;
 import com.pspdfkit.annotations.StampAnnotation;
+import com.pspdfkit.annotations.TextMarkupAnnotation;
 import com.pspdfkit.annotations.WidgetAnnotation;
 import com.pspdfkit.annotations.note.AnnotationReviewSummary;
 import com.pspdfkit.annotations.note.AnnotationStateChange;
@@ -79,6 +87,25 @@ public class AnnotationProviderImpl implements AnnotationProvider {
                 return new FreeTextAnnotation(nativeAnnotation);
             case STAMP:
                 return new StampAnnotation(nativeAnnotation);
+            case INK:
+                return new InkAnnotation(nativeAnnotation);
+            case LINE:
+                return new LineAnnotation(nativeAnnotation);
+            case POLYLINE:
+                return new PolylineAnnotation(nativeAnnotation);
+            case POLYGON:
+                return new PolygonAnnotation(nativeAnnotation);
+            case HIGHLIGHT:
+            case UNDERLINE:
+            case STRIKEOUT:
+            case SQUIGGLY:
+                return new TextMarkupAnnotation(nativeAnnotation);
+            case REDACT:
+                return new RedactionAnnotation(nativeAnnotation);
+            case SOUND:
+                return new SoundAnnotation(nativeAnnotation);
+            case FILE:
+                return new FileAnnotation(nativeAnnotation);
             default:
                 return new Annotation(nativeAnnotation);
         }

@@ -1,5 +1,6 @@
 package com.pspdfkit.internal.annotations;
 
+import android.graphics.PointF;
 import android.graphics.RectF;
 
 import androidx.annotation.NonNull;
@@ -9,11 +10,13 @@ import com.google.flatbuffers.FlatBufferBuilder;
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationProvider;
 import com.pspdfkit.internal.fbs.AnnotationProperties;
+import com.pspdfkit.internal.jni.NativeAnnotation;
 import com.pspdfkit.internal.utilities.MathUtils;
 import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
 import com.pspdfkit.utils.Size;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -30,6 +33,8 @@ public class InternalAnnotation {
     private final List<AnnotationProvider.OnAnnotationUpdatedListener> listeners = new CopyOnWriteArrayList<>();
     @Nullable
     private AnnotationToolVariant variant;
+    /** Whether the comments service holds comments on the annotation. */
+    private boolean hasInstantComments;
 
     public InternalAnnotation(@NonNull Annotation annotation, @NonNull AnnotationPropertyMap properties) {
         this.annotation = annotation;
@@ -65,6 +70,29 @@ public class InternalAnnotation {
         for (AnnotationProvider.OnAnnotationUpdatedListener listener : listeners) {
             listener.onAnnotationUpdated(annotation);
         }
+    }
+
+    @NonNull
+    public NativeAnnotation getNativeAnnotation() {
+        return annotation.getNativeAnnotation();
+    }
+
+    @NonNull
+    public AnnotationPropertyMap getProperties() {
+        return properties;
+    }
+
+    public boolean hasInstantComments() {
+        return hasInstantComments;
+    }
+
+    public void setHasInstantComments(boolean hasInstantComments) {
+        this.hasInstantComments = hasInstantComments;
+    }
+
+    /** Sets the points of a line, polyline or polygon; they reach the engine with the next change that is synchronised. */
+    public void setPointsWithoutCoreSync(@NonNull List<PointF> points) {
+        properties.put(AnnotationPropertyInfo.FIELD_POINTS, new ArrayList<>(points));
     }
 
     @Nullable

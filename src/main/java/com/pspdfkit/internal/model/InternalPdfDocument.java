@@ -70,6 +70,18 @@ public class InternalPdfDocument implements PdfDocument {
         return documentSources;
     }
 
+    /** The image the document was made from; null, as documents here are opened from PDF files. */
+    @Nullable
+    public Uri getImageDocumentSource() {
+        return null;
+    }
+
+    /** The document's title (/Title of its information dictionary), or null. */
+    @Nullable
+    public String getTitle() {
+        return nativeDocument.getTitle();
+    }
+
     /** The index of the document source that holds the page; pages of one source only here. */
     public int getProviderIndex(int pageIndex) {
         return 0;

@@ -234,7 +234,7 @@ fun FreeTextAnnotation.getContentsSize(
         finalPaint.typeface = font.getDefaultTypeface()
       } else {
         finalPaint.typeface =
-          systemFontManager.defaultAnnotationFont.blockingGet().getDefaultTypeface()
+          systemFontManager.defaultAnnotationFont.blockingGet()?.getDefaultTypeface()
       }
     }
     finalPaint.textSize = textSize

@@ -564,7 +564,7 @@ object PresentationUtils {
      *
      * @return -1 if the annotation doesn't support thickness, thickness value otherwise.
      */
-    fun getAnnotationThickness(annotation: Annotation): Int = when (annotation.type) {
+    fun getAnnotationThickness(annotation: Annotation): Int { return when (annotation.type) {
         AnnotationType.FREETEXT,
         AnnotationType.CIRCLE,
         AnnotationType.SQUARE,
@@ -575,7 +575,7 @@ object PresentationUtils {
         AnnotationType.POLYLINE,
         -> (annotation as BaseLineAnnotation).getLineWidth()
         else -> return INVALID_THICKNESS
-    }.toInt()
+    }.toInt() }
 
     /**
      * Sets the thickness (border) of the given annotation.
@@ -1249,7 +1249,7 @@ object PresentationUtils {
     @JvmStatic
     fun setDefaultMeasurementTextProperties(annotation: Annotation) {
         // Property keys: 1001 font name, 1002 text size, 1005 text justification.
-        annotation.internal.properties.put(1001, Modules.getSystemFontManager().defaultAnnotationFont.blockingGet().name)
+        annotation.internal.properties.put(1001, Modules.getSystemFontManager().defaultAnnotationFont.blockingGet()?.name)
         annotation.internal.properties.put(1002, DEFAULT_TEXT_SIZE_PT)
         annotation.internal.properties.put(
             1005,

@@ -4,8 +4,16 @@ import android.graphics.Paint;
 
 import androidx.annotation.NonNull;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
 /** Text measuring for drawing text into a box. */
 public final class TextDrawingUtils {
+
+    /** The text sizes, in PDF points, that text size pickers step through, smallest first. */
+    public static final List<Float> FONT_SIZE_STEPS = Collections.unmodifiableList(Arrays.asList(
+            4f, 6f, 8f, 10f, 12f, 14f, 16f, 18f, 20f, 24f, 28f, 32f, 36f, 40f, 48f, 56f, 64f, 72f, 96f, 144f, 200f));
 
     private TextDrawingUtils() {
     }

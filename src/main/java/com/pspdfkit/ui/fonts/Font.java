@@ -1,5 +1,7 @@
 package com.pspdfkit.ui.fonts;
 
+import android.graphics.Typeface;
+
 import androidx.annotation.NonNull;
 
 /** A font that annotations can be written in, by its name. */
@@ -15,5 +17,11 @@ public class Font {
     @NonNull
     public String getName() {
         return name;
+    }
+
+    /** The font's regular typeface, as the system gives it for the name. */
+    @NonNull
+    public Typeface getDefaultTypeface() {
+        return Typeface.create(name, Typeface.NORMAL);
     }
 }

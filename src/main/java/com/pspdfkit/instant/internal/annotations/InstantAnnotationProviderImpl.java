@@ -28,13 +28,14 @@ public class InstantAnnotationProviderImpl extends AnnotationProviderImpl {
         this.documentId = documentId;
     }
 
-    /** The comments on the annotation, in the order they were posted. */
+    /** The comments on the annotation, in the order they were posted; an annotation with comments is marked as their root. */
     @NonNull
     public List<InstantComment> getCommentsForAnnotation(@NonNull Annotation annotation) {
         final List<InstantComment> comments = new ArrayList<>();
         for (CommentsServer.Comment comment : server.getComments(documentId, annotation.getUuid())) {
             comments.add(new InstantComment(comment.id, comment.authorName, comment.text, comment.createdAt));
         }
+        annotation.getInternal().setHasInstantComments(!comments.isEmpty());
         return comments;
     }
 

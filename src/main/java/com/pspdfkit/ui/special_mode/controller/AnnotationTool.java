@@ -4,23 +4,42 @@ import androidx.annotation.NonNull;
 
 import com.pspdfkit.annotations.AnnotationType;
 
-/** Tools that create or edit annotations, with the annotation type each one makes. */
+/**
+ * Tools that create or edit annotations, with the annotation type each one makes. The order is
+ * kept: PresentationUtils picks default colours by ordinal (7 is INK, 27 REDACTION).
+ */
 public enum AnnotationTool {
     NONE(AnnotationType.NONE),
-    ERASER(AnnotationType.NONE),
-    ANNOTATION_MULTI_SELECTION(AnnotationType.NONE),
-    SIGNATURE(AnnotationType.NONE),
-    REDACTION(AnnotationType.REDACT),
+    HIGHLIGHT(AnnotationType.HIGHLIGHT),
+    STRIKEOUT(AnnotationType.STRIKEOUT),
+    UNDERLINE(AnnotationType.UNDERLINE),
+    SQUIGGLY(AnnotationType.SQUIGGLY),
+    FREETEXT(AnnotationType.FREETEXT),
+    FREETEXT_CALLOUT(AnnotationType.FREETEXT),
+    INK(AnnotationType.INK),
     MAGIC_INK(AnnotationType.INK),
-    SOUND(AnnotationType.SOUND),
+    NOTE(AnnotationType.NOTE),
+    STAMP(AnnotationType.STAMP),
     LINE(AnnotationType.LINE),
+    SQUARE(AnnotationType.SQUARE),
+    CIRCLE(AnnotationType.CIRCLE),
+    POLYGON(AnnotationType.POLYGON),
+    POLYLINE(AnnotationType.POLYLINE),
+    SIGNATURE(AnnotationType.NONE),
+    IMAGE(AnnotationType.STAMP),
+    CAMERA(AnnotationType.STAMP),
+    SOUND(AnnotationType.SOUND),
     MEASUREMENT_DISTANCE(AnnotationType.LINE),
     MEASUREMENT_PERIMETER(AnnotationType.POLYLINE),
     MEASUREMENT_AREA_POLYGON(AnnotationType.POLYGON),
     MEASUREMENT_AREA_ELLIPSE(AnnotationType.CIRCLE),
     MEASUREMENT_AREA_RECT(AnnotationType.SQUARE),
     MEASUREMENT_SCALE_CALIBRATION(AnnotationType.LINE),
-    NOTE(AnnotationType.NOTE);
+    ERASER(AnnotationType.NONE),
+    REDACTION(AnnotationType.REDACT),
+    INSTANT_COMMENT_MARKER(AnnotationType.NOTE),
+    INSTANT_HIGHLIGHT_COMMENT(AnnotationType.HIGHLIGHT),
+    ANNOTATION_MULTI_SELECTION(AnnotationType.NONE);
 
     private final AnnotationType annotationType;
 
