@@ -138,6 +138,10 @@ public class PdfConfiguration implements Serializable {
         return true;
     }
 
+    public boolean isVideoPlaybackEnabled() {
+        return true;
+    }
+
     @NonNull
     public AnnotationReplyFeatures getAnnotationReplyFeatures() {
         return AnnotationReplyFeatures.ENABLED;

@@ -3,7 +3,14 @@ package com.pspdfkit.annotations.actions;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.AnnotationType;
+import com.pspdfkit.document.PdfDocument;
+
+import java.util.EnumSet;
 import java.util.List;
+
+import io.reactivex.rxjava3.core.Maybe;
 
 /** A PDF rendition action: controls the media of a screen annotation. */
 public class RenditionAction extends Action {
@@ -51,5 +58,14 @@ public class RenditionAction extends Action {
     @Nullable
     public String getJavaScript() {
         return javaScript;
+    }
+
+    /** The document's screen annotation that the action names, if there is one. */
+    @NonNull
+    public Maybe<Annotation> getScreenAnnotationAsync(@NonNull PdfDocument document) {
+        return document.getAnnotationProvider()
+                .getAllAnnotationsOfTypeAsync(EnumSet.of(AnnotationType.SCREEN), 0, document.getPageCount())
+                .filter(annotation -> annotation.getObjectNumber() == getScreenAnnotationObjectNumber())
+                .firstElement();
     }
 }

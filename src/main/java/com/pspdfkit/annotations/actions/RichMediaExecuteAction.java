@@ -3,7 +3,14 @@ package com.pspdfkit.annotations.actions;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.AnnotationType;
+import com.pspdfkit.document.PdfDocument;
+
+import java.util.EnumSet;
 import java.util.List;
+
+import io.reactivex.rxjava3.core.Maybe;
 
 /** A PDF rich media execute action: runs a command on a rich media annotation. */
 public class RichMediaExecuteAction extends Action {
@@ -37,5 +44,14 @@ public class RichMediaExecuteAction extends Action {
 
     public int getRichMediaAnnotationObjectNumber() {
         return richMediaAnnotationObjectNumber;
+    }
+
+    /** The document's rich media annotation that the action names, if there is one. */
+    @NonNull
+    public Maybe<Annotation> getRichMediaAnnotationAsync(@NonNull PdfDocument document) {
+        return document.getAnnotationProvider()
+                .getAllAnnotationsOfTypeAsync(EnumSet.of(AnnotationType.RICHMEDIA), 0, document.getPageCount())
+                .filter(annotation -> annotation.getObjectNumber() == getRichMediaAnnotationObjectNumber())
+                .firstElement();
     }
 }

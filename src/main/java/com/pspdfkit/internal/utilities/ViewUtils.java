@@ -64,4 +64,15 @@ public final class ViewUtils {
     public static boolean isInView(@NonNull View view, @NonNull MotionEvent event) {
         return event.getX() >= 0 && event.getY() >= 0 && event.getX() < view.getWidth() && event.getY() < view.getHeight();
     }
+
+    /** Hands the event (in the parent's coordinates) to the child view, in the child's coordinates. */
+    public static boolean dispatchTouchToChildView(@NonNull View child, @NonNull MotionEvent event) {
+        final MotionEvent childEvent = MotionEvent.obtain(event);
+        childEvent.offsetLocation(-child.getLeft(), -child.getTop());
+        try {
+            return child.dispatchTouchEvent(childEvent);
+        } finally {
+            childEvent.recycle();
+        }
+    }
 }
