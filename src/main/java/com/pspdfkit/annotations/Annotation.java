@@ -67,6 +67,17 @@ public class Annotation {
         return nativeAnnotation.getObjectNumber();
     }
 
+    /** Whether the annotation is on a page of a document. */
+    public boolean isAttached() {
+        return nativeAnnotation.isAttached();
+    }
+
+    /** The group the annotation is moved and selected with, or null. */
+    @Nullable
+    public String getGroup() {
+        return getStringProperty(AnnotationPropertyInfo.FIELD_GROUP, readProperties().group());
+    }
+
     /** The bounding box in PDF coordinates: top is the upper edge, so top > bottom. */
     @NonNull
     public RectF getBoundingBox() {

@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -20,6 +21,10 @@ import androidx.annotation.Nullable;
 
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.WidgetAnnotation;
+import com.pspdfkit.annotations.actions.Action;
+import com.pspdfkit.annotations.actions.ActionSender;
+import com.pspdfkit.annotations.actions.RenditionAction;
+import com.pspdfkit.annotations.actions.RichMediaExecuteAction;
 import com.pspdfkit.annotations.actions.UriAction;
 import com.pspdfkit.configuration.rendering.PageRenderConfiguration;
 import com.pspdfkit.forms.FormElement;
@@ -33,6 +38,7 @@ import com.pspdfkit.internal.views.page.helpers.AnnotationHitDetector;
 import com.pspdfkit.internal.views.utils.gestures.Gesture;
 import com.pspdfkit.internal.views.utils.gestures.GestureReceiver;
 import com.pspdfkit.ui.PdfFragment;
+import com.pspdfkit.ui.overlay.OverlayLayoutParams;
 import com.pspdfkit.utils.Size;
 
 import java.util.Collections;
@@ -62,6 +68,8 @@ public class PageLayout extends FrameLayout {
     private final State state;
     @NonNull
     private final PageView pageView;
+    @NonNull
+    private final MediaPlayer mediaPlayer;
 
     public PageLayout(@NonNull Context context, @NonNull InternalPdfDocument document, int pageIndex, @NonNull PdfFragment fragment) {
         super(context);
@@ -73,13 +81,22 @@ public class PageLayout extends FrameLayout {
         widgetPaint.setStyle(Paint.Style.STROKE);
         widgetPaint.setColor(Color.BLUE);
         state = new State(document, pageIndex, ConfigurationUtils.getPageRenderConfiguration(fragment.getConfiguration(), document));
-        pageView = new PageView(this, new PageViewListener(), fragment.getConfiguration(), (action, sender) -> {
-            if (action instanceof UriAction) {
-                getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((UriAction) action).getUri()))
-                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-            }
-        }, new AnnotationHitDetector(context, document, pageIndex));
+        final AnnotationHitDetector annotationHitDetector = new AnnotationHitDetector(context, document, pageIndex);
+        mediaPlayer = new MediaPlayer(this, document, fragment.getConfiguration(), this::executeAction, annotationHitDetector);
+        pageView = new PageView(this, new PageViewListener(), fragment.getConfiguration(), this::executeAction, annotationHitDetector);
         addView(pageView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    /** Opens a URI action's address; rendition and rich media actions go to the page's media player. */
+    private void executeAction(@NonNull Action action, @Nullable ActionSender sender) {
+        if (action instanceof UriAction) {
+            getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((UriAction) action).getUri()))
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } else if (action instanceof RenditionAction) {
+            mediaPlayer.executeRenditionAction((RenditionAction) action);
+        } else if (action instanceof RichMediaExecuteAction) {
+            mediaPlayer.executeRichMediaExecuteAction((RichMediaExecuteAction) action);
+        }
     }
 
     /** What a page view shows: the page of the document, and how it is rendered. */
@@ -148,6 +165,11 @@ public class PageLayout extends FrameLayout {
     }
 
     @NonNull
+    public MediaPlayer getMediaPlayer() {
+        return mediaPlayer;
+    }
+
+    @NonNull
     public DocumentView getParentView() {
         return (DocumentView) getParent();
     }
@@ -191,19 +213,34 @@ public class PageLayout extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         pageView.bind(state);
+        mediaPlayer.bind(state);
+        mediaPlayer.setState(getParentView().getMediaContentStates());
+        mediaPlayer.onPageVisible();
     }
 
     @Override
     protected void onDetachedFromWindow() {
+        mediaPlayer.onPageNotVisible();
+        mediaPlayer.recycle();
         pageView.recycle();
         super.onDetachedFromWindow();
     }
 
+    /** Views with overlay layout params (the media player's) go on their PDF rects. */
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if (changed) {
             pageView.updateView(true);
+        }
+        for (int i = 0; i < getChildCount(); i++) {
+            final View child = getChildAt(i);
+            if (child.getLayoutParams() instanceof OverlayLayoutParams) {
+                final RectF rect = toPageRect(((OverlayLayoutParams) child.getLayoutParams()).pageRect.getPageRect());
+                child.measure(MeasureSpec.makeMeasureSpec((int) rect.width(), MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec((int) rect.height(), MeasureSpec.EXACTLY));
+                child.layout((int) rect.left, (int) rect.top, (int) rect.right, (int) rect.bottom);
+            }
         }
     }
 
@@ -222,6 +259,10 @@ public class PageLayout extends FrameLayout {
     public boolean onTap(float x, float y) {
         final MotionEvent event = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x - pageView.getLeft(), y - pageView.getTop(), 0);
         try {
+            // A tap on media plays it.
+            final GestureReceiver mediaReceiver = mediaPlayer.getGestureReceiver();
+            mediaReceiver.onDown(event);
+            if (mediaReceiver.isInterestedInGesture(Gesture.Tap, event) && mediaReceiver.onTap(event)) return true;
             final GestureReceiver receiver = pageView.getGestureReceiver();
             return receiver.isInterestedInGesture(Gesture.Tap, event) && receiver.onTap(event);
         } finally {

@@ -6,6 +6,7 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationFlags;
@@ -41,8 +42,7 @@ public class AnnotationHitDetector {
     public List<Annotation> getTouchedAnnotations(@NonNull MotionEvent event, @NonNull Matrix pdfToViewMatrix) {
         final List<Annotation> touched = new ArrayList<>();
         for (Annotation annotation : document.getAnnotationProvider().getAnnotations(pageIndex)) {
-            final EnumSet<AnnotationFlags> flags = annotation.getFlags();
-            if (flags.contains(AnnotationFlags.HIDDEN) || flags.contains(AnnotationFlags.NOVIEW)) continue;
+            if (!isRendered(annotation)) continue;
             final RectF rect = new RectF(annotation.getBoundingBox());
             TransformationUtils.convertPdfRectToViewRect(rect, pdfToViewMatrix);
             rect.inset(-touchTolerancePx, -touchTolerancePx);
@@ -52,5 +52,50 @@ public class AnnotationHitDetector {
             }
         }
         return touched;
+    }
+
+    /** The shown annotations of the page meeting the area (in the page view's coordinates), topmost first. */
+    @NonNull
+    public List<Annotation> getTouchedAnnotations(@NonNull RectF area, @NonNull Matrix pdfToViewMatrix) {
+        final List<Annotation> touched = new ArrayList<>();
+        for (Annotation annotation : document.getAnnotationProvider().getAnnotations(pageIndex)) {
+            if (!isRendered(annotation)) continue;
+            final RectF rect = new RectF(annotation.getBoundingBox());
+            TransformationUtils.convertPdfRectToViewRect(rect, pdfToViewMatrix);
+            if (RectF.intersects(rect, area)) touched.add(0, annotation);
+        }
+        return touched;
+    }
+
+    /** The shown annotations of the page meeting the area (in PDF coordinates), topmost first. */
+    @NonNull
+    public List<Annotation> getTouchedAnnotationsForRectangle(@NonNull RectF area) {
+        final RectF pdfArea = new RectF(area);
+        pdfArea.sort();
+        final List<Annotation> touched = new ArrayList<>();
+        for (Annotation annotation : document.getAnnotationProvider().getAnnotations(pageIndex)) {
+            if (!isRendered(annotation)) continue;
+            final RectF rect = new RectF(annotation.getBoundingBox());
+            rect.sort();
+            if (RectF.intersects(rect, pdfArea)) touched.add(0, annotation);
+        }
+        return touched;
+    }
+
+    /** The page's annotations in the group; none for no group. */
+    @NonNull
+    public List<Annotation> getAllMembersOfGroup(@Nullable String group) {
+        final List<Annotation> members = new ArrayList<>();
+        if (group == null) return members;
+        for (Annotation annotation : document.getAnnotationProvider().getAnnotations(pageIndex)) {
+            if (group.equals(annotation.getGroup())) members.add(annotation);
+        }
+        return members;
+    }
+
+    /** Whether the annotation is shown: neither hidden nor kept off the screen. */
+    public boolean isRendered(@NonNull Annotation annotation) {
+        final EnumSet<AnnotationFlags> flags = annotation.getFlags();
+        return !flags.contains(AnnotationFlags.HIDDEN) && !flags.contains(AnnotationFlags.NOVIEW);
     }
 }

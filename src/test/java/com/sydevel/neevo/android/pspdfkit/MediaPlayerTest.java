@@ -1,0 +1,106 @@
+package com.sydevel.neevo.android.pspdfkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.VideoView;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.UIManagerModule;
+import com.facebook.react.uimanager.ViewManager;
+import com.pspdfkit.internal.media.MediaContent;
+import com.pspdfkit.internal.views.page.MediaPlayer;
+import com.pspdfkit.internal.views.page.MediaView;
+import com.pspdfkit.internal.views.page.PageLayout;
+import com.pspdfkit.views.PdfView;
+import com.sydevel.neevo.android.MainActivity;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionURI;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowVideoView;
+
+/** A link to a video on a one-page PDF (300 by 400 points) plays in the page through its MediaPlayer. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaPlayerTest {
+  @Rule public TemporaryFolder folder = new TemporaryFolder();
+
+  @Test
+  public void aTapOnAMediaLinkPlaysItInThePageWhichPausesSeeksAndStops() throws Exception {
+    String pdf = writeMediaLink(folder.newFile("media.pdf").getPath(), "file:///sdcard/clip.mp4");
+    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    ViewManager manager = CustomPdfViewManagerTest.reactContext()
+        .getNativeModule(UIManagerModule.class).resolveViewManager("CustomPdfView");
+    PdfView view = (PdfView) manager.createView(new ThemedReactContext(CustomPdfViewManagerTest.reactContext(), activity));
+    activity.getRootView().addView(view);
+    manager.updateProperties(view, Collections.singletonMap("document", pdf));
+    PageViewTest.waitForRendering();
+    PageLayout page = CustomPdfViewManagerTest.documentView().getChildWithPageIndex(0);
+    MediaPlayer player = page.getMediaPlayer();
+    List<Boolean> changes = new ArrayList<>();
+    MediaContent[] media = new MediaContent[1];
+    player.setOnMediaPlaybackChangeListener((content, playing) -> {
+      media[0] = content;
+      changes.add(playing);
+    });
+    assertNull(mediaView(page));
+
+    PageViewTest.tapAt(150, 165);
+    MediaView mediaView = mediaView(page);
+    ShadowVideoView video = shadowOf((VideoView) mediaView.getChildAt(0));
+    assertEquals("file:///sdcard/clip.mp4", video.getVideoURIString());
+    assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+    assertTrue(media[0].isPlaying());
+    // The view sits on the link's rect: 200 of the page's 300 points wide.
+    assertEquals(page.getWidth() * 200 / 300, mediaView.getWidth(), 1);
+
+    player.pause(media[0]);
+    assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
+    player.seekTo(media[0], 3000);
+    assertEquals(3000, player.getCurrentMediaContentPosition(media[0]));
+    player.play(media[0]);
+    assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+    // Without a cover, stopping removes the media's view from the page.
+    player.stop(media[0]);
+    assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
+    assertFalse(media[0].isPlaying());
+    assertNull(mediaView(page));
+    assertEquals(List.of(true, false, true, false), changes);
+  }
+
+  /** Writes a one-page PDF with a link (50, 150, 200 by 30) to the media URI; returns the path. */
+  public static String writeMediaLink(String path, String mediaUri) throws Exception {
+    try (PDDocument document = new PDDocument()) {
+      PDPage page = new PDPage(new PDRectangle(300, 400));
+      document.addPage(page);
+      PDAnnotationLink link = new PDAnnotationLink();
+      link.setRectangle(new PDRectangle(50, 150, 200, 30));
+      PDActionURI uri = new PDActionURI();
+      uri.setURI(mediaUri);
+      link.setAction(uri);
+      page.getAnnotations().add(link);
+      document.save(new File(path));
+    }
+    return path;
+  }
+
+  private static MediaView mediaView(PageLayout page) {
+    for (int i = 0; i < page.getChildCount(); i++) {
+      if (page.getChildAt(i) instanceof MediaView) return (MediaView) page.getChildAt(i);
+    }
+    return null;
+  }
+}
