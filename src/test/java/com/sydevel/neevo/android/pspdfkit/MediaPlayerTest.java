@@ -97,6 +97,38 @@ public class MediaPlayerTest {
     return path;
   }
 
+  private static MediaContent lastMedia;
+
+  /** Taps the first page at the PDF point and prints the media that start or stop playing; returns {@link #media}. */
+  public static String tapMedia(double pdfX, double pdfY) throws Exception {
+    CustomPdfViewManagerTest.documentView().getChildWithPageIndex(0).getMediaPlayer()
+        .setOnMediaPlaybackChangeListener((content, playing) -> {
+          lastMedia = content;
+          System.out.println("media " + content.getUri() + (playing ? " playing" : " not playing"));
+        });
+    PageViewTest.tapAt(pdfX, pdfY);
+    return media();
+  }
+
+  /** Pauses the media that last started or stopped playing through the page's MediaPlayer; returns {@link #media}. */
+  public static String pauseMedia() throws Exception {
+    CustomPdfViewManagerTest.documentView().getChildWithPageIndex(0).getMediaPlayer().pause(lastMedia);
+    CustomPdfViewManagerTest.idle();
+    return media();
+  }
+
+  /** The first page's media views: the video's URI, its state and position, and where the view lies. */
+  public static String media() {
+    PageLayout page = CustomPdfViewManagerTest.documentView().getChildWithPageIndex(0);
+    MediaView mediaView = mediaView(page);
+    if (mediaView == null) return "no media view";
+    ShadowVideoView video = shadowOf((VideoView) mediaView.getChildAt(0));
+    String[] states = {"STOP", "START", "SUSPEND", "PAUSE", "RESUME"};
+    return "media view " + video.getVideoURIString() + " " + states[video.getCurrentVideoState()]
+        + " at " + ((VideoView) mediaView.getChildAt(0)).getCurrentPosition() + " ms, view " + mediaView.getLeft() + "," + mediaView.getTop()
+        + " " + mediaView.getWidth() + "x" + mediaView.getHeight() + " of page " + page.getWidth() + "x" + page.getHeight();
+  }
+
   private static MediaView mediaView(PageLayout page) {
     for (int i = 0; i < page.getChildCount(); i++) {
       if (page.getChildAt(i) instanceof MediaView) return (MediaView) page.getChildAt(i);
