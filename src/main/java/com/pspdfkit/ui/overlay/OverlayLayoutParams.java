@@ -1,14 +1,17 @@
 package com.pspdfkit.ui.overlay;
 
 import android.graphics.RectF;
-import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
 import com.pspdfkit.utils.PageRect;
 
-/** Layout parameters of a view laid over a page: the rect it covers in PDF coordinates. */
-public class OverlayLayoutParams extends ViewGroup.LayoutParams {
+/**
+ * Layout parameters of a view laid over a page: the rect it covers in PDF coordinates. The page
+ * layout is a FrameLayout, which keeps only its own kind of layout parameters.
+ */
+public class OverlayLayoutParams extends FrameLayout.LayoutParams {
 
     /** How the view takes the size of its rect on the screen. */
     public enum SizingMode {
