@@ -26,6 +26,12 @@ public class AnnotationPropertyMap {
         }
     }
 
+    /** A copy of the properties as set, by field. */
+    @NonNull
+    public synchronized Map<Integer, Object> toMap() {
+        return new HashMap<>(values);
+    }
+
     public synchronized boolean containsKey(int field) {
         return values.containsKey(field);
     }

@@ -1,6 +1,7 @@
 package com.pspdfkit.internal.annotations.note.adapter.viewholder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -15,7 +16,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.pspdfkit.R;
 import com.pspdfkit.annotations.Annotation;
-import com.pspdfkit.annotations.AnnotationFlags;
 import com.pspdfkit.annotations.NoteAnnotation;
 import com.pspdfkit.annotations.note.AnnotationStateChange;
 import com.pspdfkit.annotations.note.AuthorState;
@@ -23,6 +23,8 @@ import com.pspdfkit.document.NotePdf;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.document.PdfDocumentLoader;
 import com.pspdfkit.internal.annotations.AnnotationProviderImpl;
+import com.pspdfkit.internal.annotations.note.NoteEditorModel;
+import com.pspdfkit.internal.annotations.note.NoteEditorModelTest;
 import com.pspdfkit.internal.annotations.note.adapter.item.NoteEditorAnnotationContentCard;
 import com.pspdfkit.internal.annotations.note.mvp.NoteEditorContract;
 import com.pspdfkit.internal.annotations.note.mvp.item.NoteEditorContentCard;
@@ -43,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.EnumSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -174,16 +175,13 @@ public class ContentCardItemViewHolderTest {
         final AnnotationProviderImpl provider = (AnnotationProviderImpl) document.getAnnotationProvider();
         final NoteAnnotation note = (NoteAnnotation) provider.getAnnotations(0).get(0);
 
-        // As the note editor makes a new reply: empty and hidden at the note's place, then typed into.
-        final NoteAnnotation reply = new NoteAnnotation(note.getPageIndex(), note.getBoundingBox(), "", null);
-        reply.setInReplyTo(note);
-        reply.setCreator("Dan");
-        reply.setCreatedDate(new Date());
-        final EnumSet<AnnotationFlags> flags = reply.getFlags();
-        flags.add(AnnotationFlags.HIDDEN);
-        reply.setFlags(flags);
-        provider.addAnnotationToPage(reply);
-        reply.setContents("Filed");
+        // The note editor's model makes the reply, empty and hidden at the note's place, by the
+        // current author; the licence refuses replies, so this starts behind its check.
+        context.getSharedPreferences("pspdfkit-annotation-preferences", Context.MODE_PRIVATE)
+                .edit().putString("annotation_creator", "Dan").commit();
+        final NoteEditorModel model = NoteEditorModelTest.modelOf(context, note, provider, new ArrayList<>());
+        assertFalse(model.canAddNewComments());
+        model.updateAnnotationContents(model.createNewEmptyReplyAnnotationCardItem(), "Filed");
 
         final List<Annotation> replies = provider.getFlattenedAnnotationReplies(note, false);
         assertEquals(3, replies.size());
