@@ -3,8 +3,11 @@ package com.pspdfkit.internal.utilities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
@@ -75,5 +78,15 @@ public final class ViewUtils {
     /** Whether the event's point (in the view's coordinates) lies within the view's bounds. */
     public static boolean isInView(@NonNull View view, @NonNull MotionEvent event) {
         return event.getX() >= 0 && event.getY() >= 0 && event.getX() < view.getWidth() && event.getY() < view.getHeight();
+    }
+
+    /** Cross-fades the view's background (transparent if it has none) to the given one over the duration in milliseconds. */
+    public static void animateBackgroundChange(@NonNull View view, @NonNull Drawable background, int durationMs) {
+        final Drawable current = view.getBackground() instanceof TransitionDrawable
+                ? ((TransitionDrawable) view.getBackground()).getDrawable(1) : view.getBackground();
+        final TransitionDrawable transition = new TransitionDrawable(new Drawable[]{
+                current != null ? current : new ColorDrawable(Color.TRANSPARENT), background});
+        view.setBackground(transition);
+        transition.startTransition(durationMs);
     }
 }
