@@ -11,10 +11,12 @@ import org.apache.pdfbox.pdmodel.interactive.action.PDActionJavaScript;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationRubberStamp;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationText;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationTextMarkup;
 
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -54,6 +56,34 @@ public final class NativeAnnotation {
         stamp.setRectangle(new PDRectangle(boundingBox.left, boundingBox.bottom, boundingBox.width(), boundingBox.top - boundingBox.bottom));
         stamp.getCOSObject().setName(COSName.NAME, name);
         return new NativeAnnotation(null, stamp, pageIndex, 0, null);
+    }
+
+    /**
+     * A new text markup of the subtype (Highlight, Underline, StrikeOut, Squiggly) over the PDF
+     * rects for the page, on no page yet: {@link NativeDocument#addAnnotation} puts it there.
+     */
+    public static NativeAnnotation createTextMarkup(int pageIndex, String subtype, List<RectF> rects) {
+        final COSDictionary dictionary = new COSDictionary();
+        dictionary.setName(COSName.TYPE, "Annot");
+        dictionary.setName(COSName.SUBTYPE, subtype);
+        final PDAnnotationTextMarkup markup;
+        try {
+            markup = (PDAnnotationTextMarkup) PDAnnotation.createAnnotation(dictionary);
+        } catch (IOException e) {
+            throw new IllegalArgumentException(e);
+        }
+        final RectF union = new RectF();
+        final float[] quadPoints = new float[rects.size() * 8];
+        for (int i = 0; i < rects.size(); i++) {
+            final RectF rect = new RectF(rects.get(i));
+            rect.sort();
+            union.union(rect);
+            // Top left, top right, bottom left, bottom right; sorted, rect.bottom is the upper edge (PDF y grows upwards).
+            System.arraycopy(new float[] {rect.left, rect.bottom, rect.right, rect.bottom, rect.left, rect.top, rect.right, rect.top}, 0, quadPoints, i * 8, 8);
+        }
+        markup.setRectangle(new PDRectangle(union.left, union.top, union.width(), union.height()));
+        markup.setQuadPoints(quadPoints);
+        return new NativeAnnotation(null, markup, pageIndex, 0, null);
     }
 
     /** Whether the annotation is on a page of a document. */

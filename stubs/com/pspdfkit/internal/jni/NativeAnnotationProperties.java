@@ -12,12 +12,16 @@ import com.pspdfkit.internal.fbs.GoToRemoteAction;
 import com.pspdfkit.internal.fbs.JavaScriptAction;
 import com.pspdfkit.internal.fbs.LaunchAction;
 import com.pspdfkit.internal.fbs.NamedAction;
+import com.pspdfkit.internal.fbs.Quadrilateral;
 import com.pspdfkit.internal.fbs.Rect;
 import com.pspdfkit.internal.fbs.URIAction;
 
+import org.apache.pdfbox.cos.COSArray;
+import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSInteger;
 import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.cos.COSNumber;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.common.filespecification.PDFileSpecification;
@@ -162,7 +166,22 @@ final class NativeAnnotationProperties {
         final int additionalActions = AnnotationProperties.createAdditionalActionsVector(builder, entries);
         final int contents = annotation.getContents() == null ? 0 : builder.createString(annotation.getContents());
         final PDColor color = annotation.getColor();
+        // QuadPoints hold top left, top right, bottom left and bottom right of each quadrilateral.
+        final COSArray quadPoints = annotation.getCOSObject().getCOSArray(COSName.QUADPOINTS);
+        int quadrilaterals = 0;
+        if (quadPoints != null) {
+            final float[] points = quadPoints.toFloatArray();
+            AnnotationProperties.startQuadrilateralsVector(builder, points.length / 8);
+            for (int q = points.length / 8 - 1; q >= 0; q--) {
+                Quadrilateral.createQuadrilateral(builder, points[q * 8], points[q * 8 + 1], points[q * 8 + 2], points[q * 8 + 3],
+                        points[q * 8 + 4], points[q * 8 + 5], points[q * 8 + 6], points[q * 8 + 7]);
+            }
+            quadrilaterals = builder.endVector();
+        }
         AnnotationProperties.startAnnotationProperties(builder);
+        if (quadrilaterals != 0) AnnotationProperties.addQuadrilaterals(builder, quadrilaterals);
+        final COSBase alpha = annotation.getCOSObject().getDictionaryObject(COSName.CA);
+        if (alpha instanceof COSNumber) AnnotationProperties.addAlpha(builder, com.pspdfkit.internal.fbs.Float.createFloat(builder, ((COSNumber) alpha).floatValue()));
         if (action != null) AnnotationProperties.addAction(builder, action);
         if (contents != 0) AnnotationProperties.addContents(builder, contents);
         if (color != null && color.getComponents().length == 3) {

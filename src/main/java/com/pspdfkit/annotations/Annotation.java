@@ -209,6 +209,16 @@ public class Annotation {
         return getStringProperty(AnnotationPropertyInfo.FIELD_NAME, nativeAnnotation.getName());
     }
 
+    public void setName(@Nullable String name) {
+        setProperty(AnnotationPropertyInfo.FIELD_NAME, name);
+    }
+
+    /** The opacity of the annotation (/CA), 0 to 1; 1 when the PDF gives none. */
+    public float getAlpha() {
+        final com.pspdfkit.internal.fbs.Float engineAlpha = readProperties().alpha();
+        return getProperty(AnnotationPropertyInfo.FIELD_ALPHA, Float.class, engineAlpha == null ? 1f : engineAlpha.value());
+    }
+
     /** The width of the annotation's border or line, in PDF points. */
     public float getBorderWidth() {
         return properties.containsKey(AnnotationPropertyInfo.FIELD_LINE_WIDTH)

@@ -2,6 +2,8 @@ package com.pspdfkit.annotations;
 
 import androidx.annotation.NonNull;
 
+import io.reactivex.rxjava3.core.Observable;
+
 import java.util.List;
 
 /** Gives the annotations of a document's pages. */
@@ -22,4 +24,10 @@ public interface AnnotationProvider {
     /** The annotations of the page, in their drawing order. */
     @NonNull
     List<Annotation> getAnnotations(int pageIndex);
+
+    /** The annotations of the page, read when subscribed to. */
+    @NonNull
+    default Observable<List<Annotation>> getAnnotationsAsync(int pageIndex) {
+        return Observable.fromCallable(() -> getAnnotations(pageIndex));
+    }
 }

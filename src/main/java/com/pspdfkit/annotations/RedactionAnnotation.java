@@ -9,7 +9,7 @@ import com.pspdfkit.internal.fbs.Color;
 import com.pspdfkit.internal.jni.NativeAnnotation;
 
 /** A region marked for redaction (/Redact): its outline until redacted, and the text laid over it after. */
-public class RedactionAnnotation extends Annotation {
+public class RedactionAnnotation extends BaseRectsAnnotation {
 
     /** The property key the flatbuffer writer takes the outline colour under. */
     private static final int FIELD_OUTLINE_COLOR = 8001;

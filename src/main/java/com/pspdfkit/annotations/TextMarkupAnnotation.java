@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.pspdfkit.internal.jni.NativeAnnotation;
 
 /** A highlight, underline, strikeout or squiggly line over text on the page. */
-public class TextMarkupAnnotation extends Annotation {
+public class TextMarkupAnnotation extends BaseRectsAnnotation {
 
     public TextMarkupAnnotation(@NonNull NativeAnnotation nativeAnnotation) {
         super(nativeAnnotation);
