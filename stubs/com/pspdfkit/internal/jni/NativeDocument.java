@@ -229,6 +229,16 @@ public final class NativeDocument {
      * the page that falls on it. PDFBox draws through java.awt, headless.
      */
     public synchronized void renderPage(int pageIndex, Bitmap bitmap, RectF pageRect, int paperColor, boolean invertColors) throws IOException {
+        renderPage(pageIndex, bitmap, pageRect, paperColor, invertColors, java.util.Collections.emptyList());
+    }
+
+    /** Renders the page as above, leaving out the excluded annotations. */
+    public synchronized void renderPage(int pageIndex, Bitmap bitmap, RectF pageRect, int paperColor, boolean invertColors,
+                                        java.util.Collection<NativeAnnotation> excluded) throws IOException {
+        final java.util.Set<org.apache.pdfbox.cos.COSDictionary> skipped = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+        for (NativeAnnotation annotation : excluded) {
+            skipped.add(annotation.getPdAnnotation().getCOSObject());
+        }
         System.setProperty("java.awt.headless", "true");
         final int width = bitmap.getWidth();
         final int height = bitmap.getHeight();
@@ -238,7 +248,9 @@ public final class NativeDocument {
         graphics.setBackground(new java.awt.Color(paperColor, true));
         final SizeF pageSize = getPageSize(pageIndex);
         graphics.translate(pageRect.left, pageRect.top);
-        new PDFRenderer(document).renderPageToGraphics(pageIndex, graphics,
+        final PDFRenderer renderer = new PDFRenderer(document);
+        renderer.setAnnotationsFilter(annotation -> !skipped.contains(annotation.getCOSObject()));
+        renderer.renderPageToGraphics(pageIndex, graphics,
                 pageRect.width() / pageSize.getWidth(), pageRect.height() / pageSize.getHeight());
         graphics.dispose();
         final int[] pixels = image.getRGB(0, 0, width, height, null, 0, width);

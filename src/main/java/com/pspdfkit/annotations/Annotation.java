@@ -59,6 +59,11 @@ public class Annotation {
         return uuid;
     }
 
+    /** Whether the annotation is on a page of the document. */
+    public boolean isAttached() {
+        return nativeAnnotation.isAttached();
+    }
+
     public int getPageIndex() {
         return nativeAnnotation.getPageIndex();
     }

@@ -1,5 +1,11 @@
 package com.pspdfkit.internal.rendering;
 
+import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.internal.jni.NativeAnnotation;
+import java.util.ArrayList;
+import java.util.List;
+import com.pspdfkit.annotations.AnnotationType;
+import java.util.EnumSet;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
@@ -15,6 +21,9 @@ import io.reactivex.rxjava3.core.Single;
 /** Renders pages into bitmaps through the engine. */
 public final class PageRenderer {
 
+    /** Types never drawn into a page: a popup has no appearance of its own; the viewer shows its text. */
+    public static final EnumSet<AnnotationType> DEFAULT_EXCLUDED_ANNOTATION_TYPES = EnumSet.of(AnnotationType.POPUP);
+
     private PageRenderer() {
     }
 
@@ -24,8 +33,17 @@ public final class PageRenderer {
         return Single.fromCallable(() -> {
             final Bitmap bitmap = options.getBitmap();
             final RectF region = options.getRegion() != null ? options.getRegion() : new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
+            final List<NativeAnnotation> excluded = new ArrayList<>();
+            for (Annotation annotation : options.getExcludedAnnotations()) {
+                excluded.add(annotation.getNativeAnnotation());
+            }
+            if (!options.getExcludedAnnotationTypes().isEmpty()) {
+                for (Annotation annotation : options.getDocument().getAnnotationProvider().getAnnotations(options.getPageIndex())) {
+                    if (options.getExcludedAnnotationTypes().contains(annotation.getType())) excluded.add(annotation.getNativeAnnotation());
+                }
+            }
             options.getDocument().getNativeDocument().renderPage(options.getPageIndex(), bitmap, region,
-                    options.getPageRenderConfiguration().paperColor, options.getPageRenderConfiguration().invertColors);
+                    options.getPageRenderConfiguration().paperColor, options.getPageRenderConfiguration().invertColors, excluded);
             if (!options.getDrawables().isEmpty()) {
                 final Size pageSize = options.getDocument().getPageSize(options.getPageIndex());
                 final Canvas canvas = new Canvas(bitmap);

@@ -1,5 +1,7 @@
 package com.pspdfkit.internal.utilities;
 
+import com.pspdfkit.annotations.AnnotationType;
+import java.util.EnumSet;
 import android.graphics.Color;
 
 import androidx.annotation.NonNull;
@@ -20,6 +22,14 @@ public final class ConfigurationUtils {
     public static PageRenderConfiguration getPageRenderConfiguration(@NonNull PdfConfiguration configuration,
                                                                      @Nullable InternalPdfDocument document) {
         return new PageRenderConfiguration(Color.WHITE, configuration.isInvertColors());
+    }
+
+    /** The annotation types the configuration leaves out of the rendered pages. */
+    @NonNull
+    public static EnumSet<AnnotationType> getExcludedAnnotationTypes(@NonNull PdfConfiguration configuration) {
+        final EnumSet<AnnotationType> types = EnumSet.noneOf(AnnotationType.class);
+        types.addAll(configuration.getExcludedAnnotationTypes());
+        return types;
     }
 
     /** The colours of annotations drawn over the pages, from the application's resources. */

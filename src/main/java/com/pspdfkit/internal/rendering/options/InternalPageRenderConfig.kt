@@ -2,6 +2,8 @@ package com.pspdfkit.internal.rendering.options
 
 import android.graphics.Bitmap
 import android.graphics.RectF
+import com.pspdfkit.annotations.Annotation
+import com.pspdfkit.annotations.AnnotationType
 import com.pspdfkit.configuration.rendering.PageRenderConfiguration
 import com.pspdfkit.internal.jni.NativeDocumentEditor
 import com.pspdfkit.internal.model.InternalPdfDocument
@@ -18,5 +20,9 @@ data class InternalPageRenderConfig(
     /** Where the page comes from while the document is being edited, else null. */
     val documentEditor: NativeDocumentEditor?,
     /** Drawn over the page, in PDF points. */
-    val drawables: List<PdfDrawable>
+    val drawables: List<PdfDrawable>,
+    /** Annotation types left out of the page. */
+    val excludedAnnotationTypes: List<AnnotationType> = emptyList(),
+    /** Annotations left out of the page (the overlay draws them). */
+    val excludedAnnotations: List<Annotation> = emptyList()
 )

@@ -2,6 +2,7 @@ package com.pspdfkit.internal.rendering.options
 
 import android.graphics.Bitmap
 import android.graphics.RectF
+import com.pspdfkit.annotations.Annotation
 import com.pspdfkit.annotations.AnnotationType
 import com.pspdfkit.configuration.rendering.PageRenderConfiguration
 import com.pspdfkit.internal.jni.NativeDocumentEditor
@@ -10,9 +11,10 @@ import com.pspdfkit.ui.drawable.PdfDrawable
 
 /**
  * Render options for a page, or for the part of it that falls on the bitmap when region places
- * the page. The engine stand-in renders pages with their annotations' appearances, so the renderer
- * context, redaction preview, excluded types and rotation offset are taken but change nothing.
+ * the page. The engine stand-in renders pages with their annotations' appearances, less the excluded
+ * types and annotations; the renderer context, redaction preview and rotation offset change nothing.
  */
+@JvmOverloads
 fun createRenderOptionsFromJava(
     document: InternalPdfDocument,
     pageIndex: Int,
@@ -24,6 +26,8 @@ fun createRenderOptionsFromJava(
     redactionAnnotationPreviewEnabled: Boolean,
     excludedAnnotationTypes: List<AnnotationType>,
     drawables: List<PdfDrawable>,
-    rotationOffset: Int?
+    rotationOffset: Int?,
+    excludedAnnotations: List<Annotation> = emptyList()
 ): InternalPageRenderConfig =
-    InternalPageRenderConfig(document, pageIndex, bitmap, region, pageRenderConfiguration, documentEditor, drawables)
+    InternalPageRenderConfig(document, pageIndex, bitmap, region, pageRenderConfiguration, documentEditor, drawables,
+        excludedAnnotationTypes, excludedAnnotations)

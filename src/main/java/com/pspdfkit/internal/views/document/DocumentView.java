@@ -83,6 +83,8 @@ public class DocumentView extends ViewGroup {
     private final Runnable scrollStep = this::computeScroll;
 
     @Nullable private PdfFragment fragment;
+    /** Makes the annotation views of the pages' overlays; the fragment's, from configureWithFragment. */
+    @Nullable private AnnotationViewsFactory annotationViewsFactory;
     @Nullable private PdfConfiguration configuration;
     @Nullable private InternalPdfDocument document;
     @Nullable private LayoutManager layoutManager;
@@ -192,6 +194,7 @@ public class DocumentView extends ViewGroup {
                                       @NonNull Runnable onReady) {
         this.fragment = fragment;
         this.configuration = fragment.getConfiguration();
+        this.annotationViewsFactory = annotationViewsFactory;
         onReady.run();
     }
 
@@ -202,7 +205,7 @@ public class DocumentView extends ViewGroup {
         this.fragment = fragment;
         this.configuration = fragment.getConfiguration();
         for (int pageIndex = 0; pageIndex < document.getPageCount(); pageIndex++) {
-            final PageLayout page = new PageLayout(getContext(), document, pageIndex, fragment);
+            final PageLayout page = new PageLayout(getContext(), document, pageIndex, fragment, annotationViewsFactory);
             pages.add(page);
             addView(page);
         }

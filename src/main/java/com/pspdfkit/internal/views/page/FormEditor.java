@@ -71,6 +71,11 @@ public class FormEditor {
         KeyboardUtils.showKeyboard(editText);
     }
 
+    /** A tap on the element's widget, or its selection from the keyboard: edits it. */
+    public void onTapOnFormElement(@NonNull FormElement element) {
+        startEditing(element);
+    }
+
     /** Sets the edited element's text from the text box, if it changed, and closes the box. */
     public void finishEditing() {
         if (formElement == null || editText == null) return;

@@ -19,6 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.annotations.WidgetAnnotation;
 import com.pspdfkit.annotations.actions.UriAction;
 import com.pspdfkit.configuration.rendering.PageRenderConfiguration;
@@ -28,6 +29,7 @@ import com.pspdfkit.internal.rendering.options.InternalPageRenderConfig;
 import com.pspdfkit.internal.rendering.options.InternalPageRenderConfigHelperKt;
 import com.pspdfkit.internal.utilities.ConfigurationUtils;
 import com.pspdfkit.internal.utilities.TransformationUtils;
+import com.pspdfkit.internal.views.annotations.AnnotationViewsFactory;
 import com.pspdfkit.internal.views.document.DocumentView;
 import com.pspdfkit.internal.views.page.helpers.AnnotationHitDetector;
 import com.pspdfkit.internal.views.utils.gestures.Gesture;
@@ -35,7 +37,10 @@ import com.pspdfkit.internal.views.utils.gestures.GestureReceiver;
 import com.pspdfkit.ui.PdfFragment;
 import com.pspdfkit.utils.Size;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.EnumSet;
+import java.util.List;
 
 /**
  * One page of the document view: its {@link PageView}, which shows the page as the engine renders
@@ -62,8 +67,12 @@ public class PageLayout extends FrameLayout {
     private final State state;
     @NonNull
     private final PageView pageView;
+    /** Decides which annotations the page bitmap shows and which its overlay draws as views. */
+    @NonNull
+    private final AnnotationRenderingCoordinator annotationRenderingCoordinator;
 
-    public PageLayout(@NonNull Context context, @NonNull InternalPdfDocument document, int pageIndex, @NonNull PdfFragment fragment) {
+    public PageLayout(@NonNull Context context, @NonNull InternalPdfDocument document, int pageIndex, @NonNull PdfFragment fragment,
+                      @NonNull AnnotationViewsFactory annotationViewsFactory) {
         super(context);
         this.document = document;
         this.pageIndex = pageIndex;
@@ -80,6 +89,7 @@ public class PageLayout extends FrameLayout {
             }
         }, new AnnotationHitDetector(context, document, pageIndex));
         addView(pageView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        annotationRenderingCoordinator = new AnnotationRenderingCoordinator(this, fragment.getConfiguration(), annotationViewsFactory);
     }
 
     /** What a page view shows: the page of the document, and how it is rendered. */
@@ -89,6 +99,9 @@ public class PageLayout extends FrameLayout {
         private final int pageIndex;
         @NonNull
         private final PageRenderConfiguration pageRenderConfiguration;
+        /** Annotations and types left out of the rendered page: the overlay draws them, or nothing does. */
+        private final List<Annotation> excludedAnnotations = new ArrayList<>();
+        private final EnumSet<AnnotationType> excludedAnnotationTypes = EnumSet.noneOf(AnnotationType.class);
 
         State(@NonNull InternalPdfDocument document, int pageIndex, @NonNull PageRenderConfiguration pageRenderConfiguration) {
             this.document = document;
@@ -101,12 +114,32 @@ public class PageLayout extends FrameLayout {
         public InternalPageRenderConfig createRenderOptions(@NonNull Bitmap bitmap, @Nullable RectF region) {
             return InternalPageRenderConfigHelperKt.createRenderOptionsFromJava(document, pageIndex, bitmap, region,
                     pageRenderConfiguration, RENDERER_CONTEXT_PAGE, null, false,
-                    Collections.emptyList(), Collections.emptyList(), 0);
+                    new ArrayList<>(excludedAnnotationTypes), Collections.emptyList(), 0, new ArrayList<>(excludedAnnotations));
         }
 
         @NonNull
         public InternalPdfDocument getDocument() {
             return document;
+        }
+
+        public boolean isAnnotationExcludedFromRendering(@NonNull Annotation annotation) {
+            return excludedAnnotations.contains(annotation);
+        }
+
+        public void disableRenderingForAnnotation(@NonNull Annotation annotation) {
+            if (!excludedAnnotations.contains(annotation)) excludedAnnotations.add(annotation);
+        }
+
+        public void enableRenderingForAnnotation(@NonNull Annotation annotation) {
+            excludedAnnotations.remove(annotation);
+        }
+
+        public void disableRenderingForAnnotationType(@NonNull AnnotationType type) {
+            excludedAnnotationTypes.add(type);
+        }
+
+        public void enableRenderingForAnnotationType(@NonNull AnnotationType type) {
+            excludedAnnotationTypes.remove(type);
         }
 
         public int getPageIndex() {
@@ -122,6 +155,46 @@ public class PageLayout extends FrameLayout {
     @NonNull
     public State getState() {
         return state;
+    }
+
+    @NonNull
+    public AnnotationRenderingCoordinator getAnnotationRenderingCoordinator() {
+        return annotationRenderingCoordinator;
+    }
+
+    /** Renders the page again if it is visible; the listener is told once, when it is rendered. */
+    public void refreshRendering(@Nullable PageView.OnPageRenderedListener listener) {
+        refreshRendering(false, listener);
+    }
+
+    /** Renders the page again, when forced even if it is not visible; the listener is told once. */
+    public void refreshRendering(boolean force, @Nullable PageView.OnPageRenderedListener listener) {
+        if (listener != null) {
+            pageView.addRenderListener(new PageView.OnPageRenderedListener() {
+                @Override
+                public void onPageRendered(PageView view, PageView.RenderType renderType) {
+                    pageView.removeRenderListener(this);
+                    listener.onPageRendered(view, renderType);
+                }
+            });
+        }
+        pageView.refreshRenderedImage(force);
+    }
+
+    /** The whole page in PDF coordinates (top > bottom). */
+    @NonNull
+    public RectF getPdfRect() {
+        final Size size = document.getPageSize(pageIndex);
+        return new RectF(0, size.height, size.width, 0);
+    }
+
+    public float getZoomScale() {
+        return getParentView() == null ? 1f : getParentView().getZoomScale(pageIndex);
+    }
+
+    /** The overlay shows its annotation views: the page may show its low-resolution rendering. */
+    public void onAnnotationOverlayReady() {
+        pageView.onAnnotationOverlayReady();
     }
 
     /** The text block around the point (in this view's coordinates), in them too, or null. */
@@ -191,11 +264,13 @@ public class PageLayout extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         pageView.bind(state);
+        annotationRenderingCoordinator.onBindToPage(state, index -> invalidate());
     }
 
     @Override
     protected void onDetachedFromWindow() {
         pageView.recycle();
+        annotationRenderingCoordinator.recycle();
         super.onDetachedFromWindow();
     }
 
@@ -259,6 +334,7 @@ public class PageLayout extends FrameLayout {
 
         @Override
         public void onPageRendered(PageView pageView, PageView.RenderType renderType) {
+            annotationRenderingCoordinator.onPageLayoutRendered();
         }
     }
 }

@@ -24,6 +24,8 @@ import com.facebook.react.uimanager.ViewManager;
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.internal.views.document.DocumentView;
+import com.pspdfkit.annotations.AnnotationType;
+import com.pspdfkit.internal.views.page.AnnotationOverlayView;
 import com.pspdfkit.internal.views.page.PageLayout;
 import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.views.PdfView;
@@ -42,6 +44,7 @@ import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationSquare;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationHighlight;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationText;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDBorderStyleDictionary;
 import org.junit.Before;
 import org.junit.Rule;
@@ -106,6 +109,31 @@ public class PageViewTest {
     assertEquals("https://example.com/", opened.getDataString());
   }
 
+  @Test
+  public void aNoteGoesToTheOverlayAsAViewAndTheSquareStaysInThePageBitmap() throws Exception {
+    PageLayout page = CustomPdfViewManagerTest.documentView().getChildWithPageIndex(0);
+    AnnotationOverlayView overlay = null;
+    for (int i = 0; i < page.getChildCount(); i++) {
+      if (page.getChildAt(i) instanceof AnnotationOverlayView) overlay = (AnnotationOverlayView) page.getChildAt(i);
+    }
+    assertNotNull("no overlay", overlay);
+    Annotation note = null;
+    Annotation square = null;
+    for (Annotation annotation : page.getState().getDocument().getAnnotationProvider().getAnnotations(0)) {
+      if (annotation.getType() == AnnotationType.NOTE) note = annotation;
+      if (annotation.getType() == AnnotationType.SQUARE) square = annotation;
+    }
+    assertNotNull(overlay.findAnnotationView(note));
+    assertNull(overlay.findAnnotationView(square));
+    Bitmap shot;
+    try (FileInputStream in = new FileInputStream(screenshot(folder.newFile("overlay.png").getPath()))) {
+      shot = BitmapFactory.decodeStream(in);
+    }
+    // The engine's appearance gives the note an icon-sized box from its top left corner.
+    int icon = colorAtPdfPoint(shot, 209, 330);
+    assertTrue(Integer.toHexString(icon), Color.green(icon) > 100 && Color.red(icon) < 50 && Color.blue(icon) < 50);
+  }
+
   /** Writes the test PDF to the path; returns the path. */
   public static String writeAnnotated(String path) throws Exception {
     try (PDDocument document = new PDDocument()) {
@@ -128,7 +156,10 @@ public class PageViewTest {
       highlight.setRectangle(new PDRectangle(50, 100, 200, 20));
       highlight.setQuadPoints(new float[] {50, 120, 250, 120, 50, 100, 250, 100});
       highlight.setColor(new PDColor(new float[] {1, 1, 0}, PDDeviceRGB.INSTANCE));
-      for (PDAnnotation annotation : new PDAnnotation[] {square, link, highlight}) {
+      PDAnnotationText note = new PDAnnotationText();
+      note.setRectangle(new PDRectangle(200, 300, 40, 40));
+      note.setColor(new PDColor(new float[] {0, 0.5f, 0}, PDDeviceRGB.INSTANCE));
+      for (PDAnnotation annotation : new PDAnnotation[] {square, link, highlight, note}) {
         annotation.constructAppearances(document);
         page.getAnnotations().add(annotation);
       }
