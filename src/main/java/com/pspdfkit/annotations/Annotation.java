@@ -59,17 +59,17 @@ public class Annotation {
         return uuid;
     }
 
+    /** Whether the annotation is on a page of the document. */
+    public boolean isAttached() {
+        return nativeAnnotation.isAttached();
+    }
+
     public int getPageIndex() {
         return nativeAnnotation.getPageIndex();
     }
 
     public int getObjectNumber() {
         return nativeAnnotation.getObjectNumber();
-    }
-
-    /** Whether the annotation is on a page of a document. */
-    public boolean isAttached() {
-        return nativeAnnotation.isAttached();
     }
 
     /** The group the annotation is moved and selected with, or null. */
@@ -218,6 +218,16 @@ public class Annotation {
     @Nullable
     public String getName() {
         return getStringProperty(AnnotationPropertyInfo.FIELD_NAME, nativeAnnotation.getName());
+    }
+
+    public void setName(@Nullable String name) {
+        setProperty(AnnotationPropertyInfo.FIELD_NAME, name);
+    }
+
+    /** The opacity of the annotation (/CA), 0 to 1; 1 when the PDF gives none. */
+    public float getAlpha() {
+        final com.pspdfkit.internal.fbs.Float engineAlpha = readProperties().alpha();
+        return getProperty(AnnotationPropertyInfo.FIELD_ALPHA, Float.class, engineAlpha == null ? 1f : engineAlpha.value());
     }
 
     /** The width of the annotation's border or line, in PDF points. */

@@ -3,6 +3,7 @@ package com.pspdfkit.annotations;
 import androidx.annotation.NonNull;
 
 import java.util.EnumSet;
+
 import java.util.List;
 
 import io.reactivex.rxjava3.core.Observable;
@@ -34,5 +35,11 @@ public interface AnnotationProvider {
                 .concatMapIterable(this::getAnnotations)
                 .filter(annotation -> types.contains(annotation.getType()))
                 .subscribeOn(Schedulers.io());
+    }
+
+    /** The annotations of the page, read when subscribed to. */
+    @NonNull
+    default Observable<List<Annotation>> getAnnotationsAsync(int pageIndex) {
+        return Observable.fromCallable(() -> getAnnotations(pageIndex));
     }
 }

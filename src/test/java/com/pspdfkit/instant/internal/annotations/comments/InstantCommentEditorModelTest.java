@@ -51,7 +51,9 @@ public class InstantCommentEditorModelTest {
         final InstantCommentEditorModel model = new InstantCommentEditorModel(context, note,
                 new AnnotationPreferencesManagerImpl(context), document.getAnnotationProvider());
         final int before = model.getCommentThreadObservable().blockingFirst().size();
-        model.updateAnnotationContents(model.createNewEmptyReplyAnnotationCardItem(), text);
+        final NoteEditorContentCard draft = model.createNewEmptyReplyAnnotationCardItem();
+        awaitCards(model, draft);
+        model.updateAnnotationContents(draft, text);
         model.saveCurrentEdits();
         final StringBuilder shown = new StringBuilder(model.getTitle()).append('\n');
         for (NoteEditorContentCard card : model.getCommentThreadObservable()
@@ -60,6 +62,14 @@ public class InstantCommentEditorModelTest {
             shown.append(card.getAuthorName()).append(": ").append(card.getContentText()).append('\n');
         }
         return shown.toString();
+    }
+
+    /**
+     * Waits for the refresh that a new draft starts: it and the post run on the IO scheduler in
+     * either order, so a post started before it lands could be overtaken by its older list.
+     */
+    private static void awaitCards(InstantCommentEditorModel model, NoteEditorContentCard draft) {
+        model.getCommentThreadObservable().filter(list -> list.contains(draft)).timeout(5, TimeUnit.SECONDS).blockingFirst();
     }
 
     @Test
@@ -86,6 +96,7 @@ public class InstantCommentEditorModelTest {
         assertFalse(model.allowsDeletingItemOfCard(cards.get(0)));
 
         final NoteEditorContentCard draft = model.createNewEmptyReplyAnnotationCardItem();
+        awaitCards(model, draft);
         assertFalse(model.canAddNewComments());
         model.updateAnnotationContents(draft, "Agreed");
         model.saveCurrentEdits();
