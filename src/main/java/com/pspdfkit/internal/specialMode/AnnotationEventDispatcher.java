@@ -1,0 +1,47 @@
+package com.pspdfkit.internal.specialMode;
+
+import androidx.annotation.NonNull;
+
+import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.internal.utilities.ListenerCollection;
+import com.pspdfkit.ui.special_mode.controller.AnnotationCreationController;
+import com.pspdfkit.ui.special_mode.manager.AnnotationManager;
+
+/** The fragment's annotation manager: keeps the special modes' listeners and tells them what happened. */
+public class AnnotationEventDispatcher implements AnnotationManager {
+
+    private final ListenerCollection<OnAnnotationCreationModeSettingsChangeListener> creationModeSettingsChangeListeners = new ListenerCollection<>();
+    private final ListenerCollection<OnAnnotationDeselectedListener> deselectedListeners = new ListenerCollection<>();
+
+    @Override
+    public void addOnAnnotationCreationModeSettingsChangeListener(@NonNull OnAnnotationCreationModeSettingsChangeListener listener) {
+        creationModeSettingsChangeListeners.add(listener);
+    }
+
+    @Override
+    public void removeOnAnnotationCreationModeSettingsChangeListener(@NonNull OnAnnotationCreationModeSettingsChangeListener listener) {
+        creationModeSettingsChangeListeners.remove(listener);
+    }
+
+    @Override
+    public void addOnAnnotationDeselectedListener(@NonNull OnAnnotationDeselectedListener listener) {
+        deselectedListeners.add(listener);
+    }
+
+    @Override
+    public void removeOnAnnotationDeselectedListener(@NonNull OnAnnotationDeselectedListener listener) {
+        deselectedListeners.remove(listener);
+    }
+
+    public void notifyAnnotationCreationModeSettingsChange(@NonNull AnnotationCreationController controller) {
+        for (OnAnnotationCreationModeSettingsChangeListener listener : creationModeSettingsChangeListeners) {
+            listener.onAnnotationCreationModeSettingsChange(controller);
+        }
+    }
+
+    public void notifyAnnotationDeselected(@NonNull Annotation annotation, boolean annotationValuesWillBeLost) {
+        for (OnAnnotationDeselectedListener listener : deselectedListeners) {
+            listener.onAnnotationDeselected(annotation, annotationValuesWillBeLost);
+        }
+    }
+}
