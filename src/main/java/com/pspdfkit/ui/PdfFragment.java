@@ -14,10 +14,12 @@ import androidx.fragment.app.Fragment;
 
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationProvider;
+import com.pspdfkit.annotations.SoundAnnotation;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.document.PdfDocumentLoader;
 import com.pspdfkit.forms.FormElement;
+import com.pspdfkit.internal.Modules;
 import com.pspdfkit.internal.model.InternalPdfDocument;
 import com.pspdfkit.internal.utilities.ListenerCollection;
 import com.pspdfkit.internal.utilities.RxJavaUtils;
@@ -47,7 +49,28 @@ public class PdfFragment extends Fragment implements FormManager, DocumentListen
     private final ListenerCollection<OnFormElementClickedListener> formElementClickedListeners = new ListenerCollection<>();
     /** Annotations are only changed by annotation editing, a licence feature refused here. */
     private final ListenerCollection<AnnotationProvider.OnAnnotationUpdatedListener> annotationUpdatedListeners = new ListenerCollection<>();
-    private final AudioModeManager audioModeManager = new AudioModeManager() { };
+    /** Sound annotations carry no audio here (the engine stand-in reads none); recording one edits it, a licence feature. */
+    private final AudioModeManager audioModeManager = new AudioModeManager() {
+        @Override
+        public boolean canPlay(@NonNull SoundAnnotation annotation) {
+            return false;
+        }
+
+        @Override
+        public boolean canRecord(@NonNull SoundAnnotation annotation) {
+            return Modules.getFeatures().canEditAnnotation(configuration, annotation);
+        }
+
+        @Override
+        public void enterAudioPlaybackMode(@NonNull SoundAnnotation annotation) {
+            // Nothing to play.
+        }
+
+        @Override
+        public void enterAudioRecordingMode(@NonNull SoundAnnotation annotation) {
+            // Only reached once canRecord allows it, which the licence never does.
+        }
+    };
 
     @NonNull
     private PdfConfiguration configuration = new PdfConfiguration();
@@ -170,6 +193,13 @@ public class PdfFragment extends Fragment implements FormManager, DocumentListen
 
     public void addOnAnnotationUpdatedListener(@NonNull AnnotationProvider.OnAnnotationUpdatedListener listener) {
         annotationUpdatedListeners.add(listener);
+    }
+
+    /** Tells the annotation listeners that the annotation has changed. */
+    public void notifyAnnotationHasChanged(@NonNull Annotation annotation) {
+        for (AnnotationProvider.OnAnnotationUpdatedListener listener : annotationUpdatedListeners) {
+            listener.onAnnotationUpdated(annotation);
+        }
     }
 
     @Override

@@ -125,6 +125,14 @@ public class AnnotationProviderImpl implements AnnotationProvider {
         pageAnnotations(annotation.getPageIndex()).remove(annotation);
     }
 
+    /**
+     * Runs the action's changes as one step: no other thread sees the annotations between them.
+     * The provider records no edits of its own, so there is nothing else to group.
+     */
+    public synchronized void createCompoundEditForAction(@NonNull Runnable action) {
+        action.run();
+    }
+
     /** Writes the properties changed on annotations of the pages read so far to the engine. */
     public synchronized void syncDirtyChangesToCore() {
         for (int i = 0; i < annotationsByPage.size(); i++) {

@@ -44,4 +44,34 @@ public class AnnotationEventDispatcher implements AnnotationManager {
             listener.onAnnotationDeselected(annotation, annotationValuesWillBeLost);
         }
     }
+
+    private final ListenerCollection<OnAnnotationEditingModeChangeListener> editingModeChangeListeners = new ListenerCollection<>();
+
+    @Override
+    public void addOnAnnotationEditingModeChangeListener(@NonNull OnAnnotationEditingModeChangeListener listener) {
+        editingModeChangeListeners.add(listener);
+    }
+
+    @Override
+    public void removeOnAnnotationEditingModeChangeListener(@NonNull OnAnnotationEditingModeChangeListener listener) {
+        editingModeChangeListeners.remove(listener);
+    }
+
+    public void notifyAnnotationEditingModeEntered(@NonNull com.pspdfkit.ui.special_mode.controller.AnnotationEditingController controller) {
+        for (OnAnnotationEditingModeChangeListener listener : editingModeChangeListeners) {
+            listener.onEnterAnnotationEditingMode(controller);
+        }
+    }
+
+    public void notifyAnnotationEditingModeChanged(@NonNull com.pspdfkit.ui.special_mode.controller.AnnotationEditingController controller) {
+        for (OnAnnotationEditingModeChangeListener listener : editingModeChangeListeners) {
+            listener.onChangeAnnotationEditingMode(controller);
+        }
+    }
+
+    public void notifyAnnotationEditingModeExited(@NonNull com.pspdfkit.ui.special_mode.controller.AnnotationEditingController controller) {
+        for (OnAnnotationEditingModeChangeListener listener : editingModeChangeListeners) {
+            listener.onExitAnnotationEditingMode(controller);
+        }
+    }
 }

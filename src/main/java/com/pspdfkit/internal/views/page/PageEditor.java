@@ -37,4 +37,12 @@ public class PageEditor {
     /** The selected annotation changed: nothing shows the selection yet, so nothing is redrawn. */
     public void refreshSelectedAnnotationView(@NonNull Annotation annotation) {
     }
+
+    public boolean hasSelection() {
+        return !selectedAnnotations.isEmpty();
+    }
+
+    /** Shows the selected annotations on the page for a moment: nothing takes them off it yet, so there they are. */
+    public void returnSelectedAnnotationViewsTemporarily() {
+    }
 }

@@ -25,4 +25,17 @@ public interface AnnotationManager {
     void addOnAnnotationDeselectedListener(@NonNull OnAnnotationDeselectedListener listener);
 
     void removeOnAnnotationDeselectedListener(@NonNull OnAnnotationDeselectedListener listener);
+
+    /** Told when the annotation editing mode is entered, its selection changes, or it is left. */
+    interface OnAnnotationEditingModeChangeListener {
+        void onEnterAnnotationEditingMode(@NonNull com.pspdfkit.ui.special_mode.controller.AnnotationEditingController controller);
+
+        void onChangeAnnotationEditingMode(@NonNull com.pspdfkit.ui.special_mode.controller.AnnotationEditingController controller);
+
+        void onExitAnnotationEditingMode(@NonNull com.pspdfkit.ui.special_mode.controller.AnnotationEditingController controller);
+    }
+
+    void addOnAnnotationEditingModeChangeListener(@NonNull OnAnnotationEditingModeChangeListener listener);
+
+    void removeOnAnnotationEditingModeChangeListener(@NonNull OnAnnotationEditingModeChangeListener listener);
 }
