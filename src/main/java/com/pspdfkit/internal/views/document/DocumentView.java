@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.configuration.AnnotationConfigurationRegistry;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.configuration.page.PageFitMode;
 import com.pspdfkit.configuration.page.PageLayoutMode;
@@ -21,11 +22,15 @@ import com.pspdfkit.configuration.page.PageScrollDirection;
 import com.pspdfkit.configuration.page.PageScrollMode;
 import com.pspdfkit.datastructures.TextSelection;
 import com.pspdfkit.forms.FormElement;
+import com.pspdfkit.internal.annotations.note.NoteEditorDialog;
+import com.pspdfkit.internal.annotations.note.NoteEditorModel;
 import com.pspdfkit.internal.annotations.preferences.AnnotationPreferencesManagerImpl;
 import com.pspdfkit.internal.contentediting.ContentEditingState;
 import com.pspdfkit.internal.document.PageIndexConverter;
 import com.pspdfkit.internal.model.InternalPdfDocument;
 import com.pspdfkit.internal.signatures.SignatureFormSigningHandler;
+import com.pspdfkit.internal.specialMode.AnnotationEventDispatcher;
+import com.pspdfkit.internal.specialMode.handler.AnnotationEditingSpecialModeHandler;
 import com.pspdfkit.internal.undo.annotations.OnEditRecordedListener;
 import com.pspdfkit.internal.utilities.TransformationUtils;
 import com.pspdfkit.internal.views.annotations.AnnotationViewsFactory;
@@ -59,7 +64,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * continuous scrolling, else one page at a time side by side. Drags, flings, pinches and double taps go to
  * the layout manager; a tap goes to the page under it.
  */
-public class DocumentView extends ViewGroup {
+public class DocumentView extends ViewGroup implements AnnotationEditorController {
 
     /** Told about the first touch on the document. */
     public interface OnDocumentInteractionListener {
@@ -83,6 +88,12 @@ public class DocumentView extends ViewGroup {
     private final Runnable scrollStep = this::computeScroll;
 
     @Nullable private PdfFragment fragment;
+    /** Tells the fragment's annotation listeners about the special modes. */
+    @NonNull private final AnnotationEventDispatcher annotationEventDispatcher = new AnnotationEventDispatcher();
+    /** The annotation editing mode, made once the fragment is known. */
+    @Nullable private AnnotationEditingSpecialModeHandler annotationEditingSpecialModeHandler;
+    @Nullable private OnEditRecordedListener onEditRecordedListener;
+    @Nullable private AnnotationPreferencesManagerImpl annotationPreferences;
     /** Makes the annotation views of the pages' overlays; the fragment's, from configureWithFragment. */
     @Nullable private AnnotationViewsFactory annotationViewsFactory;
     @Nullable private PdfConfiguration configuration;
@@ -195,6 +206,11 @@ public class DocumentView extends ViewGroup {
         this.fragment = fragment;
         this.configuration = fragment.getConfiguration();
         this.annotationViewsFactory = annotationViewsFactory;
+        this.annotationPreferences = annotationPreferences;
+        // Without an undo history to take them, recorded edits are dropped.
+        this.onEditRecordedListener = onEditRecordedListener != null ? onEditRecordedListener : edit -> { };
+        annotationEditingSpecialModeHandler = new AnnotationEditingSpecialModeHandler(annotationEventDispatcher, this,
+                audioModeManager, fragment, this, this.onEditRecordedListener);
         onReady.run();
     }
 
@@ -465,14 +481,47 @@ public class DocumentView extends ViewGroup {
         return null;
     }
 
-    /** Annotation selection needs annotation editing, a licence feature refused here: there is none. */
+    /** The annotations selected for editing (selecting needs annotation editing, a licence feature). */
     @NonNull
     public List<Annotation> getSelectedAnnotations() {
-        return Collections.emptyList();
+        return annotationEditingSpecialModeHandler == null
+                ? Collections.emptyList() : annotationEditingSpecialModeHandler.getCurrentlySelectedAnnotations();
     }
 
+    /** Leaves the annotation editing mode; false if nothing was selected. */
     public boolean clearSelectedAnnotations() {
-        return false;
+        if (annotationEditingSpecialModeHandler == null || !annotationEditingSpecialModeHandler.hasCurrentlySelectedAnnotations()) {
+            return false;
+        }
+        annotationEditingSpecialModeHandler.selectAnnotationForEditing(null);
+        return true;
+    }
+
+    @Nullable
+    public AnnotationEditingSpecialModeHandler getAnnotationEditingSpecialModeHandler() {
+        return annotationEditingSpecialModeHandler;
+    }
+
+    @NonNull
+    public AnnotationEventDispatcher getAnnotationEventDispatcher() {
+        return annotationEventDispatcher;
+    }
+
+    /** Opens the note editor over the document for the annotation's contents, its replies and its style. */
+    @Override
+    public void showAnnotationEditor(@NonNull Annotation annotation, boolean isNewAnnotation) {
+        if (document == null || fragment == null || annotationPreferences == null || onEditRecordedListener == null) return;
+        new NoteEditorDialog(getContext(), new NoteEditorModel(getContext(), annotation, AnnotationToolVariant.defaultVariant(),
+                fragment.getConfiguration(), annotationPreferences, document.getAnnotationProvider(), onEditRecordedListener,
+                new AnnotationConfigurationRegistry() {
+                    // The fragment sets no tool configurations: the editor takes the defaults.
+                    @Nullable
+                    @Override
+                    public <T> T get(@NonNull AnnotationTool annotationTool, @Nullable AnnotationToolVariant toolVariant,
+                                     @NonNull Class<T> configurationClass) {
+                        return null;
+                    }
+                })).show();
     }
 
     /** Annotation tools need annotation editing, a licence feature refused here. */

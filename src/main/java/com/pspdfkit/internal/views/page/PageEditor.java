@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.internal.Modules;
+import com.pspdfkit.internal.specialMode.handler.AnnotationEditingSpecialModeHandler;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,6 +15,12 @@ import java.util.List;
 public class PageEditor {
 
     private final List<Annotation> selectedAnnotations = new ArrayList<>();
+    @NonNull
+    private final PageLayout pageLayout;
+
+    public PageEditor(@NonNull PageLayout pageLayout) {
+        this.pageLayout = pageLayout;
+    }
 
     /** Whether a selected annotation's view is taken out of the overlay into the selection; not for text markup, which is drawn in place. */
     public static boolean isAnnotationExtractableToSelectionLayout(@NonNull Annotation annotation) {
@@ -27,11 +34,13 @@ public class PageEditor {
         return Collections.unmodifiableList(selectedAnnotations);
     }
 
-    /** Selects the annotation when the licence lets it be edited; otherwise the selection stays. */
+    /** Selects the annotation for editing when the licence lets it be edited; otherwise the selection stays. */
     public void setSelectedAnnotations(@NonNull Annotation annotation) {
         if (!Modules.getFeatures().canEditAnnotationWithLicense(annotation)) return;
         selectedAnnotations.clear();
         selectedAnnotations.add(annotation);
+        final AnnotationEditingSpecialModeHandler handler = pageLayout.getParentView().getAnnotationEditingSpecialModeHandler();
+        if (handler != null) handler.selectAnnotationForEditing(getSelectedAnnotations());
     }
 
     /** The selected annotation changed: nothing shows the selection yet, so nothing is redrawn. */

@@ -21,6 +21,7 @@ import androidx.annotation.Nullable;
 
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationType;
+import com.pspdfkit.annotations.NoteAnnotation;
 import com.pspdfkit.annotations.WidgetAnnotation;
 import com.pspdfkit.annotations.actions.Action;
 import com.pspdfkit.annotations.actions.ActionSender;
@@ -67,7 +68,7 @@ public class PageLayout extends FrameLayout {
     @NonNull
     private final FormEditor formEditor = new FormEditor(this);
     @NonNull
-    private final PageEditor pageEditor = new PageEditor();
+    private final PageEditor pageEditor = new PageEditor(this);
     private final Paint widgetPaint = new Paint();
     @NonNull
     private final State state;
@@ -365,7 +366,13 @@ public class PageLayout extends FrameLayout {
             if (pdfPoint != null) {
                 TransformationUtils.convertViewPointToPdfPoint(pdfPoint, pageView.getPdfToPageViewTransformation());
             }
-            return fragment.onPageClick(document, pageIndex, event, pdfPoint, clickedAnnotation);
+            if (fragment.onPageClick(document, pageIndex, event, pdfPoint, clickedAnnotation)) return true;
+            // A tap on a note that no listener took opens the note editor.
+            if (clickedAnnotation instanceof NoteAnnotation) {
+                getParentView().showAnnotationEditor(clickedAnnotation, false);
+                return true;
+            }
+            return false;
         }
 
         @Override

@@ -1,0 +1,140 @@
+package com.sydevel.neevo.android.pspdfkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.UIManagerModule;
+import com.facebook.react.uimanager.ViewManager;
+import com.pspdfkit.R;
+import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.AnnotationProvider;
+import com.pspdfkit.annotations.AnnotationType;
+import com.pspdfkit.internal.annotations.note.NoteEditorDialog;
+import com.pspdfkit.internal.specialMode.handler.AnnotationEditingSpecialModeHandler;
+import com.pspdfkit.internal.views.document.DocumentView;
+import com.pspdfkit.ui.special_mode.controller.AnnotationEditingController;
+import com.pspdfkit.ui.special_mode.manager.AnnotationManager;
+import com.pspdfkit.views.PdfView;
+import com.sydevel.neevo.android.MainActivity;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationSquare;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationText;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Annotation editing in CustomPdfView's running fragment, over a page (300 by 400 points) with two
+ * squares, the second locked, and Ann's note. Editing is licensed and the licence refuses it, so
+ * the editing tests begin behind that check, at the document view's editing handler.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AnnotationEditingTest {
+  @Rule public TemporaryFolder folder = new TemporaryFolder();
+
+  @Before
+  public void setUp() throws Exception {
+    File pdf = folder.newFile("editing.pdf");
+    try (PDDocument document = new PDDocument()) {
+      PDPage page = new PDPage(new PDRectangle(300, 400));
+      document.addPage(page);
+      PDAnnotationSquare square = new PDAnnotationSquare();
+      square.setRectangle(new PDRectangle(20, 20, 60, 60));
+      PDAnnotationSquare locked = new PDAnnotationSquare();
+      locked.setRectangle(new PDRectangle(100, 20, 60, 60));
+      locked.setLocked(true);
+      PDAnnotationText note = new PDAnnotationText();
+      note.setRectangle(new PDRectangle(200, 300, 40, 40));
+      note.setTitlePopup("Ann");
+      note.setContents("Check the totals");
+      page.getAnnotations().addAll(Arrays.<PDAnnotation>asList(square, locked, note));
+      document.save(pdf);
+    }
+    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    ViewManager manager = CustomPdfViewManagerTest.reactContext()
+        .getNativeModule(UIManagerModule.class).resolveViewManager("CustomPdfView");
+    PdfView view = (PdfView) manager.createView(new ThemedReactContext(CustomPdfViewManagerTest.reactContext(), activity));
+    activity.getRootView().addView(view);
+    manager.updateProperties(view, Collections.singletonMap("document", pdf.getPath()));
+    PageViewTest.waitForRendering();
+  }
+
+  @Test
+  public void selectingEntersChangesAndLeavesTheEditingModeAndDeletingSkipsALockedAnnotation() throws Exception {
+    DocumentView documentView = CustomPdfViewManagerTest.documentView();
+    AnnotationProvider provider = documentView.getDocument().getAnnotationProvider();
+    List<Annotation> squares = new ArrayList<>();
+    for (Annotation annotation : provider.getAnnotations(0)) {
+      if (annotation.getType() == AnnotationType.SQUARE) squares.add(annotation);
+    }
+    List<String> told = new ArrayList<>();
+    documentView.getAnnotationEventDispatcher().addOnAnnotationEditingModeChangeListener(
+        new AnnotationManager.OnAnnotationEditingModeChangeListener() {
+          @Override public void onEnterAnnotationEditingMode(@NonNull AnnotationEditingController controller) {
+            told.add("entered " + controller.getCurrentlySelectedAnnotations().size());
+          }
+          @Override public void onChangeAnnotationEditingMode(@NonNull AnnotationEditingController controller) {
+            told.add("changed " + controller.getCurrentlySelectedAnnotations().size());
+          }
+          @Override public void onExitAnnotationEditingMode(@NonNull AnnotationEditingController controller) {
+            told.add("exited");
+          }
+        });
+
+    // The page's selection asks the licence, which refuses: no editing mode.
+    documentView.getChildWithPageIndex(0).getPageEditor().setSelectedAnnotations(squares.get(0));
+    assertEquals(Collections.emptyList(), told);
+
+    AnnotationEditingSpecialModeHandler handler = documentView.getAnnotationEditingSpecialModeHandler();
+    handler.selectAnnotationForEditing(squares.subList(0, 1));
+    handler.selectAnnotationForEditing(squares);
+    handler.selectAnnotationForEditing(Arrays.asList(squares.get(1), squares.get(0)));
+    assertEquals(squares, documentView.getSelectedAnnotations());
+    assertTrue(squares.get(1).isLocked());
+    assertFalse(handler.isDeleteEnabled(squares));
+
+    handler.deleteCurrentlySelectedAnnotations();
+    List<Annotation> left = provider.getAnnotations(0);
+    assertEquals(2, left.size());
+    assertTrue(left.contains(squares.get(1)));
+    assertTrue(documentView.clearSelectedAnnotations());
+    assertEquals(Arrays.asList("entered 1", "changed 2", "exited"), told);
+  }
+
+  @Test
+  public void aTapOnANoteOpensTheNoteEditorWithItsCard() throws Exception {
+    PageViewTest.tapAt(220, 320);
+    NoteEditorDialog editor = (NoteEditorDialog) ShadowDialog.getLatestDialog();
+    assertTrue(editor.isShowing());
+    RecyclerView list = (RecyclerView) ((ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0);
+    list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 600, 800);
+    // Replies and the style box need licence features: the note's own card is all there is.
+    assertEquals(1, list.getChildCount());
+    View card = list.getChildAt(0);
+    assertEquals("Ann", ((TextView) card.findViewById(R.id.pspdf__note_editor_item_author_name)).getText().toString());
+    assertEquals("Check the totals", ((TextView) card.findViewById(R.id.pspdf__note_editor_item_content)).getText().toString());
+  }
+}
