@@ -1,7 +1,6 @@
 package com.sydevel.neevo.android.pspdfkit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -56,7 +55,19 @@ public class AnnotationEditingTest {
 
   @Before
   public void setUp() throws Exception {
-    File pdf = folder.newFile("editing.pdf");
+    File pdf = new File(write(folder.newFile("editing.pdf").getPath()));
+    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    ViewManager manager = CustomPdfViewManagerTest.reactContext()
+        .getNativeModule(UIManagerModule.class).resolveViewManager("CustomPdfView");
+    PdfView view = (PdfView) manager.createView(new ThemedReactContext(CustomPdfViewManagerTest.reactContext(), activity));
+    activity.getRootView().addView(view);
+    manager.updateProperties(view, Collections.singletonMap("document", pdf.getPath()));
+    PageViewTest.waitForRendering();
+  }
+
+  /** For the launcher: writes the test PDF to the path; returns the path. */
+  public static String write(String path) throws Exception {
+    File pdf = new File(path);
     try (PDDocument document = new PDDocument()) {
       PDPage page = new PDPage(new PDRectangle(300, 400));
       document.addPage(page);
@@ -72,17 +83,31 @@ public class AnnotationEditingTest {
       page.getAnnotations().addAll(Arrays.<PDAnnotation>asList(square, locked, note));
       document.save(pdf);
     }
-    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    ViewManager manager = CustomPdfViewManagerTest.reactContext()
-        .getNativeModule(UIManagerModule.class).resolveViewManager("CustomPdfView");
-    PdfView view = (PdfView) manager.createView(new ThemedReactContext(CustomPdfViewManagerTest.reactContext(), activity));
-    activity.getRootView().addView(view);
-    manager.updateProperties(view, Collections.singletonMap("document", pdf.getPath()));
-    PageViewTest.waitForRendering();
+    return pdf.getPath();
   }
 
-  @Test
-  public void selectingEntersChangesAndLeavesTheEditingModeAndDeletingSkipsALockedAnnotation() throws Exception {
+  /** For the launcher: the cards that the open note editor shows, one a line (author: text). */
+  public static String noteEditor() {
+    NoteEditorDialog editor = (NoteEditorDialog) ShadowDialog.getLatestDialog();
+    RecyclerView list = (RecyclerView) ((ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0);
+    list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 600, 800);
+    StringBuilder shown = new StringBuilder();
+    for (int i = 0; i < list.getChildCount(); i++) {
+      View card = list.getChildAt(i);
+      shown.append(((TextView) card.findViewById(R.id.pspdf__note_editor_item_author_name)).getText()).append(": ")
+          .append(((TextView) card.findViewById(R.id.pspdf__note_editor_item_content)).getText()).append('\n');
+    }
+    return shown.toString();
+  }
+
+  /**
+   * For the launcher: in the running PDF view, selects the page's first square (the licence
+   * refuses), then behind that check selects the first square, both, and both reordered through
+   * the editing handler, deletes them and leaves the editing mode; returns what the editing
+   * listeners were told and the types of the annotations left.
+   */
+  public static String deleteSquares() {
     DocumentView documentView = CustomPdfViewManagerTest.documentView();
     AnnotationProvider provider = documentView.getDocument().getAnnotationProvider();
     List<Annotation> squares = new ArrayList<>();
@@ -102,39 +127,32 @@ public class AnnotationEditingTest {
             told.add("exited");
           }
         });
-
-    // The page's selection asks the licence, which refuses: no editing mode.
     documentView.getChildWithPageIndex(0).getPageEditor().setSelectedAnnotations(squares.get(0));
-    assertEquals(Collections.emptyList(), told);
 
     AnnotationEditingSpecialModeHandler handler = documentView.getAnnotationEditingSpecialModeHandler();
     handler.selectAnnotationForEditing(squares.subList(0, 1));
     handler.selectAnnotationForEditing(squares);
     handler.selectAnnotationForEditing(Arrays.asList(squares.get(1), squares.get(0)));
-    assertEquals(squares, documentView.getSelectedAnnotations());
-    assertTrue(squares.get(1).isLocked());
-    assertFalse(handler.isDeleteEnabled(squares));
-
+    told.add("selected " + documentView.getSelectedAnnotations().size() + ", deletable " + handler.isDeleteEnabled(squares));
     handler.deleteCurrentlySelectedAnnotations();
-    List<Annotation> left = provider.getAnnotations(0);
-    assertEquals(2, left.size());
-    assertTrue(left.contains(squares.get(1)));
-    assertTrue(documentView.clearSelectedAnnotations());
-    assertEquals(Arrays.asList("entered 1", "changed 2", "exited"), told);
+    documentView.clearSelectedAnnotations();
+    List<String> left = new ArrayList<>();
+    for (Annotation annotation : provider.getAnnotations(0)) {
+      left.add(annotation.getType() + (annotation.isLocked() ? " (locked)" : ""));
+    }
+    return "told " + told + ", left " + left;
+  }
+
+  @Test
+  public void selectingEntersChangesAndLeavesTheEditingModeAndDeletingSkipsALockedAnnotation() throws Exception {
+    assertEquals("told [entered 1, changed 2, selected 2, deletable false, exited], left [SQUARE (locked), NOTE]", deleteSquares());
   }
 
   @Test
   public void aTapOnANoteOpensTheNoteEditorWithItsCard() throws Exception {
     PageViewTest.tapAt(220, 320);
-    NoteEditorDialog editor = (NoteEditorDialog) ShadowDialog.getLatestDialog();
-    assertTrue(editor.isShowing());
-    RecyclerView list = (RecyclerView) ((ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0);
-    list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-    list.layout(0, 0, 600, 800);
+    assertTrue(ShadowDialog.getLatestDialog().isShowing());
     // Replies and the style box need licence features: the note's own card is all there is.
-    assertEquals(1, list.getChildCount());
-    View card = list.getChildAt(0);
-    assertEquals("Ann", ((TextView) card.findViewById(R.id.pspdf__note_editor_item_author_name)).getText().toString());
-    assertEquals("Check the totals", ((TextView) card.findViewById(R.id.pspdf__note_editor_item_content)).getText().toString());
+    assertEquals("Ann: Check the totals\n", noteEditor());
   }
 }
