@@ -1,5 +1,6 @@
 package com.pspdfkit.annotations;
 
+import android.graphics.PointF;
 import android.graphics.RectF;
 
 import androidx.annotation.ColorInt;
@@ -17,12 +18,16 @@ import com.pspdfkit.internal.annotations.actions.flatbuffers.ActionFlatbufferCon
 import com.pspdfkit.internal.fbs.AnnotationProperties;
 import com.pspdfkit.internal.fbs.Color;
 import com.pspdfkit.internal.jni.NativeAnnotation;
+import com.pspdfkit.internal.utilities.PresentationUtils;
+import com.pspdfkit.utils.Size;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.EnumMap;
 import java.util.EnumSet;
+import java.util.List;
 import java.util.Map;
 
 /** An annotation on a page of a document. */
@@ -239,6 +244,39 @@ public class Annotation {
 
     public void setBorderWidth(float borderWidth) {
         setProperty(AnnotationPropertyInfo.FIELD_LINE_WIDTH, borderWidth);
+    }
+
+    /** The smallest size the selection may resize the annotation to: its border on each side. */
+    @NonNull
+    public Size getMinimumSize() {
+        return new Size(2 * getBorderWidth(), 2 * getBorderWidth());
+    }
+
+    /**
+     * The selection resizes the bounding box from {@code oldBoundingBox} to {@code newBoundingBox}
+     * (before it sets it): the annotation's points and its content size scale with it.
+     */
+    public void updateTransformationProperties(@NonNull RectF newBoundingBox, @NonNull RectF oldBoundingBox) {
+        final float oldHeight = oldBoundingBox.top - oldBoundingBox.bottom;
+        if (oldBoundingBox.width() == 0 || oldHeight == 0) return;
+        final float scaleX = newBoundingBox.width() / oldBoundingBox.width();
+        final float scaleY = (newBoundingBox.top - newBoundingBox.bottom) / oldHeight;
+        final List<PointF> points = PresentationUtils.getPoints(this);
+        if (!points.isEmpty()) {
+            final List<PointF> scaledPoints = new ArrayList<>(points.size());
+            for (PointF point : points) {
+                scaledPoints.add(new PointF(newBoundingBox.left + (point.x - oldBoundingBox.left) * scaleX,
+                        newBoundingBox.bottom + (point.y - oldBoundingBox.bottom) * scaleY));
+            }
+            PresentationUtils.INSTANCE.setPoints(this, scaledPoints, false);
+        }
+        final RectF contentSize = internal.getContentSize(new RectF());
+        if (contentSize != null) {
+            // Turned sideways, the content's width runs along the box's height.
+            final boolean sideways = (internal.getRotation() + internal.getPageRotation()) % 180 == 90;
+            setProperty(AnnotationPropertyInfo.FIELD_CONTENT_SIZE, new RectF(0, 0,
+                    contentSize.width() * Math.abs(sideways ? scaleY : scaleX), contentSize.height() * Math.abs(sideways ? scaleX : scaleY)));
+        }
     }
 
     /** Whether the selection may resize the annotation: not the fixed-size icons of notes, files and sounds. */

@@ -171,6 +171,26 @@ public class PdfConfiguration implements Serializable {
         return Collections.emptyList();
     }
 
+    /** Whether a selected stamp or free text annotation shows the handle that rotates it. */
+    public boolean isAnnotationRotationEnabled() {
+        return true;
+    }
+
+    /** Whether a selected annotation can be resized from its handles. */
+    public boolean getSelectedAnnotationResizeEnabled() {
+        return true;
+    }
+
+    /** Whether resizing a selected annotation snaps to its resize guides. */
+    public boolean getSelectedAnnotationResizeGuidesEnabled() {
+        return true;
+    }
+
+    /** Whether moving or resizing an annotation keeps it on its page. */
+    public boolean isAnnotationLimitedToPageBounds() {
+        return true;
+    }
+
     /** How close, in pixels, a resized shape's sides must come to equal before they snap to a square. */
     public float getResizeGuideSnapAllowance() {
         return 10f;

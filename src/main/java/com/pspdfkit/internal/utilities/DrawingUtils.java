@@ -68,6 +68,14 @@ public final class DrawingUtils {
         rect.offset(Math.max(bounds.left - rect.left, 0), Math.max(bounds.top - rect.top, 0));
     }
 
+    /** Moves each edge of the rect, in place, by the same edge of the offsets. */
+    public static void offsetRectBy(@NonNull RectF rect, @NonNull RectF offsets) {
+        rect.left += offsets.left;
+        rect.top += offsets.top;
+        rect.right += offsets.right;
+        rect.bottom += offsets.bottom;
+    }
+
     /** The largest image side, in pixels, that images are read or drawn at. */
     private static final int MAXIMUM_IMAGE_SIZE = 4096;
 

@@ -24,6 +24,10 @@ public class AnnotationThemeConfiguration {
     public final float guideLineWidth;
     /** How far the guide line reaches past its two points, in pixels. */
     public final float guideLineIncrease;
+    /** Width of the selection's border, in pixels; under 1 none is drawn. */
+    public final float selectionBorderWidth;
+    /** Radius of the selection's scale handles, in pixels. */
+    public final int selectionScaleHandleRadius;
 
     public AnnotationThemeConfiguration(@NonNull Context context) {
         linkAnnotationBackgroundColor = ContextCompat.getColor(context, R.color.pspdf__link_annotation_background_color);
@@ -33,6 +37,8 @@ public class AnnotationThemeConfiguration {
         guideLineColor = ContextCompat.getColor(context, R.color.pspdf__color_guide_line);
         guideLineWidth = dp(context, 1);
         guideLineIncrease = dp(context, 20);
+        selectionBorderWidth = dp(context, 1);
+        selectionScaleHandleRadius = Math.round(dp(context, 8));
     }
 
     private static float dp(@NonNull Context context, float value) {

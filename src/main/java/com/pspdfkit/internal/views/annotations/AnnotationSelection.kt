@@ -331,8 +331,7 @@ internal class AnnotationSelection(
             // Stamps get scale handle drawables that don't account for rotation.
             selectionLayout.setScaleHandleDrawablesSupportRotation(annotation.type !== AnnotationType.STAMP)
         }
-        val typedViews = selectedViews.filterIsInstance<AnnotationView<*>>().toTypedArray()
-        selectionLayout.rotationHandler.setSelectedViews(typedViews)
+        selectionLayout.rotationHandler.setSelectedViews(selectedViews)
         refresh()
     }
 

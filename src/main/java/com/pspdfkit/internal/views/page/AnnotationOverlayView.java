@@ -14,6 +14,7 @@ import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.WidgetAnnotation;
 import com.pspdfkit.forms.FormElement;
 import com.pspdfkit.internal.utilities.recycler.Recyclable;
+import com.pspdfkit.internal.views.annotations.AnnotationSelectionLayout;
 import com.pspdfkit.internal.views.annotations.AnnotationView;
 import com.pspdfkit.internal.views.annotations.AnnotationViewGroup;
 import com.pspdfkit.internal.views.annotations.AnnotationViewsReadyDetector;
@@ -195,6 +196,8 @@ public class AnnotationOverlayView extends PdfViewGroup implements Recyclable {
             final View view = getChildAt(i);
             if (view instanceof AnnotationView) {
                 ((AnnotationView) view).onPageViewUpdated(pdfToView, this.getZoomScale());
+            } else if (view instanceof AnnotationSelectionLayout) {
+                ((AnnotationSelectionLayout) view).layoutOnPage();
             }
         }
     }

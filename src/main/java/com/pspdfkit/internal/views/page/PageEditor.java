@@ -1,19 +1,47 @@
 package com.pspdfkit.internal.views.page;
 
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationType;
+import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.internal.Modules;
+import com.pspdfkit.internal.utilities.ConfigurationUtils;
+import com.pspdfkit.internal.views.annotations.AnnotationSelection;
+import com.pspdfkit.internal.views.annotations.AnnotationSelectionLayout;
+import com.pspdfkit.internal.views.annotations.AnnotationView;
+import com.pspdfkit.ui.overlay.OverlayLayoutParams;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Edits the annotations of a page. Annotation editing needs a licence feature, refused here. */
+/**
+ * Edits the annotations of a page: the selected annotation's view goes from the page's overlay
+ * into a selection layout, whose handles resize and rotate it. Annotation editing needs a licence
+ * feature, refused here.
+ */
 public class PageEditor {
 
+    @NonNull
+    private final PageLayout pageLayout;
+    @NonNull
+    private final PdfConfiguration configuration;
     private final List<Annotation> selectedAnnotations = new ArrayList<>();
+    private final List<AnnotationView> selectedViews = new ArrayList<>();
+    @Nullable
+    private AnnotationSelectionLayout selectionLayout;
+    @Nullable
+    private AnnotationSelection selection;
+
+    public PageEditor(@NonNull PageLayout pageLayout, @NonNull PdfConfiguration configuration) {
+        this.pageLayout = pageLayout;
+        this.configuration = configuration;
+    }
 
     /** Whether a selected annotation's view is taken out of the overlay into the selection; not for text markup, which is drawn in place. */
     public static boolean isAnnotationExtractableToSelectionLayout(@NonNull Annotation annotation) {
@@ -30,11 +58,50 @@ public class PageEditor {
     /** Selects the annotation when the licence lets it be edited; otherwise the selection stays. */
     public void setSelectedAnnotations(@NonNull Annotation annotation) {
         if (!Modules.getFeatures().canEditAnnotationWithLicense(annotation)) return;
-        selectedAnnotations.clear();
-        selectedAnnotations.add(annotation);
+        showSelection(annotation);
     }
 
-    /** The selected annotation changed: nothing shows the selection yet, so nothing is redrawn. */
+    /** Selects the annotation (past the licence check): its view goes into the selection layout over the page. */
+    public void showSelection(@NonNull Annotation annotation) {
+        returnSelectedViews();
+        selectedAnnotations.clear();
+        selectedAnnotations.add(annotation);
+        if (!isAnnotationExtractableToSelectionLayout(annotation)) return;
+        final AnnotationRenderingCoordinator coordinator = pageLayout.getAnnotationRenderingCoordinator();
+        final AnnotationView view = coordinator.extractAnnotationIntoView(annotation);
+        view.asView().setLayoutParams(new OverlayLayoutParams(annotation.getBoundingBox(), OverlayLayoutParams.SizingMode.LAYOUT));
+        selectedViews.add(view);
+        if (selectionLayout == null) {
+            selectionLayout = new AnnotationSelectionLayout(pageLayout.getContext(), configuration);
+            selection = new AnnotationSelection(selectionLayout, configuration, ConfigurationUtils.getAnnotationThemeConfiguration());
+        }
+        if (selectionLayout.getParent() == null) coordinator.getAnnotationOverlayView().addView(selectionLayout);
+        selection.setSelectedViews(view);
+        selection.updateSelectionBoundingBox();
+        selectionLayout.requestLayout();
+    }
+
+    /** The selection's views go back to the page's overlay. */
+    private void returnSelectedViews() {
+        if (selectionLayout != null) {
+            selectionLayout.removeAllViews();
+            selectionLayout.getRotationHandler().clearSelectedViews();
+            if (selectionLayout.getParent() != null) ((ViewGroup) selectionLayout.getParent()).removeView(selectionLayout);
+        }
+        pageLayout.getAnnotationRenderingCoordinator().returnAnnotationViewsToPage(new ArrayList<>(selectedViews), false);
+        selectedViews.clear();
+    }
+
+    /** A touch on the page (in its coordinates) edits the selection when it falls on it or its handles. */
+    public boolean dispatchTouchEvent(@NonNull MotionEvent event) {
+        return selectionLayout != null && selectionLayout.getParent() != null && selectionLayout.onSelectionTouch(event);
+    }
+
+    /** The selected annotation changed: its view takes the new bounding box. */
     public void refreshSelectedAnnotationView(@NonNull Annotation annotation) {
+        for (AnnotationView view : selectedViews) {
+            if (view.getAnnotation() == annotation) view.getPageRect().set(annotation.getBoundingBox());
+        }
+        if (selection != null) selection.updateSelectionBoundingBox();
     }
 }

@@ -67,7 +67,7 @@ public class PageLayout extends FrameLayout {
     @NonNull
     private final FormEditor formEditor = new FormEditor(this);
     @NonNull
-    private final PageEditor pageEditor = new PageEditor();
+    private final PageEditor pageEditor;
     private final Paint widgetPaint = new Paint();
     @NonNull
     private final State state;
@@ -85,6 +85,7 @@ public class PageLayout extends FrameLayout {
         this.document = document;
         this.pageIndex = pageIndex;
         this.fragment = fragment;
+        pageEditor = new PageEditor(this, fragment.getConfiguration());
         setWillNotDraw(false);
         setBackgroundColor(Color.WHITE);
         widgetPaint.setStyle(Paint.Style.STROKE);

@@ -61,7 +61,7 @@ internal class SelectionRotationHandler {
     /**
      * Keeps track of the selected views. Rotation is only supported for a single selected view.
      */
-    private var selectedViews: List<AnnotationView<Annotation>> = emptyList()
+    private var selectedViews: List<AnnotationView<*>> = emptyList()
 
     /** Indicates, if the rotation affects the drawables of the scale handles. */
     private var rotationAffectsScaleHandleDrawables: Boolean = true
@@ -97,7 +97,7 @@ internal class SelectionRotationHandler {
         this.rotationAffectsScaleHandleDrawables = rotationAffectsScaleHandleDrawables
     }
 
-    fun setSelectedViews(selectedViews: Array<out AnnotationView<Annotation>>) {
+    fun setSelectedViews(selectedViews: Array<out AnnotationView<*>>) {
         // toList copies the array, so later changes to the caller's array don't affect the
         // selection.
         this.selectedViews = selectedViews.toList()
