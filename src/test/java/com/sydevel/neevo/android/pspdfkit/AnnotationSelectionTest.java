@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Point;
 import android.graphics.RectF;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.ViewManager;
@@ -34,29 +35,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The selection on a page of CustomPdfView (a 300 by 400 point PDF with a square and a stamp),
- * started behind the licence check that refuses annotation editing: its handles resize and
- * rotate the annotations.
+ * The selection on the first page of CustomPdfView, started behind the licence check that refuses
+ * annotation editing: its handles resize and rotate the annotations. The static helpers are for
+ * the launcher (README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnnotationSelectionTest {
   @Rule public TemporaryFolder folder = new TemporaryFolder();
 
-  private PageLayout page;
-
   @Before
   public void setUp() throws Exception {
-    File pdf = folder.newFile("selection.pdf");
-    try (PDDocument document = new PDDocument()) {
-      PDPage pdfPage = new PDPage(new PDRectangle(300, 400));
-      document.addPage(pdfPage);
-      PDAnnotationSquare square = new PDAnnotationSquare();
-      square.setRectangle(new PDRectangle(50, 250, 100, 100));
-      PDAnnotationRubberStamp stamp = new PDAnnotationRubberStamp();
-      stamp.setRectangle(new PDRectangle(150, 50, 100, 50));
-      for (PDAnnotation annotation : new PDAnnotation[] {square, stamp}) pdfPage.getAnnotations().add(annotation);
-      document.save(pdf);
-    }
+    File pdf = new File(writeSquareAndStamp(folder.newFile("selection.pdf").getPath()));
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     ViewManager manager = CustomPdfViewManagerTest.reactContext()
         .getNativeModule(UIManagerModule.class).resolveViewManager("CustomPdfView");
@@ -64,39 +53,69 @@ public class AnnotationSelectionTest {
     activity.getRootView().addView(view);
     manager.updateProperties(view, Collections.singletonMap("document", pdf.getPath()));
     PageViewTest.waitForRendering();
-    page = CustomPdfViewManagerTest.documentView().getChildWithPageIndex(0);
   }
 
   @Test
   public void draggingAScaleHandleResizesTheSquareAndSnapsItToASquareNearOne() throws Exception {
-    Annotation square = annotation(AnnotationType.SQUARE);
-    PageEditor editor = page.getPageEditor();
+    Annotation square = annotation("SQUARE");
+    PageEditor editor = page().getPageEditor();
     editor.setSelectedAnnotations(square);
     assertTrue("the licence lets no annotation be selected", editor.getSelectedAnnotations().isEmpty());
-    editor.showSelection(square);
-    CustomPdfViewManagerTest.idle();
-    float scale = page.getWidth() / 300f;
+    float scale = page().getWidth() / 300f;
     RectF box = square.getBoundingBox();
 
     // 40 by 10 pixels from the bottom right corner: the sides stay 30 pixels apart.
-    drag(ScaleHandle.BOTTOM_RIGHT, 40, 10);
+    dragHandle("SQUARE", "BOTTOM_RIGHT", 40, 10);
     box.right += 40 / scale;
     box.bottom -= 10 / scale;
     assertEquals(box, square.getBoundingBox());
 
     // Sides that come within the snap allowance (10 pixels) of each other snap to a square.
-    drag(ScaleHandle.BOTTOM_RIGHT, 0, 25);
+    dragHandle("SQUARE", "BOTTOM_RIGHT", 0, 25);
     box.bottom = box.top - box.width();
     assertEquals(box, square.getBoundingBox());
   }
 
   @Test
   public void draggingTheRotationHandleTurnsTheStampAroundItsCentre() throws Exception {
-    Annotation stamp = annotation(AnnotationType.STAMP);
-    page.getPageEditor().showSelection(stamp);
-    CustomPdfViewManagerTest.idle();
+    assertEquals("rotation 90, box [175.0,125.0][225.0,25.0]", turnQuarter("STAMP"));
+  }
 
-    // From above the centre to its right: a quarter turn clockwise.
+  /** Writes a 300 by 400 point page with a 100 point square at (50, 250) and a 100 by 50 stamp at (150, 50); returns the path. */
+  public static String writeSquareAndStamp(String path) throws Exception {
+    try (PDDocument document = new PDDocument()) {
+      PDPage page = new PDPage(new PDRectangle(300, 400));
+      document.addPage(page);
+      PDAnnotationSquare square = new PDAnnotationSquare();
+      square.setRectangle(new PDRectangle(50, 250, 100, 100));
+      PDAnnotationRubberStamp stamp = new PDAnnotationRubberStamp();
+      stamp.setRectangle(new PDRectangle(150, 50, 100, 50));
+      for (PDAnnotation annotation : new PDAnnotation[] {square, stamp}) page.getAnnotations().add(annotation);
+      document.save(new File(path));
+    }
+    return path;
+  }
+
+  /**
+   * Selects the first page's annotation of the type (past the licence check), drags the scale
+   * handle by the pixels and returns the annotation's rotation and bounding box.
+   */
+  public static String dragHandle(String type, String handle, int dx, int dy) throws Exception {
+    Annotation annotation = select(type);
+    AnnotationSelectionLayout layout = selectionLayout();
+    Point center = layout.getScaleHandleCenters().get(ScaleHandle.valueOf(handle));
+    float x = layout.getLeft() + center.x;
+    float y = layout.getTop() + center.y;
+    touch(MotionEvent.ACTION_DOWN, x, y);
+    touch(MotionEvent.ACTION_MOVE, x + dx, y + dy);
+    touch(MotionEvent.ACTION_UP, x + dx, y + dy);
+    CustomPdfViewManagerTest.idle();
+    return describe(annotation);
+  }
+
+  /** Selects the annotation of the type and drags its rotation handle from above its centre to its right. */
+  public static String turnQuarter(String type) throws Exception {
+    Annotation annotation = select(type);
     AnnotationSelectionLayout layout = selectionLayout();
     Point handle = layout.getScaleHandleCenters().get(ScaleHandle.ROTATION);
     float centerX = layout.getLeft() + layout.getWidth() / 2f;
@@ -105,22 +124,42 @@ public class AnnotationSelectionTest {
     touch(MotionEvent.ACTION_DOWN, layout.getLeft() + handle.x, layout.getTop() + handle.y);
     touch(MotionEvent.ACTION_MOVE, centerX + radius, centerY);
     touch(MotionEvent.ACTION_UP, centerX + radius, centerY);
-
-    assertEquals(90, stamp.getInternal().getRotation());
-    assertEquals(new RectF(175, 125, 225, 25), stamp.getBoundingBox());
+    CustomPdfViewManagerTest.idle();
+    return describe(annotation);
   }
 
-  private Annotation annotation(AnnotationType type) {
-    for (Annotation annotation : page.getState().getDocument().getAnnotationProvider().getAnnotations(0)) {
-      if (annotation.getType() == type) return annotation;
+  private static String describe(Annotation annotation) {
+    String result = "rotation " + annotation.getInternal().getRotation() + ", box " + annotation.getBoundingBox().toShortString();
+    System.out.println(annotation.getType() + ": " + result);
+    return result;
+  }
+
+  private static PageLayout page() {
+    return CustomPdfViewManagerTest.documentView().getChildWithPageIndex(0);
+  }
+
+  private static Annotation annotation(String type) {
+    for (Annotation annotation : page().getState().getDocument().getAnnotationProvider().getAnnotations(0)) {
+      if (annotation.getType() == AnnotationType.valueOf(type)) return annotation;
     }
     throw new AssertionError("no " + type);
   }
 
-  private AnnotationSelectionLayout selectionLayout() {
-    for (int i = 0; i < page.getChildCount(); i++) {
-      if (!(page.getChildAt(i) instanceof android.view.ViewGroup)) continue;
-      android.view.ViewGroup group = (android.view.ViewGroup) page.getChildAt(i);
+  private static Annotation select(String type) throws Exception {
+    Annotation annotation = annotation(type);
+    PageEditor editor = page().getPageEditor();
+    if (!editor.getSelectedAnnotations().contains(annotation)) {
+      editor.showSelection(annotation);
+      CustomPdfViewManagerTest.idle();
+    }
+    return annotation;
+  }
+
+  /** The selection layout in the page's annotation overlay. */
+  private static AnnotationSelectionLayout selectionLayout() {
+    for (int i = 0; i < page().getChildCount(); i++) {
+      if (!(page().getChildAt(i) instanceof ViewGroup)) continue;
+      ViewGroup group = (ViewGroup) page().getChildAt(i);
       for (int j = 0; j < group.getChildCount(); j++) {
         if (group.getChildAt(j) instanceof AnnotationSelectionLayout) return (AnnotationSelectionLayout) group.getChildAt(j);
       }
@@ -128,21 +167,9 @@ public class AnnotationSelectionTest {
     throw new AssertionError("no selection on the page");
   }
 
-  /** Drags the handle of the page's selection by the pixels, then lets the page lay it out again. */
-  private void drag(ScaleHandle scaleHandle, float dx, float dy) throws Exception {
-    AnnotationSelectionLayout layout = selectionLayout();
-    Point handle = layout.getScaleHandleCenters().get(scaleHandle);
-    float x = layout.getLeft() + handle.x;
-    float y = layout.getTop() + handle.y;
-    touch(MotionEvent.ACTION_DOWN, x, y);
-    touch(MotionEvent.ACTION_MOVE, x + dx, y + dy);
-    touch(MotionEvent.ACTION_UP, x + dx, y + dy);
-    CustomPdfViewManagerTest.idle();
-  }
-
-  private void touch(int action, float x, float y) {
+  private static void touch(int action, float x, float y) {
     MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
-    assertTrue("the selection takes the touch", page.getPageEditor().dispatchTouchEvent(event));
+    assertTrue("the selection takes the touch", page().getPageEditor().dispatchTouchEvent(event));
     event.recycle();
   }
 }
