@@ -22,6 +22,8 @@ import com.pspdfkit.configuration.page.PageScrollDirection;
 import com.pspdfkit.configuration.page.PageScrollMode;
 import com.pspdfkit.datastructures.TextSelection;
 import com.pspdfkit.forms.FormElement;
+import com.pspdfkit.instant.internal.annotations.InstantAnnotationProviderImpl;
+import com.pspdfkit.instant.internal.annotations.comments.InstantCommentEditorModel;
 import com.pspdfkit.internal.annotations.note.NoteEditorDialog;
 import com.pspdfkit.internal.annotations.note.NoteEditorModel;
 import com.pspdfkit.internal.annotations.preferences.AnnotationPreferencesManagerImpl;
@@ -511,6 +513,12 @@ public class DocumentView extends ViewGroup implements AnnotationEditorControlle
     @Override
     public void showAnnotationEditor(@NonNull Annotation annotation, boolean isNewAnnotation) {
         if (document == null || fragment == null || annotationPreferences == null || onEditRecordedListener == null) return;
+        // A document synced through the comments service shows the note's comments in the editor.
+        if (document.getAnnotationProvider() instanceof InstantAnnotationProviderImpl) {
+            new NoteEditorDialog(getContext(), new InstantCommentEditorModel(getContext(), annotation, annotationPreferences,
+                    (InstantAnnotationProviderImpl) document.getAnnotationProvider())).show();
+            return;
+        }
         new NoteEditorDialog(getContext(), new NoteEditorModel(getContext(), annotation, AnnotationToolVariant.defaultVariant(),
                 fragment.getConfiguration(), annotationPreferences, document.getAnnotationProvider(), onEditRecordedListener,
                 new AnnotationConfigurationRegistry() {

@@ -3,6 +3,7 @@ package com.sydevel.neevo.android.pspdfkit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,10 @@ import com.pspdfkit.R;
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationProvider;
 import com.pspdfkit.annotations.AnnotationType;
+import com.pspdfkit.document.NotePdf;
+import com.pspdfkit.instant.document.InstantPdfDocument;
+import com.pspdfkit.instant.internal.server.CommentsServer;
+import com.pspdfkit.internal.jni.NativeDocument;
 import com.pspdfkit.internal.annotations.note.NoteEditorDialog;
 import com.pspdfkit.internal.specialMode.handler.AnnotationEditingSpecialModeHandler;
 import com.pspdfkit.internal.views.document.DocumentView;
@@ -154,5 +159,19 @@ public class AnnotationEditingTest {
     assertTrue(ShadowDialog.getLatestDialog().isShowing());
     // Replies and the style box need licence features: the note's own card is all there is.
     assertEquals("Ann: Check the totals\n", noteEditor());
+  }
+
+  @Test
+  public void aSyncedDocumentsNoteOpensItsCommentsInTheSameEditor() throws Exception {
+    CommentsServer server = new CommentsServer();
+    server.postComment("doc-1", "note-1", "Ben", "Totals match");
+    File file = NotePdf.write(folder.newFile("note.pdf"));
+    InstantPdfDocument document = new InstantPdfDocument(Uri.fromFile(file), NativeDocument.open(file), false, server, "doc-1");
+    DocumentView documentView = CustomPdfViewManagerTest.documentView();
+    documentView.setDocument(document, CustomPdfViewManagerTest.fragment());
+    documentView.showAnnotationEditor(document.getAnnotationProvider().getAnnotations(0).get(0), false);
+    CustomPdfViewManagerTest.idle();
+    // The server's comment, then the card for a new comment.
+    assertEquals("Ben: Totals match\n: \n", noteEditor());
   }
 }
