@@ -5,6 +5,9 @@ import android.graphics.RectF;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification;
+import org.apache.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile;
+import org.apache.pdfbox.pdmodel.common.filespecification.PDFileSpecification;
 import org.apache.pdfbox.pdmodel.interactive.action.PDAction;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionFactory;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionJavaScript;
@@ -13,7 +16,10 @@ import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationRubberStamp;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationText;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationTextMarkup;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -34,6 +40,8 @@ public final class NativeAnnotation {
     private final int pageIndex;
     private int objectNumber;
     private final NativeFormField formField;
+    /** The media clip's URI, once read: an embedded clip is written out once. */
+    private String mediaClipUri;
 
     NativeAnnotation(NativeDocument document, PDAnnotation annotation, int pageIndex, int objectNumber, NativeFormField formField) {
         this.document = document;
@@ -288,6 +296,41 @@ public final class NativeAnnotation {
     /** The state (/State) that a reply records, such as "Accepted", or null. */
     public String getState() {
         return annotation.getCOSObject().getString(COSName.getPDFName("State"));
+    }
+
+    /**
+     * The media clip that the annotation's rendition action (its /A, else one of its /AA) plays, as
+     * a URI: an embedded file (written out to a temporary file), or the file specification's URL or
+     * path; null when it has none.
+     */
+    public String getMediaClipUri() {
+        if (mediaClipUri != null) return mediaClipUri;
+        final List<COSDictionary> actions = new ArrayList<>();
+        actions.add(annotation.getCOSObject().getCOSDictionary(COSName.A));
+        final COSDictionary additionalActions = annotation.getCOSObject().getCOSDictionary(COSName.AA);
+        if (additionalActions != null) {
+            for (COSName key : additionalActions.keySet()) actions.add(additionalActions.getCOSDictionary(key));
+        }
+        for (COSDictionary action : actions) {
+            // The action's rendition (/R), its media clip (/C) and the clip's data (/D), a file specification.
+            final COSDictionary rendition = action == null ? null : action.getCOSDictionary(COSName.R);
+            final COSDictionary clip = rendition == null ? null : rendition.getCOSDictionary(COSName.C);
+            if (clip == null) continue;
+            try {
+                final PDFileSpecification file = PDFileSpecification.createFS(clip.getDictionaryObject(COSName.D));
+                if (file == null) continue;
+                final PDEmbeddedFile embedded = file instanceof PDComplexFileSpecification ? ((PDComplexFileSpecification) file).getEmbeddedFile() : null;
+                if (embedded == null) return mediaClipUri = file.getFile();
+                final String name = file.getFile() == null ? "" : new File(file.getFile()).getName();
+                final File out = File.createTempFile("media", name.contains(".") ? name.substring(name.lastIndexOf('.')) : null);
+                out.deleteOnExit();
+                Files.write(out.toPath(), embedded.toByteArray());
+                return mediaClipUri = "file://" + out.getAbsolutePath();
+            } catch (IOException e) {
+                return null;
+            }
+        }
+        return null;
     }
 
     PDAnnotation getPdAnnotation() {

@@ -6,6 +6,7 @@ import com.pspdfkit.internal.fbs.Action;
 import com.pspdfkit.internal.fbs.ActionType;
 import com.pspdfkit.internal.fbs.AnnotationAction;
 import com.pspdfkit.internal.fbs.AnnotationProperties;
+import com.pspdfkit.internal.fbs.AnnotationReference;
 import com.pspdfkit.internal.fbs.Color;
 import com.pspdfkit.internal.fbs.GoToAction;
 import com.pspdfkit.internal.fbs.GoToRemoteAction;
@@ -14,6 +15,7 @@ import com.pspdfkit.internal.fbs.LaunchAction;
 import com.pspdfkit.internal.fbs.NamedAction;
 import com.pspdfkit.internal.fbs.Quadrilateral;
 import com.pspdfkit.internal.fbs.Rect;
+import com.pspdfkit.internal.fbs.RenditionAction;
 import com.pspdfkit.internal.fbs.URIAction;
 
 import org.apache.pdfbox.cos.COSArray;
@@ -22,6 +24,7 @@ import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSInteger;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.cos.COSNumber;
+import org.apache.pdfbox.cos.COSObject;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.common.filespecification.PDFileSpecification;
@@ -52,8 +55,8 @@ import java.util.Map;
  * Stand-in for the PDF engine's annotation property codec (native code that can't be had here):
  * it applies an AnnotationProperties flatbuffer to an annotation through Apache PDFBox (contents,
  * name, flags, colour, bounding box, action and additional actions) and reads an annotation's
- * contents, colour and actions into one. Go-to, remote go-to, launch, URI, named and JavaScript actions are known,
- * with their /Next actions; others are left out.
+ * contents, colour and actions into one. Go-to, remote go-to, launch, URI, named, JavaScript and
+ * rendition actions are known, with their /Next actions; others are left out.
  */
 final class NativeAnnotationProperties {
 
@@ -197,12 +200,16 @@ final class NativeAnnotationProperties {
 
     private static Integer toFbsAction(PDDocument document, FlatBufferBuilder builder, COSDictionary dictionary) {
         if (dictionary == null) return null;
-        final PDAction action;
+        PDAction action;
         try {
             action = PDActionFactory.createAction(dictionary);
         } catch (IllegalArgumentException e) {
             return null;
         }
+        // PDFBox has no class for a rendition action: its dictionary is read as it is.
+        final boolean rendition = COSName.getPDFName("Rendition").equals(dictionary.getCOSName(COSName.S));
+        if (action == null && rendition) action = new PDAction(dictionary) { };
+        if (action == null) return null;
         final List<Integer> next = new ArrayList<>();
         if (action.getNext() != null) {
             for (PDAction subAction : action.getNext()) {
@@ -235,6 +242,13 @@ final class NativeAnnotationProperties {
             } else if (action instanceof PDActionNamed) {
                 type = ActionType.Named;
                 table = NamedAction.createNamedAction(builder, builder.createString(string(((PDActionNamed) action).getN())), (short) 0);
+            } else if (rendition) {
+                // The operation (/OP) on the screen annotation (/AN), named by its object number as the document numbers annotations.
+                type = ActionType.Rendition;
+                final COSBase screen = dictionary.getItem(COSName.getPDFName("AN"));
+                final int objectNumber = screen instanceof COSObject ? (int) ((COSObject) screen).getKey().getNumber() : 0;
+                table = RenditionAction.createRenditionAction(builder, dictionary.getInt(COSName.OP, 0),
+                        AnnotationReference.createAnnotationReference(builder, 0, objectNumber, 0, 0), 0);
             } else {
                 return null;
             }

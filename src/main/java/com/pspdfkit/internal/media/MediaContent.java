@@ -6,13 +6,17 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.annotations.LinkAnnotation;
 import com.pspdfkit.annotations.actions.Action;
 import com.pspdfkit.annotations.actions.UriAction;
 
 import java.net.URLConnection;
 
-/** The media an annotation plays on its page: a link whose URI names a video or audio file. */
+/**
+ * The media an annotation plays on its page: a link whose URI names a video or audio file, or the
+ * media clip of a screen annotation's rendition.
+ */
 public final class MediaContent {
 
     /** What the media's area shows while it isn't playing. */
@@ -34,6 +38,10 @@ public final class MediaContent {
     /** The annotation's media, or null if it carries none. */
     @Nullable
     public static MediaContent fromAnnotation(@NonNull Annotation annotation) {
+        if (annotation.getType() == AnnotationType.SCREEN) {
+            final String clip = annotation.getNativeAnnotation().getMediaClipUri();
+            return clip == null ? null : new MediaContent(annotation, Uri.parse(clip));
+        }
         if (!(annotation instanceof LinkAnnotation)) return null;
         final Action action = ((LinkAnnotation) annotation).getAction();
         if (!(action instanceof UriAction)) return null;

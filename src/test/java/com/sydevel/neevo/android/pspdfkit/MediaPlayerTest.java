@@ -16,14 +16,22 @@ import com.pspdfkit.internal.views.page.MediaView;
 import com.pspdfkit.internal.views.page.PageLayout;
 import com.pspdfkit.views.PdfView;
 import com.sydevel.neevo.android.MainActivity;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification;
+import org.apache.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionURI;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,22 +41,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** A link to a video on a one-page PDF (300 by 400 points) plays in the page through its MediaPlayer. */
+/** A link to a video, or to a screen annotation's clip, on a one-page PDF (300 by 400 points) plays in the page through its MediaPlayer. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlayerTest {
   @Rule public TemporaryFolder folder = new TemporaryFolder();
 
   @Test
   public void aTapOnAMediaLinkPlaysItInThePageWhichPausesSeeksAndStops() throws Exception {
-    String pdf = writeMediaLink(folder.newFile("media.pdf").getPath(), "file:///sdcard/clip.mp4");
-    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    ViewManager manager = CustomPdfViewManagerTest.reactContext()
-        .getNativeModule(UIManagerModule.class).resolveViewManager("CustomPdfView");
-    PdfView view = (PdfView) manager.createView(new ThemedReactContext(CustomPdfViewManagerTest.reactContext(), activity));
-    activity.getRootView().addView(view);
-    manager.updateProperties(view, Collections.singletonMap("document", pdf));
-    PageViewTest.waitForRendering();
-    PageLayout page = CustomPdfViewManagerTest.documentView().getChildWithPageIndex(0);
+    PageLayout page = show(writeMediaLink(folder.newFile("media.pdf").getPath(), "file:///sdcard/clip.mp4"));
     MediaPlayer player = page.getMediaPlayer();
     List<Boolean> changes = new ArrayList<>();
     MediaContent[] media = new MediaContent[1];
@@ -79,6 +79,78 @@ public class MediaPlayerTest {
     assertFalse(media[0].isPlaying());
     assertNull(mediaView(page));
     assertEquals(List.of(true, false, true, false), changes);
+  }
+
+  @Test
+  public void aLinksRenditionActionPlaysAndStopsTheScreenAnnotationsEmbeddedClip() throws Exception {
+    PageLayout page = show(writeScreenMedia(folder.newFile("screen.pdf").getPath()));
+    List<Boolean> changes = new ArrayList<>();
+    page.getMediaPlayer().setOnMediaPlaybackChangeListener((content, playing) -> changes.add(playing));
+
+    PageViewTest.tapAt(150, 115);
+    MediaView mediaView = mediaView(page);
+    String uri = shadowOf((VideoView) mediaView.getChildAt(0)).getVideoURIString();
+    assertTrue(uri, uri.startsWith("file://") && uri.endsWith(".mp4"));
+    assertEquals("not really a video", new String(Files.readAllBytes(Paths.get(uri.substring("file://".length())))));
+    // The view sits on the screen annotation's rect, 150 of the page's 400 points high.
+    assertEquals(page.getHeight() * 150 / 400, mediaView.getHeight(), 1);
+    // The action's operation 0 toggles: a second tap stops the clip.
+    PageViewTest.tapAt(150, 115);
+    assertNull(mediaView(page));
+    assertEquals(List.of(true, false), changes);
+  }
+
+  static PageLayout show(String pdf) throws Exception {
+    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    ViewManager manager = CustomPdfViewManagerTest.reactContext()
+        .getNativeModule(UIManagerModule.class).resolveViewManager("CustomPdfView");
+    PdfView view = (PdfView) manager.createView(new ThemedReactContext(CustomPdfViewManagerTest.reactContext(), activity));
+    activity.getRootView().addView(view);
+    manager.updateProperties(view, Collections.singletonMap("document", pdf));
+    PageViewTest.waitForRendering();
+    return CustomPdfViewManagerTest.documentView().getChildWithPageIndex(0);
+  }
+
+  /**
+   * Writes a one-page PDF with a screen annotation (50, 200, 200 by 150) whose rendition action
+   * plays an embedded clip, clip.mp4, and a link (50, 100, 200 by 30) whose rendition action plays
+   * or stops it; returns the path.
+   */
+  public static String writeScreenMedia(String path) throws Exception {
+    try (PDDocument document = new PDDocument()) {
+      PDPage page = new PDPage(new PDRectangle(300, 400));
+      document.addPage(page);
+      COSDictionary screen = new COSDictionary();
+      screen.setName(COSName.SUBTYPE, "Screen");
+      screen.setItem(COSName.RECT, new PDRectangle(50, 200, 200, 150).getCOSArray());
+      PDComplexFileSpecification file = new PDComplexFileSpecification();
+      file.setFile("clip.mp4");
+      file.setEmbeddedFile(new PDEmbeddedFile(document, new ByteArrayInputStream("not really a video".getBytes())));
+      COSDictionary clip = new COSDictionary();
+      clip.setName(COSName.S, "MCD");
+      clip.setString(COSName.getPDFName("CT"), "video/mp4");
+      clip.setItem(COSName.D, file);
+      COSDictionary rendition = new COSDictionary();
+      rendition.setName(COSName.S, "MR");
+      rendition.setItem(COSName.C, clip);
+      screen.setItem(COSName.A, renditionAction(screen, rendition));
+      PDAnnotationLink link = new PDAnnotationLink();
+      link.setRectangle(new PDRectangle(50, 100, 200, 30));
+      link.getCOSObject().setItem(COSName.A, renditionAction(screen, rendition));
+      page.getAnnotations().add(PDAnnotation.createAnnotation(screen));
+      page.getAnnotations().add(link);
+      document.save(new File(path));
+    }
+    return path;
+  }
+
+  private static COSDictionary renditionAction(COSDictionary screen, COSDictionary rendition) {
+    COSDictionary action = new COSDictionary();
+    action.setName(COSName.S, "Rendition");
+    action.setInt(COSName.OP, 0);
+    action.setItem(COSName.getPDFName("AN"), screen);
+    action.setItem(COSName.R, rendition);
+    return action;
   }
 
   /** Writes a one-page PDF with a link (50, 150, 200 by 30) to the media URI; returns the path. */
