@@ -2,8 +2,10 @@ package com.pspdfkit.internal.jni;
 
 import android.graphics.RectF;
 
+import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.cos.COSStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification;
 import org.apache.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile;
@@ -18,6 +20,7 @@ import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationTextMarkup;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -331,6 +334,17 @@ public final class NativeAnnotation {
             }
         }
         return null;
+    }
+
+    /** The samples of a sound annotation's sound (/Sound), its filters undone; null when it has none. */
+    public byte[] getSoundData() {
+        final COSBase sound = annotation.getCOSObject().getDictionaryObject(COSName.getPDFName("Sound"));
+        if (!(sound instanceof COSStream)) return null;
+        try (InputStream in = ((COSStream) sound).createInputStream()) {
+            return in.readAllBytes();
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     PDAnnotation getPdAnnotation() {

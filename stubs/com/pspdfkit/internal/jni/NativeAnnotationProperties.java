@@ -25,6 +25,7 @@ import org.apache.pdfbox.cos.COSInteger;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.cos.COSNumber;
 import org.apache.pdfbox.cos.COSObject;
+import org.apache.pdfbox.cos.COSStream;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.common.filespecification.PDFileSpecification;
@@ -55,13 +56,15 @@ import java.util.Map;
  * Stand-in for the PDF engine's annotation property codec (native code that can't be had here):
  * it applies an AnnotationProperties flatbuffer to an annotation through Apache PDFBox (contents,
  * name, flags, colour, bounding box, action and additional actions) and reads an annotation's
- * contents, colour and actions into one. Go-to, remote go-to, launch, URI, named, JavaScript and
- * rendition actions are known, with their /Next actions; others are left out.
+ * contents, colour, a sound's format and actions into one. Go-to, remote go-to, launch, URI,
+ * named, JavaScript and rendition actions are known, with their /Next actions; others are left out.
  */
 final class NativeAnnotationProperties {
 
     /** Additional-action keys (/AA) by the schema's AnnotationTriggerEvent value. */
     private static final String[] TRIGGER_KEYS = {"E", "X", "D", "U", "Fo", "Bl", "PO", "PC", "PV", "K", "F", "V", "C"};
+    /** A sound's encodings (/E) by the schema's value. */
+    private static final List<String> SOUND_ENCODINGS = List.of("Raw", "Signed", "muLaw", "ALaw");
 
     // Vtable offsets of the AnnotationProperties fields that are applied.
     private static final int ROTATION = 8;
@@ -193,6 +196,15 @@ final class NativeAnnotationProperties {
                     0xFF000000L | (Math.round(rgb[0] * 255) << 16) | (Math.round(rgb[1] * 255) << 8) | Math.round(rgb[2] * 255)));
         }
         AnnotationProperties.addRotation(builder, annotation.getCOSObject().getInt(COSName.ROTATE, 0));
+        final COSBase sound = dictionary.getDictionaryObject(COSName.getPDFName("Sound"));
+        if (sound instanceof COSStream) {
+            // One channel of 8-bit raw (unsigned) samples unless the sound says otherwise.
+            final COSStream stream = (COSStream) sound;
+            AnnotationProperties.addSoundRate(builder, (int) stream.getFloat(COSName.R, 0));
+            AnnotationProperties.addSoundChannels(builder, stream.getInt(COSName.C, 1));
+            AnnotationProperties.addSoundBits(builder, stream.getInt(COSName.B, 8));
+            AnnotationProperties.addSoundEncoding(builder, Math.max(SOUND_ENCODINGS.indexOf(stream.getNameAsString(COSName.E)), 0));
+        }
         AnnotationProperties.addAdditionalActions(builder, additionalActions);
         builder.finish(AnnotationProperties.endAnnotationProperties(builder));
         return builder.sizedByteArray();

@@ -18,6 +18,7 @@ import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.document.PdfDocumentLoader;
 import com.pspdfkit.forms.FormElement;
+import com.pspdfkit.internal.audio.AudioModeManagerImpl;
 import com.pspdfkit.internal.model.InternalPdfDocument;
 import com.pspdfkit.internal.utilities.ListenerCollection;
 import com.pspdfkit.internal.utilities.RxJavaUtils;
@@ -47,7 +48,7 @@ public class PdfFragment extends Fragment implements FormManager, DocumentListen
     private final ListenerCollection<OnFormElementClickedListener> formElementClickedListeners = new ListenerCollection<>();
     /** Annotations are only changed by annotation editing, a licence feature refused here. */
     private final ListenerCollection<AnnotationProvider.OnAnnotationUpdatedListener> annotationUpdatedListeners = new ListenerCollection<>();
-    private final AudioModeManager audioModeManager = new AudioModeManager() { };
+    private final AudioModeManager audioModeManager = new AudioModeManagerImpl();
 
     @NonNull
     private PdfConfiguration configuration = new PdfConfiguration();
