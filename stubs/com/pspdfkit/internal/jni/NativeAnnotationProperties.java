@@ -6,6 +6,7 @@ import com.pspdfkit.internal.fbs.Action;
 import com.pspdfkit.internal.fbs.ActionType;
 import com.pspdfkit.internal.fbs.AnnotationAction;
 import com.pspdfkit.internal.fbs.AnnotationProperties;
+import com.pspdfkit.internal.fbs.AnnotationReference;
 import com.pspdfkit.internal.fbs.Color;
 import com.pspdfkit.internal.fbs.GoToAction;
 import com.pspdfkit.internal.fbs.GoToRemoteAction;
@@ -14,6 +15,7 @@ import com.pspdfkit.internal.fbs.LaunchAction;
 import com.pspdfkit.internal.fbs.NamedAction;
 import com.pspdfkit.internal.fbs.Quadrilateral;
 import com.pspdfkit.internal.fbs.Rect;
+import com.pspdfkit.internal.fbs.RenditionAction;
 import com.pspdfkit.internal.fbs.URIAction;
 
 import org.apache.pdfbox.cos.COSArray;
@@ -22,6 +24,8 @@ import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSInteger;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.cos.COSNumber;
+import org.apache.pdfbox.cos.COSObject;
+import org.apache.pdfbox.cos.COSStream;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.common.filespecification.PDFileSpecification;
@@ -52,13 +56,15 @@ import java.util.Map;
  * Stand-in for the PDF engine's annotation property codec (native code that can't be had here):
  * it applies an AnnotationProperties flatbuffer to an annotation through Apache PDFBox (contents,
  * name, flags, colour, bounding box, action and additional actions) and reads an annotation's
- * contents, colour and actions into one. Go-to, remote go-to, launch, URI, named and JavaScript actions are known,
- * with their /Next actions; others are left out.
+ * contents, colour, a sound's format and actions into one. Go-to, remote go-to, launch, URI,
+ * named, JavaScript and rendition actions are known, with their /Next actions; others are left out.
  */
 final class NativeAnnotationProperties {
 
     /** Additional-action keys (/AA) by the schema's AnnotationTriggerEvent value. */
     private static final String[] TRIGGER_KEYS = {"E", "X", "D", "U", "Fo", "Bl", "PO", "PC", "PV", "K", "F", "V", "C"};
+    /** A sound's encodings (/E) by the schema's value. */
+    private static final List<String> SOUND_ENCODINGS = List.of("Raw", "Signed", "muLaw", "ALaw");
 
     // Vtable offsets of the AnnotationProperties fields that are applied.
     private static final int ROTATION = 8;
@@ -190,6 +196,15 @@ final class NativeAnnotationProperties {
                     0xFF000000L | (Math.round(rgb[0] * 255) << 16) | (Math.round(rgb[1] * 255) << 8) | Math.round(rgb[2] * 255)));
         }
         AnnotationProperties.addRotation(builder, annotation.getCOSObject().getInt(COSName.ROTATE, 0));
+        final COSBase sound = dictionary.getDictionaryObject(COSName.getPDFName("Sound"));
+        if (sound instanceof COSStream) {
+            // One channel of 8-bit raw (unsigned) samples unless the sound says otherwise.
+            final COSStream stream = (COSStream) sound;
+            AnnotationProperties.addSoundRate(builder, (int) stream.getFloat(COSName.R, 0));
+            AnnotationProperties.addSoundChannels(builder, stream.getInt(COSName.C, 1));
+            AnnotationProperties.addSoundBits(builder, stream.getInt(COSName.B, 8));
+            AnnotationProperties.addSoundEncoding(builder, Math.max(SOUND_ENCODINGS.indexOf(stream.getNameAsString(COSName.E)), 0));
+        }
         AnnotationProperties.addAdditionalActions(builder, additionalActions);
         builder.finish(AnnotationProperties.endAnnotationProperties(builder));
         return builder.sizedByteArray();
@@ -197,12 +212,16 @@ final class NativeAnnotationProperties {
 
     private static Integer toFbsAction(PDDocument document, FlatBufferBuilder builder, COSDictionary dictionary) {
         if (dictionary == null) return null;
-        final PDAction action;
+        PDAction action;
         try {
             action = PDActionFactory.createAction(dictionary);
         } catch (IllegalArgumentException e) {
             return null;
         }
+        // PDFBox has no class for a rendition action: its dictionary is read as it is.
+        final boolean rendition = COSName.getPDFName("Rendition").equals(dictionary.getCOSName(COSName.S));
+        if (action == null && rendition) action = new PDAction(dictionary) { };
+        if (action == null) return null;
         final List<Integer> next = new ArrayList<>();
         if (action.getNext() != null) {
             for (PDAction subAction : action.getNext()) {
@@ -235,6 +254,13 @@ final class NativeAnnotationProperties {
             } else if (action instanceof PDActionNamed) {
                 type = ActionType.Named;
                 table = NamedAction.createNamedAction(builder, builder.createString(string(((PDActionNamed) action).getN())), (short) 0);
+            } else if (rendition) {
+                // The operation (/OP) on the screen annotation (/AN), named by its object number as the document numbers annotations.
+                type = ActionType.Rendition;
+                final COSBase screen = dictionary.getItem(COSName.getPDFName("AN"));
+                final int objectNumber = screen instanceof COSObject ? (int) ((COSObject) screen).getKey().getNumber() : 0;
+                table = RenditionAction.createRenditionAction(builder, dictionary.getInt(COSName.OP, 0),
+                        AnnotationReference.createAnnotationReference(builder, 0, objectNumber, 0, 0), 0);
             } else {
                 return null;
             }

@@ -19,7 +19,7 @@ import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.document.PdfDocumentLoader;
 import com.pspdfkit.forms.FormElement;
-import com.pspdfkit.internal.Modules;
+import com.pspdfkit.internal.audio.AudioModeManagerImpl;
 import com.pspdfkit.internal.model.InternalPdfDocument;
 import com.pspdfkit.internal.utilities.ListenerCollection;
 import com.pspdfkit.internal.utilities.RxJavaUtils;
@@ -49,28 +49,7 @@ public class PdfFragment extends Fragment implements FormManager, DocumentListen
     private final ListenerCollection<OnFormElementClickedListener> formElementClickedListeners = new ListenerCollection<>();
     /** Annotations are only changed by annotation editing, a licence feature refused here. */
     private final ListenerCollection<AnnotationProvider.OnAnnotationUpdatedListener> annotationUpdatedListeners = new ListenerCollection<>();
-    /** Sound annotations carry no audio here (the engine stand-in reads none); recording one edits it, a licence feature. */
-    private final AudioModeManager audioModeManager = new AudioModeManager() {
-        @Override
-        public boolean canPlay(@NonNull SoundAnnotation annotation) {
-            return false;
-        }
-
-        @Override
-        public boolean canRecord(@NonNull SoundAnnotation annotation) {
-            return Modules.getFeatures().canEditAnnotation(configuration, annotation);
-        }
-
-        @Override
-        public void enterAudioPlaybackMode(@NonNull SoundAnnotation annotation) {
-            // Nothing to play.
-        }
-
-        @Override
-        public void enterAudioRecordingMode(@NonNull SoundAnnotation annotation) {
-            // Only reached once canRecord allows it, which the licence never does.
-        }
-    };
+    private final AudioModeManager audioModeManager = new AudioModeManagerImpl(this);
 
     @NonNull
     private PdfConfiguration configuration = new PdfConfiguration();
