@@ -28,6 +28,8 @@ public final class NativeAnnotation {
     static final COSName STAMP_TITLE = COSName.getPDFName("StampTitle");
     static final COSName STAMP_SUBTITLE = COSName.getPDFName("StampSubtitle");
 
+    /** A new image stamp's image (width, height, then ARGB pixels row by row), drawn into its appearance when it is added to a page. */
+    private int[] image;
     /** The document the annotation is on; null until a new annotation is added to a page. */
     private NativeDocument document;
     private final PDAnnotation annotation;
@@ -158,6 +160,21 @@ public final class NativeAnnotation {
     public void setStampSubtitle(String subtitle) {
         annotation.getCOSObject().setString(STAMP_SUBTITLE, subtitle);
         if (document != null) document.markModified();
+    }
+
+    /** A new image stamp (no /Name) for the page showing the image (ARGB pixels, row by row), on no page yet: {@link NativeDocument#addAnnotation} puts it there. */
+    public static NativeAnnotation createImageStamp(int pageIndex, RectF boundingBox, int width, int height, int[] pixels) {
+        final NativeAnnotation stamp = createStamp(pageIndex, boundingBox, null);
+        stamp.image = new int[pixels.length + 2];
+        stamp.image[0] = width;
+        stamp.image[1] = height;
+        System.arraycopy(pixels, 0, stamp.image, 2, pixels.length);
+        return stamp;
+    }
+
+    /** A new image stamp's image (width, height, then its pixels), or null. */
+    int[] getImage() {
+        return image;
     }
 
     /** The annotation rectangle in PDF coordinates: top is the upper edge, so top > bottom. */

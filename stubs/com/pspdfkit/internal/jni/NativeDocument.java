@@ -54,6 +54,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
@@ -316,6 +317,14 @@ public final class NativeDocument {
             page.getCOSObject().setItem(COSName.ANNOTS, annots);
         }
         annots.add(annotation.getPdAnnotation());
+        final int[] image = annotation.getImage();
+        if (image != null) {
+            try {
+                setImageAppearance(annotation.getPdAnnotation(), image[0], image[1], Arrays.copyOfRange(image, 2, image.length));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         annotation.attach(this, --lastDirectNumber);
         annotations.get(annotation.getPageIndex()).add(annotation);
         markModified();
@@ -459,24 +468,29 @@ public final class NativeDocument {
      */
     public NativeAnnotation addStampSignature(int pageIndex, RectF box, int width, int height, int[] pixels) throws IOException {
         final PDAnnotationRubberStamp stamp = new PDAnnotationRubberStamp();
-        final float boxHeight = box.top - box.bottom;
-        stamp.setRectangle(new PDRectangle(box.left, box.bottom, box.width(), boxHeight));
+        stamp.setRectangle(new PDRectangle(box.left, box.bottom, box.width(), box.top - box.bottom));
         stamp.setIntent("StampSignature");
         stamp.setPrinted(true);
+        setImageAppearance(stamp, width, height, pixels);
+        return addToPage(pageIndex, stamp);
+    }
+
+    /** Gives the annotation an appearance of the image (ARGB pixels, row by row) scaled to fit its rectangle and centred. */
+    private void setImageAppearance(PDAnnotation annotation, int width, int height, int[] pixels) throws IOException {
+        final PDRectangle box = annotation.getRectangle();
         final BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         image.setRGB(0, 0, width, height, pixels, 0, width);
         final PDImageXObject imageObject = LosslessFactory.createFromImage(document, image);
         final PDAppearanceStream appearance = new PDAppearanceStream(document);
-        appearance.setBBox(new PDRectangle(box.width(), boxHeight));
+        appearance.setBBox(new PDRectangle(box.getWidth(), box.getHeight()));
         appearance.setResources(new PDResources());
-        final float scale = Math.min(box.width() / width, boxHeight / height);
+        final float scale = Math.min(box.getWidth() / width, box.getHeight() / height);
         try (PDAppearanceContentStream content = new PDAppearanceContentStream(appearance)) {
-            content.drawImage(imageObject, (box.width() - width * scale) / 2, (boxHeight - height * scale) / 2, width * scale, height * scale);
+            content.drawImage(imageObject, (box.getWidth() - width * scale) / 2, (box.getHeight() - height * scale) / 2, width * scale, height * scale);
         }
         final PDAppearanceDictionary appearances = new PDAppearanceDictionary();
         appearances.setNormalAppearance(appearance);
-        stamp.setAppearance(appearances);
-        return addToPage(pageIndex, stamp);
+        annotation.setAppearance(appearances);
     }
 
     private NativeAnnotation addToPage(int pageIndex, PDAnnotation annotation) throws IOException {

@@ -1,5 +1,6 @@
 package com.pspdfkit.annotations;
 
+import android.graphics.Bitmap;
 import android.graphics.RectF;
 
 import androidx.annotation.NonNull;
@@ -18,6 +19,18 @@ public class StampAnnotation extends Annotation {
     /** A new stamp of that kind for the page, in the box (top > bottom); on no page until it is added to one. */
     public StampAnnotation(int pageIndex, @NonNull RectF boundingBox, @Nullable StampType stampType) {
         super(NativeAnnotation.createStamp(pageIndex, boundingBox, stampType == null ? null : stampType.getName()));
+    }
+
+    /** A new image stamp for the page showing the bitmap, fitted into the box (top > bottom); on no page until it is added to one. */
+    public StampAnnotation(int pageIndex, @NonNull RectF boundingBox, @NonNull Bitmap bitmap) {
+        super(NativeAnnotation.createImageStamp(pageIndex, boundingBox, bitmap.getWidth(), bitmap.getHeight(), pixelsOf(bitmap)));
+    }
+
+    @NonNull
+    private static int[] pixelsOf(@NonNull Bitmap bitmap) {
+        final int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return pixels;
     }
 
     /** The stamp's kind by its name, or null for a stamp without one (an image stamp). */

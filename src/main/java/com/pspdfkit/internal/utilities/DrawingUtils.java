@@ -47,6 +47,12 @@ public final class DrawingUtils {
         return new PointF(rect.centerX(), rect.centerY());
     }
 
+    /** A PDF rect (top > bottom) of the size centred on the PDF point. */
+    @NonNull
+    public static RectF createPdfRectAroundPoint(float x, float y, float width, float height) {
+        return new RectF(x - width / 2, y + height / 2, x + width / 2, y - height / 2);
+    }
+
     /** The drawable drawn at its intrinsic size (1 by 1 pixel if it has none) into a new bitmap. */
     @NonNull
     public static Bitmap drawableToBitmap(@NonNull Drawable drawable) {
