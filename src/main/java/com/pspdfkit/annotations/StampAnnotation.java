@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.pspdfkit.annotations.stamps.StampType;
 import com.pspdfkit.internal.jni.NativeAnnotation;
+import com.pspdfkit.utils.Size;
 
 /** A rubber stamp on the page (/Stamp): a named stamp, a stamp with its own title, or an image. */
 public class StampAnnotation extends Annotation {
@@ -31,6 +32,12 @@ public class StampAnnotation extends Annotation {
         final int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         return pixels;
+    }
+
+    /** Turns the stamp, whose content keeps the unrotated size given; the bounding box is fitted around it turned. */
+    public void setRotation(int rotation, @NonNull Size unrotatedSize) {
+        getInternal().setRotation(rotation);
+        setContentSize(new RectF(0, unrotatedSize.height, unrotatedSize.width, 0), true);
     }
 
     /** The stamp's kind by its name, or null for a stamp without one (an image stamp). */
