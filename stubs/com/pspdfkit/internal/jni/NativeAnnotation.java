@@ -58,6 +58,21 @@ public final class NativeAnnotation {
         return new NativeAnnotation(null, stamp, pageIndex, 0, null);
     }
 
+    /** A new annotation of the PDF subtype (Square, Line, FreeText...) in the box for the page, on no page yet: {@link NativeDocument#addAnnotation} puts it there. */
+    public static NativeAnnotation create(int pageIndex, String subtype, RectF boundingBox) {
+        final COSDictionary dictionary = new COSDictionary();
+        dictionary.setName(COSName.TYPE, "Annot");
+        dictionary.setName(COSName.SUBTYPE, subtype);
+        final PDAnnotation annotation;
+        try {
+            annotation = PDAnnotation.createAnnotation(dictionary);
+        } catch (IOException e) {
+            throw new IllegalArgumentException(e);
+        }
+        annotation.setRectangle(new PDRectangle(boundingBox.left, boundingBox.bottom, boundingBox.width(), boundingBox.top - boundingBox.bottom));
+        return new NativeAnnotation(null, annotation, pageIndex, 0, null);
+    }
+
     /**
      * A new text markup of the subtype (Highlight, Underline, StrikeOut, Squiggly) over the PDF
      * rects for the page, on no page yet: {@link NativeDocument#addAnnotation} puts it there.

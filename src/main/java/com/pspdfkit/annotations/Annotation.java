@@ -23,6 +23,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.EnumMap;
 import java.util.EnumSet;
+import java.util.List;
 import java.util.Map;
 
 /** An annotation on a page of a document. */
@@ -228,6 +229,44 @@ public class Annotation {
     public float getAlpha() {
         final com.pspdfkit.internal.fbs.Float engineAlpha = readProperties().alpha();
         return getProperty(AnnotationPropertyInfo.FIELD_ALPHA, Float.class, engineAlpha == null ? 1f : engineAlpha.value());
+    }
+
+    public void setAlpha(float alpha) {
+        setProperty(AnnotationPropertyInfo.FIELD_ALPHA, alpha);
+    }
+
+    /** The colour (ARGB) the annotation is filled with (/IC), 0 when it has none. */
+    @ColorInt
+    public int getFillColor() {
+        final Color nativeColor = readProperties().fillColor();
+        return getProperty(AnnotationPropertyInfo.FIELD_FILL_COLOR, Integer.class, nativeColor == null ? 0 : (int) nativeColor.aarrggbb());
+    }
+
+    public void setFillColor(@ColorInt int fillColor) {
+        setProperty(AnnotationPropertyInfo.FIELD_FILL_COLOR, fillColor);
+    }
+
+    public void setBorderStyle(@NonNull BorderStyle borderStyle) {
+        setProperty(AnnotationPropertyInfo.FIELD_BORDER_STYLE, borderStyle);
+    }
+
+    /** The border effect (/BE): cloudy or none. */
+    @NonNull
+    public BorderEffect getBorderEffect() {
+        return getProperty(AnnotationPropertyInfo.FIELD_BORDER_EFFECT, BorderEffect.class, BorderEffect.values()[readProperties().borderEffect()]);
+    }
+
+    public void setBorderEffect(@NonNull BorderEffect borderEffect) {
+        setProperty(AnnotationPropertyInfo.FIELD_BORDER_EFFECT, borderEffect);
+    }
+
+    public void setBorderEffectIntensity(float intensity) {
+        setProperty(AnnotationPropertyInfo.FIELD_BORDER_EFFECT_INTENSITY, intensity);
+    }
+
+    /** Dash and gap lengths of a dashed border (/D), in PDF points; null for none. */
+    public void setBorderDashArray(@Nullable List<Integer> dashArray) {
+        setProperty(AnnotationPropertyInfo.FIELD_DASH_ARRAY, dashArray);
     }
 
     /** The width of the annotation's border or line, in PDF points. */

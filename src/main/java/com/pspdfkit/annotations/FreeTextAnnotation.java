@@ -1,6 +1,7 @@
 package com.pspdfkit.annotations;
 
 import android.graphics.PointF;
+import android.graphics.RectF;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -31,6 +32,12 @@ public class FreeTextAnnotation extends Annotation {
         super(nativeAnnotation);
     }
 
+    /** A new text box with the text in the box (PDF coordinates) for the page, on no page yet. */
+    public FreeTextAnnotation(int pageIndex, @NonNull RectF boundingBox, @NonNull String contents) {
+        super(NativeAnnotation.create(pageIndex, "FreeText", boundingBox));
+        setContents(contents);
+    }
+
     /** Turns the text box; its text keeps its size, so the bounding box is fitted around it turned. */
     public void setRotation(int rotation) {
         getInternal().setRotation(rotation);
@@ -41,6 +48,10 @@ public class FreeTextAnnotation extends Annotation {
     public FreeTextAnnotationIntent getIntent() {
         return FreeTextAnnotationIntent.values()[getProperty(AnnotationPropertyInfo.FIELD_FREE_TEXT_INTENT, Integer.class,
                 (int) readProperties().freeTextIntent())];
+    }
+
+    public void setIntent(@NonNull FreeTextAnnotationIntent intent) {
+        writeProperty(AnnotationPropertyInfo.FIELD_FREE_TEXT_INTENT, intent.ordinal());
     }
 
     /** The size of the text in PDF points (/DA). */

@@ -43,4 +43,8 @@ public class InkAnnotation extends Annotation {
         }
         return getProperty(AnnotationPropertyInfo.FIELD_LINES, List.class, engineLines);
     }
+
+    public void setLines(@NonNull List<List<PointF>> lines) {
+        writeProperty(AnnotationPropertyInfo.FIELD_LINES, new ArrayList<>(lines));
+    }
 }

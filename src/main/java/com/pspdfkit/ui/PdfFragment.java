@@ -14,19 +14,25 @@ import androidx.fragment.app.Fragment;
 
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationProvider;
+import com.pspdfkit.annotations.configuration.AnnotationConfigurationRegistry;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.document.PdfDocumentLoader;
 import com.pspdfkit.forms.FormElement;
+import com.pspdfkit.internal.annotations.configuration.AnnotationConfigurationRegistryImpl;
 import com.pspdfkit.internal.model.InternalPdfDocument;
 import com.pspdfkit.internal.utilities.ListenerCollection;
 import com.pspdfkit.internal.utilities.RxJavaUtils;
 import com.pspdfkit.internal.views.PdfFragmentViewCoordinator;
+import com.pspdfkit.internal.views.document.DocumentView;
+import com.pspdfkit.internal.views.page.PageLayout;
 import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.listeners.scrolling.DocumentScrollListener;
 import com.pspdfkit.ui.audio.AudioModeManager;
 import com.pspdfkit.ui.special_mode.manager.FormManager;
 import com.pspdfkit.utils.PdfLog;
+
+import java.util.Collections;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
@@ -48,6 +54,7 @@ public class PdfFragment extends Fragment implements FormManager, DocumentListen
     /** Annotations are only changed by annotation editing, a licence feature refused here. */
     private final ListenerCollection<AnnotationProvider.OnAnnotationUpdatedListener> annotationUpdatedListeners = new ListenerCollection<>();
     private final AudioModeManager audioModeManager = new AudioModeManager() { };
+    private final AnnotationConfigurationRegistryImpl annotationConfiguration = new AnnotationConfigurationRegistryImpl();
 
     @NonNull
     private PdfConfiguration configuration = new PdfConfiguration();
@@ -166,6 +173,39 @@ public class PdfFragment extends Fragment implements FormManager, DocumentListen
     public void addDocumentListener(@NonNull DocumentListener listener) {
         documentListeners.add(listener);
         if (documentLoaded && document != null) listener.onDocumentLoaded(document);
+    }
+
+    public void removeDocumentListener(@NonNull DocumentListener listener) {
+        documentListeners.remove(listener);
+    }
+
+    /** The configurations of the annotation tools: the settings new annotations take. */
+    @NonNull
+    public AnnotationConfigurationRegistry getAnnotationConfiguration() {
+        return annotationConfiguration;
+    }
+
+    public void addAnnotationToPage(@NonNull Annotation annotation, boolean selectAnnotation) {
+        addAnnotationToPage(annotation, selectAnnotation, null);
+    }
+
+    /**
+     * Puts the new annotation on its page and shows it there, selected if asked (the page editor
+     * selects only what the licence lets be edited); then runs the callback, if any.
+     */
+    public void addAnnotationToPage(@NonNull Annotation annotation, boolean selectAnnotation, @Nullable Runnable onAnnotationAdded) {
+        if (document == null) return;
+        document.getAnnotationProvider().addAnnotationToPage(annotation);
+        for (AnnotationProvider.OnAnnotationUpdatedListener listener : annotationUpdatedListeners) {
+            listener.onAnnotationCreated(annotation);
+        }
+        final DocumentView documentView = viewCoordinator == null ? null : viewCoordinator.getDocumentView();
+        final PageLayout page = documentView == null ? null : documentView.getChildWithPageIndex(annotation.getPageIndex());
+        if (page != null) {
+            page.getAnnotationRenderingCoordinator().refreshRenderingForAnnotations(Collections.singletonList(annotation), true, null);
+            if (selectAnnotation) page.getPageEditor().setSelectedAnnotations(annotation);
+        }
+        if (onAnnotationAdded != null) onAnnotationAdded.run();
     }
 
     public void addOnAnnotationUpdatedListener(@NonNull AnnotationProvider.OnAnnotationUpdatedListener listener) {

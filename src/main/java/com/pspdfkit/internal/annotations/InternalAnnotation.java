@@ -90,6 +90,11 @@ public class InternalAnnotation {
         this.hasInstantComments = hasInstantComments;
     }
 
+    /** Marks a new annotation as the root of a comment thread: its comments show in the note editor. */
+    public void markAsInstantCommentRoot() {
+        setHasInstantComments(true);
+    }
+
     /** Sets the points of a line, polyline or polygon; they reach the engine with the next change that is synchronised. */
     public void setPointsWithoutCoreSync(@NonNull List<PointF> points) {
         properties.put(AnnotationPropertyInfo.FIELD_POINTS, new ArrayList<>(points));

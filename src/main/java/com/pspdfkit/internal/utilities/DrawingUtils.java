@@ -68,6 +68,13 @@ public final class DrawingUtils {
         rect.offset(Math.max(bounds.left - rect.left, 0), Math.max(bounds.top - rect.top, 0));
     }
 
+    /** Moves the PDF rect (top > bottom), in place, as little as needed to lie within the PDF bounds. */
+    public static void clampPdfRectToRect(@NonNull RectF pdfRect, @NonNull RectF pdfBounds) {
+        final float dx = pdfRect.right > pdfBounds.right ? pdfBounds.right - pdfRect.right : Math.max(pdfBounds.left - pdfRect.left, 0);
+        final float dy = pdfRect.top > pdfBounds.top ? pdfBounds.top - pdfRect.top : Math.max(pdfBounds.bottom - pdfRect.bottom, 0);
+        pdfRect.offset(dx, dy);
+    }
+
     /** The largest image side, in pixels, that images are read or drawn at. */
     private static final int MAXIMUM_IMAGE_SIZE = 4096;
 

@@ -68,4 +68,9 @@ public final class TransformationUtils {
         pdfToView.getValues(values);
         return size * (float) Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]);
     }
+
+    /** A length in view pixels as a length in PDF units: the inverse of {@link #transformSize}. */
+    public static float convertViewSizeToPdfSize(float size, @NonNull Matrix pdfToView) {
+        return size / transformSize(1f, pdfToView);
+    }
 }

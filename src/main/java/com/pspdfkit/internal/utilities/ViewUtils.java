@@ -11,6 +11,7 @@ import android.graphics.drawable.TransitionDrawable;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.DrawableRes;
@@ -78,6 +79,12 @@ public final class ViewUtils {
     /** Whether the event's point (in the view's coordinates) lies within the view's bounds. */
     public static boolean isInView(@NonNull View view, @NonNull MotionEvent event) {
         return event.getX() >= 0 && event.getY() >= 0 && event.getX() < view.getWidth() && event.getY() < view.getHeight();
+    }
+
+    /** Whether the finger moved from the first point to the second (in pixels) farther than the touch slop: then it was no tap. */
+    public static boolean slopThresholdHit(@NonNull Context context, int x1, int y1, int x2, int y2) {
+        final int slop = ViewConfiguration.get(context).getScaledTouchSlop();
+        return Math.hypot(x2 - x1, y2 - y1) > slop;
     }
 
     /** Hands the event (in the parent's coordinates) to the child view, in the child's coordinates. */

@@ -1,5 +1,9 @@
 package com.pspdfkit.internal.annotations.configuration
 
+import com.pspdfkit.annotations.configuration.AnnotationAlphaConfiguration
+import com.pspdfkit.annotations.configuration.AnnotationColorConfiguration
+import com.pspdfkit.annotations.configuration.AnnotationFillColorConfiguration
+import com.pspdfkit.annotations.configuration.AnnotationThicknessConfiguration
 import com.pspdfkit.annotations.configuration.ShapeAnnotationConfiguration
 
 /**
@@ -7,4 +11,5 @@ import com.pspdfkit.annotations.configuration.ShapeAnnotationConfiguration
  */
 internal class ShapeAnnotationConfigurationImpl(
     properties: AnnotationConfigurationMap
-) : AnnotationConfigurationAccessors(properties), ShapeAnnotationConfiguration
+) : AnnotationConfigurationAccessors(properties), ShapeAnnotationConfiguration, AnnotationColorConfiguration,
+    AnnotationFillColorConfiguration, AnnotationThicknessConfiguration, AnnotationAlphaConfiguration

@@ -486,6 +486,11 @@ public class DocumentView extends ViewGroup {
         return null;
     }
 
+    /** Scrolls (and zooms out if needed) so that the PDF rect of the page is shown. */
+    public void scrollTo(@NonNull RectF pdfRect, int pageIndex, long durationMs, boolean forceScroll) {
+        if (layoutManager != null) layoutManager.scrollTo(pdfRect, pageIndex, durationMs, forceScroll);
+    }
+
     /** Text selection needs the engine's text parser, which the engine stand-in doesn't have. */
     @Nullable
     public TextSelection getTextSelection() {

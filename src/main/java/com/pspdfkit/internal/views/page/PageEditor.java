@@ -1,5 +1,7 @@
 package com.pspdfkit.internal.views.page;
 
+import android.view.MotionEvent;
+
 import androidx.annotation.NonNull;
 
 import com.pspdfkit.annotations.Annotation;
@@ -32,6 +34,35 @@ public class PageEditor {
         if (!Modules.getFeatures().canEditAnnotationWithLicense(annotation)) return;
         selectedAnnotations.clear();
         selectedAnnotations.add(annotation);
+    }
+
+    /** Selects those of the annotations that the licence lets be edited. */
+    public void setSelectedAnnotations(@NonNull List<Annotation> annotations) {
+        selectedAnnotations.clear();
+        for (Annotation annotation : annotations) {
+            if (Modules.getFeatures().canEditAnnotationWithLicense(annotation)) selectedAnnotations.add(annotation);
+        }
+    }
+
+    /** Ends the selection; with commitChanges the selected annotations' changes are written to the document. */
+    public void clearSelection(boolean animate, boolean commitChanges) {
+        if (commitChanges) {
+            for (Annotation annotation : selectedAnnotations) {
+                annotation.getInternal().synchronizeToNativeObjectIfAttached();
+            }
+        }
+        selectedAnnotations.clear();
+    }
+
+    /** A touch on the selection: nothing shows the selection to touch yet, so none is consumed. */
+    public boolean dispatchTouchEvent(@NonNull MotionEvent event) {
+        return false;
+    }
+
+    public void refreshSelectedAnnotationViews() {
+        for (Annotation annotation : selectedAnnotations) {
+            refreshSelectedAnnotationView(annotation);
+        }
     }
 
     /** The selected annotation changed: nothing shows the selection yet, so nothing is redrawn. */

@@ -119,6 +119,8 @@ public class PageLayout extends FrameLayout {
         /** Annotations and types left out of the rendered page: the overlay draws them, or nothing does. */
         private final List<Annotation> excludedAnnotations = new ArrayList<>();
         private final EnumSet<AnnotationType> excludedAnnotationTypes = EnumSet.noneOf(AnnotationType.class);
+        /** The page's zoom as of its last layout. */
+        private float zoom = 1f;
 
         State(@NonNull InternalPdfDocument document, int pageIndex, @NonNull PageRenderConfiguration pageRenderConfiguration) {
             this.document = document;
@@ -161,6 +163,10 @@ public class PageLayout extends FrameLayout {
 
         public int getPageIndex() {
             return pageIndex;
+        }
+
+        public float getZoom() {
+            return zoom;
         }
     }
 
@@ -258,6 +264,11 @@ public class PageLayout extends FrameLayout {
         return rect;
     }
 
+    /** Whether the page has its state to show: a page layout is made with it. */
+    public boolean hasState() {
+        return true;
+    }
+
     @NonNull
     public Matrix getPdfToViewTransformation(@Nullable Matrix matrix) {
         return getPdfToPageTransformation(matrix);
@@ -305,6 +316,7 @@ public class PageLayout extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+        state.zoom = getZoomScale();
         if (changed) {
             pageView.updateView(true);
         }
