@@ -82,7 +82,7 @@ public class Annotation {
     /** The bounding box in PDF coordinates: top is the upper edge, so top > bottom. */
     @NonNull
     public RectF getBoundingBox() {
-        return nativeAnnotation.getBoundingBox();
+        return new RectF(getProperty(AnnotationPropertyInfo.FIELD_BOUNDING_BOX, RectF.class, nativeAnnotation.getBoundingBox()));
     }
 
     /** The bounding box, into {@code out}. */

@@ -20,7 +20,11 @@ import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.document.PdfDocumentLoader;
 import com.pspdfkit.forms.FormElement;
 import com.pspdfkit.internal.annotations.configuration.AnnotationConfigurationRegistryImpl;
+import com.pspdfkit.internal.annotations.configuration.StampAnnotationConfigurationImpl;
+import com.pspdfkit.internal.Modules;
 import com.pspdfkit.internal.model.InternalPdfDocument;
+import com.pspdfkit.internal.specialMode.AnnotationEventDispatcher;
+import com.pspdfkit.internal.specialMode.handler.AnnotationCreationSpecialModeHandler;
 import com.pspdfkit.internal.utilities.ListenerCollection;
 import com.pspdfkit.internal.utilities.RxJavaUtils;
 import com.pspdfkit.internal.views.PdfFragmentViewCoordinator;
@@ -29,6 +33,8 @@ import com.pspdfkit.internal.views.page.PageLayout;
 import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.listeners.scrolling.DocumentScrollListener;
 import com.pspdfkit.ui.audio.AudioModeManager;
+import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
+import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
 import com.pspdfkit.ui.special_mode.manager.FormManager;
 import com.pspdfkit.utils.PdfLog;
 
@@ -55,6 +61,7 @@ public class PdfFragment extends Fragment implements FormManager, DocumentListen
     private final ListenerCollection<AnnotationProvider.OnAnnotationUpdatedListener> annotationUpdatedListeners = new ListenerCollection<>();
     private final AudioModeManager audioModeManager = new AudioModeManager() { };
     private final AnnotationConfigurationRegistryImpl annotationConfiguration = new AnnotationConfigurationRegistryImpl();
+    private final AnnotationEventDispatcher annotationEventDispatcher = new AnnotationEventDispatcher();
 
     @NonNull
     private PdfConfiguration configuration = new PdfConfiguration();
@@ -98,6 +105,8 @@ public class PdfFragment extends Fragment implements FormManager, DocumentListen
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        annotationConfiguration.put(AnnotationTool.STAMP, AnnotationToolVariant.defaultVariant(),
+                StampAnnotationConfigurationImpl.createDefault(requireContext()));
         final Uri uri = requireArguments().getParcelable(ARG_DOCUMENT_URI);
         documentLoading = Single.fromCallable(() -> PdfDocumentLoader.openDocument(requireContext(), uri))
                 .subscribeOn(Schedulers.io())
@@ -206,6 +215,21 @@ public class PdfFragment extends Fragment implements FormManager, DocumentListen
             if (selectAnnotation) page.getPageEditor().setSelectedAnnotations(annotation);
         }
         if (onAnnotationAdded != null) onAnnotationAdded.run();
+    }
+
+    /**
+     * Starts creating annotations with the tool on the shown pages, when the licence and the
+     * configuration let it be used. Edits are not recorded: the fragment has no undo.
+     */
+    public void enterAnnotationCreationMode(@NonNull AnnotationTool annotationTool, @NonNull AnnotationToolVariant toolVariant) {
+        if (!Modules.getFeatures().canUseAnnotationTool(configuration, annotationTool)) {
+            PdfLog.w("PSPDFKit.PdfFragment", "The annotation tool %s can't be used.", annotationTool);
+            return;
+        }
+        final DocumentView documentView = viewCoordinator == null ? null : viewCoordinator.getDocumentView();
+        if (documentView == null) return;
+        documentView.enterAnnotationCreationMode(new AnnotationCreationSpecialModeHandler(requireContext(), this, edit -> { },
+                annotationEventDispatcher, annotationTool, toolVariant));
     }
 
     public void addOnAnnotationUpdatedListener(@NonNull AnnotationProvider.OnAnnotationUpdatedListener listener) {

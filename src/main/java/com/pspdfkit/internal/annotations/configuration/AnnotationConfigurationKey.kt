@@ -13,4 +13,5 @@ internal enum class AnnotationConfigurationKey {
     DEFAULT_FONT,
     HORIZONTAL_RESIZING,
     VERTICAL_RESIZING,
+    STAMPS_FOR_PICKER,
 }

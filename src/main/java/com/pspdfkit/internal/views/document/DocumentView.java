@@ -26,6 +26,7 @@ import com.pspdfkit.internal.contentediting.ContentEditingState;
 import com.pspdfkit.internal.document.PageIndexConverter;
 import com.pspdfkit.internal.model.InternalPdfDocument;
 import com.pspdfkit.internal.signatures.SignatureFormSigningHandler;
+import com.pspdfkit.internal.specialMode.handler.AnnotationCreationSpecialModeHandler;
 import com.pspdfkit.internal.undo.annotations.OnEditRecordedListener;
 import com.pspdfkit.internal.utilities.TransformationUtils;
 import com.pspdfkit.internal.views.annotations.AnnotationViewsFactory;
@@ -76,6 +77,9 @@ public class DocumentView extends ViewGroup {
 
     private final List<OnVisiblePagesRenderedListener> visiblePagesRenderedListeners = new CopyOnWriteArrayList<>();
     private final List<PageLayout> pages = new ArrayList<>();
+    /** The annotation creation mode the pages are in, or null. */
+    @Nullable
+    private AnnotationCreationSpecialModeHandler annotationCreationHandler;
     private final GestureCoordinator gestureCoordinator;
     private final GestureDetector flingDetector;
     private final ScaleGestureDetector scaleDetector;
@@ -475,15 +479,30 @@ public class DocumentView extends ViewGroup {
         return false;
     }
 
-    /** Annotation tools need annotation editing, a licence feature refused here. */
+    /**
+     * Puts the pages in the annotation creation mode of the handler. The fragment enters it only
+     * for a tool that the licence lets be used.
+     */
+    public void enterAnnotationCreationMode(@NonNull AnnotationCreationSpecialModeHandler handler) {
+        annotationCreationHandler = handler;
+        for (PageLayout page : pages) {
+            page.getSpecialModeView().enterAnnotationCreationMode(handler.getActiveAnnotationTool(), handler.getActiveAnnotationToolVariant(), handler);
+        }
+    }
+
+    public boolean isInSpecialMode() {
+        return annotationCreationHandler != null;
+    }
+
+    /** The tool of the annotation creation mode, or null outside it. */
     @Nullable
     public AnnotationTool getActiveAnnotationTool() {
-        return null;
+        return annotationCreationHandler == null ? null : annotationCreationHandler.getActiveAnnotationTool();
     }
 
     @Nullable
     public AnnotationToolVariant getActiveAnnotationToolVariant() {
-        return null;
+        return annotationCreationHandler == null ? null : annotationCreationHandler.getActiveAnnotationToolVariant();
     }
 
     /** Scrolls (and zooms out if needed) so that the PDF rect of the page is shown. */

@@ -68,4 +68,9 @@ public class PageEditor {
     /** The selected annotation changed: nothing shows the selection yet, so nothing is redrawn. */
     public void refreshSelectedAnnotationView(@NonNull Annotation annotation) {
     }
+
+    /** Whether the touch lands on the selection: nothing shows the selection to touch yet, so none does. */
+    public boolean isTouchOnSelectedAnnotation(@NonNull MotionEvent event) {
+        return false;
+    }
 }

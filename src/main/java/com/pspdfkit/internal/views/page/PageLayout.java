@@ -78,6 +78,9 @@ public class PageLayout extends FrameLayout {
     /** Decides which annotations the page bitmap shows and which its overlay draws as views. */
     @NonNull
     private final AnnotationRenderingCoordinator annotationRenderingCoordinator;
+    /** Over the page and its overlays: gets the page's touches while a special mode is on. */
+    @NonNull
+    private final SpecialModeView specialModeView;
 
     public PageLayout(@NonNull Context context, @NonNull InternalPdfDocument document, int pageIndex, @NonNull PdfFragment fragment,
                       @NonNull AnnotationViewsFactory annotationViewsFactory) {
@@ -95,6 +98,8 @@ public class PageLayout extends FrameLayout {
         pageView = new PageView(this, new PageViewListener(), fragment.getConfiguration(), this::executeAction, annotationHitDetector);
         addView(pageView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         annotationRenderingCoordinator = new AnnotationRenderingCoordinator(this, fragment.getConfiguration(), annotationViewsFactory);
+        specialModeView = new SpecialModeView(context, annotationHitDetector);
+        addView(specialModeView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /** Opens a URI action's address; rendition and rich media actions go to the page's media player. */
@@ -239,6 +244,11 @@ public class PageLayout extends FrameLayout {
     }
 
     @NonNull
+    public SpecialModeView getSpecialModeView() {
+        return specialModeView;
+    }
+
+    @NonNull
     public PageView getPageView() {
         return pageView;
     }
@@ -301,6 +311,8 @@ public class PageLayout extends FrameLayout {
         mediaPlayer.setState(getParentView().getMediaContentStates());
         mediaPlayer.onPageVisible();
         annotationRenderingCoordinator.onBindToPage(state, index -> invalidate());
+        // The overlay was added on binding: the special mode view goes back on top of it.
+        specialModeView.bringToFront();
     }
 
     @Override
@@ -309,6 +321,7 @@ public class PageLayout extends FrameLayout {
         mediaPlayer.recycle();
         pageView.recycle();
         annotationRenderingCoordinator.recycle();
+        specialModeView.recycle();
         super.onDetachedFromWindow();
     }
 

@@ -1,10 +1,14 @@
 package com.pspdfkit.internal.views.page.handler
 
 import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Matrix
 import android.graphics.PointF
+import android.view.MotionEvent
 import com.pspdfkit.internal.contentediting.models.TextBlock
 import com.pspdfkit.internal.contentediting.models.Vec2
 import com.pspdfkit.internal.specialMode.handler.ContentEditingSpecialModeHandler
+import com.pspdfkit.internal.views.page.SpecialModeView
 import java.util.UUID
 
 /** Content editing on one page: moves and resizes its text blocks and keeps the selected one. */
@@ -12,7 +16,7 @@ internal class ContentEditingModeHandler(
     private val handler: ContentEditingSpecialModeHandler,
     @Suppress("UNUSED_PARAMETER") context: Context,
     val pageIndex: Int,
-) {
+) : PageModeHandler {
 
     var selectedTextBlockId: UUID? = null
         private set
@@ -32,8 +36,23 @@ internal class ContentEditingModeHandler(
         selectedTextBlockId = id
     }
 
-    fun onExitMode(): Boolean {
+    override fun onExitMode(): Boolean {
         handler.activePageModeHandlers.remove(this)
         return true
     }
+
+    override fun onRecycleMode(): Boolean = onExitMode()
+
+    override fun onEnterMode(specialModeView: SpecialModeView) = Unit
+
+    /** Blocks are moved and resized through the text block calls; touches go on to the page. */
+    override fun onTouchEvent(event: MotionEvent): Boolean = false
+
+    override fun onChangeMode(): Boolean = false
+
+    override fun onPageViewUpdated(matrix: Matrix) = Unit
+
+    override fun onDraw(canvas: Canvas) = Unit
+
+    override fun getPageModeHandlerType(): PageModeHandlerType = PageModeHandlerType.CONTENT_EDITING
 }
