@@ -17,6 +17,7 @@ import com.pspdfkit.internal.utilities.TransformationUtils;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -54,7 +55,7 @@ public class EraserAnnotationModeHandler extends BaseAnnotationPageModeHandler {
         final InternalPdfDocument document = pageLayout.getState().getDocument();
         final float radius = handler.getThickness() / 2;
         boolean erased = false;
-        for (Annotation annotation : document.getAnnotationProvider().getAnnotations(pageLayout.getState().getPageIndex())) {
+        for (Annotation annotation : new ArrayList<>(document.getAnnotationProvider().getAnnotations(pageLayout.getState().getPageIndex()))) {
             if (annotation instanceof InkAnnotation && touches((InkAnnotation) annotation, pdfPoint, radius)) {
                 document.getAnnotationProvider().removeAnnotationFromPage(annotation);
                 erased = true;

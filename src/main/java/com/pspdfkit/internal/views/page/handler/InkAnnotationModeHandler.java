@@ -5,11 +5,11 @@ import androidx.annotation.NonNull;
 import com.pspdfkit.annotations.InkAnnotation;
 import com.pspdfkit.internal.annotations.shapes.annotations.AnnotationShape;
 import com.pspdfkit.internal.jni.NativeAnnotation;
-
-import java.util.Collections;
 import com.pspdfkit.internal.specialMode.handler.AnnotationCreationSpecialModeHandler;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
+
+import java.util.Collections;
 
 /** A drag draws a freehand ink line along it. */
 public class InkAnnotationModeHandler extends BaseShapeAnnotationModeHandler<AnnotationShape> {

@@ -1,8 +1,8 @@
 package com.pspdfkit.internal.views.page.handler;
 
-import androidx.annotation.NonNull;
-
 import android.graphics.PointF;
+
+import androidx.annotation.NonNull;
 
 import com.pspdfkit.annotations.LineAnnotation;
 import com.pspdfkit.internal.annotations.shapes.annotations.AnnotationShape;

@@ -2,23 +2,15 @@ package com.pspdfkit.internal.views.page.handler;
 
 import androidx.annotation.NonNull;
 
-import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.internal.specialMode.handler.AnnotationCreationSpecialModeHandler;
-import com.pspdfkit.internal.utilities.PresentationUtils;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
 
-/** A drag draws an area measurement polygon, with the measurement's text settings. */
+/** A drag draws an area measurement polygon; the measured value is the engine's. */
 public class MeasurementAreaPolygonAnnotationModeHandler extends PolygonAnnotationModeHandler {
 
     public MeasurementAreaPolygonAnnotationModeHandler(@NonNull AnnotationCreationSpecialModeHandler handler, @NonNull AnnotationToolVariant toolVariant) {
         super(handler, toolVariant);
-    }
-
-    @Override
-    protected void applyDefaults(@NonNull Annotation annotation) {
-        super.applyDefaults(annotation);
-        PresentationUtils.setDefaultMeasurementTextProperties(annotation);
     }
 
     @NonNull

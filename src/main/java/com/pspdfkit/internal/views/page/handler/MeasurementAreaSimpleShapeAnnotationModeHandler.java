@@ -2,14 +2,12 @@ package com.pspdfkit.internal.views.page.handler;
 
 import androidx.annotation.NonNull;
 
-import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.internal.annotations.shapes.SimpleShape;
 import com.pspdfkit.internal.specialMode.handler.AnnotationCreationSpecialModeHandler;
-import com.pspdfkit.internal.utilities.PresentationUtils;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
 
-/** A drag draws an area measurement rectangle or ellipse, with the measurement's text settings. */
+/** A drag draws an area measurement rectangle or ellipse; the measured value is the engine's. */
 public class MeasurementAreaSimpleShapeAnnotationModeHandler extends BaseShapeAnnotationModeHandler<SimpleShape> {
 
     @NonNull private final SimpleShape.Type shapeType;
@@ -24,12 +22,6 @@ public class MeasurementAreaSimpleShapeAnnotationModeHandler extends BaseShapeAn
     @Override
     protected SimpleShape getShape() {
         return new SimpleShape(shapeType);
-    }
-
-    @Override
-    protected void applyDefaults(@NonNull Annotation annotation) {
-        super.applyDefaults(annotation);
-        PresentationUtils.setDefaultMeasurementTextProperties(annotation);
     }
 
     @NonNull

@@ -2,13 +2,11 @@ package com.pspdfkit.internal.views.page.handler;
 
 import androidx.annotation.NonNull;
 
-import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.internal.specialMode.handler.AnnotationCreationSpecialModeHandler;
-import com.pspdfkit.internal.utilities.PresentationUtils;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
 
-/** A drag draws a distance measurement line (or the line that calibrates the scale), with the measurement's text settings. */
+/** A drag draws a distance measurement line (or the line that calibrates the scale); the measured value is the engine's. */
 public class MeasurementDistanceAnnotationModeHandler extends LineAnnotationModeHandler {
 
     /** Distance measurement or scale calibration. */
@@ -18,12 +16,6 @@ public class MeasurementDistanceAnnotationModeHandler extends LineAnnotationMode
                                                     @NonNull AnnotationTool annotationTool) {
         super(handler, toolVariant);
         this.annotationTool = annotationTool;
-    }
-
-    @Override
-    protected void applyDefaults(@NonNull Annotation annotation) {
-        super.applyDefaults(annotation);
-        PresentationUtils.setDefaultMeasurementTextProperties(annotation);
     }
 
     @NonNull

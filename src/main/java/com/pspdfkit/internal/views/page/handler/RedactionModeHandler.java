@@ -1,17 +1,17 @@
 package com.pspdfkit.internal.views.page.handler;
 
-import androidx.annotation.NonNull;
-
 import android.graphics.RectF;
+
+import androidx.annotation.NonNull;
 
 import com.pspdfkit.annotations.RedactionAnnotation;
 import com.pspdfkit.internal.annotations.shapes.annotations.AnnotationShape;
 import com.pspdfkit.internal.jni.NativeAnnotation;
-
-import java.util.Collections;
 import com.pspdfkit.internal.specialMode.handler.AnnotationCreationSpecialModeHandler;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
+
+import java.util.Collections;
 
 /** A drag marks the dragged box for redaction; its fill colour covers it once redacted. */
 public class RedactionModeHandler extends BaseShapeAnnotationModeHandler<AnnotationShape> {
