@@ -47,6 +47,12 @@ public final class DrawingUtils {
         return new PointF(rect.centerX(), rect.centerY());
     }
 
+    /** A PDF rect (top > bottom) of the size centred on the PDF point. */
+    @NonNull
+    public static RectF createPdfRectAroundPoint(float x, float y, float width, float height) {
+        return new RectF(x - width / 2, y + height / 2, x + width / 2, y - height / 2);
+    }
+
     /** The drawable drawn at its intrinsic size (1 by 1 pixel if it has none) into a new bitmap. */
     @NonNull
     public static Bitmap drawableToBitmap(@NonNull Drawable drawable) {
@@ -74,6 +80,13 @@ public final class DrawingUtils {
         rect.top += offsets.top;
         rect.right += offsets.right;
         rect.bottom += offsets.bottom;
+    }
+
+    /** Moves the PDF rect (top > bottom), in place, as little as needed to lie within the PDF bounds. */
+    public static void clampPdfRectToRect(@NonNull RectF pdfRect, @NonNull RectF pdfBounds) {
+        final float dx = pdfRect.right > pdfBounds.right ? pdfBounds.right - pdfRect.right : Math.max(pdfBounds.left - pdfRect.left, 0);
+        final float dy = pdfRect.top > pdfBounds.top ? pdfBounds.top - pdfRect.top : Math.max(pdfBounds.bottom - pdfRect.bottom, 0);
+        pdfRect.offset(dx, dy);
     }
 
     /** The largest image side, in pixels, that images are read or drawn at. */

@@ -33,6 +33,7 @@ import com.pspdfkit.internal.model.InternalPdfDocument;
 import com.pspdfkit.internal.signatures.SignatureFormSigningHandler;
 import com.pspdfkit.internal.specialMode.AnnotationEventDispatcher;
 import com.pspdfkit.internal.specialMode.handler.AnnotationEditingSpecialModeHandler;
+import com.pspdfkit.internal.specialMode.handler.AnnotationCreationSpecialModeHandler;
 import com.pspdfkit.internal.undo.annotations.OnEditRecordedListener;
 import com.pspdfkit.internal.utilities.TransformationUtils;
 import com.pspdfkit.internal.views.annotations.AnnotationViewsFactory;
@@ -83,6 +84,9 @@ public class DocumentView extends ViewGroup implements AnnotationEditorControlle
 
     private final List<OnVisiblePagesRenderedListener> visiblePagesRenderedListeners = new CopyOnWriteArrayList<>();
     private final List<PageLayout> pages = new ArrayList<>();
+    /** The annotation creation mode the pages are in, or null. */
+    @Nullable
+    private AnnotationCreationSpecialModeHandler annotationCreationHandler;
     private final GestureCoordinator gestureCoordinator;
     private final GestureDetector flingDetector;
     private final ScaleGestureDetector scaleDetector;
@@ -521,26 +525,38 @@ public class DocumentView extends ViewGroup implements AnnotationEditorControlle
         }
         new NoteEditorDialog(getContext(), new NoteEditorModel(getContext(), annotation, AnnotationToolVariant.defaultVariant(),
                 fragment.getConfiguration(), annotationPreferences, document.getAnnotationProvider(), onEditRecordedListener,
-                new AnnotationConfigurationRegistry() {
-                    // The fragment sets no tool configurations: the editor takes the defaults.
-                    @Nullable
-                    @Override
-                    public <T> T get(@NonNull AnnotationTool annotationTool, @Nullable AnnotationToolVariant toolVariant,
-                                     @NonNull Class<T> configurationClass) {
-                        return null;
-                    }
-                })).show();
+                fragment.getAnnotationConfiguration())).show();
     }
 
-    /** Annotation tools need annotation editing, a licence feature refused here. */
+    /**
+     * Puts the pages in the annotation creation mode of the handler. The fragment enters it only
+     * for a tool that the licence lets be used.
+     */
+    public void enterAnnotationCreationMode(@NonNull AnnotationCreationSpecialModeHandler handler) {
+        annotationCreationHandler = handler;
+        for (PageLayout page : pages) {
+            page.getSpecialModeView().enterAnnotationCreationMode(handler.getActiveAnnotationTool(), handler.getActiveAnnotationToolVariant(), handler);
+        }
+    }
+
+    public boolean isInSpecialMode() {
+        return annotationCreationHandler != null;
+    }
+
+    /** The tool of the annotation creation mode, or null outside it. */
     @Nullable
     public AnnotationTool getActiveAnnotationTool() {
-        return null;
+        return annotationCreationHandler == null ? null : annotationCreationHandler.getActiveAnnotationTool();
     }
 
     @Nullable
     public AnnotationToolVariant getActiveAnnotationToolVariant() {
-        return null;
+        return annotationCreationHandler == null ? null : annotationCreationHandler.getActiveAnnotationToolVariant();
+    }
+
+    /** Scrolls (and zooms out if needed) so that the PDF rect of the page is shown. */
+    public void scrollTo(@NonNull RectF pdfRect, int pageIndex, long durationMs, boolean forceScroll) {
+        if (layoutManager != null) layoutManager.scrollTo(pdfRect, pageIndex, durationMs, forceScroll);
     }
 
     /** Text selection needs the engine's text parser, which the engine stand-in doesn't have. */

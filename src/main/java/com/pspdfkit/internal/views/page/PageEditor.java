@@ -62,6 +62,25 @@ public class PageEditor {
         showSelection(annotation);
     }
 
+    /** Selects those of the annotations that the licence lets be edited. */
+    public void setSelectedAnnotations(@NonNull List<Annotation> annotations) {
+        selectedAnnotations.clear();
+        for (Annotation annotation : annotations) {
+            if (Modules.getFeatures().canEditAnnotationWithLicense(annotation)) selectedAnnotations.add(annotation);
+        }
+    }
+
+    /** Ends the selection; with commitChanges the selected annotations' changes are written to the document. */
+    public void clearSelection(boolean animate, boolean commitChanges) {
+        if (commitChanges) {
+            for (Annotation annotation : selectedAnnotations) {
+                annotation.getInternal().synchronizeToNativeObjectIfAttached();
+            }
+        }
+        returnSelectedViews();
+        selectedAnnotations.clear();
+    }
+
     /** Selects the annotation (past the licence check): its view goes into the selection layout over the page. */
     public void showSelection(@NonNull Annotation annotation) {
         returnSelectedViews();
@@ -98,6 +117,19 @@ public class PageEditor {
     /** A touch on the page (in its coordinates) edits the selection when it falls on it or its handles. */
     public boolean dispatchTouchEvent(@NonNull MotionEvent event) {
         return selectionLayout != null && selectionLayout.getParent() != null && selectionLayout.onSelectionTouch(event);
+    }
+
+    /** Whether the touch (in the page's coordinates) lands on the shown selection. */
+    public boolean isTouchOnSelectedAnnotation(@NonNull MotionEvent event) {
+        return selectionLayout != null && selectionLayout.getParent() != null
+                && event.getX() >= selectionLayout.getLeft() && event.getX() <= selectionLayout.getRight()
+                && event.getY() >= selectionLayout.getTop() && event.getY() <= selectionLayout.getBottom();
+    }
+
+    public void refreshSelectedAnnotationViews() {
+        for (Annotation annotation : selectedAnnotations) {
+            refreshSelectedAnnotationView(annotation);
+        }
     }
 
     /** The selected annotation changed: its view takes the new bounding box. */

@@ -79,6 +79,9 @@ public class PageLayout extends FrameLayout {
     /** Decides which annotations the page bitmap shows and which its overlay draws as views. */
     @NonNull
     private final AnnotationRenderingCoordinator annotationRenderingCoordinator;
+    /** Over the page and its overlays: gets the page's touches while a special mode is on. */
+    @NonNull
+    private final SpecialModeView specialModeView;
 
     public PageLayout(@NonNull Context context, @NonNull InternalPdfDocument document, int pageIndex, @NonNull PdfFragment fragment,
                       @NonNull AnnotationViewsFactory annotationViewsFactory) {
@@ -97,6 +100,8 @@ public class PageLayout extends FrameLayout {
         pageView = new PageView(this, new PageViewListener(), fragment.getConfiguration(), this::executeAction, annotationHitDetector);
         addView(pageView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         annotationRenderingCoordinator = new AnnotationRenderingCoordinator(this, fragment.getConfiguration(), annotationViewsFactory);
+        specialModeView = new SpecialModeView(context, annotationHitDetector);
+        addView(specialModeView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /** Opens a URI action's address; rendition and rich media actions go to the page's media player. */
@@ -121,6 +126,8 @@ public class PageLayout extends FrameLayout {
         /** Annotations and types left out of the rendered page: the overlay draws them, or nothing does. */
         private final List<Annotation> excludedAnnotations = new ArrayList<>();
         private final EnumSet<AnnotationType> excludedAnnotationTypes = EnumSet.noneOf(AnnotationType.class);
+        /** The page's zoom as of its last layout. */
+        private float zoom = 1f;
 
         State(@NonNull InternalPdfDocument document, int pageIndex, @NonNull PageRenderConfiguration pageRenderConfiguration) {
             this.document = document;
@@ -163,6 +170,10 @@ public class PageLayout extends FrameLayout {
 
         public int getPageIndex() {
             return pageIndex;
+        }
+
+        public float getZoom() {
+            return zoom;
         }
     }
 
@@ -235,6 +246,11 @@ public class PageLayout extends FrameLayout {
     }
 
     @NonNull
+    public SpecialModeView getSpecialModeView() {
+        return specialModeView;
+    }
+
+    @NonNull
     public PageView getPageView() {
         return pageView;
     }
@@ -258,6 +274,11 @@ public class PageLayout extends FrameLayout {
         final Rect rect = new Rect();
         getLocalVisibleRect(rect);
         return rect;
+    }
+
+    /** Whether the page has its state to show: a page layout is made with it. */
+    public boolean hasState() {
+        return true;
     }
 
     @NonNull
@@ -292,6 +313,8 @@ public class PageLayout extends FrameLayout {
         mediaPlayer.setState(getParentView().getMediaContentStates());
         mediaPlayer.onPageVisible();
         annotationRenderingCoordinator.onBindToPage(state, index -> invalidate());
+        // The overlay was added on binding: the special mode view goes back on top of it.
+        specialModeView.bringToFront();
     }
 
     @Override
@@ -300,6 +323,7 @@ public class PageLayout extends FrameLayout {
         mediaPlayer.recycle();
         pageView.recycle();
         annotationRenderingCoordinator.recycle();
+        specialModeView.recycle();
         super.onDetachedFromWindow();
     }
 
@@ -307,6 +331,7 @@ public class PageLayout extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+        state.zoom = getZoomScale();
         if (changed) {
             pageView.updateView(true);
         }
