@@ -10,8 +10,6 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import com.facebook.react.uimanager.ThemedReactContext;
-import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.ViewManager;
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationType;
@@ -31,9 +29,7 @@ import com.pspdfkit.ui.fonts.Font;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
 import com.pspdfkit.views.PdfView;
-import com.sydevel.neevo.android.MainActivity;
 import java.io.File;
-import java.util.Collections;
 import java.util.List;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -43,7 +39,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -62,13 +57,7 @@ public class AnnotationCreationModeTest {
   @Before
   public void setUp() throws Exception {
     String pdf = writeBlank(folder.newFile("blank.pdf").getPath());
-    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    ViewManager manager = CustomPdfViewManagerTest.reactContext()
-        .getNativeModule(UIManagerModule.class).resolveViewManager("CustomPdfView");
-    PdfView view = (PdfView) manager.createView(new ThemedReactContext(CustomPdfViewManagerTest.reactContext(), activity));
-    activity.getRootView().addView(view);
-    manager.updateProperties(view, Collections.singletonMap("document", pdf));
-    PageViewTest.waitForRendering();
+    MediaPlayerTest.show(pdf);
     fragment = CustomPdfViewManagerTest.fragment();
     page = CustomPdfViewManagerTest.documentView().getChildWithPageIndex(0);
   }

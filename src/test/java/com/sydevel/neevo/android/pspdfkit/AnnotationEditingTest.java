@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
-import com.facebook.react.uimanager.ThemedReactContext;
-import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.ViewManager;
 import com.pspdfkit.R;
 import com.pspdfkit.annotations.Annotation;
@@ -26,11 +24,9 @@ import com.pspdfkit.internal.views.document.DocumentView;
 import com.pspdfkit.ui.special_mode.controller.AnnotationEditingController;
 import com.pspdfkit.ui.special_mode.manager.AnnotationManager;
 import com.pspdfkit.views.PdfView;
-import com.sydevel.neevo.android.MainActivity;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -43,7 +39,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,13 +56,7 @@ public class AnnotationEditingTest {
   @Before
   public void setUp() throws Exception {
     File pdf = new File(write(folder.newFile("editing.pdf").getPath()));
-    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    ViewManager manager = CustomPdfViewManagerTest.reactContext()
-        .getNativeModule(UIManagerModule.class).resolveViewManager("CustomPdfView");
-    PdfView view = (PdfView) manager.createView(new ThemedReactContext(CustomPdfViewManagerTest.reactContext(), activity));
-    activity.getRootView().addView(view);
-    manager.updateProperties(view, Collections.singletonMap("document", pdf.getPath()));
-    PageViewTest.waitForRendering();
+    MediaPlayerTest.show(pdf.getPath());
   }
 
   /** For the launcher: writes the test PDF to the path; returns the path. */

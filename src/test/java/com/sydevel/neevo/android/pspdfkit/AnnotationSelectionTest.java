@@ -7,8 +7,6 @@ import android.graphics.Point;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
-import com.facebook.react.uimanager.ThemedReactContext;
-import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.ViewManager;
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationType;
@@ -17,9 +15,7 @@ import com.pspdfkit.internal.views.annotations.AnnotationSelectionLayout.ScaleHa
 import com.pspdfkit.internal.views.page.PageEditor;
 import com.pspdfkit.internal.views.page.PageLayout;
 import com.pspdfkit.views.PdfView;
-import com.sydevel.neevo.android.MainActivity;
 import java.io.File;
-import java.util.Collections;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
@@ -31,7 +27,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -46,13 +41,7 @@ public class AnnotationSelectionTest {
   @Before
   public void setUp() throws Exception {
     File pdf = new File(writeSquareAndStamp(folder.newFile("selection.pdf").getPath()));
-    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    ViewManager manager = CustomPdfViewManagerTest.reactContext()
-        .getNativeModule(UIManagerModule.class).resolveViewManager("CustomPdfView");
-    PdfView view = (PdfView) manager.createView(new ThemedReactContext(CustomPdfViewManagerTest.reactContext(), activity));
-    activity.getRootView().addView(view);
-    manager.updateProperties(view, Collections.singletonMap("document", pdf.getPath()));
-    PageViewTest.waitForRendering();
+    MediaPlayerTest.show(pdf.getPath());
   }
 
   @Test
