@@ -30,6 +30,8 @@ public final class NativeAnnotation {
 
     /** A new image stamp's image (width, height, then ARGB pixels row by row), drawn into its appearance when it is added to a page. */
     private int[] image;
+    /** Whether the engine draws the appearance of this new named stamp (again on each change). */
+    private boolean stampDrawnByEngine;
     /** The document the annotation is on; null until a new annotation is added to a page. */
     private NativeDocument document;
     private final PDAnnotation annotation;
@@ -57,7 +59,9 @@ public final class NativeAnnotation {
         final PDAnnotationRubberStamp stamp = new PDAnnotationRubberStamp();
         stamp.setRectangle(new PDRectangle(boundingBox.left, boundingBox.bottom, boundingBox.width(), boundingBox.top - boundingBox.bottom));
         stamp.getCOSObject().setName(COSName.NAME, name);
-        return new NativeAnnotation(null, stamp, pageIndex, 0, null);
+        final NativeAnnotation created = new NativeAnnotation(null, stamp, pageIndex, 0, null);
+        created.stampDrawnByEngine = name != null;
+        return created;
     }
 
     /** A new annotation of the PDF subtype (Square, Line, FreeText...) in the box for the page, on no page yet: {@link NativeDocument#addAnnotation} puts it there. */
@@ -187,6 +191,10 @@ public final class NativeAnnotation {
         return stamp;
     }
 
+    boolean isStampDrawnByEngine() {
+        return stampDrawnByEngine;
+    }
+
     /** A new image stamp's image (width, height, then its pixels), or null. */
     int[] getImage() {
         return image;
@@ -278,6 +286,7 @@ public final class NativeAnnotation {
             final NativeAnnotation parent = document.findAnnotation(inReplyTo);
             annotation.getCOSObject().setItem(COSName.IRT, parent == null ? null : parent.annotation);
         }
+        if (stampDrawnByEngine) document.setStampAppearance(this);
         document.markModified();
     }
 

@@ -36,6 +36,8 @@ import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream;
 import org.apache.pdfbox.pdmodel.PDAppearanceContentStream;
 import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
@@ -59,6 +61,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -324,6 +327,8 @@ public final class NativeDocument {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
+        } else if (annotation.isStampDrawnByEngine()) {
+            setStampAppearance(annotation);
         }
         annotation.attach(this, --lastDirectNumber);
         annotations.get(annotation.getPageIndex()).add(annotation);
@@ -491,6 +496,53 @@ public final class NativeDocument {
         final PDAppearanceDictionary appearances = new PDAppearanceDictionary();
         appearances.setNormalAppearance(appearance);
         annotation.setAppearance(appearances);
+    }
+
+    /**
+     * Draws a new named stamp's appearance: its title (or name) in capitals in its colour (dark
+     * blue without one), fitted into its framed rectangle, and its subtitle, if any, under it.
+     */
+    void setStampAppearance(NativeAnnotation stamp) {
+        final PDAnnotation annotation = stamp.getPdAnnotation();
+        final PDRectangle box = annotation.getRectangle();
+        final float width = box.getWidth();
+        final float height = box.getHeight();
+        final PDColor color = annotation.getColor() != null ? annotation.getColor()
+                : new PDColor(new float[] {0x14 / 255f, 0x1B / 255f, 0x4F / 255f}, PDDeviceRGB.INSTANCE);
+        final String title = (stamp.getStampTitle() != null ? stamp.getStampTitle() : stamp.getStampName()).toUpperCase(Locale.ROOT);
+        final String subtitle = stamp.getStampSubtitle();
+        final PDAppearanceStream appearance = new PDAppearanceStream(document);
+        appearance.setBBox(new PDRectangle(width, height));
+        appearance.setResources(new PDResources());
+        final PDType1Font font = new PDType1Font(Standard14Fonts.FontName.HELVETICA_BOLD);
+        try (PDAppearanceContentStream content = new PDAppearanceContentStream(appearance)) {
+            content.setStrokingColor(color);
+            content.setNonStrokingColor(color);
+            content.setLineWidth(2);
+            content.addRect(1, 1, width - 2, height - 2);
+            content.stroke();
+            final float titleHeight = subtitle == null ? height : height * 0.65f;
+            final float titleSize = Math.min(titleHeight * 0.6f, (width - 8) * 1000 / Math.max(1, font.getStringWidth(title)));
+            showCentred(content, font, titleSize, title, width, height - titleHeight + (titleHeight - titleSize * 0.7f) / 2);
+            if (subtitle != null) {
+                final float subtitleSize = Math.min(height * 0.2f, (width - 8) * 1000 / Math.max(1, font.getStringWidth(subtitle)));
+                showCentred(content, font, subtitleSize, subtitle, width, height * 0.12f);
+            }
+        } catch (IOException | IllegalArgumentException e) {
+            // A text the standard font can't show leaves the frame only.
+        }
+        final PDAppearanceDictionary appearances = new PDAppearanceDictionary();
+        appearances.setNormalAppearance(appearance);
+        annotation.setAppearance(appearances);
+    }
+
+    private static void showCentred(PDAppearanceContentStream content, PDType1Font font, float size, String text, float width, float y)
+            throws IOException {
+        content.beginText();
+        content.setFont(font, size);
+        content.newLineAtOffset((width - font.getStringWidth(text) / 1000 * size) / 2, y);
+        content.showText(text);
+        content.endText();
     }
 
     private NativeAnnotation addToPage(int pageIndex, PDAnnotation annotation) throws IOException {
