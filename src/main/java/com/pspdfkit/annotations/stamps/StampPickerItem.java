@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.pspdfkit.annotations.StampAnnotation;
+import com.pspdfkit.internal.annotations.drawing.StampDrawableUtils;
 
 /** A stamp that the stamp picker offers: its kind, texts, colour and size in PDF points. */
 public final class StampPickerItem {
@@ -69,14 +70,14 @@ public final class StampPickerItem {
         return new StampPickerItem(stampType, title, subtitle, defaultPdfWidth, defaultPdfHeight, textColor);
     }
 
-    /** A new stamp annotation for the page with the item's kind, texts and colour, at the origin in its default size. */
+    /** A new stamp annotation for the page with the item's kind, texts and colour (its kind's without one), at the origin in its default size. */
     @NonNull
     public StampAnnotation createStampAnnotation(int pageIndex) {
         final StampAnnotation annotation =
                 new StampAnnotation(pageIndex, new RectF(0, defaultPdfHeight, defaultPdfWidth, 0), stampType);
         annotation.setTitle(title);
         annotation.setSubtitle(subtitle);
-        if (textColor != null) annotation.setColor(textColor);
+        annotation.setColor(textColor != null ? textColor : StampDrawableUtils.getStampColor(annotation));
         return annotation;
     }
 
