@@ -133,6 +133,12 @@ public class PdfFragment extends Fragment implements FormManager, DocumentListen
     private void setDocument(@NonNull PdfDocument pdfDocument) {
         document = (InternalPdfDocument) pdfDocument;
         document.getFormProvider().addOnFormElementUpdatedListener(formElement -> {
+            // The element's page shows the new value at once.
+            final DocumentView documentView = viewCoordinator == null ? null : viewCoordinator.getDocumentView();
+            final PageLayout page = documentView == null ? null : documentView.getChildWithPageIndex(formElement.getAnnotation().getPageIndex());
+            if (page != null) {
+                page.refreshRendering(null);
+            }
             for (OnFormElementUpdatedListener listener : formElementUpdatedListeners) {
                 listener.onFormElementUpdated(formElement);
             }
