@@ -80,4 +80,17 @@ public final class NativeFormField {
         }
         document.markModified();
     }
+
+    /**
+     * Selects a radio button: the group's value (/V) becomes the on state that the widget's normal
+     * appearances name, which that widget shows (/AS) while the group's other widgets show Off.
+     */
+    public void setSelected(NativeAnnotation widget) throws IOException {
+        for (COSName state : widget.getPdAnnotation().getAppearance().getNormalAppearance().getSubDictionary().keySet()) {
+            if (!COSName.Off.equals(state)) {
+                ((PDRadioButton) field).setValue(state.getName());
+            }
+        }
+        document.markModified();
+    }
 }

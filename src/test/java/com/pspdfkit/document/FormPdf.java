@@ -1,8 +1,10 @@
 package com.pspdfkit.document;
 
+import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
@@ -10,6 +12,9 @@ import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionJavaScript;
 import org.apache.pdfbox.pdmodel.interactive.action.PDFormFieldAdditionalActions;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceEntry;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox;
 import org.apache.pdfbox.pdmodel.interactive.form.PDRadioButton;
@@ -24,8 +29,9 @@ import java.util.List;
 
 /**
  * A three-page form made for tests: page 0 a required text field "name" and a date field "birth"
- * (AFDate_FormatEx format script), page 1 a required check box "agree" and a radio group "choice"
- * with its second button on, page 2 a required signature field "sign".
+ * (AFDate_FormatEx format script), page 1 a required check box "agree" and a required radio group
+ * "choice" (on states A and B) with its second button on, page 2 a required signature field "sign".
+ * The boxes and buttons have appearances: a square, filled when on.
  */
 public final class FormPdf {
 
@@ -52,11 +58,15 @@ public final class FormPdf {
             birth.setActions(actions);
             add(form, pages.get(0), birth, "birth", false, 600);
 
-            add(form, pages.get(1), new PDCheckBox(form), "agree", true, 700);
+            final PDCheckBox agree = new PDCheckBox(form);
+            appear(document, agree.getWidgets().get(0), "Yes");
+            add(form, pages.get(1), agree, "agree", true, 700);
             final PDRadioButton choice = new PDRadioButton(form);
             final List<PDAnnotationWidget> buttons = List.of(new PDAnnotationWidget(), new PDAnnotationWidget());
+            appear(document, buttons.get(0), "A");
+            appear(document, buttons.get(1), "B");
             choice.setWidgets(buttons);
-            add(form, pages.get(1), choice, "choice", false, 600);
+            add(form, pages.get(1), choice, "choice", true, 600);
             buttons.get(0).setAppearanceState("Off");
             buttons.get(1).setAppearanceState("B");
 
@@ -64,6 +74,27 @@ public final class FormPdf {
             document.save(file);
         }
         return file;
+    }
+
+    /** Gives the widget a normal appearance for its on state and for Off: a square, filled when on. */
+    private static void appear(PDDocument document, PDAnnotationWidget widget, String onState) throws IOException {
+        final COSDictionary normal = new COSDictionary();
+        for (String state : new String[] {onState, "Off"}) {
+            final PDAppearanceStream stream = new PDAppearanceStream(document);
+            stream.setBBox(new PDRectangle(200, 20));
+            try (PDPageContentStream content = new PDPageContentStream(document, stream)) {
+                content.addRect(4, 4, 12, 12);
+                if (state.equals(onState)) {
+                    content.fill();
+                } else {
+                    content.stroke();
+                }
+            }
+            normal.setItem(state, stream);
+        }
+        final PDAppearanceDictionary appearance = new PDAppearanceDictionary();
+        appearance.setNormalAppearance(new PDAppearanceEntry(normal));
+        widget.setAppearance(appearance);
     }
 
     private static void add(PDAcroForm form, PDPage page, PDTerminalField field, String name, boolean required, float y)

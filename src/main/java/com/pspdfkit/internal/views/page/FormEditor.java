@@ -8,26 +8,33 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.forms.CheckBoxFormElement;
 import com.pspdfkit.forms.FormElement;
+import com.pspdfkit.forms.RadioButtonFormElement;
 import com.pspdfkit.forms.TextFormElement;
+import com.pspdfkit.internal.Modules;
 import com.pspdfkit.internal.utilities.KeyboardUtils;
 
 /**
  * Edits the form elements of a page: a text element is edited in a text box over its widget, and
- * its text is set when editing finishes (the keyboard's done action); a check box is toggled.
+ * its text is set when editing finishes (the keyboard's done action); a check box is toggled and a
+ * radio button selected.
  */
 public class FormEditor {
 
     @NonNull
     private final PageLayout pageLayout;
+    @NonNull
+    private final PdfConfiguration configuration;
     @Nullable
     private TextFormElement formElement;
     @Nullable
     private EditText editText;
 
-    FormEditor(@NonNull PageLayout pageLayout) {
+    FormEditor(@NonNull PageLayout pageLayout, @NonNull PdfConfiguration configuration) {
         this.pageLayout = pageLayout;
+        this.configuration = configuration;
     }
 
     /** The element being edited, or null. */
@@ -43,13 +50,17 @@ public class FormEditor {
     }
 
     /**
-     * Starts editing the element, if it is a text element, or toggles it, if it is a check box;
-     * finishes editing the one before.
+     * Starts editing the element, if it is a text element, toggles it, if it is a check box, or
+     * selects it, if it is a radio button; finishes editing the one before.
      */
     public void startEditing(@NonNull FormElement element) {
         finishEditing();
         if (element instanceof CheckBoxFormElement) {
             ((CheckBoxFormElement) element).toggleSelection();
+            return;
+        }
+        if (element instanceof RadioButtonFormElement) {
+            ((RadioButtonFormElement) element).select();
             return;
         }
         if (!(element instanceof TextFormElement)) return;
@@ -71,9 +82,11 @@ public class FormEditor {
         KeyboardUtils.showKeyboard(editText);
     }
 
-    /** A tap on the element's widget, or its selection from the keyboard: edits it. */
+    /** A tap on the element's widget, or its selection from the keyboard: edits it, with the forms licence. */
     public void onTapOnFormElement(@NonNull FormElement element) {
-        startEditing(element);
+        if (Modules.getFeatures().hasFormsLicenseAndIsEnabled(configuration, pageLayout.getState().getDocument())) {
+            startEditing(element);
+        }
     }
 
     /** Sets the edited element's text from the text box, if it changed, and closes the box. */

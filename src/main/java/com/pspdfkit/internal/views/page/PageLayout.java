@@ -30,6 +30,7 @@ import com.pspdfkit.annotations.actions.RichMediaExecuteAction;
 import com.pspdfkit.annotations.actions.UriAction;
 import com.pspdfkit.configuration.rendering.PageRenderConfiguration;
 import com.pspdfkit.forms.FormElement;
+import com.pspdfkit.internal.Modules;
 import com.pspdfkit.internal.model.InternalPdfDocument;
 import com.pspdfkit.internal.rendering.options.InternalPageRenderConfig;
 import com.pspdfkit.internal.rendering.options.InternalPageRenderConfigHelperKt;
@@ -51,9 +52,9 @@ import java.util.List;
 
 /**
  * One page of the document view: its {@link PageView}, which shows the page as the engine renders
- * it, with the outlines of its form widgets over it. A tap on a widget goes to the fragment's form
- * element click listeners and, unless one consumes it, to the page's form editor; other taps go to
- * the fragment's document listeners, in PDF coordinates.
+ * it, with the outlines of its form widgets over it. A tap on a widget goes, with the forms licence,
+ * to the fragment's form element click listeners and, unless one consumes it, to the page's form
+ * editor; other taps go to the fragment's document listeners, in PDF coordinates.
  */
 public class PageLayout extends FrameLayout {
 
@@ -66,7 +67,7 @@ public class PageLayout extends FrameLayout {
     @NonNull
     private final PdfFragment fragment;
     @NonNull
-    private final FormEditor formEditor = new FormEditor(this);
+    private final FormEditor formEditor;
     @NonNull
     private final PageEditor pageEditor;
     private final Paint widgetPaint = new Paint();
@@ -89,6 +90,7 @@ public class PageLayout extends FrameLayout {
         this.document = document;
         this.pageIndex = pageIndex;
         this.fragment = fragment;
+        formEditor = new FormEditor(this, fragment.getConfiguration());
         pageEditor = new PageEditor(this, fragment.getConfiguration());
         setWillNotDraw(false);
         setBackgroundColor(Color.WHITE);
@@ -373,17 +375,25 @@ public class PageLayout extends FrameLayout {
     }
 
     /**
-     * A tap on a form widget clicks its element; any other tap ends the form editing and goes to
-     * the fragment's document listeners.
+     * Clicks the form element, past the forms licence check: the fragment's form element click
+     * listeners get it and, unless one consumes it, the form editor.
+     */
+    public void clickFormElement(@NonNull FormElement element) {
+        if (!fragment.notifyFormElementClicked(element)) {
+            formEditor.startEditing(element);
+        }
+    }
+
+    /**
+     * A tap on a form widget clicks its element when the forms licence allows it; any other tap
+     * ends the form editing and goes to the fragment's document listeners.
      */
     private class PageViewListener implements PageView.PageViewListener {
         @Override
         public boolean onPageViewClicked(PageView pageView, @Nullable MotionEvent event, @Nullable PointF point, @Nullable Annotation clickedAnnotation) {
-            if (clickedAnnotation instanceof WidgetAnnotation && ((WidgetAnnotation) clickedAnnotation).getFormElement() != null) {
-                final FormElement element = ((WidgetAnnotation) clickedAnnotation).getFormElement();
-                if (!fragment.notifyFormElementClicked(element)) {
-                    formEditor.startEditing(element);
-                }
+            if (clickedAnnotation instanceof WidgetAnnotation && ((WidgetAnnotation) clickedAnnotation).getFormElement() != null
+                    && Modules.getFeatures().hasFormsLicenseAndIsEnabled(fragment.getConfiguration(), document)) {
+                clickFormElement(((WidgetAnnotation) clickedAnnotation).getFormElement());
                 return true;
             }
             formEditor.finishEditing();

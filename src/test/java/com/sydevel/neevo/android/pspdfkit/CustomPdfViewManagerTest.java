@@ -1,6 +1,7 @@
 package com.sydevel.neevo.android.pspdfkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.ViewManager;
+import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.WidgetAnnotation;
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
 import com.pspdfkit.configuration.page.PageFitMode;
 import com.pspdfkit.configuration.page.PageLayoutMode;
@@ -28,6 +31,7 @@ import com.pspdfkit.configuration.page.PageScrollMode;
 import com.pspdfkit.document.FormPdf;
 import com.pspdfkit.forms.FormElement;
 import com.pspdfkit.forms.FormField;
+import com.pspdfkit.forms.RadioButtonFormElement;
 import com.pspdfkit.internal.views.document.DocumentView;
 import com.pspdfkit.ui.PdfFragment;
 import com.pspdfkit.views.PdfView;
@@ -53,8 +57,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * CustomPdfView in MainActivity over a form made by {@link FormPdf}: required "name" (text, page 0),
- * "agree" (check box, page 1) and "sign" (signature, page 2), and the date field "birth" on page 0.
- * The static helpers play the user for the launcher (README).
+ * "agree" (check box, page 1), "choice" (radio group, page 1) and "sign" (signature, page 2), and
+ * the date field "birth" on page 0. The static helpers play the user for the launcher (README); the
+ * forms licence refuses, so those that fill a field begin past its check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomPdfViewManagerTest {
@@ -83,7 +88,7 @@ public class CustomPdfViewManagerTest {
     assertEquals(3, loaded.get("pageCount"));
     List<Object> names = new ArrayList<>();
     for (Object field : (List<?>) loaded.get("FormFields")) names.add(((Map<?, ?>) field).get("name"));
-    assertEquals(List.of("name", "agree", "sign"), names);
+    assertEquals(List.of("name", "agree", "choice", "sign"), names);
 
     fragment().setPageIndex(2);
     idle();
@@ -101,7 +106,24 @@ public class CustomPdfViewManagerTest {
     tap("agree");
     manager.receiveCommand(view, "scrollToTheField", new WritableNativeArray());
     idle();
+    assertEquals(1, fragment().getPageIndex());
+
+    // The group's first button, tapped, is its selected one: saved, and the signature is next.
+    tap("choice");
+    List<Annotation> buttons = fragment().getDocument().getAnnotationProvider().getAnnotations(1).subList(1, 3);
+    assertTrue(((RadioButtonFormElement) ((WidgetAnnotation) buttons.get(0)).getFormElement()).isSelected());
+    assertFalse(((RadioButtonFormElement) ((WidgetAnnotation) buttons.get(1)).getFormElement()).isSelected());
+    assertEquals("A", fieldValue(form.getPath(), "choice"));
+    manager.receiveCommand(view, "scrollToTheField", new WritableNativeArray());
+    idle();
     assertEquals(2, fragment().getPageIndex());
+  }
+
+  @Test
+  public void withTheLicenceAsItIsATapOnAWidgetIsAPlainPageTap() throws Exception {
+    // No form editor for the text field, and no date picker: the click listeners get no click.
+    assertEquals("nothing", touch("name"));
+    assertEquals("nothing", touch("birth"));
   }
 
   @Test
@@ -167,16 +189,23 @@ public class CustomPdfViewManagerTest {
     return FormPdf.write(new File(path)).getPath();
   }
 
-  /** Goes to the field's page and taps its first widget. */
+  /**
+   * Goes to the field's page and taps its first widget behind the forms licence check, which
+   * refuses: the page clicks the widget's element as a licensed tap does.
+   */
   public static void tap(String fieldName) throws Exception {
-    PdfFragment fragment = fragment();
-    FormElement element = null;
-    for (FormField field : fragment.getDocument().getFormProvider().getFormFields()) {
-      if (field.getName().equals(fieldName)) element = field.getFormElement();
-    }
-    int pageIndex = element.getAnnotation().getPageIndex();
-    fragment.setPageIndex(pageIndex);
+    FormElement element = element(fieldName);
+    documentView().getChildWithPageIndex(element.getAnnotation().getPageIndex()).clickFormElement(element);
     idle();
+  }
+
+  /**
+   * Goes to the field's page and touches its first widget, with the licence as it is; returns what
+   * opened: the form editor, a date picker, or nothing.
+   */
+  public static String touch(String fieldName) throws Exception {
+    FormElement element = element(fieldName);
+    int pageIndex = element.getAnnotation().getPageIndex();
     DocumentView documentView = documentView();
     RectF box = new RectF(element.getAnnotation().getBoundingBox());
     Matrix pdfToView = documentView.getPdfToDocumentViewTransformation(pageIndex, null);
@@ -185,6 +214,23 @@ public class CustomPdfViewManagerTest {
     documentView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, box.centerX(), box.centerY(), 0));
     documentView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, box.centerX(), box.centerY(), 0));
     idle();
+    if (documentView.getChildWithPageIndex(pageIndex).getFormEditor().getEditText() != null) {
+      return "form editor";
+    }
+    return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() ? "date picker" : "nothing";
+  }
+
+  /** The field's first element, its page made current. */
+  private static FormElement element(String fieldName) throws Exception {
+    FormElement element = null;
+    for (FormField field : fragment().getDocument().getFormProvider().getFormFields()) {
+      if (field.getName().equals(fieldName)) {
+        element = field.getFormElement();
+      }
+    }
+    fragment().setPageIndex(element.getAnnotation().getPageIndex());
+    idle();
+    return element;
   }
 
   /** Types the text into the open form editor and presses done. */
