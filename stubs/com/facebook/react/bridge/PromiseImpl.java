@@ -45,10 +45,6 @@ public class PromiseImpl implements Promise {
     return settled.await(millis, TimeUnit.MILLISECONDS);
   }
 
-  public boolean isResolved() {
-    return resolved;
-  }
-
   public Object getValue() {
     return value;
   }

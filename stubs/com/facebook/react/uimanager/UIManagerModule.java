@@ -20,10 +20,6 @@ public class UIManagerModule implements NativeModule {
     return "UIManager";
   }
 
-  public List<ViewManager> getViewManagers() {
-    return viewManagers;
-  }
-
   public ViewManager resolveViewManager(String name) {
     for (ViewManager viewManager : viewManagers) {
       if (viewManager.getName().equals(name)) return viewManager;

@@ -10,9 +10,6 @@ import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification;
 import org.apache.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile;
 import org.apache.pdfbox.pdmodel.common.filespecification.PDFileSpecification;
-import org.apache.pdfbox.pdmodel.interactive.action.PDAction;
-import org.apache.pdfbox.pdmodel.interactive.action.PDActionFactory;
-import org.apache.pdfbox.pdmodel.interactive.action.PDActionJavaScript;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationRubberStamp;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationText;
@@ -24,9 +21,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Stand-in for the PDF engine's native annotation: one annotation of a page, read from and
@@ -249,35 +244,6 @@ public final class NativeAnnotation {
     public boolean isOn() {
         final COSName state = annotation.getAppearanceState();
         return state != null && !COSName.Off.equals(state);
-    }
-
-    /**
-     * JavaScript of the additional actions (/AA) of the annotation and, for a widget, of its form
-     * field, by trigger key (for example "F" for the field's format script).
-     */
-    public Map<String, String> getJavaScriptActions() {
-        final Map<String, String> scripts = new LinkedHashMap<>();
-        COSDictionary dictionary = annotation.getCOSObject();
-        // A widget's field may be its own dictionary or its parents; nearer ones win.
-        while (dictionary != null) {
-            final COSDictionary actions = dictionary.getCOSDictionary(COSName.AA);
-            if (actions != null) {
-                for (COSName key : actions.keySet()) {
-                    final COSDictionary action = actions.getCOSDictionary(key);
-                    if (action == null || scripts.containsKey(key.getName())) continue;
-                    try {
-                        final PDAction pdAction = PDActionFactory.createAction(action);
-                        if (pdAction instanceof PDActionJavaScript) {
-                            scripts.put(key.getName(), ((PDActionJavaScript) pdAction).getAction());
-                        }
-                    } catch (IllegalArgumentException ignored) {
-                        // Unknown action type.
-                    }
-                }
-            }
-            dictionary = formField == null ? null : dictionary.getCOSDictionary(COSName.PARENT);
-        }
-        return scripts;
     }
 
     /**

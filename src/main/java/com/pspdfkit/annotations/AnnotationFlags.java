@@ -13,12 +13,4 @@ public enum AnnotationFlags {
         }
         return flags;
     }
-
-    static int toPdfBits(EnumSet<AnnotationFlags> flags) {
-        int bits = 0;
-        for (AnnotationFlags flag : flags) {
-            bits |= 1 << flag.ordinal();
-        }
-        return bits;
-    }
 }

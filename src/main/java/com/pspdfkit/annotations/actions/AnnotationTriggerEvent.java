@@ -1,36 +1,19 @@
 package com.pspdfkit.annotations.actions;
 
-import androidx.annotation.Nullable;
-
-/** Events of an annotation or its form field that trigger additional actions (/AA), by PDF key. */
+/** Events of an annotation or its form field that trigger additional actions (/AA). */
 public enum AnnotationTriggerEvent {
-    CURSOR_ENTERS("E"),
-    CURSOR_EXITS("X"),
-    MOUSE_DOWN("D"),
-    MOUSE_UP("U"),
-    RECEIVE_FOCUS("Fo"),
-    LOOSE_FOCUS("Bl"),
-    PAGE_OPENED("PO"),
-    PAGE_CLOSED("PC"),
-    PAGE_VISIBLE("PV"),
-    PAGE_HIDDEN("PI"),
-    FORM_CHANGED("K"),
-    FIELD_FORMAT("F"),
-    FORM_VALIDATE("V"),
-    FORM_CALCULATE("C");
-
-    private final String pdfKey;
-
-    AnnotationTriggerEvent(String pdfKey) {
-        this.pdfKey = pdfKey;
-    }
-
-    /** The event of a key of an additional-actions dictionary, or null. */
-    @Nullable
-    public static AnnotationTriggerEvent fromPdfKey(String key) {
-        for (AnnotationTriggerEvent event : values()) {
-            if (event.pdfKey.equals(key)) return event;
-        }
-        return null;
-    }
+    CURSOR_ENTERS,
+    CURSOR_EXITS,
+    MOUSE_DOWN,
+    MOUSE_UP,
+    RECEIVE_FOCUS,
+    LOOSE_FOCUS,
+    PAGE_OPENED,
+    PAGE_CLOSED,
+    PAGE_VISIBLE,
+    PAGE_HIDDEN,
+    FORM_CHANGED,
+    FIELD_FORMAT,
+    FORM_VALIDATE,
+    FORM_CALCULATE
 }

@@ -18,40 +18,18 @@ public class PdfActivityConfiguration implements Serializable {
 
     @NonNull
     private final PdfConfiguration configuration;
-    private final boolean documentTitleOverlayEnabled;
-    private final boolean navigationButtonsEnabled;
-    @NonNull
-    private final UserInterfaceViewMode userInterfaceViewMode;
     private final boolean settingsItemEnabled;
     private final boolean sharingEnabled;
 
-    PdfActivityConfiguration(@NonNull PdfConfiguration configuration, boolean documentTitleOverlayEnabled,
-                             boolean navigationButtonsEnabled, @NonNull UserInterfaceViewMode userInterfaceViewMode,
-                             boolean settingsItemEnabled, boolean sharingEnabled) {
+    PdfActivityConfiguration(@NonNull PdfConfiguration configuration, boolean settingsItemEnabled, boolean sharingEnabled) {
         this.settingsItemEnabled = settingsItemEnabled;
         this.sharingEnabled = sharingEnabled;
         this.configuration = configuration;
-        this.documentTitleOverlayEnabled = documentTitleOverlayEnabled;
-        this.navigationButtonsEnabled = navigationButtonsEnabled;
-        this.userInterfaceViewMode = userInterfaceViewMode;
     }
 
     @NonNull
     public PdfConfiguration getConfiguration() {
         return configuration;
-    }
-
-    public boolean isShowDocumentTitleOverlayEnabled() {
-        return documentTitleOverlayEnabled;
-    }
-
-    public boolean isShowNavigationButtonsEnabled() {
-        return navigationButtonsEnabled;
-    }
-
-    @NonNull
-    public UserInterfaceViewMode getUserInterfaceViewMode() {
-        return userInterfaceViewMode;
     }
 
     /** Whether the menu offers the settings dialog. */
@@ -75,9 +53,6 @@ public class PdfActivityConfiguration implements Serializable {
         private boolean autosaveEnabled = true;
         private boolean copyPasteEnabled = true;
         private SignaturePickerOrientation signaturePickerOrientation = SignaturePickerOrientation.AUTOMATIC;
-        private boolean documentTitleOverlayEnabled = true;
-        private boolean navigationButtonsEnabled = true;
-        private UserInterfaceViewMode userInterfaceViewMode = UserInterfaceViewMode.USER_INTERFACE_VIEW_MODE_AUTOMATIC;
         private boolean settingsItemEnabled = true;
         private boolean sharingEnabled = true;
 
@@ -124,23 +99,16 @@ public class PdfActivityConfiguration implements Serializable {
             return this;
         }
 
+        /** The title overlay, the navigation buttons and the user interface's view mode are the hosting screen's: nothing here shows them. */
         public Builder hideDocumentTitleOverlay() {
-            this.documentTitleOverlayEnabled = false;
             return this;
         }
 
         public Builder hideNavigationButtons() {
-            this.navigationButtonsEnabled = false;
             return this;
         }
 
         public Builder setUserInterfaceViewMode(@NonNull UserInterfaceViewMode userInterfaceViewMode) {
-            this.userInterfaceViewMode = userInterfaceViewMode;
-            return this;
-        }
-
-        public Builder hideSettingsMenu() {
-            this.settingsItemEnabled = false;
             return this;
         }
 
@@ -154,7 +122,7 @@ public class PdfActivityConfiguration implements Serializable {
             return new PdfActivityConfiguration(
                     new PdfConfiguration(scrollMode, scrollDirection, fitMode, pagePadding, autosaveEnabled, copyPasteEnabled,
                             signaturePickerOrientation, layoutMode),
-                    documentTitleOverlayEnabled, navigationButtonsEnabled, userInterfaceViewMode, settingsItemEnabled, sharingEnabled);
+                    settingsItemEnabled, sharingEnabled);
         }
     }
 }

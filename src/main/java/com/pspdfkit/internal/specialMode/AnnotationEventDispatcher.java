@@ -2,9 +2,7 @@ package com.pspdfkit.internal.specialMode;
 
 import androidx.annotation.NonNull;
 
-import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.internal.utilities.ListenerCollection;
-import com.pspdfkit.ui.special_mode.controller.AnnotationCreationController;
 import com.pspdfkit.ui.special_mode.manager.AnnotationManager;
 
 /** The fragment's annotation manager: keeps the special modes' listeners and tells them what happened. */
@@ -12,6 +10,7 @@ public class AnnotationEventDispatcher implements AnnotationManager {
 
     private final ListenerCollection<OnAnnotationCreationModeSettingsChangeListener> creationModeSettingsChangeListeners = new ListenerCollection<>();
     private final ListenerCollection<OnAnnotationDeselectedListener> deselectedListeners = new ListenerCollection<>();
+    private final ListenerCollection<OnAnnotationEditingModeChangeListener> editingModeChangeListeners = new ListenerCollection<>();
 
     @Override
     public void addOnAnnotationCreationModeSettingsChangeListener(@NonNull OnAnnotationCreationModeSettingsChangeListener listener) {
@@ -32,20 +31,6 @@ public class AnnotationEventDispatcher implements AnnotationManager {
     public void removeOnAnnotationDeselectedListener(@NonNull OnAnnotationDeselectedListener listener) {
         deselectedListeners.remove(listener);
     }
-
-    public void notifyAnnotationCreationModeSettingsChange(@NonNull AnnotationCreationController controller) {
-        for (OnAnnotationCreationModeSettingsChangeListener listener : creationModeSettingsChangeListeners) {
-            listener.onAnnotationCreationModeSettingsChange(controller);
-        }
-    }
-
-    public void notifyAnnotationDeselected(@NonNull Annotation annotation, boolean annotationValuesWillBeLost) {
-        for (OnAnnotationDeselectedListener listener : deselectedListeners) {
-            listener.onAnnotationDeselected(annotation, annotationValuesWillBeLost);
-        }
-    }
-
-    private final ListenerCollection<OnAnnotationEditingModeChangeListener> editingModeChangeListeners = new ListenerCollection<>();
 
     @Override
     public void addOnAnnotationEditingModeChangeListener(@NonNull OnAnnotationEditingModeChangeListener listener) {

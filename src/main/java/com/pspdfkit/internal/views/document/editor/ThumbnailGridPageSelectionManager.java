@@ -10,14 +10,6 @@ public class ThumbnailGridPageSelectionManager {
 
     private final Set<Integer> selectedPages = new HashSet<>();
 
-    public void setPageSelected(int pageIndex, boolean selected) {
-        if (selected) {
-            selectedPages.add(pageIndex);
-        } else {
-            selectedPages.remove(pageIndex);
-        }
-    }
-
     public boolean isPageSelected(int pageIndex) {
         return selectedPages.contains(pageIndex);
     }
