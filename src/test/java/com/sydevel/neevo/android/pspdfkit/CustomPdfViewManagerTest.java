@@ -41,6 +41,8 @@ import java.util.List;
 import java.util.Map;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -156,6 +158,18 @@ public class CustomPdfViewManagerTest {
     assertEquals(2, fragment().getPageIndex());
   }
 
+  @Test
+  public void aSpreadReachedByADragSitsCentredAndADragBackReturnsToTheFirst() throws Exception {
+    configure(writePages(folder.newFile("pages.pdf").getPath(), "595x842 595x842 420x595 842x300"), "PER_PAGE", "HORIZONTAL", "DOUBLE");
+    Rect centred = pageRect(2);
+    Rect centredSibling = pageRect(3);
+    drag(200, 0);
+    assertEquals(centred, pageRect(2));
+    assertEquals(centredSibling, pageRect(3));
+    drag(-200, 0);
+    assertEquals(0, fragment().getPageIndex());
+  }
+
   /** The page's rect in the document view's content. */
   private static Rect pageRect(int pageIndex) {
     android.view.View page = documentView().getChildWithPageIndex(pageIndex);
@@ -165,6 +179,18 @@ public class CustomPdfViewManagerTest {
   /** Writes the test form to the path; returns the path. */
   public static String writeForm(String path) throws Exception {
     return FormPdf.write(new File(path)).getPath();
+  }
+
+  /** Writes blank pages of the sizes (points, such as "595x842 420x595") to the path; returns the path. */
+  public static String writePages(String path, String sizes) throws Exception {
+    try (PDDocument document = new PDDocument()) {
+      for (String size : sizes.split(" ")) {
+        String[] side = size.split("x");
+        document.addPage(new PDPage(new PDRectangle(Float.parseFloat(side[0]), Float.parseFloat(side[1]))));
+      }
+      document.save(new File(path));
+    }
+    return path;
   }
 
   /** Goes to the field's page and taps its first widget. */

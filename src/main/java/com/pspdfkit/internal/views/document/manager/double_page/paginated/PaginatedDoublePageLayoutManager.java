@@ -46,6 +46,7 @@ abstract class PaginatedDoublePageLayoutManager extends DoublePageLayoutManager 
         if (pageChanged) {
             // A newly displayed double page starts unzoomed at its default position.
             this.currentDoublePageZoomScale = this.defaultZoomScale;
+            this.pageScroller.forceFinished(true);
             int leftAdapterIndex = getLeftAdapterIndex(this.pageIndexConverter.getAdapterIndexFromPageIndex(pageIndex));
             int leftPageIndex = this.pageIndexConverter.getPageIndexFromAdapterIndex(leftAdapterIndex);
             int tallerPageIndex = getTallerPageIndex(pageIndex);
