@@ -99,6 +99,7 @@ public class PageEditor {
         }
         if (selectionLayout.getParent() == null) coordinator.getAnnotationOverlayView().addView(selectionLayout);
         selection.setSelectedViews(view);
+        selection.setSelectionLocked(annotation.isLocked());
         selection.updateSelectionBoundingBox();
         selectionLayout.requestLayout();
     }

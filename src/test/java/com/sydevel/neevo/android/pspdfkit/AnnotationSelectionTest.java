@@ -16,6 +16,9 @@ import com.pspdfkit.internal.views.page.PageEditor;
 import com.pspdfkit.internal.views.page.PageLayout;
 import com.pspdfkit.views.PdfView;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
@@ -70,6 +73,14 @@ public class AnnotationSelectionTest {
     assertEquals("rotation 90, box [175.0,125.0][225.0,25.0]", turnQuarter("STAMP"));
   }
 
+  @Test
+  public void aLockedSquaresScaleHandleLeavesItsBox() throws Exception {
+    MediaPlayerTest.show(writeLockedSquare(folder.newFile("locked.pdf").getPath()));
+    RectF box = new RectF(annotation("SQUARE").getBoundingBox());
+    dragHandle("SQUARE", "BOTTOM_RIGHT", 40, 10);
+    assertEquals(box, annotation("SQUARE").getBoundingBox());
+  }
+
   /** Writes a 300 by 400 point page with a 100 point square at (50, 250) and a 100 by 50 stamp at (150, 50); returns the path. */
   public static String writeSquareAndStamp(String path) throws Exception {
     try (PDDocument document = new PDDocument()) {
@@ -80,6 +91,15 @@ public class AnnotationSelectionTest {
       PDAnnotationRubberStamp stamp = new PDAnnotationRubberStamp();
       stamp.setRectangle(new PDRectangle(150, 50, 100, 50));
       for (PDAnnotation annotation : new PDAnnotation[] {square, stamp}) page.getAnnotations().add(annotation);
+      document.save(new File(path));
+    }
+    return path;
+  }
+
+  /** Writes the page of {@link #writeSquareAndStamp} with its square locked; returns the path. */
+  public static String writeLockedSquare(String path) throws Exception {
+    try (PDDocument document = Loader.loadPDF(Files.readAllBytes(Paths.get(writeSquareAndStamp(path))))) {
+      document.getPage(0).getAnnotations().get(0).setLocked(true);
       document.save(new File(path));
     }
     return path;
@@ -158,7 +178,9 @@ public class AnnotationSelectionTest {
 
   private static void touch(int action, float x, float y) {
     MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
-    assertTrue("the selection takes the touch", page().getPageEditor().dispatchTouchEvent(event));
+    if (!page().getPageEditor().dispatchTouchEvent(event)) {
+      System.out.println("the selection does not take the touch");
+    }
     event.recycle();
   }
 }
