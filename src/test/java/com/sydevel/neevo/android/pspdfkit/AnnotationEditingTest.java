@@ -143,8 +143,10 @@ public class AnnotationEditingTest {
   }
 
   @Test
-  public void aTapOnANoteOpensTheNoteEditorWithItsCard() throws Exception {
-    PageViewTest.tapAt(220, 320);
+  public void aTapOnANoteWithRepliesOpensTheNoteEditorWithTheNotesCard() throws Exception {
+    // NotePdf: Ann's note and its two replies, all at 72, 700 (24 by 24 points).
+    MediaPlayerTest.show(NotePdf.write(folder.newFile("replies.pdf")).getPath());
+    PageViewTest.tapAt(84, 712);
     assertTrue(ShadowDialog.getLatestDialog().isShowing());
     // Replies and the style box need licence features: the note's own card is all there is.
     assertEquals("Ann: Check the totals\n", noteEditor());

@@ -28,6 +28,7 @@ import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.internal.views.page.AnnotationOverlayView;
 import com.pspdfkit.internal.views.page.PageLayout;
 import com.pspdfkit.listeners.DocumentListener;
+import com.pspdfkit.utils.Size;
 import com.pspdfkit.views.PdfView;
 import com.sydevel.neevo.android.MainActivity;
 import java.io.File;
@@ -206,13 +207,14 @@ public class PageViewTest {
     return clicked[0];
   }
 
-  /** Where the first page's PDF point is in the document view: the page is 300 points wide. */
+  /** Where the first page's PDF point is in the document view. */
   private static float[] viewPoint(DocumentView documentView, float pdfX, float pdfY) {
     PageLayout page = documentView.getChildWithPageIndex(0);
     Rect bounds = new Rect();
     page.getHitRect(bounds);
-    float scale = bounds.width() / 300f;
-    return new float[] {bounds.left + pdfX * scale, bounds.top + (400 - pdfY) * scale};
+    Size size = page.getState().getDocument().getPageSize(0);
+    float scale = bounds.width() / size.width;
+    return new float[] {bounds.left + pdfX * scale, bounds.top + (size.height - pdfY) * scale};
   }
 
   private static int colorAtPdfPoint(Bitmap shot, float pdfX, float pdfY) {

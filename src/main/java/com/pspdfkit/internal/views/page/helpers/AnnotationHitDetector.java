@@ -9,13 +9,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.pspdfkit.annotations.Annotation;
-import com.pspdfkit.annotations.AnnotationFlags;
 import com.pspdfkit.internal.model.InternalPdfDocument;
+import com.pspdfkit.internal.utilities.PresentationUtils;
 import com.pspdfkit.internal.utilities.TransformationUtils;
 import com.pspdfkit.internal.utilities.ViewUtils;
 
 import java.util.ArrayList;
-import java.util.EnumSet;
 import java.util.List;
 
 /** Finds the annotations of one page under a touch. */
@@ -93,9 +92,8 @@ public class AnnotationHitDetector {
         return members;
     }
 
-    /** Whether the annotation is shown: neither hidden nor kept off the screen. */
+    /** Whether the annotation is shown: neither hidden, kept off the screen nor a reply. */
     public boolean isRendered(@NonNull Annotation annotation) {
-        final EnumSet<AnnotationFlags> flags = annotation.getFlags();
-        return !flags.contains(AnnotationFlags.HIDDEN) && !flags.contains(AnnotationFlags.NOVIEW);
+        return PresentationUtils.isAnnotationRendered(annotation);
     }
 }
