@@ -12,4 +12,9 @@ public class ActionSender {
     public ActionSender(@NonNull Annotation annotation) {
         this.annotation = annotation;
     }
+
+    @NonNull
+    public Annotation getAnnotation() {
+        return annotation;
+    }
 }

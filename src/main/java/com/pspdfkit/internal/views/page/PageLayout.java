@@ -30,6 +30,7 @@ import com.pspdfkit.annotations.actions.RichMediaExecuteAction;
 import com.pspdfkit.annotations.actions.UriAction;
 import com.pspdfkit.configuration.rendering.PageRenderConfiguration;
 import com.pspdfkit.forms.FormElement;
+import com.pspdfkit.internal.media.MediaContent;
 import com.pspdfkit.internal.model.InternalPdfDocument;
 import com.pspdfkit.internal.rendering.options.InternalPageRenderConfig;
 import com.pspdfkit.internal.rendering.options.InternalPageRenderConfigHelperKt;
@@ -104,9 +105,15 @@ public class PageLayout extends FrameLayout {
         addView(specialModeView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    /** Opens a URI action's address; rendition and rich media actions go to the page's media player. */
+    /**
+     * Opens a URI action's address, unless it is a link's media that the page's media player plays;
+     * rendition and rich media actions go to the media player.
+     */
     private void executeAction(@NonNull Action action, @Nullable ActionSender sender) {
         if (action instanceof UriAction) {
+            if (sender != null && fragment.getConfiguration().isVideoPlaybackEnabled() && MediaContent.fromAnnotation(sender.getAnnotation()) != null) {
+                return;
+            }
             getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((UriAction) action).getUri()))
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else if (action instanceof RenditionAction) {

@@ -39,6 +39,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
 /** A link to a video, or to a screen annotation's clip, on a one-page PDF (300 by 400 points) plays in the page through its MediaPlayer. */
@@ -64,6 +65,7 @@ public class MediaPlayerTest {
     assertEquals("file:///sdcard/clip.mp4", video.getVideoURIString());
     assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
     assertTrue(media[0].isPlaying());
+    assertNull("a link played in the page opens nothing else", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     // The view sits on the link's rect: 200 of the page's 300 points wide.
     assertEquals(page.getWidth() * 200 / 300, mediaView.getWidth(), 1);
 
