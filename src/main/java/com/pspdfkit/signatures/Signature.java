@@ -65,7 +65,7 @@ public final class Signature {
         final RectF bounds = new RectF(Float.MAX_VALUE, Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE);
         for (List<PointF> line : lines) {
             for (PointF point : line) {
-                bounds.union(point.x, point.y);
+                bounds.set(Math.min(bounds.left, point.x), Math.min(bounds.top, point.y), Math.max(bounds.right, point.x), Math.max(bounds.bottom, point.y));
             }
         }
         final float boxHeight = box.top - box.bottom;

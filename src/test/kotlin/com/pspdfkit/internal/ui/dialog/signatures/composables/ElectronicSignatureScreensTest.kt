@@ -98,6 +98,9 @@ class ElectronicSignatureScreensTest {
                 assertTrue(line[i] in widget.left..widget.right && line[i + 1] in widget.bottom..widget.top)
             }
         }
+        // A dot (one point) is placed over the widget too.
+        val dotView = ComposeView(activity).also { activity.setContentView(it) }
+        assertEquals("INK on page 2 at [50.0,120.0][250.0,100.0] over [50.0,120.0][250.0,100.0]", signField(activity, dotView, file.path, "sign", "30,30"))
     }
 
     @Test
