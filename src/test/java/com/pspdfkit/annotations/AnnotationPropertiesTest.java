@@ -17,6 +17,8 @@ import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.document.PdfDocumentLoader;
 
 import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
@@ -93,20 +95,29 @@ public class AnnotationPropertiesTest {
         document.saveIfModified();
     }
 
-    /** For the launcher: what the file's annotations hold, and the actions read back from it. */
+    /**
+     * For the launcher: what the file's annotations hold (with the icon name and the contents of
+     * the annotation replied to, if any), and for the form the actions read back from it.
+     */
     public static String saved(String path) throws IOException {
         final StringBuilder saved = new StringBuilder();
         try (PDDocument pdf = Loader.loadPDF(new File(path))) {
             for (PDPage page : pdf.getPages()) {
                 for (PDAnnotation annotation : page.getAnnotations()) {
+                    final COSDictionary inReplyTo = annotation.getCOSObject().getCOSDictionary(COSName.IRT);
                     saved.append(annotation.getSubtype()).append(" flags=").append(annotation.getAnnotationFlags())
                             .append(" contents=").append(annotation.getContents())
                             .append(" color=").append(annotation.getColor() == null ? null : Arrays.toString(annotation.getColor().getComponents()))
+                            .append(" name=").append(annotation.getCOSObject().getNameAsString(COSName.NAME))
+                            .append(" inReplyTo=").append(inReplyTo == null ? null : inReplyTo.getString(COSName.CONTENTS))
                             .append('\n');
                 }
             }
         }
         final PdfDocument reopened = open(new File(path));
+        if (reopened.getPageCount() < 3) {
+            return saved.toString();
+        }
         final Annotation link = reopened.getAnnotationProvider().getAnnotations(2).get(2);
         final Annotation birth = reopened.getAnnotationProvider().getAnnotations(0).get(1);
         return saved + "link action " + ((LinkAnnotation) link).getAction().getClass().getSimpleName()

@@ -49,16 +49,21 @@ public class NoteEditorDialog extends Dialog implements NoteEditorContract.Adapt
         styleBoxCard = model.isAnnotationStyleEditingEnabled() ? createStyleBoxCard(context, model) : null;
         threadLoading = model.getCommentThreadObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(thread -> {
-                    contentCards.clear();
-                    contentCards.addAll(thread);
-                    if (model.canAddNewComments()) contentCards.add(new NoteEditorAddNewReplyCard());
-                    adapter.setItems(contentCards, styleBoxCard);
-                });
+                .subscribe(thread -> showThread(thread, model.canAddNewComments()));
         setOnDismissListener(dialog -> {
             threadLoading.dispose();
             model.unsubscribeAnnotation();
         });
+    }
+
+    /** Shows the thread's cards, then the card for a new reply where one may be added. */
+    public void showThread(@NonNull List<NoteEditorContentCard> thread, boolean withNewReplyCard) {
+        contentCards.clear();
+        contentCards.addAll(thread);
+        if (withNewReplyCard) {
+            contentCards.add(new NoteEditorAddNewReplyCard());
+        }
+        adapter.setItems(contentCards, styleBoxCard);
     }
 
     @NonNull
@@ -90,7 +95,7 @@ public class NoteEditorDialog extends Dialog implements NoteEditorContract.Adapt
         final int position = contentCards.size() - 1;
         if (position < 0 || !contentCards.get(position).isAddNewReplyPlaceholder()) return false;
         contentCards.set(position, model.createNewEmptyReplyAnnotationCardItem());
-        adapter.setItems(contentCards, styleBoxCard);
+        adapter.setItem(position, contentCards.get(position));
         return false;
     }
 

@@ -95,6 +95,11 @@ public class AnnotationEditingTest {
     return shown.toString();
   }
 
+  /** For the launcher: saves the shown document, as the fragment does when it stops; returns whether it had changes. */
+  public static boolean save() throws Exception {
+    return CustomPdfViewManagerTest.fragment().getDocument().saveIfModified();
+  }
+
   /**
    * For the launcher: in the running PDF view, selects the page's first square (the licence
    * refuses), then behind that check selects the first square, both, and both reordered through

@@ -38,6 +38,12 @@ public class NoteEditorRecyclerViewAdapter extends RecyclerView.Adapter<NoteEdit
         notifyDataSetChanged();
     }
 
+    /** Shows the card in the row at the position; the other rows keep their cards and views. */
+    public void setItem(int position, @NonNull NoteEditorContentCard contentCard) {
+        items.set(position, contentCard);
+        notifyItemChanged(position);
+    }
+
     @Override
     public int getItemViewType(int position) {
         return items.get(position) instanceof NoteEditorStyleBoxCard ? TYPE_STYLE_BOX : TYPE_CONTENT_CARD;

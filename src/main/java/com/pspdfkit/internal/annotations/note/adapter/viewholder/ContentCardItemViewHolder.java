@@ -123,6 +123,8 @@ public class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolder<Note
     private final TextView cancelledAuthorsTextView;
     private final TextView rejectedAuthorsTextView;
     private final View bottomPadding;
+    /** The watcher of the card bound last, removed when the holder is bound again. */
+    private ContentTextWatcher contentTextWatcher;
 
     /**
      * One-shot flag set by the three-argument bind and cleared once the regular-card branch has
@@ -186,6 +188,8 @@ public class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolder<Note
         // Cleared on every bind so a recycled holder does not keep a status-bar click listener
         // from an earlier card that had a review summary.
         this.reviewStateListLayout.setOnClickListener(null);
+        // The former card's watcher goes first, so text set for this card does not reach it.
+        itemContentEditText.removeTextChangedListener(contentTextWatcher);
         if (contentCard.isAddNewReplyPlaceholder()) {
             explicitEditingControlsLayout.setVisibility(View.GONE);
             authorNameTextView.setVisibility(View.GONE);
@@ -220,15 +224,15 @@ public class ContentCardItemViewHolder extends NoteEditorRecyclerViewHolder<Note
 
             final String contentText = contentCard.getContentText();
             // setText runs before this bind's watcher is added, so the initial text does not count
-            // as a user edit for the new watcher. Watchers from earlier binds are still attached
-            // and are notified.
+            // as a user edit for the new watcher; the earlier bind's watcher was removed above.
             itemContentEditText.setText(contentText);
             // Regular cards don't use the placeholder focus handling.
             itemContentEditText.setOnFocusChangeListener(null);
 
             // The Save button stays in step with the text: it is disabled whenever the box becomes
             // empty and enabled once text appears.
-            itemContentEditText.addTextChangedListener(new ContentTextWatcher(contentCard, adapterCallbacks, emptyState -> saveButton.setEnabled(!emptyState)));
+            contentTextWatcher = new ContentTextWatcher(contentCard, adapterCallbacks, emptyState -> saveButton.setEnabled(!emptyState));
+            itemContentEditText.addTextChangedListener(contentTextWatcher);
 
             if (requestFocus) {
                 if (isContentEditingEnabled) {

@@ -3,11 +3,14 @@ package com.pspdfkit.internal.annotations.note.adapter.viewholder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -23,13 +26,16 @@ import com.pspdfkit.document.NotePdf;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.document.PdfDocumentLoader;
 import com.pspdfkit.internal.annotations.AnnotationProviderImpl;
+import com.pspdfkit.internal.annotations.note.NoteEditorDialog;
 import com.pspdfkit.internal.annotations.note.NoteEditorModel;
 import com.pspdfkit.internal.annotations.note.NoteEditorModelTest;
 import com.pspdfkit.internal.annotations.note.adapter.item.NoteEditorAnnotationContentCard;
 import com.pspdfkit.internal.annotations.note.mvp.NoteEditorContract;
 import com.pspdfkit.internal.annotations.note.mvp.item.NoteEditorContentCard;
+import com.pspdfkit.internal.views.document.DocumentView;
 import com.pspdfkit.ui.PdfFragment;
 import com.sydevel.neevo.android.MainApplication;
+import com.sydevel.neevo.android.pspdfkit.AnnotationEditingTest;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSName;
@@ -39,8 +45,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -88,8 +96,7 @@ public class ContentCardItemViewHolderTest {
      * its replies in the activity, as the note editor's list binds them; returns what each shows.
      */
     public static String openNote() {
-        final FragmentActivity activity = (FragmentActivity) ((MainApplication) RuntimeEnvironment.getApplication())
-                .getReactNativeHost().getReactInstanceManager().getCurrentReactContext().getCurrentActivity();
+        final FragmentActivity activity = runningActivity();
         final PdfDocument document = ((PdfFragment) activity.getSupportFragmentManager().findFragmentByTag("pdfView")).getDocument();
         final AnnotationProviderImpl provider = (AnnotationProviderImpl) document.getAnnotationProvider();
         final LinearLayout list = new LinearLayout(activity);
@@ -112,6 +119,56 @@ public class ContentCardItemViewHolderTest {
             }
         }
         return "no note";
+    }
+
+    private static FragmentActivity runningActivity() {
+        return (FragmentActivity) ((MainApplication) RuntimeEnvironment.getApplication())
+                .getReactNativeHost().getReactInstanceManager().getCurrentReactContext().getCurrentActivity();
+    }
+
+    /** The cards of the note's thread, as the note editor's model gives them past the licence check. */
+    private static List<NoteEditorContentCard> thread(AnnotationProviderImpl provider, Annotation note) {
+        final List<NoteEditorContentCard> thread = new ArrayList<>();
+        thread.add(new NoteEditorAnnotationContentCard(note, null, true));
+        for (Annotation reply : provider.getFlattenedAnnotationRepliesAsync(note).blockingGet()) {
+            thread.add(new NoteEditorAnnotationContentCard(reply, null, true));
+        }
+        return thread;
+    }
+
+    /**
+     * For the launcher: opens the note editor on the running PDF view's first note, as a tap on it
+     * does, and past the licence check that refuses replies shows the note's replies and the card
+     * for a new reply; returns the editor's rows.
+     */
+    public static String showReplies() {
+        final PdfFragment fragment = (PdfFragment) runningActivity().getSupportFragmentManager().findFragmentByTag("pdfView");
+        final AnnotationProviderImpl provider = (AnnotationProviderImpl) fragment.getDocument().getAnnotationProvider();
+        final Annotation note = provider.getAnnotations(0).get(0);
+        ((DocumentView) ((ViewGroup) fragment.requireView()).getChildAt(0)).showAnnotationEditor(note, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((NoteEditorDialog) ShadowDialog.getLatestDialog()).showThread(thread(provider, note), true);
+        return AnnotationEditingTest.noteEditor();
+    }
+
+    /**
+     * For the launcher: taps the open note editor's card for a new reply and types the text into
+     * the field tapped (behind the licence check, which keeps the reply's field disabled); returns
+     * the editor's rows.
+     */
+    public static String reply(String text) {
+        final ViewGroup list = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        AnnotationEditingTest.noteEditor();
+        EditText newReply = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.pspdf__note_editor_item_content) != null) {
+                newReply = list.getChildAt(i).findViewById(R.id.pspdf__note_editor_item_content);
+            }
+        }
+        newReply.requestFocus();
+        AnnotationEditingTest.noteEditor();
+        newReply.append(text);
+        return AnnotationEditingTest.noteEditor();
     }
 
     private static String text(View view, int id) {
@@ -164,6 +221,38 @@ public class ContentCardItemViewHolderTest {
             assertEquals(annotations.get(0).getCOSObject(), state.getCOSObject().getCOSDictionary(COSName.IRT));
             assertEquals("Accepted", state.getCOSObject().getString(COSName.getPDFName("State")));
             assertTrue(state.isHidden());
+        }
+    }
+
+    @Test
+    public void aReplyAddedInTheEditorTakesTheNewReplyCardAndLeavesTheOtherCardsAsTheyWere() throws Exception {
+        final File file = NotePdf.write(folder.newFile("note.pdf"));
+        final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final PdfDocument document = PdfDocumentLoader.openDocument(activity, Uri.fromFile(file));
+        final AnnotationProviderImpl provider = (AnnotationProviderImpl) document.getAnnotationProvider();
+        final Annotation note = provider.getAnnotations(0).get(0);
+        activity.getSharedPreferences("pspdfkit-annotation-preferences", Context.MODE_PRIVATE)
+                .edit().putString("annotation_creator", "Dan").commit();
+        final NoteEditorDialog editor = new NoteEditorDialog(activity, NoteEditorModelTest.modelOf(activity, note, provider, new ArrayList<>()));
+        editor.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The licence refuses replies: the thread and the new reply's card are shown from behind its check.
+        assertEquals("Ann: Check the totals\n", AnnotationEditingTest.noteEditor());
+        final List<NoteEditorContentCard> cards = thread(provider, note);
+        editor.showThread(cards, true);
+
+        assertEquals("Ann: Check the totals\nBen: Totals match\nCleo: Signed off\nDan: Filed\n", reply("Filed"));
+        // Deleting Ben's reply rebinds the rows: each writes only into its new card.
+        editor.onContextualMenuItemClicked(cards.get(1), NoteEditorContract.AdapterView.ContextualMenuItem.DELETE);
+        assertEquals("Ann: Check the totals\nCleo: Signed off\nDan: Filed\n", AnnotationEditingTest.noteEditor());
+        assertTrue(document.saveIfModified());
+        try (PDDocument saved = Loader.loadPDF(file)) {
+            final List<PDAnnotation> annotations = saved.getPage(0).getAnnotations();
+            assertEquals(3, annotations.size());
+            assertEquals("Check the totals", annotations.get(0).getContents());
+            assertEquals("Signed off", annotations.get(1).getContents());
+            assertEquals("Filed", annotations.get(2).getContents());
+            assertEquals(annotations.get(0).getCOSObject(), annotations.get(2).getCOSObject().getCOSDictionary(COSName.IRT));
         }
     }
 
