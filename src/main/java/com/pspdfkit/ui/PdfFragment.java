@@ -21,6 +21,7 @@ import com.pspdfkit.document.PdfDocumentLoader;
 import com.pspdfkit.forms.FormElement;
 import com.pspdfkit.internal.audio.AudioModeManagerImpl;
 import com.pspdfkit.internal.annotations.configuration.AnnotationConfigurationRegistryImpl;
+import com.pspdfkit.internal.annotations.configuration.NoteAnnotationConfigurationImpl;
 import com.pspdfkit.internal.annotations.configuration.StampAnnotationConfigurationImpl;
 import com.pspdfkit.internal.Modules;
 import com.pspdfkit.internal.model.InternalPdfDocument;
@@ -106,6 +107,8 @@ public class PdfFragment extends Fragment implements FormManager, DocumentListen
         super.onCreate(savedInstanceState);
         annotationConfiguration.put(AnnotationTool.STAMP, AnnotationToolVariant.defaultVariant(),
                 StampAnnotationConfigurationImpl.createDefault(requireContext()));
+        annotationConfiguration.put(AnnotationTool.NOTE, AnnotationToolVariant.defaultVariant(),
+                NoteAnnotationConfigurationImpl.createDefault(requireContext()));
         final Uri uri = requireArguments().getParcelable(ARG_DOCUMENT_URI);
         documentLoading = Single.fromCallable(() -> PdfDocumentLoader.openDocument(requireContext(), uri))
                 .subscribeOn(Schedulers.io())

@@ -1,5 +1,5 @@
 package com.pspdfkit.annotations.configuration;
 
-/** Settings for note annotations. */
-public interface NoteAnnotationConfiguration extends AnnotationConfiguration {
+/** Settings for note annotations: their colours and icons among them. */
+public interface NoteAnnotationConfiguration extends AnnotationConfiguration, AnnotationColorConfiguration, AnnotationNoteIconConfiguration {
 }

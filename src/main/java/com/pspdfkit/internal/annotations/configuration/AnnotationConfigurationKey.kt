@@ -14,4 +14,5 @@ internal enum class AnnotationConfigurationKey {
     HORIZONTAL_RESIZING,
     VERTICAL_RESIZING,
     STAMPS_FOR_PICKER,
+    AVAILABLE_ICON_NAMES,
 }

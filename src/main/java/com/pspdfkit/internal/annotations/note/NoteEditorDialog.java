@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pspdfkit.internal.annotations.note.adapter.NoteEditorRecyclerViewAdapter;
 import com.pspdfkit.internal.annotations.note.adapter.NoteEditorRecyclerViewItemAnimator;
 import com.pspdfkit.internal.annotations.note.adapter.item.NoteEditorAddNewReplyCard;
+import com.pspdfkit.internal.annotations.note.adapter.item.NoteEditorAnnotationContentCard;
 import com.pspdfkit.internal.annotations.note.adapter.item.NoteEditorStyleBoxCardItem;
 import com.pspdfkit.internal.annotations.note.mvp.NoteEditorContract;
 import com.pspdfkit.internal.annotations.note.mvp.item.NoteEditorContentCard;
@@ -34,7 +35,7 @@ public class NoteEditorDialog extends Dialog implements NoteEditorContract.Adapt
     @NonNull private final NoteEditorContract.Model model;
     @NonNull private final NoteEditorRecyclerViewAdapter adapter = new NoteEditorRecyclerViewAdapter(this);
     private final List<NoteEditorContentCard> contentCards = new ArrayList<>();
-    @Nullable private final NoteEditorStyleBoxCardItem styleBoxCard;
+    @Nullable private NoteEditorStyleBoxCardItem styleBoxCard;
     @NonNull private final Disposable threadLoading;
 
     public NoteEditorDialog(@NonNull Context context, @NonNull NoteEditorContract.Model model) {
@@ -46,7 +47,9 @@ public class NoteEditorDialog extends Dialog implements NoteEditorContract.Adapt
         list.setItemAnimator(new NoteEditorRecyclerViewItemAnimator());
         list.setAdapter(adapter);
         setContentView(list);
-        styleBoxCard = model.isAnnotationStyleEditingEnabled() ? createStyleBoxCard(context, model) : null;
+        if (model.isAnnotationStyleEditingEnabled()) {
+            showStyleBox();
+        }
         threadLoading = model.getCommentThreadObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(thread -> showThread(thread, model.canAddNewComments()));
@@ -66,11 +69,16 @@ public class NoteEditorDialog extends Dialog implements NoteEditorContract.Adapt
         adapter.setItems(contentCards, styleBoxCard);
     }
 
+    /** Shows the style box: the model's style of the note, and its pickers. */
+    public void showStyleBox() {
+        styleBoxCard = createStyleBoxCard(getContext(), model);
+        adapter.setItems(contentCards, styleBoxCard);
+    }
+
     @NonNull
     private static NoteEditorStyleBoxCardItem createStyleBoxCard(@NonNull Context context, @NonNull NoteEditorContract.Model model) {
         final NoteEditorStyleBoxCardItem card = new NoteEditorStyleBoxCardItem();
         final String iconName = model.getCurrentIconName();
-        card.setSelectedIcon(iconName);
         card.setSelectedColor(model.getNoteAnnotationColor());
         if (iconName != null) {
             card.setStyleText(LocalizationUtils.getString(context, PresentationUtils.getNoteAnnotationIconDisplayNameRes(iconName)));
@@ -81,6 +89,8 @@ public class NoteEditorDialog extends Dialog implements NoteEditorContract.Adapt
         if (model.isAnnotationStyleIconPickerEnabled() && model.getStyleBoxPickerIcons() != null) {
             card.setPickerIcons(model.getStyleBoxPickerIcons());
         }
+        // Only an icon among the picker's is selected, so the pickers come first.
+        card.setSelectedIcon(iconName);
         return card;
     }
 
@@ -140,6 +150,23 @@ public class NoteEditorDialog extends Dialog implements NoteEditorContract.Adapt
     public void onStyleBoxExpandCollapseButtonClicked() {
         if (styleBoxCard == null) return;
         styleBoxCard.setExpanded(!styleBoxCard.isExpanded());
+        adapter.notifyItemChanged(adapter.getItemCount() - 1);
+    }
+
+    /** The picked icon goes to the note, and the style box shows it. */
+    @Override
+    public void onStyleBoxIconClicked(@NonNull String iconName) {
+        model.updateAnnotationIconName((NoteEditorAnnotationContentCard) model.getEditedAnnotationCardItem(), iconName);
+        styleBoxCard.setSelectedIcon(iconName);
+        styleBoxCard.setStyleText(LocalizationUtils.getString(getContext(), PresentationUtils.getNoteAnnotationIconDisplayNameRes(iconName)));
+        adapter.notifyItemChanged(adapter.getItemCount() - 1);
+    }
+
+    /** The picked colour goes to the note, and the style box shows it. */
+    @Override
+    public void onStyleBoxColorClicked(int color) {
+        model.updateAnnotationColor((NoteEditorAnnotationContentCard) model.getEditedAnnotationCardItem(), color);
+        styleBoxCard.setSelectedColor(color);
         adapter.notifyItemChanged(adapter.getItemCount() - 1);
     }
 }

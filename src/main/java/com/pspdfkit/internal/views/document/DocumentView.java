@@ -516,6 +516,11 @@ public class DocumentView extends ViewGroup implements AnnotationEditorControlle
     @Override
     public void showAnnotationEditor(@NonNull Annotation annotation, boolean isNewAnnotation) {
         if (document == null || fragment == null || annotationPreferences == null || onEditRecordedListener == null) return;
+        final PageLayout page = getChildWithPageIndex(annotation.getPageIndex());
+        if (page != null) {
+            // The page shows what the editor changes as it changes.
+            annotation.getInternal().addOnAnnotationUpdatedListener(page);
+        }
         // A document synced through the comments service shows the note's comments in the editor.
         if (document.getAnnotationProvider() instanceof InstantAnnotationProviderImpl) {
             new NoteEditorDialog(getContext(), new InstantCommentEditorModel(getContext(), annotation, annotationPreferences,

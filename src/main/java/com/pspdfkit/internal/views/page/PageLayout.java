@@ -20,6 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.AnnotationProvider;
 import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.annotations.NoteAnnotation;
 import com.pspdfkit.annotations.WidgetAnnotation;
@@ -55,7 +56,7 @@ import java.util.List;
  * element click listeners and, unless one consumes it, to the page's form editor; other taps go to
  * the fragment's document listeners, in PDF coordinates.
  */
-public class PageLayout extends FrameLayout {
+public class PageLayout extends FrameLayout implements AnnotationProvider.OnAnnotationUpdatedListener {
 
     /** The engine's renderer context for the document view's pages. */
     private static final int RENDERER_CONTEXT_PAGE = 0;
@@ -253,6 +254,24 @@ public class PageLayout extends FrameLayout {
     @NonNull
     public PageView getPageView() {
         return pageView;
+    }
+
+    /** An annotation of this page changed (its style in the note editor, for one): the page shows it again. */
+    @Override
+    public void onAnnotationUpdated(@NonNull Annotation annotation) {
+        annotationRenderingCoordinator.onAnnotationUpdated(annotation);
+    }
+
+    @Override
+    public void onAnnotationCreated(@NonNull Annotation annotation) {
+    }
+
+    @Override
+    public void onAnnotationRemoved(@NonNull Annotation annotation) {
+    }
+
+    @Override
+    public void onAnnotationZOrderChanged(int pageIndex, @NonNull List<Annotation> oldOrder, @NonNull List<Annotation> newOrder) {
     }
 
     @NonNull

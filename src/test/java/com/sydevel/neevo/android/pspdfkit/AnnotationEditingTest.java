@@ -1,8 +1,13 @@
 package com.sydevel.neevo.android.pspdfkit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +19,7 @@ import com.pspdfkit.R;
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationProvider;
 import com.pspdfkit.annotations.AnnotationType;
+import com.pspdfkit.annotations.NoteAnnotation;
 import com.pspdfkit.document.NotePdf;
 import com.pspdfkit.instant.document.InstantPdfDocument;
 import com.pspdfkit.instant.internal.server.CommentsServer;
@@ -28,6 +34,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
@@ -80,19 +87,76 @@ public class AnnotationEditingTest {
     return pdf.getPath();
   }
 
-  /** For the launcher: the cards that the open note editor shows, one a line (author: text). */
-  public static String noteEditor() {
+  /** The open note editor's list of rows, laid out. */
+  private static RecyclerView editorList() {
     NoteEditorDialog editor = (NoteEditorDialog) ShadowDialog.getLatestDialog();
     RecyclerView list = (RecyclerView) ((ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0);
     list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
     list.layout(0, 0, 600, 800);
+    return list;
+  }
+
+  /**
+   * For the launcher: the cards that the open note editor shows, one a line (author: text), then
+   * its style box, if shown (the style's name, the colour and icon it shows, the icons and colours
+   * it offers).
+   */
+  public static String noteEditor() {
+    RecyclerView list = editorList();
     StringBuilder shown = new StringBuilder();
     for (int i = 0; i < list.getChildCount(); i++) {
       View card = list.getChildAt(i);
-      shown.append(((TextView) card.findViewById(R.id.pspdf__note_editor_item_author_name)).getText()).append(": ")
-          .append(((TextView) card.findViewById(R.id.pspdf__note_editor_item_content)).getText()).append('\n');
+      ViewGroup details = card.findViewById(R.id.pspdf__note_item_style_box_details);
+      if (details == null) {
+        shown.append(((TextView) card.findViewById(R.id.pspdf__note_editor_item_author_name)).getText()).append(": ")
+            .append(((TextView) card.findViewById(R.id.pspdf__note_editor_item_content)).getText()).append('\n');
+      } else {
+        Drawable preview = ((TransitionDrawable) card.findViewById(R.id.pspdf__note_item_style_box_preview_image).getBackground()).getDrawable(1);
+        shown.append("style box: ").append(((TextView) card.findViewById(R.id.pspdf__note_item_style_box_current_style)).getText())
+            .append(", colour #").append(Integer.toHexString(((ColorDrawable) preview).getColor())).append(", icons");
+        ViewGroup icons = (ViewGroup) details.getChildAt(0);
+        for (int j = 0; j < icons.getChildCount(); j++) {
+          shown.append(' ').append(icons.getChildAt(j).getTag()).append(icons.getChildAt(j).isSelected() ? " (selected)" : "");
+        }
+        shown.append(", colours");
+        ViewGroup colours = (ViewGroup) details.getChildAt(1);
+        for (int j = 0; j < colours.getChildCount(); j++) {
+          shown.append(" #").append(Integer.toHexString(((ColorDrawable) colours.getChildAt(j).getBackground()).getColor()));
+        }
+        shown.append('\n');
+      }
     }
     return shown.toString();
+  }
+
+  /** The open note editor's style box, its last row. */
+  private static View styleBoxRow() {
+    RecyclerView list = editorList();
+    return list.getChildAt(list.getChildCount() - 1);
+  }
+
+  /**
+   * For the launcher: past the licence check that refuses style editing, the open note editor
+   * shows its style box, which a tap on its header expands; returns the editor's rows.
+   */
+  public static String styleBox() {
+    ((NoteEditorDialog) ShadowDialog.getLatestDialog()).showStyleBox();
+    styleBoxRow().findViewById(R.id.pspdf__note_item_style_box_header).performClick();
+    return noteEditor();
+  }
+
+  /**
+   * For the launcher: taps the colour at the index (0 the first) and the icon of that name in the
+   * open note editor's style box; returns the editor's rows and the colour and icon of the page's
+   * note.
+   */
+  public static String pickStyle(int colorIndex, String iconName) throws Exception {
+    ViewGroup details = styleBoxRow().findViewById(R.id.pspdf__note_item_style_box_details);
+    ((ViewGroup) details.getChildAt(1)).getChildAt(colorIndex).performClick();
+    details.findViewWithTag(iconName).performClick();
+    CustomPdfViewManagerTest.idle();
+    NoteAnnotation note = (NoteAnnotation) CustomPdfViewManagerTest.documentView().getDocument().getAnnotationProvider().getAnnotations(0).get(2);
+    return noteEditor() + "page's note: colour #" + Integer.toHexString(note.getColor()) + ", icon " + note.getIconName() + "\n";
   }
 
   /** For the launcher: saves the shown document, as the fragment does when it stops; returns whether it had changes. */
@@ -167,5 +231,28 @@ public class AnnotationEditingTest {
     CustomPdfViewManagerTest.idle();
     // The server's comment, then the card for a new comment.
     assertEquals("Ben: Totals match\n: \n", noteEditor());
+  }
+
+  @Test
+  public void theStyleBoxOffersTheNoteColoursAndIconsAndAPickRestylesTheNoteOnThePageAndInTheFile() throws Exception {
+    PageViewTest.tapAt(220, 320);
+    // The licence refuses style editing: the style box is shown from behind its check.
+    assertEquals("Ann: Check the totals\n", noteEditor());
+    String icons = ", icons Comment RightPointer RightArrow Check Circle Cross Insert NewParagraph Note%s Paragraph Help Star%s";
+    String colours = ", colours #ffffee58 #ffffa726 #ffef5350 #ffec407a #ff42a5f5 #ff66bb6a\n";
+    assertEquals("Ann: Check the totals\nstyle box: Text note, colour #fffced8c" + String.format(icons, " (selected)", "") + colours, styleBox());
+    Annotation note = CustomPdfViewManagerTest.documentView().getDocument().getAnnotationProvider().getAnnotations(0).get(2);
+    View noteView = CustomPdfViewManagerTest.documentView().getChildWithPageIndex(0).getAnnotationRenderingCoordinator().findAnnotationView(note).asView();
+    shadowOf(noteView).clearWasInvalidated();
+
+    assertEquals("Ann: Check the totals\nstyle box: Star, colour #ffef5350" + String.format(icons, "", " (selected)") + colours
+        + "page's note: colour #ffef5350, icon Star\n", pickStyle(2, "Star"));
+    assertTrue(shadowOf(noteView).wasInvalidated());
+    assertTrue(save());
+    try (PDDocument saved = Loader.loadPDF(new File(folder.getRoot(), "editing.pdf"))) {
+      PDAnnotationText savedNote = (PDAnnotationText) saved.getPage(0).getAnnotations().get(2);
+      assertEquals("Star", savedNote.getName());
+      assertArrayEquals(new float[] {239 / 255f, 83 / 255f, 80 / 255f}, savedNote.getColor().getComponents(), 0.001f);
+    }
   }
 }

@@ -1,5 +1,6 @@
 package com.pspdfkit.internal.annotations.note.mvp;
 
+import androidx.annotation.ColorInt;
 import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -139,5 +140,11 @@ public interface NoteEditorContract {
         void onContextualMenuItemClicked(@NonNull NoteEditorContentCard contentCard, @NonNull AdapterView.ContextualMenuItem menuItem);
 
         void onStyleBoxExpandCollapseButtonClicked();
+
+        /** An icon of the style box was picked. */
+        void onStyleBoxIconClicked(@NonNull String iconName);
+
+        /** A colour of the style box was picked. */
+        void onStyleBoxColorClicked(@ColorInt int color);
     }
 }

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * The expanded part of the note editor's style box: a row of the note icons to pick from, the
- * selected one marked, and a row of the colours to pick from.
+ * selected one marked, and a row of the colours to pick from; a pick goes to the adapter callbacks.
  */
 public class NoteEditorStyleBoxDetailsView extends LinearLayout {
     @Nullable
@@ -43,11 +43,21 @@ public class NoteEditorStyleBoxDetailsView extends LinearLayout {
             icon.setImageResource(PresentationUtils.getNoteAnnotationIconRes(iconName));
             icon.setContentDescription(LocalizationUtils.getString(getContext(), PresentationUtils.getNoteAnnotationIconDisplayNameRes(iconName)));
             icon.setTag(iconName);
+            icon.setOnClickListener(v -> {
+                if (adapterCallbacks != null) {
+                    adapterCallbacks.onStyleBoxIconClicked(iconName);
+                }
+            });
             iconRow.addView(icon, new LayoutParams(size, size));
         }
         for (Integer color : colors) {
             final View swatch = new View(getContext());
             swatch.setBackgroundColor(color);
+            swatch.setOnClickListener(v -> {
+                if (adapterCallbacks != null) {
+                    adapterCallbacks.onStyleBoxColorClicked(color);
+                }
+            });
             colorRow.addView(swatch, new LayoutParams(size, size));
         }
         if (!iconNames.isEmpty()) addView(iconRow);

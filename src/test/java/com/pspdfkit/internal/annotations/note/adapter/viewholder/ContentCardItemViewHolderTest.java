@@ -76,6 +76,8 @@ public class ContentCardItemViewHolderTest {
         @Override public void onContentCardItemStatusBarClicked(NoteEditorContentCard contentCard) { }
         @Override public void onContextualMenuItemClicked(NoteEditorContentCard contentCard, NoteEditorContract.AdapterView.ContextualMenuItem menuItem) { }
         @Override public void onStyleBoxExpandCollapseButtonClicked() { }
+        @Override public void onStyleBoxIconClicked(String iconName) { }
+        @Override public void onStyleBoxColorClicked(int color) { }
     }
 
     /** Binds a card of the annotation, with its review summary, as the note editor's list does. */

@@ -49,6 +49,8 @@ public class StyleBoxCardItemViewHolderTest {
             @Override public void onContentCardItemStatusBarClicked(NoteEditorContentCard contentCard) { }
             @Override public void onContextualMenuItemClicked(NoteEditorContentCard contentCard, NoteEditorContract.AdapterView.ContextualMenuItem menuItem) { }
             @Override public void onStyleBoxExpandCollapseButtonClicked() { headerTaps[0]++; }
+            @Override public void onStyleBoxIconClicked(String iconName) { }
+            @Override public void onStyleBoxColorClicked(int color) { }
         };
         holder.bind(card, callbacks);
         // Bound twice, as a recycled holder is: the pickers are not doubled.
