@@ -73,8 +73,12 @@ public class PdfView extends FrameLayout {
   /** Removes the shown fragment; made inactive, the view gives no fragment until a new document is set. */
   public void removeFragment(boolean makeInactive) {
     Fragment fragment = fragmentManager.findFragmentByTag(fragmentTag);
-    if (fragment != null) fragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss();
-    if (makeInactive) pdfFragment = BehaviorSubject.create();
+    if (fragment != null) {
+        fragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss();
+    }
+    if (makeInactive) {
+        pdfFragment = BehaviorSubject.create();
+    }
   }
 
   /** The view's direct events as React Native registers them; this stand-in sends none of its own. */

@@ -14,7 +14,9 @@ public class Arguments {
 
   public static WritableNativeMap makeNativeMap(Map<String, Object> map) {
     WritableNativeMap nativeMap = new WritableNativeMap();
-    if (map != null) nativeMap.putAll(map);
+    if (map != null) {
+        nativeMap.putAll(map);
+    }
     return nativeMap;
   }
 }

@@ -14,7 +14,9 @@ public class PromiseImpl implements Promise {
 
   @Override
   public synchronized void resolve(Object value) {
-    if (settled.getCount() == 0) return;
+    if (settled.getCount() == 0) {
+        return;
+    }
     this.resolved = true;
     this.value = value;
     settled.countDown();
@@ -31,7 +33,9 @@ public class PromiseImpl implements Promise {
   }
 
   private synchronized void settle(String code, String message) {
-    if (settled.getCount() == 0) return;
+    if (settled.getCount() == 0) {
+        return;
+    }
     this.code = code;
     this.message = message;
     settled.countDown();
@@ -59,7 +63,9 @@ public class PromiseImpl implements Promise {
 
   @Override
   public String toString() {
-    if (!isSettled()) return "pending";
+    if (!isSettled()) {
+        return "pending";
+    }
     return resolved ? "resolved " + value : "rejected " + code + ": " + message;
   }
 }

@@ -36,7 +36,9 @@ public class ReactContext extends ContextWrapper {
 
   public <T extends NativeModule> T getNativeModule(Class<T> moduleClass) {
     for (NativeModule module : nativeModules) {
-      if (moduleClass.isInstance(module)) return moduleClass.cast(module);
+      if (moduleClass.isInstance(module)) {
+          return moduleClass.cast(module);
+      }
     }
     return null;
   }

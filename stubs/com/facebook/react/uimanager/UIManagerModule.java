@@ -22,7 +22,9 @@ public class UIManagerModule implements NativeModule {
 
   public ViewManager resolveViewManager(String name) {
     for (ViewManager viewManager : viewManagers) {
-      if (viewManager.getName().equals(name)) return viewManager;
+      if (viewManager.getName().equals(name)) {
+          return viewManager;
+      }
     }
     throw new IllegalArgumentException("No view manager " + name);
   }

@@ -35,7 +35,9 @@ public abstract class ViewManager<T extends View, C extends ReactShadowNode> {
   private Method findPropSetter(String name) {
     for (Method method : getClass().getMethods()) {
       ReactProp prop = method.getAnnotation(ReactProp.class);
-      if (prop != null && prop.name().equals(name)) return method;
+      if (prop != null && prop.name().equals(name)) {
+          return method;
+      }
     }
     throw new IllegalArgumentException(getName() + " has no prop " + name);
   }

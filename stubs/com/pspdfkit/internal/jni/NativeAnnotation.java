@@ -179,12 +179,16 @@ public final class NativeAnnotation {
 
     public void setStampTitle(String title) {
         annotation.getCOSObject().setString(STAMP_TITLE, title);
-        if (document != null) document.markModified();
+        if (document != null) {
+            document.markModified();
+        }
     }
 
     public void setStampSubtitle(String subtitle) {
         annotation.getCOSObject().setString(STAMP_SUBTITLE, subtitle);
-        if (document != null) document.markModified();
+        if (document != null) {
+            document.markModified();
+        }
     }
 
     /** A new image stamp (no /Name) for the page showing the image (ARGB pixels, row by row), on no page yet: {@link NativeDocument#addAnnotation} puts it there. */
@@ -263,7 +267,9 @@ public final class NativeAnnotation {
             final NativeAnnotation parent = document.findAnnotation(inReplyTo);
             annotation.getCOSObject().setItem(COSName.IRT, parent == null ? null : parent.annotation);
         }
-        if (stampDrawnByEngine) document.setStampAppearance(this);
+        if (stampDrawnByEngine) {
+            document.setStampAppearance(this);
+        }
         document.markModified();
     }
 
@@ -280,7 +286,9 @@ public final class NativeAnnotation {
 
     /** The page's text within the annotation's rectangle, as PDFBox extracts it; empty on no page. */
     public String getHighlightedText() {
-        if (document == null) return "";
+        if (document == null) {
+            return "";
+        }
         try {
             return document.getTextInRect(pageIndex, annotation.getRectangle()).trim();
         } catch (IOException e) {
@@ -314,7 +322,9 @@ public final class NativeAnnotation {
      * path; null when it has none.
      */
     public String getMediaClipUri() {
-        if (mediaClipUri != null) return mediaClipUri;
+        if (mediaClipUri != null) {
+            return mediaClipUri;
+        }
         final List<COSDictionary> actions = new ArrayList<>();
         actions.add(annotation.getCOSObject().getCOSDictionary(COSName.A));
         final COSDictionary additionalActions = annotation.getCOSObject().getCOSDictionary(COSName.AA);
@@ -325,12 +335,18 @@ public final class NativeAnnotation {
             // The action's rendition (/R), its media clip (/C) and the clip's data (/D), a file specification.
             final COSDictionary rendition = action == null ? null : action.getCOSDictionary(COSName.R);
             final COSDictionary clip = rendition == null ? null : rendition.getCOSDictionary(COSName.C);
-            if (clip == null) continue;
+            if (clip == null) {
+                continue;
+            }
             try {
                 final PDFileSpecification file = PDFileSpecification.createFS(clip.getDictionaryObject(COSName.D));
-                if (file == null) continue;
+                if (file == null) {
+                    continue;
+                }
                 final PDEmbeddedFile embedded = file instanceof PDComplexFileSpecification ? ((PDComplexFileSpecification) file).getEmbeddedFile() : null;
-                if (embedded == null) return mediaClipUri = file.getFile();
+                if (embedded == null) {
+                    return mediaClipUri = file.getFile();
+                }
                 final String name = file.getFile() == null ? "" : new File(file.getFile()).getName();
                 final File out = File.createTempFile("media", name.contains(".") ? name.substring(name.lastIndexOf('.')) : null);
                 out.deleteOnExit();
@@ -346,7 +362,9 @@ public final class NativeAnnotation {
     /** The samples of a sound annotation's sound (/Sound), its filters undone; null when it has none. */
     public byte[] getSoundData() {
         final COSBase sound = annotation.getCOSObject().getDictionaryObject(COSName.getPDFName("Sound"));
-        if (!(sound instanceof COSStream)) return null;
+        if (!(sound instanceof COSStream)) {
+            return null;
+        }
         try (InputStream in = ((COSStream) sound).createInputStream()) {
             return in.readAllBytes();
         } catch (IOException e) {

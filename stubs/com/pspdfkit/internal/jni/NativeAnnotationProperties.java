@@ -88,12 +88,24 @@ final class NativeAnnotationProperties {
         final ByteBuffer bb = ByteBuffer.wrap(buffer);
         final AnnotationProperties properties = AnnotationProperties.getRootAsAnnotationProperties(bb);
         final Fields fields = new Fields(bb);
-        if (fields.has(CONTENTS)) annotation.setContents(properties.contents());
-        if (fields.has(NAME)) annotation.setAnnotationName(properties.name());
-        if (fields.has(FLAGS)) annotation.setAnnotationFlags((int) properties.flags());
-        if (fields.has(ROTATION)) annotation.getCOSObject().setInt(COSName.ROTATE, properties.rotation());
-        if (fields.has(CREATOR)) annotation.getCOSObject().setString(COSName.T, properties.creator());
-        if (fields.has(ICON_NAME)) annotation.getCOSObject().setName(COSName.NAME, properties.iconName());
+        if (fields.has(CONTENTS)) {
+            annotation.setContents(properties.contents());
+        }
+        if (fields.has(NAME)) {
+            annotation.setAnnotationName(properties.name());
+        }
+        if (fields.has(FLAGS)) {
+            annotation.setAnnotationFlags((int) properties.flags());
+        }
+        if (fields.has(ROTATION)) {
+            annotation.getCOSObject().setInt(COSName.ROTATE, properties.rotation());
+        }
+        if (fields.has(CREATOR)) {
+            annotation.getCOSObject().setString(COSName.T, properties.creator());
+        }
+        if (fields.has(ICON_NAME)) {
+            annotation.getCOSObject().setName(COSName.NAME, properties.iconName());
+        }
         if (fields.has(CREATION_DATE)) {
             // The schema's date is in seconds since the epoch.
             final java.util.Calendar date = java.util.Calendar.getInstance();
@@ -113,7 +125,9 @@ final class NativeAnnotationProperties {
         final Action action = properties.action();
         if (action != null) {
             final PDAction pdAction = toPdAction(document, action);
-            if (pdAction != null) annotation.getCOSObject().setItem(COSName.A, pdAction);
+            if (pdAction != null) {
+                annotation.getCOSObject().setItem(COSName.A, pdAction);
+            }
         }
         if (fields.has(ADDITIONAL_ACTIONS)) {
             final COSDictionary additionalActions = new COSDictionary();
@@ -137,13 +151,27 @@ final class NativeAnnotationProperties {
     /** Removes the fields that the buffer holds (written there as empty). */
     static void remove(PDAnnotation annotation, byte[] buffer) {
         final Fields fields = new Fields(ByteBuffer.wrap(buffer));
-        if (fields.has(CONTENTS)) annotation.setContents(null);
-        if (fields.has(NAME)) annotation.setAnnotationName(null);
-        if (fields.has(CREATOR)) annotation.getCOSObject().removeItem(COSName.T);
-        if (fields.has(ICON_NAME)) annotation.getCOSObject().removeItem(COSName.NAME);
-        if (fields.has(CREATION_DATE)) annotation.getCOSObject().removeItem(COSName.CREATION_DATE);
-        if (fields.has(ACTION)) annotation.getCOSObject().removeItem(COSName.A);
-        if (fields.has(ADDITIONAL_ACTIONS)) annotation.getCOSObject().removeItem(COSName.AA);
+        if (fields.has(CONTENTS)) {
+            annotation.setContents(null);
+        }
+        if (fields.has(NAME)) {
+            annotation.setAnnotationName(null);
+        }
+        if (fields.has(CREATOR)) {
+            annotation.getCOSObject().removeItem(COSName.T);
+        }
+        if (fields.has(ICON_NAME)) {
+            annotation.getCOSObject().removeItem(COSName.NAME);
+        }
+        if (fields.has(CREATION_DATE)) {
+            annotation.getCOSObject().removeItem(COSName.CREATION_DATE);
+        }
+        if (fields.has(ACTION)) {
+            annotation.getCOSObject().removeItem(COSName.A);
+        }
+        if (fields.has(ADDITIONAL_ACTIONS)) {
+            annotation.getCOSObject().removeItem(COSName.AA);
+        }
     }
 
     /**
@@ -157,11 +185,17 @@ final class NativeAnnotationProperties {
         final Map<Integer, Integer> triggered = new LinkedHashMap<>();
         for (COSDictionary owner = dictionary; owner != null; owner = isWidget ? owner.getCOSDictionary(COSName.PARENT) : null) {
             final COSDictionary additionalActions = owner.getCOSDictionary(COSName.AA);
-            if (additionalActions == null) continue;
+            if (additionalActions == null) {
+                continue;
+            }
             for (int trigger = 0; trigger < TRIGGER_KEYS.length; trigger++) {
-                if (triggered.containsKey(trigger)) continue;
+                if (triggered.containsKey(trigger)) {
+                    continue;
+                }
                 final Integer offset = toFbsAction(document, builder, additionalActions.getCOSDictionary(COSName.getPDFName(TRIGGER_KEYS[trigger])));
-                if (offset != null) triggered.put(trigger, offset);
+                if (offset != null) {
+                    triggered.put(trigger, offset);
+                }
             }
         }
         final int[] entries = new int[triggered.size()];
@@ -185,11 +219,19 @@ final class NativeAnnotationProperties {
             quadrilaterals = builder.endVector();
         }
         AnnotationProperties.startAnnotationProperties(builder);
-        if (quadrilaterals != 0) AnnotationProperties.addQuadrilaterals(builder, quadrilaterals);
+        if (quadrilaterals != 0) {
+            AnnotationProperties.addQuadrilaterals(builder, quadrilaterals);
+        }
         final COSBase alpha = annotation.getCOSObject().getDictionaryObject(COSName.CA);
-        if (alpha instanceof COSNumber) AnnotationProperties.addAlpha(builder, com.pspdfkit.internal.fbs.Float.createFloat(builder, ((COSNumber) alpha).floatValue()));
-        if (action != null) AnnotationProperties.addAction(builder, action);
-        if (contents != 0) AnnotationProperties.addContents(builder, contents);
+        if (alpha instanceof COSNumber) {
+            AnnotationProperties.addAlpha(builder, com.pspdfkit.internal.fbs.Float.createFloat(builder, ((COSNumber) alpha).floatValue()));
+        }
+        if (action != null) {
+            AnnotationProperties.addAction(builder, action);
+        }
+        if (contents != 0) {
+            AnnotationProperties.addContents(builder, contents);
+        }
         if (color != null && color.getComponents().length == 3) {
             final float[] rgb = color.getComponents();
             AnnotationProperties.addColor(builder, Color.createColor(builder,
@@ -211,7 +253,9 @@ final class NativeAnnotationProperties {
     }
 
     private static Integer toFbsAction(PDDocument document, FlatBufferBuilder builder, COSDictionary dictionary) {
-        if (dictionary == null) return null;
+        if (dictionary == null) {
+            return null;
+        }
         PDAction action;
         try {
             action = PDActionFactory.createAction(dictionary);
@@ -220,13 +264,19 @@ final class NativeAnnotationProperties {
         }
         // PDFBox has no class for a rendition action: its dictionary is read as it is.
         final boolean rendition = COSName.getPDFName("Rendition").equals(dictionary.getCOSName(COSName.S));
-        if (action == null && rendition) action = new PDAction(dictionary) { };
-        if (action == null) return null;
+        if (action == null && rendition) {
+            action = new PDAction(dictionary) { };
+        }
+        if (action == null) {
+            return null;
+        }
         final List<Integer> next = new ArrayList<>();
         if (action.getNext() != null) {
             for (PDAction subAction : action.getNext()) {
                 final Integer offset = toFbsAction(document, builder, subAction.getCOSObject());
-                if (offset != null) next.add(offset);
+                if (offset != null) {
+                    next.add(offset);
+                }
             }
         }
         final short type;
@@ -289,7 +339,9 @@ final class NativeAnnotationProperties {
                 break;
             case ActionType.Goto: {
                 final long pageIndex = ((GoToAction) action.action(new GoToAction())).pageIndex();
-                if (pageIndex >= document.getNumberOfPages()) return null;
+                if (pageIndex >= document.getNumberOfPages()) {
+                    return null;
+                }
                 final PDPageFitDestination destination = new PDPageFitDestination();
                 destination.setPage(document.getPage((int) pageIndex));
                 final PDActionGoTo goTo = new PDActionGoTo();
@@ -323,9 +375,13 @@ final class NativeAnnotationProperties {
         final List<PDAction> next = new ArrayList<>();
         for (int i = 0; i < action.subActionsLength(); i++) {
             final PDAction subAction = toPdAction(document, action.subActions(i));
-            if (subAction != null) next.add(subAction);
+            if (subAction != null) {
+                next.add(subAction);
+            }
         }
-        if (!next.isEmpty()) pdAction.setNext(next);
+        if (!next.isEmpty()) {
+            pdAction.setNext(next);
+        }
         return pdAction;
     }
 

@@ -352,7 +352,9 @@ public final class NativeDocument {
     NativeAnnotation findAnnotation(int objectNumber) {
         for (List<NativeAnnotation> pageAnnotations : annotations) {
             for (NativeAnnotation annotation : pageAnnotations) {
-                if (annotation.getObjectNumber() == objectNumber) return annotation;
+                if (annotation.getObjectNumber() == objectNumber) {
+                    return annotation;
+                }
             }
         }
         return null;
@@ -417,10 +419,15 @@ public final class NativeDocument {
                     final RectF box = new RectF(position.getXDirAdj(), pageHeight - position.getYDirAdj() + position.getHeightDir(),
                             position.getXDirAdj() + position.getWidthDirAdj(), pageHeight - position.getYDirAdj());
                     near |= x >= box.left - radius && x <= box.right + radius && y <= box.top + radius && y >= box.bottom - radius;
-                    if (line == null) line = new RectF(box);
-                    else line.set(Math.min(line.left, box.left), Math.max(line.top, box.top), Math.max(line.right, box.right), Math.min(line.bottom, box.bottom));
+                    if (line == null) {
+                        line = new RectF(box);
+                    } else {
+                        line.set(Math.min(line.left, box.left), Math.max(line.top, box.top), Math.max(line.right, box.right), Math.min(line.bottom, box.bottom));
+                    }
                 }
-                if (near && found[0] == null) found[0] = line;
+                if (near && found[0] == null) {
+                    found[0] = line;
+                }
             }
         };
         stripper.setStartPage(pageIndex + 1);

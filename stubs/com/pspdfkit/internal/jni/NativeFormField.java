@@ -39,13 +39,27 @@ public final class NativeFormField {
     }
 
     public NativeFormType getType() {
-        if (field instanceof PDTextField) return NativeFormType.TEXT;
-        if (field instanceof PDCheckBox) return NativeFormType.CHECKBOX;
-        if (field instanceof PDRadioButton) return NativeFormType.RADIOBUTTON;
-        if (field instanceof PDPushButton) return NativeFormType.PUSHBUTTON;
-        if (field instanceof PDComboBox) return NativeFormType.COMBOBOX;
-        if (field instanceof PDListBox) return NativeFormType.LISTBOX;
-        if (field instanceof PDSignatureField) return NativeFormType.SIGNATURE;
+        if (field instanceof PDTextField) {
+            return NativeFormType.TEXT;
+        }
+        if (field instanceof PDCheckBox) {
+            return NativeFormType.CHECKBOX;
+        }
+        if (field instanceof PDRadioButton) {
+            return NativeFormType.RADIOBUTTON;
+        }
+        if (field instanceof PDPushButton) {
+            return NativeFormType.PUSHBUTTON;
+        }
+        if (field instanceof PDComboBox) {
+            return NativeFormType.COMBOBOX;
+        }
+        if (field instanceof PDListBox) {
+            return NativeFormType.LISTBOX;
+        }
+        if (field instanceof PDSignatureField) {
+            return NativeFormType.SIGNATURE;
+        }
         return NativeFormType.UNKNOWN;
     }
 

@@ -15,7 +15,9 @@ public final class NativeMeasurementCalculator {
 
     /** Length of the polyline through the points. */
     public static double getMeasurementDistance(ArrayList<PointF> points, NativeMeasurementScale scale) {
-        if (points.size() < 2) return Double.NaN;
+        if (points.size() < 2) {
+            return Double.NaN;
+        }
         double length = 0;
         for (int i = 1; i < points.size(); i++) {
             length += Math.hypot(points.get(i).x - points.get(i - 1).x, points.get(i).y - points.get(i - 1).y);
@@ -25,7 +27,9 @@ public final class NativeMeasurementCalculator {
 
     /** Area of the polygon through the points (shoelace formula). */
     public static double getMeasurementArea(ArrayList<PointF> points, NativeMeasurementScale scale) {
-        if (points.size() < 3) return Double.NaN;
+        if (points.size() < 3) {
+            return Double.NaN;
+        }
         double twiceArea = 0;
         for (int i = 0; i < points.size(); i++) {
             PointF a = points.get(i);

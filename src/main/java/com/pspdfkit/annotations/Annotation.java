@@ -122,7 +122,9 @@ public class Annotation {
      */
     public void setContentSize(@NonNull RectF contentSize, boolean adjustBoundingBox) {
         setProperty(AnnotationPropertyInfo.FIELD_CONTENT_SIZE, new RectF(contentSize));
-        if (adjustBoundingBox) internal.adjustBoundsForRotation(1f);
+        if (adjustBoundingBox) {
+            internal.adjustBoundsForRotation(1f);
+        }
     }
 
     @NonNull
@@ -156,7 +158,9 @@ public class Annotation {
     @ColorInt
     public int getColor() {
         final Integer color = properties.getInteger(AnnotationPropertyInfo.FIELD_COLOR);
-        if (color != null) return color;
+        if (color != null) {
+            return color;
+        }
         final Color nativeColor = readProperties().color();
         return nativeColor == null ? 0 : (int) nativeColor.aarrggbb();
     }
@@ -296,7 +300,9 @@ public class Annotation {
      */
     public void updateTransformationProperties(@NonNull RectF newBoundingBox, @NonNull RectF oldBoundingBox) {
         final float oldHeight = oldBoundingBox.top - oldBoundingBox.bottom;
-        if (oldBoundingBox.width() == 0 || oldHeight == 0) return;
+        if (oldBoundingBox.width() == 0 || oldHeight == 0) {
+            return;
+        }
         final float scaleX = newBoundingBox.width() / oldBoundingBox.width();
         final float scaleY = (newBoundingBox.top - newBoundingBox.bottom) / oldHeight;
         final List<PointF> points = PresentationUtils.getPoints(this);
@@ -373,7 +379,9 @@ public class Annotation {
      */
     private void setProperty(int field, @Nullable Object value) {
         properties.put(field, value);
-        if (!properties.isDirty()) return;
+        if (!properties.isDirty()) {
+            return;
+        }
         internal.synchronizeToNativeObjectIfAttached();
         internal.notifyAnnotationUpdated();
     }

@@ -9,7 +9,9 @@ public enum AnnotationFlags {
     static EnumSet<AnnotationFlags> fromPdfBits(int bits) {
         final EnumSet<AnnotationFlags> flags = EnumSet.noneOf(AnnotationFlags.class);
         for (AnnotationFlags flag : values()) {
-            if ((bits & (1 << flag.ordinal())) != 0) flags.add(flag);
+            if ((bits & (1 << flag.ordinal())) != 0) {
+                flags.add(flag);
+            }
         }
         return flags;
     }

@@ -24,7 +24,9 @@ public enum AnnotationType {
                 return TYPE3D;
             default:
                 for (AnnotationType type : values()) {
-                    if (type.name().equalsIgnoreCase(subtype)) return type;
+                    if (type.name().equalsIgnoreCase(subtype)) {
+                        return type;
+                    }
                 }
                 return NONE;
         }

@@ -19,7 +19,9 @@ public class NoteAnnotation extends Annotation {
     public NoteAnnotation(int pageIndex, @NonNull RectF boundingBox, @Nullable String contents, @Nullable String iconName) {
         super(NativeAnnotation.createNote(pageIndex, boundingBox));
         setContents(contents);
-        if (iconName != null) setIconName(iconName);
+        if (iconName != null) {
+            setIconName(iconName);
+        }
     }
 
     /** The name of the note's icon (/Name), "Note" when it has none. */

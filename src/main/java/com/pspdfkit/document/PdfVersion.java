@@ -23,8 +23,12 @@ public class PdfVersion {
 
     /** In bits: 40 before PDF 1.4, 128 up to PDF 1.6 and 256 from PDF 1.7 on. */
     public int getMaxEncryptionKeyLength() {
-        if (majorVersion == 1 && minorVersion < 4) return 40;
-        if (majorVersion == 1 && minorVersion < 7) return 128;
+        if (majorVersion == 1 && minorVersion < 4) {
+            return 40;
+        }
+        if (majorVersion == 1 && minorVersion < 7) {
+            return 128;
+        }
         return 256;
     }
 

@@ -93,7 +93,9 @@ public class PdfFragment extends Fragment implements FormManager, DocumentListen
     /** Shows the document with the new configuration (its scroll direction, scroll and layout mode, for one). */
     public void setConfiguration(@NonNull PdfConfiguration configuration) {
         this.configuration = configuration;
-        if (viewCoordinator != null && document != null) viewCoordinator.setDocument(document);
+        if (viewCoordinator != null && document != null) {
+            viewCoordinator.setDocument(document);
+        }
     }
 
     /** The shown document, or null while it is loading. */
@@ -115,7 +117,9 @@ public class PdfFragment extends Fragment implements FormManager, DocumentListen
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::setDocument, e -> {
                     PdfLog.e("PSPDFKit.PdfFragment", e, "Can't open the document %s.", uri);
-                    if (viewCoordinator != null) viewCoordinator.setErrorViewVisible(true);
+                    if (viewCoordinator != null) {
+                        viewCoordinator.setErrorViewVisible(true);
+                    }
                 });
     }
 
@@ -130,7 +134,9 @@ public class PdfFragment extends Fragment implements FormManager, DocumentListen
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewCoordinator.onViewCreated();
-        if (document != null) viewCoordinator.setDocument(document);
+        if (document != null) {
+            viewCoordinator.setDocument(document);
+        }
     }
 
     private void setDocument(@NonNull PdfDocument pdfDocument) {
@@ -146,7 +152,9 @@ public class PdfFragment extends Fragment implements FormManager, DocumentListen
                 listener.onFormElementUpdated(formElement);
             }
         });
-        if (viewCoordinator != null) viewCoordinator.setDocument(document);
+        if (viewCoordinator != null) {
+            viewCoordinator.setDocument(document);
+        }
     }
 
     /** Saves the document's changes when the fragment stops, if autosave is on. */
@@ -165,7 +173,9 @@ public class PdfFragment extends Fragment implements FormManager, DocumentListen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (viewCoordinator != null) viewCoordinator.destroyViews();
+        if (viewCoordinator != null) {
+            viewCoordinator.destroyViews();
+        }
     }
 
     @Override
@@ -189,7 +199,9 @@ public class PdfFragment extends Fragment implements FormManager, DocumentListen
     /** Adds the listener; one added after the document has loaded is told so at once. */
     public void addDocumentListener(@NonNull DocumentListener listener) {
         documentListeners.add(listener);
-        if (documentLoaded && document != null) listener.onDocumentLoaded(document);
+        if (documentLoaded && document != null) {
+            listener.onDocumentLoaded(document);
+        }
     }
 
     public void removeDocumentListener(@NonNull DocumentListener listener) {
@@ -211,7 +223,9 @@ public class PdfFragment extends Fragment implements FormManager, DocumentListen
      * selects only what the licence lets be edited); then runs the callback, if any.
      */
     public void addAnnotationToPage(@NonNull Annotation annotation, boolean selectAnnotation, @Nullable Runnable onAnnotationAdded) {
-        if (document == null) return;
+        if (document == null) {
+            return;
+        }
         document.getAnnotationProvider().addAnnotationToPage(annotation);
         for (AnnotationProvider.OnAnnotationUpdatedListener listener : annotationUpdatedListeners) {
             listener.onAnnotationCreated(annotation);
@@ -220,9 +234,13 @@ public class PdfFragment extends Fragment implements FormManager, DocumentListen
         final PageLayout page = documentView == null ? null : documentView.getChildWithPageIndex(annotation.getPageIndex());
         if (page != null) {
             page.getAnnotationRenderingCoordinator().refreshRenderingForAnnotations(Collections.singletonList(annotation), true, null);
-            if (selectAnnotation) page.getPageEditor().setSelectedAnnotations(annotation);
+            if (selectAnnotation) {
+                page.getPageEditor().setSelectedAnnotations(annotation);
+            }
         }
-        if (onAnnotationAdded != null) onAnnotationAdded.run();
+        if (onAnnotationAdded != null) {
+            onAnnotationAdded.run();
+        }
     }
 
     /**
@@ -235,7 +253,9 @@ public class PdfFragment extends Fragment implements FormManager, DocumentListen
             return;
         }
         final DocumentView documentView = viewCoordinator == null ? null : viewCoordinator.getDocumentView();
-        if (documentView == null) return;
+        if (documentView == null) {
+            return;
+        }
         documentView.enterAnnotationCreationMode(new AnnotationCreationSpecialModeHandler(requireContext(), this, edit -> { },
                 documentView.getAnnotationEventDispatcher(), annotationTool, toolVariant));
     }

@@ -23,7 +23,9 @@ public final class FreeTextAnnotationUtils {
     /** Puts the end of a callout's line (its last point) on the text box's edge nearest the point before it. */
     public static void placeCallOutPoints(@NonNull FreeTextAnnotation annotation) {
         final List<PointF> points = annotation.getCallOutPoints();
-        if (points.size() < 2) return;
+        if (points.size() < 2) {
+            return;
+        }
         final RectF box = annotation.getBoundingBox();
         box.sort();
         final PointF from = points.get(points.size() - 2);

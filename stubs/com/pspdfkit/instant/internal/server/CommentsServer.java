@@ -37,7 +37,9 @@ public final class CommentsServer {
     public synchronized List<Comment> getComments(String documentId, String rootId) {
         final List<Comment> result = new ArrayList<>();
         for (Comment comment : documentComments(documentId)) {
-            if (comment.rootId.equals(rootId)) result.add(comment);
+            if (comment.rootId.equals(rootId)) {
+                result.add(comment);
+            }
         }
         return result;
     }

@@ -32,8 +32,12 @@ public final class AnnotationReviewSummary {
 
     @Override
     public boolean equals(Object o) {
-        if (this == o) return true;
-        if (!(o instanceof AnnotationReviewSummary)) return false;
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof AnnotationReviewSummary)) {
+            return false;
+        }
         final AnnotationReviewSummary that = (AnnotationReviewSummary) o;
         return reviewNames.equals(that.reviewNames) && currentUserState == that.currentUserState;
     }

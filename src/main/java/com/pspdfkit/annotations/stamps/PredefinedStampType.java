@@ -32,7 +32,9 @@ public enum PredefinedStampType {
     @Nullable
     public static PredefinedStampType fromStampType(@Nullable StampType stampType) {
         for (PredefinedStampType type : values()) {
-            if (type.stampType.equals(stampType)) return type;
+            if (type.stampType.equals(stampType)) {
+                return type;
+            }
         }
         return null;
     }

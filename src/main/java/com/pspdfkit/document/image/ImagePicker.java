@@ -38,7 +38,9 @@ public class ImagePicker {
         this.fragmentTag = fragmentTag;
         // A fragment still in the manager (after a configuration change) delivers its result here.
         final ImagePickerFragment fragment = findFragment();
-        if (fragment != null) fragment.imagePicker = this;
+        if (fragment != null) {
+            fragment.imagePicker = this;
+        }
     }
 
     public void setOnImagePickedListener(@Nullable OnImagePickedListener onImagePickedListener) {
@@ -84,7 +86,9 @@ public class ImagePicker {
     }
 
     private void onResult(@Nullable Uri imageUri) {
-        if (onImagePickedListener == null) return;
+        if (onImagePickedListener == null) {
+            return;
+        }
         if (imageUri != null) {
             onImagePickedListener.onImagePicked(imageUri);
         } else {
@@ -108,14 +112,18 @@ public class ImagePicker {
                 registerForActivityResult(new ActivityResultContracts.TakePicture(), taken -> {
                     final Uri uri = photoUri;
                     photoUri = null;
-                    if (!taken) deleteTemporaryFile(requireContext(), uri);
+                    if (!taken) {
+                        deleteTemporaryFile(requireContext(), uri);
+                    }
                     deliver(taken ? uri : null);
                 });
 
         @Override
         public void onCreate(@Nullable Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            if (savedInstanceState != null) photoUri = savedInstanceState.getParcelable(STATE_PHOTO_URI);
+            if (savedInstanceState != null) {
+                photoUri = savedInstanceState.getParcelable(STATE_PHOTO_URI);
+            }
         }
 
         @Override
@@ -136,7 +144,9 @@ public class ImagePicker {
         boolean startImageCapture() {
             try {
                 final File directory = new File(requireContext().getCacheDir(), "images");
-                if (!directory.isDirectory() && !directory.mkdirs()) return false;
+                if (!directory.isDirectory() && !directory.mkdirs()) {
+                    return false;
+                }
                 final File photo = File.createTempFile("photo", ".jpg", directory);
                 photoUri = FileProvider.getUriForFile(requireContext(), getAuthority(requireContext()), photo);
                 cameraLauncher.launch(photoUri);
@@ -149,7 +159,9 @@ public class ImagePicker {
         }
 
         private void deliver(@Nullable Uri imageUri) {
-            if (imagePicker != null) imagePicker.onResult(imageUri);
+            if (imagePicker != null) {
+                imagePicker.onResult(imageUri);
+            }
         }
     }
 }

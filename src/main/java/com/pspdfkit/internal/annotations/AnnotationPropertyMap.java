@@ -20,7 +20,9 @@ public class AnnotationPropertyMap {
 
     public synchronized void put(int field, @Nullable Object value) {
         if (value == null) {
-            if (values.remove(field) != null) dirtyFields.add(field);
+            if (values.remove(field) != null) {
+                dirtyFields.add(field);
+            }
         } else if (!value.equals(values.put(field, value))) {
             dirtyFields.add(field);
         }

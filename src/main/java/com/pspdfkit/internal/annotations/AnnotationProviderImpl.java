@@ -164,7 +164,9 @@ public class AnnotationProviderImpl implements AnnotationProvider {
         while (found) {
             found = false;
             for (Annotation candidate : pageAnnotations) {
-                if (thread.contains(candidate)) continue;
+                if (thread.contains(candidate)) {
+                    continue;
+                }
                 for (Annotation member : new ArrayList<>(thread)) {
                     if (candidate.getNativeAnnotation().isReplyTo(member.getNativeAnnotation())) {
                         thread.add(candidate);
@@ -200,7 +202,9 @@ public class AnnotationProviderImpl implements AnnotationProvider {
         final Map<String, AuthorState> latestByAuthor = new LinkedHashMap<>();
         for (Annotation reply : getFlattenedAnnotationReplies(annotation, true)) {
             final NativeAnnotation nativeReply = reply.getNativeAnnotation();
-            if (!"Review".equals(nativeReply.getStateModel()) || nativeReply.getState() == null) continue;
+            if (!"Review".equals(nativeReply.getStateModel()) || nativeReply.getState() == null) {
+                continue;
+            }
             final String author = reply.getCreator() == null ? "" : reply.getCreator();
             latestByAuthor.remove(author);
             latestByAuthor.put(author, AuthorState.valueOf(nativeReply.getState().toUpperCase(java.util.Locale.ROOT)));

@@ -46,7 +46,9 @@ public class InternalAnnotation {
      * when the annotation is on a page; else they wait until it is added to one.
      */
     public void synchronizeToNativeObjectIfAttached() {
-        if (!properties.isDirty() || !annotation.getNativeAnnotation().isAttached()) return;
+        if (!properties.isDirty() || !annotation.getNativeAnnotation().isAttached()) {
+            return;
+        }
         final AnnotationFlatbufferWriter writer = AnnotationFlatbufferWriter.readFrom(properties);
         final FlatBufferBuilder updated = new FlatBufferBuilder();
         updated.finish(writer.writeUpdatedPropertiesTo(updated));
@@ -58,7 +60,9 @@ public class InternalAnnotation {
     }
 
     public void addOnAnnotationUpdatedListener(@NonNull AnnotationProvider.OnAnnotationUpdatedListener listener) {
-        if (!listeners.contains(listener)) listeners.add(listener);
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
     }
 
     public void removeOnAnnotationUpdatedListener(@NonNull AnnotationProvider.OnAnnotationUpdatedListener listener) {
@@ -136,7 +140,9 @@ public class InternalAnnotation {
     @Nullable
     public RectF getContentSize(@NonNull RectF out) {
         final RectF contentSize = properties.get(AnnotationPropertyInfo.FIELD_CONTENT_SIZE, RectF.class);
-        if (contentSize == null) return null;
+        if (contentSize == null) {
+            return null;
+        }
         out.set(contentSize);
         return out;
     }
@@ -147,7 +153,9 @@ public class InternalAnnotation {
      */
     public void adjustBoundsForRotation(float scale) {
         final RectF contentSize = getContentSize(new RectF());
-        if (contentSize == null) return;
+        if (contentSize == null) {
+            return;
+        }
         final Size rotated = MathUtils.getRotatedSize(
                 new Size(Math.abs(contentSize.width()) * scale, Math.abs(contentSize.height()) * scale),
                 getRotation() + getPageRotation());

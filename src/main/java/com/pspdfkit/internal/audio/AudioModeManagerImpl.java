@@ -40,8 +40,12 @@ public final class AudioModeManagerImpl implements AudioModeManager {
     /** Plays the sound from its start; a sound that is still playing stops. */
     @Override
     public void enterAudioPlaybackMode(@NonNull SoundAnnotation annotation) {
-        if (!canPlay(annotation)) return;
-        if (audioTrack != null) audioTrack.release();
+        if (!canPlay(annotation)) {
+            return;
+        }
+        if (audioTrack != null) {
+            audioTrack.release();
+        }
         final boolean sixteenBit = annotation.getSampleSize() == 16;
         final byte[] samples = toPcm(annotation.getAudioData(), sixteenBit, annotation.getAudioEncoding(), annotation.getChannels());
         audioTrack = new AudioTrack.Builder()
@@ -80,7 +84,9 @@ public final class AudioModeManagerImpl implements AudioModeManager {
         // Raw samples are unsigned: a 16-bit one flips its sign bit, as does a signed 8-bit one.
         final boolean flipSign = (encoding == AudioEncoding.SIGNED) != sixteenBit;
         for (int i = 0; i < pcm.length; i += sampleBytes) {
-            if (flipSign) pcm[i] ^= (byte) 0x80;
+            if (flipSign) {
+                pcm[i] ^= (byte) 0x80;
+            }
             if (sixteenBit) {
                 final byte high = pcm[i];
                 pcm[i] = pcm[i + 1];

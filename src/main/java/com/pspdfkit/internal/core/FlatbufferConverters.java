@@ -62,7 +62,9 @@ public final class FlatbufferConverters {
     /** The set as a bit field: each member sets the bit of its ordinal. */
     @Nullable
     public static Long toFbsEnumSetOffset(@Nullable EnumSet<?> values) {
-        if (values == null) return null;
+        if (values == null) {
+            return null;
+        }
         long bits = 0;
         for (Enum<?> value : values) {
             bits |= 1L << value.ordinal();
@@ -79,7 +81,9 @@ public final class FlatbufferConverters {
     /** Decimal precisions as their number of decimal places, inch fractions as their denominator. */
     @Nullable
     public static Integer toFbsPrecisionOffset(@Nullable MeasurementPrecision precision, @NonNull FlatBufferBuilder builder) {
-        if (precision == null) return null;
+        if (precision == null) {
+            return null;
+        }
         final int fractions = precision.ordinal() - MeasurementPrecision.WHOLE_INCH.ordinal();
         return fractions < 0
                 ? com.pspdfkit.internal.fbs.MeasurementPrecision.createMeasurementPrecision(builder, precision.ordinal(), MeasurementPrecisionType.Decimal)

@@ -42,12 +42,18 @@ public final class MediaContent {
             final String clip = annotation.getNativeAnnotation().getMediaClipUri();
             return clip == null ? null : new MediaContent(annotation, Uri.parse(clip));
         }
-        if (!(annotation instanceof LinkAnnotation)) return null;
+        if (!(annotation instanceof LinkAnnotation)) {
+            return null;
+        }
         final Action action = ((LinkAnnotation) annotation).getAction();
-        if (!(action instanceof UriAction)) return null;
+        if (!(action instanceof UriAction)) {
+            return null;
+        }
         final Uri uri = Uri.parse(((UriAction) action).getUri());
         final String mimeType = URLConnection.guessContentTypeFromName(uri.getPath());
-        if (mimeType == null || !(mimeType.startsWith("video/") || mimeType.startsWith("audio/"))) return null;
+        if (mimeType == null || !(mimeType.startsWith("video/") || mimeType.startsWith("audio/"))) {
+            return null;
+        }
         return new MediaContent(annotation, uri);
     }
 

@@ -175,7 +175,9 @@ public class InternalPdfDocument implements PdfDocument {
     public EnumSet<DocumentPermissions> getPermissions() {
         final EnumSet<DocumentPermissions> permissions = EnumSet.noneOf(DocumentPermissions.class);
         for (DocumentPermissions permission : DocumentPermissions.values()) {
-            if (hasPermission(permission)) permissions.add(permission);
+            if (hasPermission(permission)) {
+                permissions.add(permission);
+            }
         }
         return permissions;
     }

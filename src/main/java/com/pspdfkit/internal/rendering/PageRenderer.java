@@ -39,7 +39,9 @@ public final class PageRenderer {
             }
             if (!options.getExcludedAnnotationTypes().isEmpty()) {
                 for (Annotation annotation : options.getDocument().getAnnotationProvider().getAnnotations(options.getPageIndex())) {
-                    if (options.getExcludedAnnotationTypes().contains(annotation.getType())) excluded.add(annotation.getNativeAnnotation());
+                    if (options.getExcludedAnnotationTypes().contains(annotation.getType())) {
+                        excluded.add(annotation.getNativeAnnotation());
+                    }
                 }
             }
             options.getDocument().getNativeDocument().renderPage(options.getPageIndex(), bitmap, region,

@@ -34,7 +34,9 @@ public final class RectUtils {
             inner.set(pdfRects.get(i));
             inner.sort();
             for (int j = 0; j < pdfRects.size(); j++) {
-                if (j == i) continue;
+                if (j == i) {
+                    continue;
+                }
                 outer.set(pdfRects.get(j));
                 outer.sort();
                 if (outer.contains(inner) && (j < i || !inner.contains(outer))) {

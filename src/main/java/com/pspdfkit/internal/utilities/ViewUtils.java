@@ -29,7 +29,9 @@ public final class ViewUtils {
     @Nullable
     public static Activity getActivity(@Nullable Context context) {
         while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) return (Activity) context;
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
             context = ((ContextWrapper) context).getBaseContext();
         }
         return null;

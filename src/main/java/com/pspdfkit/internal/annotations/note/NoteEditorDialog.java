@@ -103,7 +103,9 @@ public class NoteEditorDialog extends Dialog implements NoteEditorContract.Adapt
     @Override
     public boolean onAddNewReplyCardClicked() {
         final int position = contentCards.size() - 1;
-        if (position < 0 || !contentCards.get(position).isAddNewReplyPlaceholder()) return false;
+        if (position < 0 || !contentCards.get(position).isAddNewReplyPlaceholder()) {
+            return false;
+        }
         contentCards.set(position, model.createNewEmptyReplyAnnotationCardItem());
         adapter.setItem(position, contentCards.get(position));
         return false;
@@ -148,7 +150,9 @@ public class NoteEditorDialog extends Dialog implements NoteEditorContract.Adapt
 
     @Override
     public void onStyleBoxExpandCollapseButtonClicked() {
-        if (styleBoxCard == null) return;
+        if (styleBoxCard == null) {
+            return;
+        }
         styleBoxCard.setExpanded(!styleBoxCard.isExpanded());
         adapter.notifyItemChanged(adapter.getItemCount() - 1);
     }

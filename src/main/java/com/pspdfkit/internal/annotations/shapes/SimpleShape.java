@@ -32,7 +32,9 @@ public class SimpleShape implements AnnotationShape {
     public Annotation createAnnotation(@NonNull PageLayout.State state, @NonNull List<PointF> points) {
         final PointF start = points.get(0);
         final PointF end = points.get(points.size() - 1);
-        if (start.equals(end)) return null;
+        if (start.equals(end)) {
+            return null;
+        }
         final RectF box = new RectF(Math.min(start.x, end.x), Math.max(start.y, end.y), Math.max(start.x, end.x), Math.min(start.y, end.y));
         return new Annotation(NativeAnnotation.create(state.getPageIndex(), type == Type.SQUARE ? "Square" : "Circle", box));
     }

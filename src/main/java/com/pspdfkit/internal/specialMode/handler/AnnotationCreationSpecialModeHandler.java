@@ -80,7 +80,9 @@ public class AnnotationCreationSpecialModeHandler extends SpecialModeHandler imp
     }
 
     public void onEnterAnnotationCreationMode(@NonNull AnnotationPageModeHandler pageModeHandler) {
-        if (!activePageModeHandlers.contains(pageModeHandler)) activePageModeHandlers.add(pageModeHandler);
+        if (!activePageModeHandlers.contains(pageModeHandler)) {
+            activePageModeHandlers.add(pageModeHandler);
+        }
     }
 
     public void onExitAnnotationCreationMode(@NonNull AnnotationPageModeHandler pageModeHandler) {
@@ -120,7 +122,9 @@ public class AnnotationCreationSpecialModeHandler extends SpecialModeHandler imp
 
     public float getThickness() {
         final AnnotationThicknessConfiguration configuration = getConfiguration(AnnotationThicknessConfiguration.class);
-        if (configuration != null) return configuration.getDefaultThickness();
+        if (configuration != null) {
+            return configuration.getDefaultThickness();
+        }
         return annotationTool == AnnotationTool.ERASER ? PresentationUtils.DEFAULT_THICKNESS_ERASER_PT : PresentationUtils.DEFAULT_THICKNESS_PT;
     }
 
@@ -139,7 +143,9 @@ public class AnnotationCreationSpecialModeHandler extends SpecialModeHandler imp
     @NonNull
     public Font getFont() {
         final AnnotationFontConfiguration configuration = getConfiguration(AnnotationFontConfiguration.class);
-        if (configuration != null) return configuration.getDefaultFont();
+        if (configuration != null) {
+            return configuration.getDefaultFont();
+        }
         final Font systemFont = Modules.getSystemFontManager().getDefaultAnnotationFont().blockingGet();
         return systemFont != null ? systemFont : new Font(DEFAULT_FONT_NAME);
     }

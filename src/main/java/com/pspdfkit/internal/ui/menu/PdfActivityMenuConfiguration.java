@@ -42,8 +42,12 @@ public class PdfActivityMenuConfiguration implements PdfActivityMenu.Configurati
     @Override
     public List<Integer> getDefaultMenuItemIds() {
         final List<Integer> ids = new ArrayList<>();
-        if (configuration.isSharingEnabled()) ids.add(R.id.pspdf__menu_option_share);
-        if (configuration.isSettingsItemEnabled()) ids.add(R.id.pspdf__menu_option_settings);
+        if (configuration.isSharingEnabled()) {
+            ids.add(R.id.pspdf__menu_option_share);
+        }
+        if (configuration.isSettingsItemEnabled()) {
+            ids.add(R.id.pspdf__menu_option_settings);
+        }
         return ids;
     }
 
@@ -68,7 +72,9 @@ public class PdfActivityMenuConfiguration implements PdfActivityMenu.Configurati
     @Override
     public Drawable getMenuItemIcon(int menuItemId) {
         final Drawable icon = ContextCompat.getDrawable(context, getMenuItemIconId(menuItemId));
-        if (icon != null) icon.mutate().setAlpha(Math.round(getMenuItemIconAlpha(menuItemId) * 255));
+        if (icon != null) {
+            icon.mutate().setAlpha(Math.round(getMenuItemIconAlpha(menuItemId) * 255));
+        }
         return icon;
     }
 

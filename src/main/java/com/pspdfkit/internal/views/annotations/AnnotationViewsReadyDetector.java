@@ -14,7 +14,9 @@ public class AnnotationViewsReadyDetector {
 
     public void add(@NonNull AnnotationView<?> annotationView) {
         final View view = annotationView.asView();
-        if (!view.isLaidOut()) pendingViews.add(view);
+        if (!view.isLaidOut()) {
+            pendingViews.add(view);
+        }
     }
 
     /** Runs the action at once when every view is laid out, else after the last one's layout. */
@@ -29,7 +31,9 @@ public class AnnotationViewsReadyDetector {
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     v.removeOnLayoutChangeListener(this);
                     pendingViews.remove(v);
-                    if (pendingViews.isEmpty()) action.run();
+                    if (pendingViews.isEmpty()) {
+                        action.run();
+                    }
                 }
             });
         }

@@ -69,7 +69,9 @@ public class RenderedAnnotationView extends View implements AnnotationView<Annot
 
     @Override
     public void refreshBoundingBox() {
-        if (annotation == null) return;
+        if (annotation == null) {
+            return;
+        }
         annotation.getBoundingBox(viewRect);
         pdfToView.mapRect(viewRect);
         layout(Math.round(viewRect.left), Math.round(viewRect.top), Math.round(viewRect.right), Math.round(viewRect.bottom));
@@ -84,19 +86,29 @@ public class RenderedAnnotationView extends View implements AnnotationView<Annot
     /** A note, file or sound annotation shows its icon in its colour; the engine stand-in renders no other annotation alone. */
     @Override
     protected void onDraw(@NonNull Canvas canvas) {
-        if (!(annotation instanceof NoteAnnotation || annotation instanceof FileAnnotation || annotation instanceof SoundAnnotation)) return;
+        if (!(annotation instanceof NoteAnnotation || annotation instanceof FileAnnotation || annotation instanceof SoundAnnotation)) {
+            return;
+        }
         final Drawable icon = AppCompatResources.getDrawable(getContext(), PresentationUtils.getAnnotationIconRes(annotation));
-        if (icon == null) return;
+        if (icon == null) {
+            return;
+        }
         icon.mutate().setBounds(0, 0, getWidth(), getHeight());
-        if (annotation.getColor() != 0) icon.setTint(annotation.getColor());
+        if (annotation.getColor() != 0) {
+            icon.setTint(annotation.getColor());
+        }
         icon.draw(canvas);
     }
 
     /** The engine stand-in renders nothing, so a refresh is shown at once. */
     @Override
     public void refresh() {
-        if (refreshBoundingBoxAfterRendering) requestLayout();
+        if (refreshBoundingBoxAfterRendering) {
+            requestLayout();
+        }
         invalidate();
-        if (onRenderedListener != null) onRenderedListener.onRendered();
+        if (onRenderedListener != null) {
+            onRenderedListener.onRendered();
+        }
     }
 }

@@ -128,7 +128,9 @@ public class DocumentView extends ViewGroup implements AnnotationEditorControlle
         flingDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onFling(@Nullable MotionEvent e1, @NonNull MotionEvent e2, float velocityX, float velocityY) {
-                if (layoutManager == null || !scrollingEnabled) return false;
+                if (layoutManager == null || !scrollingEnabled) {
+                    return false;
+                }
                 gestureMoved = true;
                 // Like scroll distances, the layout managers take velocities as positive toward the document's end.
                 return layoutManager.onFling(-(int) velocityX, -(int) velocityY);
@@ -137,7 +139,9 @@ public class DocumentView extends ViewGroup implements AnnotationEditorControlle
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScaleBegin(@NonNull ScaleGestureDetector detector) {
-                if (layoutManager == null || !zoomingEnabled) return false;
+                if (layoutManager == null || !zoomingEnabled) {
+                    return false;
+                }
                 gestureMoved = true;
                 return layoutManager.onScaleBegin(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
             }
@@ -149,7 +153,9 @@ public class DocumentView extends ViewGroup implements AnnotationEditorControlle
 
             @Override
             public void onScaleEnd(@NonNull ScaleGestureDetector detector) {
-                if (layoutManager != null) layoutManager.onScaleEnd(detector.getScaleFactor());
+                if (layoutManager != null) {
+                    layoutManager.onScaleEnd(detector.getScaleFactor());
+                }
             }
         });
     }
@@ -190,7 +196,9 @@ public class DocumentView extends ViewGroup implements AnnotationEditorControlle
 
         @Override
         public boolean onScroll(@NonNull MotionEvent e1, @NonNull MotionEvent e2, float distX, float distY) {
-            if (layoutManager == null || scaleDetector.isInProgress()) return false;
+            if (layoutManager == null || scaleDetector.isInProgress()) {
+                return false;
+            }
             gestureMoved = true;
             final boolean scrolled = layoutManager.onScroll((int) distX, (int) distY);
             // The layout managers start each drag step from the current position: it moves now, before the next one.
@@ -272,13 +280,17 @@ public class DocumentView extends ViewGroup implements AnnotationEditorControlle
                 getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
         final int width = getMeasuredWidth();
         final int height = getMeasuredHeight();
-        if (document == null || width == 0 || height == 0) return;
+        if (document == null || width == 0 || height == 0) {
+            return;
+        }
         if (layoutManager == null || layoutManager.getScreenWidth() != width || layoutManager.getScreenHeight() != height) {
             // Page sizes follow the view's size: a new size lays the pages out anew, on the same page.
             final int page = currentPage;
             scrollTo(0, 0);
             layoutManager = createLayoutManager(width, height);
-            if (page != 0) layoutManager.setPage(page, false);
+            if (page != 0) {
+                layoutManager.setPage(page, false);
+            }
         }
         for (PageLayout page : pages) {
             layoutManager.measureChild(page, MeasureSpec.EXACTLY, MeasureSpec.EXACTLY);
@@ -287,7 +299,9 @@ public class DocumentView extends ViewGroup implements AnnotationEditorControlle
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        if (layoutManager == null) return;
+        if (layoutManager == null) {
+            return;
+        }
         for (PageLayout page : pages) {
             layoutManager.layoutChild(page);
         }
@@ -295,7 +309,9 @@ public class DocumentView extends ViewGroup implements AnnotationEditorControlle
             documentLoadedNotified = true;
             final InternalPdfDocument loaded = document;
             post(() -> {
-                if (documentListener != null && document == loaded) documentListener.onDocumentLoaded(loaded);
+                if (documentListener != null && document == loaded) {
+                    documentListener.onDocumentLoaded(loaded);
+                }
                 for (OnVisiblePagesRenderedListener listener : visiblePagesRenderedListeners) {
                     listener.onVisiblePagesRendered();
                 }
@@ -312,10 +328,14 @@ public class DocumentView extends ViewGroup implements AnnotationEditorControlle
     @Override
     public void computeScroll() {
         removeCallbacks(scrollStep);
-        if (layoutManager == null) return;
+        if (layoutManager == null) {
+            return;
+        }
         final boolean scrolling = layoutManager.computeScroll();
         layoutManager.executeOnScrollRunnables();
-        if (scrolling) scheduleScrollStep();
+        if (scrolling) {
+            scheduleScrollStep();
+        }
     }
 
     /** The layout managers ask for a frame by invalidating the view; the scrolling runs in that frame. */
@@ -333,20 +353,28 @@ public class DocumentView extends ViewGroup implements AnnotationEditorControlle
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        if (documentScrollListener != null) documentScrollListener.onDocumentScrolled(l, t);
+        if (documentScrollListener != null) {
+            documentScrollListener.onDocumentScrolled(l, t);
+        }
     }
 
     /** Tells the document listener when a layout manager has made another page current. */
     public void notifyIfPageChanged(int pageIndex) {
-        if (pageIndex == currentPage || pageIndex < 0 || pageIndex >= getPageCount()) return;
+        if (pageIndex == currentPage || pageIndex < 0 || pageIndex >= getPageCount()) {
+            return;
+        }
         currentPage = pageIndex;
-        if (documentListener != null && document != null) documentListener.onPageChanged(document, pageIndex);
+        if (documentListener != null && document != null) {
+            documentListener.onPageChanged(document, pageIndex);
+        }
     }
 
     /** Redraws the pages when the current page's zoom has changed. */
     public void notifyIfZoomed() {
         final float zoomScale = getZoomScale(currentPage);
-        if (zoomScale == lastZoomScale) return;
+        if (zoomScale == lastZoomScale) {
+            return;
+        }
         lastZoomScale = zoomScale;
         for (PageLayout page : pages) {
             page.invalidate();
@@ -355,7 +383,9 @@ public class DocumentView extends ViewGroup implements AnnotationEditorControlle
 
     /** Makes the page current and scrolls to it. */
     public void setPage(int pageIndex) {
-        if (document == null || pageIndex < 0 || pageIndex >= document.getPageCount()) return;
+        if (document == null || pageIndex < 0 || pageIndex >= document.getPageCount()) {
+            return;
+        }
         if (layoutManager == null) {
             // Laid out later, on this page.
             notifyIfPageChanged(pageIndex);
@@ -376,11 +406,15 @@ public class DocumentView extends ViewGroup implements AnnotationEditorControlle
     }
 
     public void gotoNextPage(boolean animated) {
-        if (layoutManager != null && currentPage + 1 < getPageCount()) layoutManager.setPage(currentPage + 1, animated);
+        if (layoutManager != null && currentPage + 1 < getPageCount()) {
+            layoutManager.setPage(currentPage + 1, animated);
+        }
     }
 
     public void gotoPreviousPage(boolean animated) {
-        if (layoutManager != null && currentPage > 0) layoutManager.setPage(currentPage - 1, animated);
+        if (layoutManager != null && currentPage > 0) {
+            layoutManager.setPage(currentPage - 1, animated);
+        }
     }
 
     @Override
@@ -389,15 +423,23 @@ public class DocumentView extends ViewGroup implements AnnotationEditorControlle
         if (action == MotionEvent.ACTION_DOWN) {
             touching = true;
             gestureMoved = false;
-            if (documentInteractionListener != null) documentInteractionListener.onDocumentInteraction();
-            if (layoutManager != null) layoutManager.onDown();
+            if (documentInteractionListener != null) {
+                documentInteractionListener.onDocumentInteraction();
+            }
+            if (layoutManager != null) {
+                layoutManager.onDown();
+            }
         }
-        if (zoomingEnabled) scaleDetector.onTouchEvent(event);
+        if (zoomingEnabled) {
+            scaleDetector.onTouchEvent(event);
+        }
         flingDetector.onTouchEvent(event);
         gestureCoordinator.onTouchEvent(event);
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             touching = false;
-            if (layoutManager != null) layoutManager.onUp(gestureMoved);
+            if (layoutManager != null) {
+                layoutManager.onUp(gestureMoved);
+            }
             computeScroll();
         }
         return true;
@@ -406,7 +448,9 @@ public class DocumentView extends ViewGroup implements AnnotationEditorControlle
     /** Maps the page's PDF coordinates to this view's coordinates (the scroll position taken into account). */
     @Nullable
     public Matrix getPdfToDocumentViewTransformation(int pageIndex, @Nullable Matrix matrix) {
-        if (document == null || layoutManager == null || pageIndex < 0 || pageIndex >= pages.size()) return null;
+        if (document == null || layoutManager == null || pageIndex < 0 || pageIndex >= pages.size()) {
+            return null;
+        }
         final Matrix result = layoutManager.getPdfToPageLayoutTransformation(pageIndex, matrix);
         result.postTranslate(layoutManager.getPageX(pageIndex) - getScrollX(), layoutManager.getPageY(pageIndex) - getScrollY());
         return result;
@@ -415,11 +459,15 @@ public class DocumentView extends ViewGroup implements AnnotationEditorControlle
     /** Sets the target to the visible part of the page in PDF coordinates; false if none of it is visible. */
     public boolean getVisiblePdfRect(@NonNull RectF targetRect, int pageIndex) {
         final Matrix pdfToView = getPdfToDocumentViewTransformation(pageIndex, null);
-        if (pdfToView == null) return false;
+        if (pdfToView == null) {
+            return false;
+        }
         final PageLayout page = pages.get(pageIndex);
         final RectF pageRect = new RectF(page.getLeft(), page.getTop(), page.getRight(), page.getBottom());
         pageRect.offset(-getScrollX(), -getScrollY());
-        if (!pageRect.intersect(0, 0, getWidth(), getHeight())) return false;
+        if (!pageRect.intersect(0, 0, getWidth(), getHeight())) {
+            return false;
+        }
         TransformationUtils.convertViewRectToPdfRect(pageRect, pdfToView);
         targetRect.set(pageRect);
         return true;
@@ -443,7 +491,9 @@ public class DocumentView extends ViewGroup implements AnnotationEditorControlle
     }
 
     public LayoutManager.ViewState getViewState() {
-        if (layoutManager != null) return layoutManager.getViewState();
+        if (layoutManager != null) {
+            return layoutManager.getViewState();
+        }
         return new LayoutManager.ViewState(new RectF(), currentPage, 1f);
     }
 
@@ -481,7 +531,9 @@ public class DocumentView extends ViewGroup implements AnnotationEditorControlle
     @Nullable
     public FormElement getSelectedFormElement() {
         for (PageLayout page : pages) {
-            if (page.getFormEditor().getFormElement() != null) return page.getFormEditor().getFormElement();
+            if (page.getFormEditor().getFormElement() != null) {
+                return page.getFormEditor().getFormElement();
+            }
         }
         return null;
     }
@@ -515,7 +567,9 @@ public class DocumentView extends ViewGroup implements AnnotationEditorControlle
     /** Opens the note editor over the document for the annotation's contents, its replies and its style. */
     @Override
     public void showAnnotationEditor(@NonNull Annotation annotation, boolean isNewAnnotation) {
-        if (document == null || fragment == null || annotationPreferences == null || onEditRecordedListener == null) return;
+        if (document == null || fragment == null || annotationPreferences == null || onEditRecordedListener == null) {
+            return;
+        }
         final PageLayout page = getChildWithPageIndex(annotation.getPageIndex());
         if (page != null) {
             // The page shows what the editor changes as it changes.
@@ -560,7 +614,9 @@ public class DocumentView extends ViewGroup implements AnnotationEditorControlle
 
     /** Scrolls (and zooms out if needed) so that the PDF rect of the page is shown. */
     public void scrollTo(@NonNull RectF pdfRect, int pageIndex, long durationMs, boolean forceScroll) {
-        if (layoutManager != null) layoutManager.scrollTo(pdfRect, pageIndex, durationMs, forceScroll);
+        if (layoutManager != null) {
+            layoutManager.scrollTo(pdfRect, pageIndex, durationMs, forceScroll);
+        }
     }
 
     /** Text selection needs the engine's text parser, which the engine stand-in doesn't have. */

@@ -63,7 +63,9 @@ public class FormEditor {
             ((RadioButtonFormElement) element).select();
             return;
         }
-        if (!(element instanceof TextFormElement)) return;
+        if (!(element instanceof TextFormElement)) {
+            return;
+        }
         formElement = (TextFormElement) element;
         final RectF box = pageLayout.toPageRect(element.getAnnotation().getBoundingBox());
         editText = new EditText(pageLayout.getContext());
@@ -71,7 +73,9 @@ public class FormEditor {
         editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         editText.setText(formElement.getText());
         editText.setOnEditorActionListener((view, actionId, event) -> {
-            if (actionId != EditorInfo.IME_ACTION_DONE) return false;
+            if (actionId != EditorInfo.IME_ACTION_DONE) {
+                return false;
+            }
             finishEditing();
             return true;
         });
@@ -91,7 +95,9 @@ public class FormEditor {
 
     /** Sets the edited element's text from the text box, if it changed, and closes the box. */
     public void finishEditing() {
-        if (formElement == null || editText == null) return;
+        if (formElement == null || editText == null) {
+            return;
+        }
         final TextFormElement element = formElement;
         final EditText box = editText;
         formElement = null;

@@ -73,8 +73,12 @@ public class MediaView extends FrameLayout {
     }
 
     private void setPlaying(boolean playing) {
-        if (media == null) return;
+        if (media == null) {
+            return;
+        }
         media.setPlaying(playing);
-        if (listener != null) listener.onMediaPlaybackChanged(media, playing);
+        if (listener != null) {
+            listener.onMediaPlaybackChanged(media, playing);
+        }
     }
 }

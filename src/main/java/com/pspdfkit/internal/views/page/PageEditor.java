@@ -58,7 +58,9 @@ public class PageEditor {
 
     /** Selects the annotation for editing when the licence lets it be edited; otherwise the selection stays. */
     public void setSelectedAnnotations(@NonNull Annotation annotation) {
-        if (!Modules.getFeatures().canEditAnnotationWithLicense(annotation)) return;
+        if (!Modules.getFeatures().canEditAnnotationWithLicense(annotation)) {
+            return;
+        }
         showSelection(annotation);
     }
 
@@ -66,7 +68,9 @@ public class PageEditor {
     public void setSelectedAnnotations(@NonNull List<Annotation> annotations) {
         selectedAnnotations.clear();
         for (Annotation annotation : annotations) {
-            if (Modules.getFeatures().canEditAnnotationWithLicense(annotation)) selectedAnnotations.add(annotation);
+            if (Modules.getFeatures().canEditAnnotationWithLicense(annotation)) {
+                selectedAnnotations.add(annotation);
+            }
         }
     }
 
@@ -87,8 +91,12 @@ public class PageEditor {
         selectedAnnotations.clear();
         selectedAnnotations.add(annotation);
         final AnnotationEditingSpecialModeHandler handler = pageLayout.getParentView().getAnnotationEditingSpecialModeHandler();
-        if (handler != null) handler.selectAnnotationForEditing(getSelectedAnnotations());
-        if (!isAnnotationExtractableToSelectionLayout(annotation)) return;
+        if (handler != null) {
+            handler.selectAnnotationForEditing(getSelectedAnnotations());
+        }
+        if (!isAnnotationExtractableToSelectionLayout(annotation)) {
+            return;
+        }
         final AnnotationRenderingCoordinator coordinator = pageLayout.getAnnotationRenderingCoordinator();
         final AnnotationView view = coordinator.extractAnnotationIntoView(annotation);
         view.asView().setLayoutParams(new OverlayLayoutParams(annotation.getBoundingBox(), OverlayLayoutParams.SizingMode.LAYOUT));
@@ -97,7 +105,9 @@ public class PageEditor {
             selectionLayout = new AnnotationSelectionLayout(pageLayout.getContext(), configuration);
             selection = new AnnotationSelection(selectionLayout, configuration, ConfigurationUtils.getAnnotationThemeConfiguration());
         }
-        if (selectionLayout.getParent() == null) coordinator.getAnnotationOverlayView().addView(selectionLayout);
+        if (selectionLayout.getParent() == null) {
+            coordinator.getAnnotationOverlayView().addView(selectionLayout);
+        }
         selection.setSelectedViews(view);
         selection.setSelectionLocked(annotation.isLocked());
         selection.updateSelectionBoundingBox();
@@ -109,7 +119,9 @@ public class PageEditor {
         if (selectionLayout != null) {
             selectionLayout.removeAllViews();
             selectionLayout.getRotationHandler().clearSelectedViews();
-            if (selectionLayout.getParent() != null) ((ViewGroup) selectionLayout.getParent()).removeView(selectionLayout);
+            if (selectionLayout.getParent() != null) {
+                ((ViewGroup) selectionLayout.getParent()).removeView(selectionLayout);
+            }
         }
         pageLayout.getAnnotationRenderingCoordinator().returnAnnotationViewsToPage(new ArrayList<>(selectedViews), false);
         selectedViews.clear();
@@ -136,9 +148,13 @@ public class PageEditor {
     /** The selected annotation changed: its view takes the new bounding box. */
     public void refreshSelectedAnnotationView(@NonNull Annotation annotation) {
         for (AnnotationView view : selectedViews) {
-            if (view.getAnnotation() == annotation) view.getPageRect().set(annotation.getBoundingBox());
+            if (view.getAnnotation() == annotation) {
+                view.getPageRect().set(annotation.getBoundingBox());
+            }
         }
-        if (selection != null) selection.updateSelectionBoundingBox();
+        if (selection != null) {
+            selection.updateSelectionBoundingBox();
+        }
     }
 
     public boolean hasSelection() {

@@ -163,7 +163,9 @@ public class PageLayout extends FrameLayout implements AnnotationProvider.OnAnno
         }
 
         public void disableRenderingForAnnotation(@NonNull Annotation annotation) {
-            if (!excludedAnnotations.contains(annotation)) excludedAnnotations.add(annotation);
+            if (!excludedAnnotations.contains(annotation)) {
+                excludedAnnotations.add(annotation);
+            }
         }
 
         public void enableRenderingForAnnotation(@NonNull Annotation annotation) {
@@ -241,7 +243,9 @@ public class PageLayout extends FrameLayout implements AnnotationProvider.OnAnno
     @Nullable
     public RectF getPageTextBlock(int x, int y) {
         final RectF block = pageView.getPageTextBlock(x - pageView.getLeft(), y - pageView.getTop());
-        if (block != null) block.offset(pageView.getLeft(), pageView.getTop());
+        if (block != null) {
+            block.offset(pageView.getLeft(), pageView.getTop());
+        }
         return block;
     }
 
@@ -392,7 +396,9 @@ public class PageLayout extends FrameLayout implements AnnotationProvider.OnAnno
             // A tap on media plays it.
             final GestureReceiver mediaReceiver = mediaPlayer.getGestureReceiver();
             mediaReceiver.onDown(event);
-            if (mediaReceiver.isInterestedInGesture(Gesture.Tap, event) && mediaReceiver.onTap(event)) return true;
+            if (mediaReceiver.isInterestedInGesture(Gesture.Tap, event) && mediaReceiver.onTap(event)) {
+                return true;
+            }
             final GestureReceiver receiver = pageView.getGestureReceiver();
             return receiver.isInterestedInGesture(Gesture.Tap, event) && receiver.onTap(event);
         } finally {
@@ -428,7 +434,9 @@ public class PageLayout extends FrameLayout implements AnnotationProvider.OnAnno
             if (pdfPoint != null) {
                 TransformationUtils.convertViewPointToPdfPoint(pdfPoint, pageView.getPdfToPageViewTransformation());
             }
-            if (fragment.onPageClick(document, pageIndex, event, pdfPoint, clickedAnnotation)) return true;
+            if (fragment.onPageClick(document, pageIndex, event, pdfPoint, clickedAnnotation)) {
+                return true;
+            }
             // A tap on a note that no listener took opens the note editor.
             if (clickedAnnotation instanceof NoteAnnotation) {
                 getParentView().showAnnotationEditor(clickedAnnotation, false);

@@ -94,7 +94,9 @@ public class ColorPickerView extends View {
             final int index = (int) (event.getY() / swatchSize) * getColumns() + column;
             if (column < getColumns() && index >= 0 && index < colors.size()) {
                 setSelectedColor(colors.get(index));
-                if (listener != null) listener.onColorPicked(this, colors.get(index));
+                if (listener != null) {
+                    listener.onColorPicked(this, colors.get(index));
+                }
             }
         }
         return true;

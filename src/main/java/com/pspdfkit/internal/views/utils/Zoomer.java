@@ -38,7 +38,9 @@ public class Zoomer {
      */
     public static int calculateZoomOutPivot(int start1, int end1, int start2, int end2) {
         final int lengthDiff = (end2 - start2) - (end1 - start1);
-        if (lengthDiff == 0) return (start1 + end1) / 2;
+        if (lengthDiff == 0) {
+            return (start1 + end1) / 2;
+        }
         return (int) (((long) start1 * end2 - (long) end1 * start2) / (float) lengthDiff);
     }
 
@@ -74,7 +76,9 @@ public class Zoomer {
         dv.postOnAnimation(new Runnable() {
             @Override
             public void run() {
-                if (zoom != generation) return;
+                if (zoom != generation) {
+                    return;
+                }
                 final float fraction = Math.min(1f, (AnimationUtils.currentAnimationTimeMillis() - start) / (float) durationMs);
                 final float scale = 1f + (toZoomScale / fromZoomScale - 1f) * INTERPOLATOR.getInterpolation(fraction);
                 if (fraction < 1f) {

@@ -34,7 +34,9 @@ public class NoteEditorRecyclerViewAdapter extends RecyclerView.Adapter<NoteEdit
     public void setItems(@NonNull List<NoteEditorContentCard> contentCards, @Nullable NoteEditorStyleBoxCard styleBoxCard) {
         items.clear();
         items.addAll(contentCards);
-        if (styleBoxCard != null) items.add(styleBoxCard);
+        if (styleBoxCard != null) {
+            items.add(styleBoxCard);
+        }
         notifyDataSetChanged();
     }
 

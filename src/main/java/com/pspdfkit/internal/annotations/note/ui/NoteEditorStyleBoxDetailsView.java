@@ -60,8 +60,12 @@ public class NoteEditorStyleBoxDetailsView extends LinearLayout {
             });
             colorRow.addView(swatch, new LayoutParams(size, size));
         }
-        if (!iconNames.isEmpty()) addView(iconRow);
-        if (!colors.isEmpty()) addView(colorRow);
+        if (!iconNames.isEmpty()) {
+            addView(iconRow);
+        }
+        if (!colors.isEmpty()) {
+            addView(colorRow);
+        }
     }
 
     public void setAdapterCallbacks(@Nullable NoteEditorContract.AdapterCallbacks adapterCallbacks) {

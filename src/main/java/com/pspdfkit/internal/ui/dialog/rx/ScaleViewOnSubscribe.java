@@ -38,7 +38,9 @@ public class ScaleViewOnSubscribe implements CompletableOnSubscribe {
         }
         final float scale = up ? 1f : 0f;
         view.animate().scaleX(scale).scaleY(scale).setDuration(durationMs).withEndAction(() -> {
-            if (!up) view.setVisibility(View.GONE);
+            if (!up) {
+                view.setVisibility(View.GONE);
+            }
             emitter.onComplete();
         });
     }

@@ -58,7 +58,9 @@ public class StampPickerDialog extends DialogFragment implements CustomStampCrea
     @Nullable
     public static StampPickerDialog restore(@NonNull FragmentManager fragmentManager, @NonNull StampPickerDialogListener listener) {
         final StampPickerDialog dialog = findFragment(fragmentManager);
-        if (dialog != null) dialog.listener = listener;
+        if (dialog != null) {
+            dialog.listener = listener;
+        }
         return dialog;
     }
 
@@ -136,7 +138,9 @@ public class StampPickerDialog extends DialogFragment implements CustomStampCrea
     }
 
     private void refreshView() {
-        if (container == null) return;
+        if (container == null) {
+            return;
+        }
         container.removeAllViews();
         if (showingCustomStampCreator && customStamp != null) {
             final CustomStampCreatorLayout creator = new CustomStampCreatorLayout(requireContext(), this);
@@ -160,8 +164,12 @@ public class StampPickerDialog extends DialogFragment implements CustomStampCrea
             view.setPadding(padding, padding, padding, padding);
             final boolean isCustom = PredefinedStampType.fromStampType(annotation.getStampType()) == PredefinedStampType.CUSTOM;
             view.setOnClickListener(v -> {
-                if (listener != null) listener.onStampPicked(item, isCustom);
-                if (!isCustom) dismiss();
+                if (listener != null) {
+                    listener.onStampPicked(item, isCustom);
+                }
+                if (!isCustom) {
+                    dismiss();
+                }
             });
             list.addView(view);
         }

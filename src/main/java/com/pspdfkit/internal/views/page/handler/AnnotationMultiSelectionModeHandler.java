@@ -22,14 +22,18 @@ public class AnnotationMultiSelectionModeHandler extends BaseAnnotationPageModeH
 
     @Override
     protected void onDragEnd(@NonNull List<PointF> points) {
-        if (pageLayout == null) return;
+        if (pageLayout == null) {
+            return;
+        }
         final RectF box = BaseShapeAnnotationModeHandler.boundsOf(points);
         box.sort();
         final List<Annotation> selected = new ArrayList<>();
         for (Annotation annotation : pageLayout.getState().getDocument().getAnnotationProvider().getAnnotations(pageLayout.getState().getPageIndex())) {
             final RectF annotationBox = annotation.getBoundingBox();
             annotationBox.sort();
-            if (box.contains(annotationBox)) selected.add(annotation);
+            if (box.contains(annotationBox)) {
+                selected.add(annotation);
+            }
         }
         pageLayout.getPageEditor().setSelectedAnnotations(selected);
     }

@@ -53,7 +53,9 @@ public abstract class BaseAnnotationPageModeHandler implements AnnotationPageMod
 
     @Override
     public boolean onTouchEvent(@NonNull MotionEvent event) {
-        if (pageLayout == null) return false;
+        if (pageLayout == null) {
+            return false;
+        }
         final PointF point = new PointF(event.getX(), event.getY());
         TransformationUtils.convertViewPointToPdfPoint(point, pageLayout.getPdfToViewTransformation(null));
         switch (event.getActionMasked()) {
@@ -65,8 +67,12 @@ public abstract class BaseAnnotationPageModeHandler implements AnnotationPageMod
                 points.add(point);
                 break;
             case MotionEvent.ACTION_UP:
-                if (points.isEmpty()) return false;
-                if (!points.get(points.size() - 1).equals(point)) points.add(point);
+                if (points.isEmpty()) {
+                    return false;
+                }
+                if (!points.get(points.size() - 1).equals(point)) {
+                    points.add(point);
+                }
                 final List<PointF> dragged = new ArrayList<>(points);
                 points.clear();
                 onDragEnd(dragged);
@@ -77,7 +83,9 @@ public abstract class BaseAnnotationPageModeHandler implements AnnotationPageMod
             default:
                 return false;
         }
-        if (specialModeView != null) specialModeView.invalidate();
+        if (specialModeView != null) {
+            specialModeView.invalidate();
+        }
         return true;
     }
 
@@ -107,7 +115,9 @@ public abstract class BaseAnnotationPageModeHandler implements AnnotationPageMod
     /** The drag so far, as a line in the mode's colour. */
     @Override
     public void onDraw(@NonNull Canvas canvas) {
-        if (pageLayout == null || points.size() < 2) return;
+        if (pageLayout == null || points.size() < 2) {
+            return;
+        }
         final float[] viewPoints = new float[points.size() * 2];
         for (int i = 0; i < points.size(); i++) {
             viewPoints[2 * i] = points.get(i).x;

@@ -30,9 +30,13 @@ public abstract class BaseShapeAnnotationModeHandler<T extends AnnotationShape> 
 
     @Override
     protected void onDragEnd(@NonNull List<PointF> points) {
-        if (pageLayout == null) return;
+        if (pageLayout == null) {
+            return;
+        }
         final Annotation annotation = getShape().createAnnotation(pageLayout.getState(), points);
-        if (annotation == null) return;
+        if (annotation == null) {
+            return;
+        }
         applyDefaults(annotation);
         handler.getFragment().addAnnotationToPage(annotation, false);
     }

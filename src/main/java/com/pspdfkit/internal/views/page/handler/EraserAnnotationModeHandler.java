@@ -70,7 +70,9 @@ public class EraserAnnotationModeHandler extends BaseAnnotationPageModeHandler {
     private static boolean touches(@NonNull InkAnnotation ink, @NonNull PointF point, float radius) {
         for (List<PointF> line : ink.getLines()) {
             for (PointF linePoint : line) {
-                if (Math.hypot(linePoint.x - point.x, linePoint.y - point.y) <= radius) return true;
+                if (Math.hypot(linePoint.x - point.x, linePoint.y - point.y) <= radius) {
+                    return true;
+                }
             }
         }
         return false;
@@ -83,7 +85,9 @@ public class EraserAnnotationModeHandler extends BaseAnnotationPageModeHandler {
     /** The eraser's circle where it is dragged. */
     @Override
     public void onDraw(@NonNull Canvas canvas) {
-        if (eraserPosition == null || pageLayout == null) return;
+        if (eraserPosition == null || pageLayout == null) {
+            return;
+        }
         final float radius = TransformationUtils.transformSize(handler.getThickness() / 2, pageLayout.getPdfToViewTransformation(null));
         canvas.drawCircle(eraserPosition.x, eraserPosition.y, radius, eraserCirclePaint);
     }

@@ -22,7 +22,9 @@ public class InkAnnotationModeHandler extends BaseShapeAnnotationModeHandler<Ann
     @Override
     protected AnnotationShape getShape() {
         return (state, points) -> {
-            if (points.size() < 2) return null;
+            if (points.size() < 2) {
+                return null;
+            }
             final InkAnnotation ink = new InkAnnotation(NativeAnnotation.create(state.getPageIndex(), "Ink", boundsOf(points)));
             ink.setLines(Collections.singletonList(points));
             return ink;

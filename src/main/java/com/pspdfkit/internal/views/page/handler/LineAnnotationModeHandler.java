@@ -24,7 +24,9 @@ public class LineAnnotationModeHandler extends BaseShapeAnnotationModeHandler<An
         return (state, points) -> {
             final PointF start = points.get(0);
             final PointF end = points.get(points.size() - 1);
-            if (start.equals(end)) return null;
+            if (start.equals(end)) {
+                return null;
+            }
             final LineAnnotation line = new LineAnnotation(NativeAnnotation.create(state.getPageIndex(), "Line", boundsOf(points)));
             line.setPoints(start, end);
             return line;

@@ -20,7 +20,9 @@ public class PolygonAnnotationModeHandler extends VariantAwareBaseShapeAnnotatio
     @Override
     protected AnnotationShape getShape() {
         return (state, points) -> {
-            if (points.size() < 3) return null;
+            if (points.size() < 3) {
+                return null;
+            }
             final PolygonAnnotation polygon = new PolygonAnnotation(NativeAnnotation.create(state.getPageIndex(), "Polygon", boundsOf(points)));
             polygon.setPoints(points);
             return polygon;

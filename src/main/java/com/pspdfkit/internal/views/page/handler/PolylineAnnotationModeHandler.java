@@ -20,7 +20,9 @@ public class PolylineAnnotationModeHandler extends BaseShapeAnnotationModeHandle
     @Override
     protected AnnotationShape getShape() {
         return (state, points) -> {
-            if (points.size() < 2) return null;
+            if (points.size() < 2) {
+                return null;
+            }
             final PolylineAnnotation polyline = new PolylineAnnotation(NativeAnnotation.create(state.getPageIndex(), "PolyLine", boundsOf(points)));
             polyline.setPoints(points);
             return polyline;

@@ -25,7 +25,9 @@ public class RedactionModeHandler extends BaseShapeAnnotationModeHandler<Annotat
     protected AnnotationShape getShape() {
         return (state, points) -> {
             final RectF box = boundsOf(points);
-            if (box.width() == 0 || box.top == box.bottom) return null;
+            if (box.width() == 0 || box.top == box.bottom) {
+                return null;
+            }
             final RedactionAnnotation redaction = new RedactionAnnotation(NativeAnnotation.create(state.getPageIndex(), "Redact", box));
             redaction.setRects(Collections.singletonList(box));
             return redaction;

@@ -43,7 +43,9 @@ public class SignatureAnnotationModeHandler extends BaseAnnotationPageModeHandle
 
     @Override
     protected void onDragEnd(@NonNull List<PointF> points) {
-        if (pageLayout == null || points.size() < 2) return;
+        if (pageLayout == null || points.size() < 2) {
+            return;
+        }
         // A signature's strokes are drawn on a canvas, whose y grows downwards.
         final List<PointF> stroke = new ArrayList<>(points.size());
         for (PointF point : points) {

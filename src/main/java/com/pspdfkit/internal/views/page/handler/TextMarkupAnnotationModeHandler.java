@@ -40,11 +40,15 @@ public abstract class TextMarkupAnnotationModeHandler extends BaseShapeAnnotatio
             final List<RectF> rects = new ArrayList<>();
             for (PointF point : new PointF[] {points.get(0), points.get(points.size() - 1)}) {
                 final RectF line = state.getDocument().getPageTextRect(state.getPageIndex(), point, TEXT_TOUCH_RADIUS);
-                if (line != null && !rects.contains(line)) rects.add(line);
+                if (line != null && !rects.contains(line)) {
+                    rects.add(line);
+                }
             }
             if (rects.isEmpty()) {
                 final RectF box = boundsOf(points);
-                if (box.width() == 0 || box.top == box.bottom) return null;
+                if (box.width() == 0 || box.top == box.bottom) {
+                    return null;
+                }
                 rects.add(box);
             }
             return new TextMarkupAnnotation(NativeAnnotation.createTextMarkup(state.getPageIndex(), subtype, rects));

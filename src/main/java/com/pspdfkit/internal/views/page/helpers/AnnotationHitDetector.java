@@ -41,7 +41,9 @@ public class AnnotationHitDetector {
     public List<Annotation> getTouchedAnnotations(@NonNull MotionEvent event, @NonNull Matrix pdfToViewMatrix) {
         final List<Annotation> touched = new ArrayList<>();
         for (Annotation annotation : document.getAnnotationProvider().getAnnotations(pageIndex)) {
-            if (!isRendered(annotation)) continue;
+            if (!isRendered(annotation)) {
+                continue;
+            }
             final RectF rect = new RectF(annotation.getBoundingBox());
             TransformationUtils.convertPdfRectToViewRect(rect, pdfToViewMatrix);
             rect.inset(-touchTolerancePx, -touchTolerancePx);
@@ -58,10 +60,14 @@ public class AnnotationHitDetector {
     public List<Annotation> getTouchedAnnotations(@NonNull RectF area, @NonNull Matrix pdfToViewMatrix) {
         final List<Annotation> touched = new ArrayList<>();
         for (Annotation annotation : document.getAnnotationProvider().getAnnotations(pageIndex)) {
-            if (!isRendered(annotation)) continue;
+            if (!isRendered(annotation)) {
+                continue;
+            }
             final RectF rect = new RectF(annotation.getBoundingBox());
             TransformationUtils.convertPdfRectToViewRect(rect, pdfToViewMatrix);
-            if (RectF.intersects(rect, area)) touched.add(0, annotation);
+            if (RectF.intersects(rect, area)) {
+                touched.add(0, annotation);
+            }
         }
         return touched;
     }
@@ -73,10 +79,14 @@ public class AnnotationHitDetector {
         pdfArea.sort();
         final List<Annotation> touched = new ArrayList<>();
         for (Annotation annotation : document.getAnnotationProvider().getAnnotations(pageIndex)) {
-            if (!isRendered(annotation)) continue;
+            if (!isRendered(annotation)) {
+                continue;
+            }
             final RectF rect = new RectF(annotation.getBoundingBox());
             rect.sort();
-            if (RectF.intersects(rect, pdfArea)) touched.add(0, annotation);
+            if (RectF.intersects(rect, pdfArea)) {
+                touched.add(0, annotation);
+            }
         }
         return touched;
     }
@@ -85,9 +95,13 @@ public class AnnotationHitDetector {
     @NonNull
     public List<Annotation> getAllMembersOfGroup(@Nullable String group) {
         final List<Annotation> members = new ArrayList<>();
-        if (group == null) return members;
+        if (group == null) {
+            return members;
+        }
         for (Annotation annotation : document.getAnnotationProvider().getAnnotations(pageIndex)) {
-            if (group.equals(annotation.getGroup())) members.add(annotation);
+            if (group.equals(annotation.getGroup())) {
+                members.add(annotation);
+            }
         }
         return members;
     }

@@ -111,7 +111,9 @@ public class AnnotationsSubview extends PageView.Subview {
     @Nullable
     private LinkAnnotationDrawable findLinkDrawable(@NonNull Annotation annotation) {
         for (LinkAnnotationDrawable drawable : linkDrawables) {
-            if (drawable.getAnnotation() == annotation) return drawable;
+            if (drawable.getAnnotation() == annotation) {
+                return drawable;
+            }
         }
         return null;
     }
@@ -132,25 +134,33 @@ public class AnnotationsSubview extends PageView.Subview {
         public void onDown(@NonNull MotionEvent event) {
             final List<Annotation> touched = annotationHitDetector.getTouchedAnnotations(event, pageView.getPdfToPageViewTransformation());
             touchedLink = touched.isEmpty() ? null : findLinkDrawable(touched.get(0));
-            if (touchedLink != null && touchedLink.onTouchDown()) pageView.invalidate();
+            if (touchedLink != null && touchedLink.onTouchDown()) {
+                pageView.invalidate();
+            }
         }
 
         @Override
         public void onUp(@NonNull MotionEvent event) {
-            if (touchedLink != null && touchedLink.onTouchUp()) pageView.invalidate();
+            if (touchedLink != null && touchedLink.onTouchUp()) {
+                pageView.invalidate();
+            }
             touchedLink = null;
         }
 
         @Override
         public void onCancel(@NonNull MotionEvent event) {
-            if (touchedLink != null && touchedLink.onTouchReset()) pageView.invalidate();
+            if (touchedLink != null && touchedLink.onTouchReset()) {
+                pageView.invalidate();
+            }
             touchedLink = null;
         }
 
         @Override
         public boolean onTap(@NonNull MotionEvent event) {
             final List<Annotation> touched = annotationHitDetector.getTouchedAnnotations(event, pageView.getPdfToPageViewTransformation());
-            if (touched.isEmpty()) return false;
+            if (touched.isEmpty()) {
+                return false;
+            }
             final Annotation annotation = touched.get(0);
             final PointF viewPoint = new PointF(event.getX(), event.getY());
             final PointF pdfPoint = new PointF(event.getX(), event.getY());
@@ -165,7 +175,9 @@ public class AnnotationsSubview extends PageView.Subview {
         @Override
         public boolean onLongPress(@NonNull MotionEvent event) {
             final List<Annotation> touched = annotationHitDetector.getTouchedAnnotations(event, pageView.getPdfToPageViewTransformation());
-            if (touched.isEmpty()) return false;
+            if (touched.isEmpty()) {
+                return false;
+            }
             final PointF pdfPoint = new PointF(event.getX(), event.getY());
             TransformationUtils.convertViewPointToPdfPoint(pdfPoint, pageView.getPdfToPageViewTransformation());
             return longPressListener.onAnnotationLongPress(AnnotationsSubview.this, touched.get(0), event, new PointF(event.getX(), event.getY()), pdfPoint);

@@ -42,7 +42,9 @@ public class DrawableSubview extends PageView.Subview {
 
     @Override
     public boolean draw(@NonNull Canvas canvas) {
-        if (state == null || drawables.isEmpty()) return true;
+        if (state == null || drawables.isEmpty()) {
+            return true;
+        }
         final Size pageSize = state.getDocument().getPageSize(state.getPageIndex());
         canvas.save();
         canvas.scale(pageView.getWidth() / pageSize.width, pageView.getHeight() / pageSize.height);
@@ -63,7 +65,9 @@ public class DrawableSubview extends PageView.Subview {
         if (state != null) {
             for (PdfDrawableProvider provider : drawableProviders) {
                 final List<? extends PdfDrawable> provided = provider.getDrawablesForPage(pageView.getContext(), state.getDocument(), state.getPageIndex());
-                if (provided != null) drawables.addAll(provided);
+                if (provided != null) {
+                    drawables.addAll(provided);
+                }
             }
             for (Drawable drawable : drawables) {
                 drawable.setCallback(pageView);

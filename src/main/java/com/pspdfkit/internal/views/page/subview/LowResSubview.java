@@ -44,7 +44,9 @@ public class LowResSubview extends PageView.Subview {
         final PageLayout.State renderState = state;
         final int width = pageView.getWidth() / LOW_RES_DIVISOR;
         final int height = pageView.getHeight() / LOW_RES_DIVISOR;
-        if (renderState == null || width <= 0 || height <= 0) return;
+        if (renderState == null || width <= 0 || height <= 0) {
+            return;
+        }
         renderDisposable = RxJavaUtils.safelyDispose(renderDisposable);
         renderDisposable = PageRenderer.renderFullPage(renderState.createRenderOptions(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888), null))
                 .subscribeOn(Schedulers.io())
@@ -67,7 +69,9 @@ public class LowResSubview extends PageView.Subview {
 
     @Override
     public boolean draw(@NonNull Canvas canvas) {
-        if (bitmap == null) return false;
+        if (bitmap == null) {
+            return false;
+        }
         canvas.drawBitmap(bitmap, null, new Rect(0, 0, pageView.getWidth(), pageView.getHeight()), paint);
         return true;
     }

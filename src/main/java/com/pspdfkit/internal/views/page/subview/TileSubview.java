@@ -42,7 +42,9 @@ public class TileSubview extends PageView.Subview {
     public void render() {
         final PageLayout.State renderState = state;
         final Rect visible = new Rect();
-        if (renderState == null || !pageView.getLocalVisibleRect(visible)) return;
+        if (renderState == null || !pageView.getLocalVisibleRect(visible)) {
+            return;
+        }
         visible.right = Math.min(visible.right, visible.left + displayMetrics.widthPixels);
         visible.bottom = Math.min(visible.bottom, visible.top + displayMetrics.heightPixels);
         final int pageWidth = pageView.getWidth();
@@ -74,7 +76,9 @@ public class TileSubview extends PageView.Subview {
     @Override
     public boolean draw(@NonNull Canvas canvas) {
         // A tile rendered for another size of the page would be drawn in the wrong place.
-        if (tile == null || renderedWidth != pageView.getWidth() || renderedHeight != pageView.getHeight()) return false;
+        if (tile == null || renderedWidth != pageView.getWidth() || renderedHeight != pageView.getHeight()) {
+            return false;
+        }
         canvas.drawBitmap(tile, null, tileRect, null);
         return true;
     }

@@ -101,7 +101,9 @@ public abstract class SimpleGestureReceiver implements GestureReceiver {
         public boolean isInterestedInGesture(@NonNull Gesture gesture, @NonNull MotionEvent touchEvent) {
             final List<GestureReceiver> members = new ArrayList<>();
             for (GestureReceiver receiver : receivers) {
-                if (receiver.isInterestedInGesture(gesture, touchEvent)) members.add(receiver);
+                if (receiver.isInterestedInGesture(gesture, touchEvent)) {
+                    members.add(receiver);
+                }
             }
             interested.put(gesture, members);
             return !members.isEmpty();
@@ -116,7 +118,9 @@ public abstract class SimpleGestureReceiver implements GestureReceiver {
         @Override
         public boolean isDisallowInterceptGesture(@NonNull MotionEvent touchEvent) {
             for (GestureReceiver receiver : receivers) {
-                if (receiver.isDisallowInterceptGesture(touchEvent)) return true;
+                if (receiver.isDisallowInterceptGesture(touchEvent)) {
+                    return true;
+                }
             }
             return false;
         }
@@ -148,7 +152,9 @@ public abstract class SimpleGestureReceiver implements GestureReceiver {
         @Override
         public boolean onDoubleTap(@NonNull MotionEvent evt) {
             for (GestureReceiver receiver : interestedIn(Gesture.DoubleTap)) {
-                if (receiver.onDoubleTap(evt)) return true;
+                if (receiver.onDoubleTap(evt)) {
+                    return true;
+                }
             }
             return false;
         }
@@ -165,7 +171,9 @@ public abstract class SimpleGestureReceiver implements GestureReceiver {
         @Override
         public boolean onScroll(@NonNull MotionEvent e1, @NonNull MotionEvent e2, float distX, float distY) {
             for (GestureReceiver receiver : interestedIn(Gesture.Scroll)) {
-                if (receiver.onScroll(e1, e2, distX, distY)) return true;
+                if (receiver.onScroll(e1, e2, distX, distY)) {
+                    return true;
+                }
             }
             return false;
         }

@@ -57,7 +57,9 @@ public abstract class DoublePageLayoutManager extends LayoutManager {
     }
 
     public PagePosition getAdapterPagePosition(int adapterIndex) {
-        if (adapterIndex % 2 == 1) return PagePosition.RIGHT;
+        if (adapterIndex % 2 == 1) {
+            return PagePosition.RIGHT;
+        }
         return adapterIndex + 1 < document.getPageCount() ? PagePosition.LEFT : PagePosition.SINGLE;
     }
 

@@ -118,7 +118,9 @@ public final class ScrollingLayoutManager extends ContinuousLayoutManager {
     /** Brings the layout back within the document's bounds. */
     @Override
     public void snapToPage(boolean delayed) {
-        if (isTouching || (isZooming && !layoutScroller.isFinished())) return;
+        if (isTouching || (isZooming && !layoutScroller.isFinished())) {
+            return;
+        }
         final int targetX = MathUtils.clamp(layoutX, getMinScrollX(), getMaxScrollX());
         final int targetY = MathUtils.clamp(layoutY, getMinScrollY(), getMaxScrollY());
         if (targetX != layoutX || targetY != layoutY) {
@@ -168,7 +170,9 @@ public final class ScrollingLayoutManager extends ContinuousLayoutManager {
     public boolean onScale(float scaleFactor, float focusX, float focusY) {
         final float newZoomScale = MathUtils.clamp(zoomScale * scaleFactor, minZoomScale, maxZoomScale);
         final float factor = newZoomScale / zoomScale;
-        if (factor == 1f) return true;
+        if (factor == 1f) {
+            return true;
+        }
         // The first page's corner moves away from the focus point by the factor.
         final int pageLeft = getPageX(0);
         final int pageTop = getPageY(0);

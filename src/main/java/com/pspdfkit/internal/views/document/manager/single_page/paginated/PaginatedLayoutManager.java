@@ -185,7 +185,9 @@ public abstract class PaginatedLayoutManager extends SinglePageLayoutManager {
                 currPageY = MathUtils.clamp(pageScroller.getCurrY(), getMinPageOffsetY(), getMaxPageOffsetY());
             }
             final PageLayout page = dv.getChildWithPageIndex(currPageIndex);
-            if (page != null) layoutChild(page);
+            if (page != null) {
+                layoutChild(page);
+            }
             return true;
         }
         return false;
@@ -195,7 +197,9 @@ public abstract class PaginatedLayoutManager extends SinglePageLayoutManager {
     private boolean isViewportSettled(int adapterIndex, boolean scroll, boolean animated) {
         final int dx = getViewportX(adapterIndex) - dv.getScrollX();
         final int dy = getViewportY(adapterIndex) - dv.getScrollY();
-        if (dx == 0 && dy == 0) return true;
+        if (dx == 0 && dy == 0) {
+            return true;
+        }
         if (scroll) {
             documentScroller.startScroll(dv.getScrollX(), dv.getScrollY(), dx, dy, animated ? ANIM_SNAP_MS : ANIM_NONE_MS);
             ViewCompat.postInvalidateOnAnimation(dv);
@@ -209,14 +213,18 @@ public abstract class PaginatedLayoutManager extends SinglePageLayoutManager {
      */
     protected boolean isPageSettled(boolean animate) {
         if (currPageScale + 0.01f < defaultZoomScale) {
-            if (animate) zoomer.performZoom(screenWidth / 2f, screenHeight / 2f, currPageScale, defaultZoomScale, ANIM_SNAP_MS);
+            if (animate) {
+                zoomer.performZoom(screenWidth / 2f, screenHeight / 2f, currPageScale, defaultZoomScale, ANIM_SNAP_MS);
+            }
             return false;
         }
         final int width = getPageWidth(currPageIndex);
         final int height = getPageHeight(currPageIndex);
         final int endX = width <= screenWidth ? (screenWidth - width) / 2 : currPageX;
         final int endY = height <= screenHeight ? (screenHeight - height) / 2 : currPageY;
-        if (endX == currPageX && endY == currPageY) return true;
+        if (endX == currPageX && endY == currPageY) {
+            return true;
+        }
         if (animate) {
             pageScroller.startScroll(currPageX, currPageY, endX - currPageX, endY - currPageY, ANIM_SNAP_MS);
             ViewCompat.postInvalidateOnAnimation(dv);
@@ -232,9 +240,13 @@ public abstract class PaginatedLayoutManager extends SinglePageLayoutManager {
     /** Scrolls the document to the viewport in the middle of the screen and settles its page. */
     @Override
     public void snapToPage(boolean animated) {
-        if (isTouching || isZooming) return;
+        if (isTouching || isZooming) {
+            return;
+        }
         viewportSettled = isViewportSettled(getAdapterIndex(dv.getScrollX(), dv.getScrollY()), true, animated);
-        if (viewportSettled) isPageSettled(true);
+        if (viewportSettled) {
+            isPageSettled(true);
+        }
     }
 
     @Override
@@ -250,13 +262,17 @@ public abstract class PaginatedLayoutManager extends SinglePageLayoutManager {
     @Override
     public void onUp(boolean released) {
         isTouching = false;
-        if (released) postSnapToPage();
+        if (released) {
+            postSnapToPage();
+        }
     }
 
     /** At the default zoom, zooms to the text block under the point or by the double tap factor; zoomed, back to the default. */
     @Override
     public boolean onDoubleTap(int x, int y) {
-        if (!isZoomEnabled || !viewportSettled) return false;
+        if (!isZoomEnabled || !viewportSettled) {
+            return false;
+        }
         if (currPageScale == defaultZoomScale) {
             final PageLayout page = dv.getChildWithPageIndex(currPageIndex);
             final RectF textBlock = page == null ? null : page.getPageTextBlock(x - currPageX, y - currPageY);
@@ -279,7 +295,9 @@ public abstract class PaginatedLayoutManager extends SinglePageLayoutManager {
 
     @Override
     public boolean onScaleBegin(float scaleFactor, float focusX, float focusY) {
-        if (!isZoomEnabled) return false;
+        if (!isZoomEnabled) {
+            return false;
+        }
         wasZooming = true;
         // Only a page resting in its viewport is zoomed.
         isZooming = isViewportSettled(pageIndexConverter.getAdapterIndexFromPageIndex(currPageIndex), false, false);
@@ -291,7 +309,9 @@ public abstract class PaginatedLayoutManager extends SinglePageLayoutManager {
     public boolean onScale(float scaleFactor, float focusX, float focusY) {
         final float newScale = MathUtils.clamp(currPageScale * scaleFactor, minZoomScale, maxZoomScale);
         final float factor = newScale / currPageScale;
-        if (factor == 1f) return true;
+        if (factor == 1f) {
+            return true;
+        }
         currPageScale = newScale;
         currPageX = Math.round(focusX - (focusX - currPageX) * factor);
         currPageY = Math.round(focusY - (focusY - currPageY) * factor);
@@ -358,7 +378,9 @@ public abstract class PaginatedLayoutManager extends SinglePageLayoutManager {
     /** Zooms so that the rect (page coordinates, moved in place to the screen's) fills the screen. */
     @Override
     protected void zoomToPageRect(RectF rect, int pageIndex, long durationMs) {
-        if (rect.width() == 0) return;
+        if (rect.width() == 0) {
+            return;
+        }
         final int adapterIndex = pageIndexConverter.getAdapterIndexFromPageIndex(pageIndex);
         rect.offset(getPageX(pageIndex) - getViewportX(adapterIndex), getPageY(pageIndex) - getViewportY(adapterIndex));
         zoomer.performZoom(new RectF(0, 0, screenWidth, screenHeight), rect, currPageScale, durationMs);
@@ -366,7 +388,9 @@ public abstract class PaginatedLayoutManager extends SinglePageLayoutManager {
 
     @Override
     protected void zoomToScreenRect(RectF rect, long durationMs) {
-        if (rect.width() == 0) return;
+        if (rect.width() == 0) {
+            return;
+        }
         zoomer.performZoom(new RectF(0, 0, screenWidth, screenHeight), rect, currPageScale, durationMs);
     }
 
