@@ -281,9 +281,10 @@ public final class InstantCommentEditorModel implements NoteEditorContract.Model
         // so at most one draft exists.
         if (previousDraft != null && !TextUtils.isEmpty(previousDraft.getContentText())) {
             currentlyEditedCommentDraft = new NoteEditorAddNewInstantCommentCard("Note", annotation, authorName, makeNewCardId());
-            // This call does nothing, so the previous draft's text is not posted here and the
-            // replaced draft is dropped.
-            saveAnnotation(previousDraft);
+            // The previous draft's text is posted as a comment before it is replaced.
+            final String previousText = previousDraft.getContentText();
+            publishAsyncComments(() -> annotationProvider.attachNewCommentWithTextToAnnotation(
+                            previousText, authorName, annotation));
         }
         else if (previousDraft == null) {
             // This can only be done if needed. If we already have a previous draft,
