@@ -682,7 +682,7 @@ public final class AnnotationFlatbufferWriter {
                     AnnotationProperties.addDashArray(builder, emptyStringOffset);
                     break;
                 case AnnotationPropertyInfo.FIELD_CONTENT_SIZE:
-                    AnnotationProperties.addContentSize(builder, emptyStringOffset);
+                    AnnotationProperties.addContentSize(builder, toFbsRectOffset(new RectF(), builder));
                     break;
                 case AnnotationPropertyInfo.FIELD_FONT_NAME:
                     AnnotationProperties.addFontName(builder, emptyStringOffset);
