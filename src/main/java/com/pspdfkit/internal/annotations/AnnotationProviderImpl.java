@@ -256,9 +256,13 @@ public class AnnotationProviderImpl implements AnnotationProvider {
     }
 
     private synchronized Annotation lastAnnotationOf(int pageIndex) {
-        // The page's list is read again from the engine, which now holds the new annotation last.
-        annotationsByPage.remove(pageIndex);
-        final List<Annotation> annotations = getAnnotations(pageIndex);
+        // The engine now holds the new annotation last; a page list read before lacks it, so it is added.
+        final boolean cached = annotationsByPage.get(pageIndex) != null;
+        final List<Annotation> annotations = pageAnnotations(pageIndex);
+        if (cached) {
+            final List<NativeAnnotation> nativeAnnotations = nativeDocument.getAnnotations(pageIndex);
+            annotations.add(createAnnotation(nativeAnnotations.get(nativeAnnotations.size() - 1)));
+        }
         return annotations.get(annotations.size() - 1);
     }
 
