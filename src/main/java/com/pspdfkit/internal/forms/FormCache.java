@@ -269,11 +269,19 @@ public final class FormCache {
      * @param nativeFormField {@link NativeFormField} that will be removed from {@link FormField} cache.
      */
     public void onFormFieldRemoved(final int documentSourceIndex, final NativeFormField nativeFormField) {
-        // Only fields are removed here; their elements stay in the element caches.
+        // The field and its elements are removed from the field and element caches.
         FormField formField = formFieldsCache.get(documentSourceIndex).get(nativeFormField.getFQN());
         if (formField != null) {
             formFieldsCache.get(documentSourceIndex).remove(formField.getFullyQualifiedName());
             formFields.remove(formField);
+            final SparseArray<FormElement> elementsMap = formElementsCache.get(documentSourceIndex);
+            for (int i = elementsMap.size() - 1; i >= 0; i--) {
+                final FormElement element = elementsMap.valueAt(i);
+                if (element.getFormField() == formField) {
+                    elementsMap.removeAt(i);
+                    formElements.remove(element);
+                }
+            }
         }
     }
 
@@ -307,6 +315,9 @@ public final class FormCache {
                 tabOrderElements.add(element);
                 previousElement = element;
             }
+        }
+        if (previousElement != null) {
+            previousElement.setNextElement(null);
         }
         tabOrderCache.set(documentSourceIndex, tabOrderElements);
 
