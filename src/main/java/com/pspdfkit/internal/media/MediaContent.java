@@ -50,7 +50,7 @@ public final class MediaContent {
             return null;
         }
         final Uri uri = Uri.parse(((UriAction) action).getUri());
-        final String mimeType = URLConnection.guessContentTypeFromName(uri.getPath());
+        final String mimeType = uri.getPath() == null ? null : URLConnection.guessContentTypeFromName(uri.getPath());
         if (mimeType == null || !(mimeType.startsWith("video/") || mimeType.startsWith("audio/"))) {
             return null;
         }

@@ -102,6 +102,15 @@ public class MediaPlayerTest {
     assertEquals(List.of(true, false), changes);
   }
 
+  @Test
+  public void aTapOnAMailLinkThatNoAppHandlesOpensNothing() throws Exception {
+    PageLayout page = show(writeMediaLink(folder.newFile("mail.pdf").getPath(), "mailto:ada@example.com"));
+    shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+    PageViewTest.tapAt(150, 165);
+    assertNull(mediaView(page));
+    assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+  }
+
   static PageLayout show(String pdf) throws Exception {
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     ViewManager manager = CustomPdfViewManagerTest.reactContext()
