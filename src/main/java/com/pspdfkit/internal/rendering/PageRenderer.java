@@ -49,8 +49,8 @@ public final class PageRenderer {
             if (!options.getDrawables().isEmpty()) {
                 final Size pageSize = options.getDocument().getPageSize(options.getPageIndex());
                 final Canvas canvas = new Canvas(bitmap);
-                canvas.translate(region.left, region.top);
-                canvas.scale(region.width() / pageSize.width, region.height() / pageSize.height);
+                canvas.translate(region.left, region.bottom);
+                canvas.scale(region.width() / pageSize.width, -region.height() / pageSize.height);
                 for (PdfDrawable drawable : options.getDrawables()) {
                     drawable.draw(canvas);
                 }
