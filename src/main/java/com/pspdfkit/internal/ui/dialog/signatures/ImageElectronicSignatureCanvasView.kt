@@ -16,6 +16,7 @@ import com.pspdfkit.internal.document.image.IntentChooserImagePickerFragment.OnI
 import com.pspdfkit.internal.document.image.IntentChooserPickerHolder
 import com.pspdfkit.signatures.Signature
 import com.pspdfkit.utils.PdfLog
+import java.io.IOException
 
 /**
  * Canvas for a signature made from an image: a tap opens the image chooser, and the picked image
@@ -35,7 +36,13 @@ class ImageElectronicSignatureCanvasView(context: Context) : SignatureCanvasView
         IntentChooserPickerHolder(findActivity(context).supportFragmentManager).apply {
             setOnImagePickedListener(object : OnImagePickedListener {
                 override fun onImagePicked(uri: Uri) {
-                    val picked = context.contentResolver.openInputStream(uri)?.use(BitmapFactory::decodeStream)
+                    val picked = try {
+                        context.contentResolver.openInputStream(uri)?.use(BitmapFactory::decodeStream)
+                    } catch (e: IOException) {
+                        null
+                    } catch (e: SecurityException) {
+                        null
+                    }
                     if (picked == null) {
                         PdfLog.w("PSPDFKit.Signatures", "The picked image could not be read: %s", uri)
                         onImagePickedListener?.onImagePickerCancelled()
