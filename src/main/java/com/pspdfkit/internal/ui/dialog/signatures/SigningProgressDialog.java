@@ -104,6 +104,7 @@ public class SigningProgressDialog extends FrameLayout {
      */
     public void showPasswordDialog() {
         textContainer.setVisibility(VISIBLE);
+        signingThrobber.setVisibility(GONE);
         passwordEditText.setError(null);
     }
 
