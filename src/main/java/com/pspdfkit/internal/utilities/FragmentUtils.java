@@ -20,9 +20,9 @@ public final class FragmentUtils {
             return false;
         }
         if (allowStateLoss) {
-            fragmentManager.beginTransaction().add(fragment, tag).commitAllowingStateLoss();
+            fragmentManager.beginTransaction().add(fragment, tag).commitNowAllowingStateLoss();
         } else {
-            fragmentManager.beginTransaction().add(fragment, tag).commit();
+            fragmentManager.beginTransaction().add(fragment, tag).commitNow();
         }
         return true;
     }
