@@ -367,8 +367,9 @@ public final class PdfFragmentViewCoordinator {
             rootLayout.removeAllViews();
             rootLayout = null;
         }
-        // Recreate this LazyObjectHolder since the views may be prepared again.
+        // Recreate these LazyObjectHolders since the views may be prepared again.
         lazyReadyDocumentView = new LazyObjectHolder<>();
+        lazyCoordinatedViews = new LazyObjectHolder<>();
         loadingView = null;
         pageLoadingDrawableView = null;
         initialPageRendered = false;
