@@ -178,7 +178,7 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<BookmarkListAdapte
             metadataResolver.getPageText(bookmark) //
                 .subscribeOn(Schedulers.io()) //
                 .observeOn(AndroidSchedulers.mainThread()) //
-                .subscribe(holder.description::setText)
+                .subscribe(holder.description::setText, ex -> holder.description.setText(""))
         );
       }
 
