@@ -35,7 +35,7 @@ public abstract class MultilevelExpandableIndentableListAdapter extends Recycler
     if (item != null) {
       expandableItems.add(item);
       if (notifyOnChange) {
-        notifyItemChanged(expandableItems.size() - 1);
+        notifyItemInserted(expandableItems.size() - 1);
       }
     }
   }
@@ -97,13 +97,12 @@ public abstract class MultilevelExpandableIndentableListAdapter extends Recycler
     if (expandableItem != null) {
       int position = expandableItems.indexOf(expandableItem);
       if (position != -1) {
+        if (expand && groups.containsKey(expandableItem)) {
+          expandGroup(position);
+        }
         boolean containsKey = expandableItems.remove(expandableItem);
         if (containsKey) {
           if (groups.containsKey(expandableItem)) {
-            if (expand) {
-              expandGroup(position);
-            }
-
             groups.remove(expandableItem);
           }
 
