@@ -363,11 +363,12 @@ public class OutlineAdapter extends MultilevelExpandableIndentableListAdapter {
             return;
         }
 
+        // This is set on the main thread, where click handlers read it.
+        this.filterMode = true;
+
         // Each match is preceded by its ancestor chain, and each copy is collapsed, so a match
         // shows only itself and not its children.
         this.filterSubscription = Single.fromCallable(() -> {
-                    // This is set on the worker thread. Click handlers read it on the main thread.
-                    OutlineAdapter.this.filterMode = true;
                     final var filteredList = new ArrayList<OutlineView>();
 
                     for (final var outline : shallowList) {
@@ -429,6 +430,7 @@ public class OutlineAdapter extends MultilevelExpandableIndentableListAdapter {
      * through to restoreGroups unchanged.
      */
     public void exitFilterMode(List<Integer> groupStates) {
+        RxJavaUtils.safelyDispose(filterSubscription);
         filterMode = false;
         onNoMatchesFoundListener.showEmptyMessage(false);
         clear();
