@@ -352,8 +352,8 @@ internal class AnnotationSelection(
                 isSelectionResizable = isSelectionResizable && isResizable(annotation)
                 isSelectionDraggable = isSelectionDraggable && isDraggable(annotation)
 
-                // We don't need to continue if the annotation can't be dragged or resized.
-                if (!isSelectionResizable || !isSelectionDraggable) return
+                // We don't need to continue if the selection can neither be dragged nor resized.
+                if (!isSelectionResizable && !isSelectionDraggable) return
             }
         }
     }
@@ -597,10 +597,9 @@ internal class AnnotationSelection(
         val movingPivotPoint = corners[cornerIndex]
         val originPivotPoint = corners[pivotCornerIndex]
         val pivotPlusOnePoint = corners[(pivotCornerIndex + 1) % 4]
-        // Adding 5 modulo 4 is the same as subtracting 1 without going negative: for pivot index 0
-        // this yields corner 1 rather than -1... it yields (0+5)%4 = 1, and for pivot 2 it yields
-        // 3.
-        val pivotMinusOnePoint = corners[(pivotCornerIndex + 5) % 4]
+        // Adding 3 modulo 4 is the same as subtracting 1 without going negative: for pivot index 0
+        // this yields corner 3 rather than -1, and for pivot 2 it yields 1.
+        val pivotMinusOnePoint = corners[(pivotCornerIndex + 3) % 4]
         // Only one of these four tests is expected to hold per rotation; the pivot's side decides
         // which edge of offsetRect stays fixed below.
         val pivotIsLeft = MathUtils.equal(originPivotPoint.x, -contentSize.width / 2)
@@ -618,7 +617,7 @@ internal class AnnotationSelection(
         val transformedMovingPivotPoint = transformedCorners[cornerIndex]
         val transformedOriginPivotPoint = transformedCorners[pivotCornerIndex]
         val transformedAfterPivotPoint = transformedCorners[(pivotCornerIndex + 1) % 4]
-        val transformedBeforePivotPoint = transformedCorners[(pivotCornerIndex + 5) % 4]
+        val transformedBeforePivotPoint = transformedCorners[(pivotCornerIndex + 3) % 4]
         val newContentSize = MathUtils.getRotatedSize(
             Size(annotationContentSize.width(), annotationContentSize.height()), firstAnnotation.getInternal().getRotation() + annotationRotation
         )
