@@ -310,7 +310,7 @@ public class AnnotationRenderingCoordinator implements Recyclable {
             }
             annotationOverlayView.addAnnotations(annotationsWithRestoredRendering, suppressAnimations);
             if (refreshRendering) {
-                refreshPageRendering(!initialPageRendered, false, true, listener);
+                refreshPageRendering(initialPageRendered, false, true, listener);
             }
         }
 
