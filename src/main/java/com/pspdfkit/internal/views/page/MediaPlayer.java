@@ -74,6 +74,7 @@ public final class MediaPlayer implements Recyclable {
     private boolean isStateLoaded = false;
 
     private boolean isInitialActionPending = true;
+    private boolean isFetchInterrupted = false;
     @Nullable
     private Disposable fetchAnnotationsDisposable;
 
@@ -119,6 +120,7 @@ public final class MediaPlayer implements Recyclable {
     }
 
     private void fetchVideoAnnotations(final PdfDocument pdfDocument, final PageLayout.State state) {
+        isFetchInterrupted = false;
         recycleMediaViews();
         activeMedia.clear();
         // Fetches only the media annotation types on this one page (count 1). Each emitted
@@ -148,6 +150,9 @@ public final class MediaPlayer implements Recyclable {
         if (!states.isEmpty()) {
             this.states = states;
         }
+        if (visible) {
+            runInitialActionsIfPending();
+        }
     }
 
     private void runInitialActionsIfPending() {
@@ -167,11 +172,15 @@ public final class MediaPlayer implements Recyclable {
 
     void onPageVisible() {
         visible = true;
+        if (isFetchInterrupted) {
+            fetchVideoAnnotations(pdfDocument, pageLayout.getState());
+        }
         runInitialActionsIfPending();
     }
 
     void onPageNotVisible() {
         if (visible) {
+            isFetchInterrupted = fetchAnnotationsDisposable != null && !fetchAnnotationsDisposable.isDisposed();
             recycleMediaViews();
             visible = false;
             // Re-arms the initial actions, so autoplay or restore and covers run again the next
@@ -220,6 +229,7 @@ public final class MediaPlayer implements Recyclable {
 
     @Override
     public void recycle() {
+        isFetchInterrupted = false;
         recycleMediaViews();
         // Unlike recycleMediaViews, this also forgets the media contents.
         activeMedia.clear();
