@@ -66,6 +66,7 @@ public class PageEditor {
 
     /** Selects those of the annotations that the licence lets be edited. */
     public void setSelectedAnnotations(@NonNull List<Annotation> annotations) {
+        returnSelectedViews();
         selectedAnnotations.clear();
         for (Annotation annotation : annotations) {
             if (Modules.getFeatures().canEditAnnotationWithLicense(annotation)) {
