@@ -1,5 +1,6 @@
 package com.pspdfkit.internal.views.page;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -117,8 +118,12 @@ public class PageLayout extends FrameLayout implements AnnotationProvider.OnAnno
             if (sender != null && fragment.getConfiguration().isVideoPlaybackEnabled() && MediaContent.fromAnnotation(sender.getAnnotation()) != null) {
                 return;
             }
-            getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((UriAction) action).getUri()))
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            try {
+                getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((UriAction) action).getUri()))
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            } catch (ActivityNotFoundException ignored) {
+                // No installed app handles the link: it is ignored.
+            }
         } else if (action instanceof RenditionAction) {
             mediaPlayer.executeRenditionAction((RenditionAction) action);
         } else if (action instanceof RichMediaExecuteAction) {
