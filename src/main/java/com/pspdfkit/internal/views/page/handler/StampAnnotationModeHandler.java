@@ -181,7 +181,7 @@ public class StampAnnotationModeHandler extends BaseStampAnnotationModeHandler i
         stampAnnotation.setBoundingBox(stampBoundingBox);
         // Rotation is set to 0 against the final box size, so the stored unrotated size matches
         // the bounding box.
-        stampAnnotation.setRotation(0, new Size(stampBoundingBox.width(), stampBoundingBox.height()));
+        stampAnnotation.setRotation(0, new Size(stampBoundingBox.width(), Math.abs(stampBoundingBox.height())));
         handler.applyAnnotationDefaults(stampAnnotation);
 
         addStampAnnotationToDocument(stampAnnotation);
