@@ -14,6 +14,7 @@ import androidx.compose.material.IconButton
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
@@ -86,13 +87,13 @@ fun MainToolbar(
 /** The overflow items, each its icon and title. */
 @Composable
 internal fun DropDownBox(
-    expanded: State<Boolean>,
+    expanded: MutableState<Boolean>,
     configuration: State<PdfActivityMenuConfiguration>,
     items: List<Int>,
     mainToolbarStyle: MainToolbarStyle,
     onClick: (Int) -> Unit,
 ) {
-    DropdownMenu(expanded = expanded.value, onDismissRequest = {}) {
+    DropdownMenu(expanded = expanded.value, onDismissRequest = { expanded.value = false }) {
         items.forEach { item ->
             DropdownMenuItem(onClick = MainToolbarDropDownBoxClosure1x1x1(configuration.value, item, onClick)) {
                 MainToolbarDropDownBoxClosure1x1x2(configuration.value, item, mainToolbarStyle).invoke(this)
