@@ -3,7 +3,7 @@ package com.pspdfkit.jetpack.compose.views
 import android.widget.FrameLayout
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
-import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
@@ -24,7 +24,7 @@ fun DocumentView(
     documentManager: DocumentManager = getDefaultDocumentManager(),
 ) {
     val fragmentManager = (LocalContext.current as FragmentActivity).supportFragmentManager
-    val containerId = remember { android.view.View.generateViewId() }
+    val containerId = rememberSaveable { android.view.View.generateViewId() }
     AndroidView(factory = { FrameLayout(it).apply { id = containerId } }, modifier = modifier)
     DisposableEffect(documentState) {
         val fragment = documentState.fragment
