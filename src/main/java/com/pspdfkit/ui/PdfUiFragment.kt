@@ -35,6 +35,18 @@ open class PdfUiFragment : Fragment() {
     private var menuConfiguration: PdfActivityMenuConfiguration? = null
     private var menu: PdfActivityMenu? = null
 
+    private val documentListener = object : DocumentListener {
+        override fun onDocumentLoaded(document: PdfDocument) {
+            menuConfiguration?.setDocument(document)
+            @Suppress("DEPRECATION")
+            activity?.invalidateOptionsMenu()
+            documentLoadedListeners.toList().forEach { it() }
+            this@PdfUiFragment.onDocumentLoaded(document)
+        }
+
+        override fun onPageChanged(document: PdfDocument, pageIndex: Int) = this@PdfUiFragment.onPageChanged(document, pageIndex)
+    }
+
     val pdfFragment: PdfFragment?
         get() = if (isAdded) childFragmentManager.findFragmentById(R.id.pspdf__activity_fragment_container) as PdfFragment? else null
 
@@ -58,17 +70,12 @@ open class PdfUiFragment : Fragment() {
         val fragment = pdfFragment ?: PdfFragment.newInstance(
             BundleCompat.getParcelable(requireArguments(), ARG_DOCUMENT_URI, Uri::class.java)!!, configuration.configuration
         ).also { childFragmentManager.beginTransaction().add(R.id.pspdf__activity_fragment_container, it).commitNow() }
-        fragment.addDocumentListener(object : DocumentListener {
-            override fun onDocumentLoaded(document: PdfDocument) {
-                menuConfiguration?.setDocument(document)
-                @Suppress("DEPRECATION")
-                activity?.invalidateOptionsMenu()
-                documentLoadedListeners.toList().forEach { it() }
-                this@PdfUiFragment.onDocumentLoaded(document)
-            }
+        fragment.addDocumentListener(documentListener)
+    }
 
-            override fun onPageChanged(document: PdfDocument, pageIndex: Int) = this@PdfUiFragment.onPageChanged(document, pageIndex)
-        })
+    override fun onDestroyView() {
+        pdfFragment?.removeDocumentListener(documentListener)
+        super.onDestroyView()
     }
 
     /** Called once the document is shown. */
