@@ -17,4 +17,8 @@ public abstract class ReactContextBaseJavaModule implements NativeModule {
   protected final Activity getCurrentActivity() {
     return reactApplicationContext.getCurrentActivity();
   }
+
+  /** Called when the host tears the module down; nothing is held here. */
+  public void invalidate() {
+  }
 }

@@ -17,8 +17,8 @@ class AppleSignInActivity : AppCompatActivity() {
     }
 
     /**
-     * Called by the module each time this activity starts, so it can run more than once per
-     * activity; each call builds a fresh web view.
+     * Called by the module when this activity starts, once per instance of the activity; it builds
+     * the web view.
      */
     fun setupAppleWebviewDialog(clientId: String, redirectUri: String, promise: Promise) {
         this.clientId = clientId

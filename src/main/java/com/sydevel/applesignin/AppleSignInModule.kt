@@ -24,6 +24,12 @@ class AppleSignInModule(var reactContext: ReactApplicationContext, var app : App
     }
 
     val APPLE_SIGNIN = 13
+    private var setupActivity: Activity? = null
+
+    override fun invalidate() {
+        app?.unregisterActivityLifecycleCallbacks(this)
+        super.invalidate()
+    }
 
     @ReactMethod
     fun login(clientId: String, redirectUri: String, promise: Promise) {
@@ -39,9 +45,10 @@ class AppleSignInModule(var reactContext: ReactApplicationContext, var app : App
     }
 
     override fun onActivityStarted(activity: Activity) {
-        if (activity is AppleSignInActivity) {
-            // Runs on every start of this activity, including a return from the background;
+        if (activity is AppleSignInActivity && activity !== setupActivity) {
+            // Runs once per instance of this activity, not on a return from the background;
             // promise must be set by login first or lateinit throws.
+            setupActivity = activity
             activity.setupAppleWebviewDialog(clientId, redirectUri, promise)
         }
     }
@@ -62,6 +69,7 @@ class AppleSignInModule(var reactContext: ReactApplicationContext, var app : App
     }
 
     override fun onActivityDestroyed(activity: Activity) {
+        if (activity === setupActivity) setupActivity = null
     }
 
 }
