@@ -26,8 +26,8 @@ class DeviceInfoCrowdApp(
     var telephonyManager: TelephonyManager? = null
     
     /**
-     * Holds at most one cell from each initializeModule call, but calls add to it without
-     * clearing, so repeated calls grow the list.
+     * Holds at most one cell, from the latest initializeModule call; each call clears it
+     * before adding.
      */
     var cellInfoList: MutableList<CellInfo> = mutableListOf()
 
@@ -55,6 +55,7 @@ class DeviceInfoCrowdApp(
         // Must run before the getters; until then telephonyManager is null and each getter returns
         // "NODATA".
         telephonyManager = reactContext.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+        cellInfoList.clear()
         telephonyManager?.let { telephonyManager ->
             if (ActivityCompat.checkSelfPermission(
                     reactContext,

@@ -73,5 +73,9 @@ public class DeviceInfoCrowdAppTest {
     assertEquals("Lte-", resolved(module::getConnectionType));
     assertEquals("-95-", resolved(module::getDbm));
     assertEquals("3-", resolved(module::getLevel));
+
+    // A later call replaces the stored cell.
+    module.initializeModule();
+    assertEquals("Lte-", resolved(module::getConnectionType));
   }
 }
