@@ -11,6 +11,7 @@ import com.geetest.sdk.GT3ConfigBean
 import com.geetest.sdk.GT3ErrorBean
 import com.geetest.sdk.GT3GeetestUtils
 import com.geetest.sdk.GT3Listener
+import org.json.JSONObject
 
 /**
  * React Native module exposing the Geetest captcha flow. Results reach JS as "GeetestEvent"
@@ -153,6 +154,11 @@ class GeetestController(val reactContext: ReactApplicationContext) :
        */
       override fun onFailed(errorBean: GT3ErrorBean) {
         Log.e("GEETES", "GT3BaseListener-->onFailed-->$errorBean")
+        sendEvent(
+          reactContext,
+          "GeetestEvent",
+          """{"eventType": "$ERROR_RESULT", "data": ${JSONObject.quote(errorBean.toString())}}"""
+        )
       }
 
       /**

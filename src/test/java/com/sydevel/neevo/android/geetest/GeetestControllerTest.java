@@ -57,7 +57,9 @@ public class GeetestControllerTest {
       controller.clickButton(base + "/broken");
       awaitLog("onFailed");
       assertNull(configBean(controller).getApi1Json());
-      assertEquals(before + 2, events.size());
+      assertEquals(List.of(new SimpleImmutableEntry<>("GeetestEvent", "{\"eventType\": \"ERROR_RESULT\", \"data\": "
+          + "\"GT3ErrorBean{errorCode='api1', errorDesc='api1 data is missing or not JSON'}\"}")),
+          events.subList(before + 2, events.size()));
     } finally {
       server.stop(0);
     }
