@@ -17,8 +17,8 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 /**
- * Ids are handed out in order from 0 and index a fixed array of 100 slots, so the 101st create
- * throws an index error inside the coroutine.
+ * Ids are handed out in order from 0 and index an array that starts with 100 slots and grows
+ * when a create needs more room.
  */
 class RNProgressNotificationModule(private val reactContext: ReactApplicationContext) : ReactContextBaseJavaModule(reactContext) {
     override fun getName(): String {
@@ -26,7 +26,7 @@ class RNProgressNotificationModule(private val reactContext: ReactApplicationCon
     }
 
     private val notiManager: NotificationManager = reactContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-    private val notifications = arrayOfNulls<ProgressNotification>(100)
+    private var notifications = arrayOfNulls<ProgressNotification>(100)
     private var lastNotiId = -1
     /**
      * Shared with every ProgressNotification; create overwrites "uploading" whenever a body is
@@ -53,6 +53,9 @@ class RNProgressNotificationModule(private val reactContext: ReactApplicationCon
                 labels["uploading"] = body
             }
             lastNotiId++
+            if (lastNotiId >= notifications.size) {
+                notifications = notifications.copyOf(notifications.size * 2)
+            }
             notifications[lastNotiId] = ProgressNotification(reactContext, notiManager, lastNotiId, labels, title!!)
             // The resolved value is the id to pass to updateProgressWithText and finish.
             promise.resolve(lastNotiId)

@@ -74,5 +74,14 @@ public class RNProgressNotificationModuleTest {
     assertEquals("Upload completed", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     assertEquals(0, notification.flags & Notification.FLAG_ONGOING_EVENT);
     assertEquals(0, notification.extras.getInt(Notification.EXTRA_PROGRESS_MAX));
+
+    // Ids go on past the first hundred notifications.
+    PromiseImpl last = null;
+    for (int i = id; i < 100; i++) {
+      last = new PromiseImpl();
+      module.create("Form", "Sending", last);
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(100, last.getValue());
   }
 }
