@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A three-page form made for tests: page 0 a required text field "name" and a date field "birth"
- * (AFDate_FormatEx format script), page 1 a required check box "agree" and a required radio group
+ * A three-page form made for tests: page 0 a required text field "name" and a printed date field
+ * "birth" (AFDate_FormatEx format script), page 1 a required check box "agree" and a required radio group
  * "choice" (on states A and B) with its second button on, page 2 a required signature field "sign".
  * The boxes and buttons have appearances: a square, filled when on.
  */
@@ -53,6 +53,7 @@ public final class FormPdf {
             add(form, pages.get(0), name, "name", true, 700);
             final PDTextField birth = new PDTextField(form);
             birth.setAlternateFieldName("Date of birth");
+            birth.getWidgets().get(0).setPrinted(true);
             final PDFormFieldAdditionalActions actions = new PDFormFieldAdditionalActions();
             actions.setF(new PDActionJavaScript("AFDate_FormatEx(\"mm/dd/yyyy\");"));
             birth.setActions(actions);

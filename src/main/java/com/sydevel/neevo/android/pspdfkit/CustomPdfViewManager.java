@@ -290,9 +290,9 @@ public class CustomPdfViewManager extends SimpleViewManager<PdfView> implements 
         if (script.contains("AFDate_FormatEx")) {
           // Turns an Acrobat-style format script into a SimpleDateFormat pattern. For example,
           // AFDate_FormatEx("mm/dd/yyyy"); loses its call text, parentheses, semicolon and quotes
-          // to give mm/dd/yyyy, and then mm becomes MM, giving MM/dd/yyyy. The last step matters
-          // because in SimpleDateFormat mm means minutes and MM means month.
-          return script.replace("AFDate_FormatEx(", "").replace(")", "").replace(";", "").replaceAll("\"", "").replace("mm", "MM");
+          // to give mm/dd/yyyy, and then each m becomes M, giving MM/dd/yyyy. The last step matters
+          // because in SimpleDateFormat m means minutes and M means month.
+          return script.replace("AFDate_FormatEx(", "").replace(")", "").replace(";", "").replaceAll("\"", "").replace("m", "M");
         }
       }
     }
@@ -413,9 +413,11 @@ public class CustomPdfViewManager extends SimpleViewManager<PdfView> implements 
 
           // Disable Date Field from editing.
           if (widget.getFormElement().getFormField().getAlternateFieldName().contains("Date")) {
-            // LOCKEDCONTENTS replaces every existing flag on the widget, not just adds one. This
-            // stops direct typing, so date values come only from the picker.
-            widget.setFlags(EnumSet.of(AnnotationFlags.LOCKEDCONTENTS));
+            // LOCKEDCONTENTS is added to the widget's existing flags. This stops direct typing, so
+            // date values come only from the picker.
+            EnumSet<AnnotationFlags> flags = widget.getFlags();
+            flags.add(AnnotationFlags.LOCKEDCONTENTS);
+            widget.setFlags(flags);
           }
 
           // Keyed by element name, so a field with several widgets keeps only the last widget

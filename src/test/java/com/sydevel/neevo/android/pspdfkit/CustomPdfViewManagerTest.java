@@ -22,6 +22,7 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.ViewManager;
 import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.AnnotationFlags;
 import com.pspdfkit.annotations.WidgetAnnotation;
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
 import com.pspdfkit.configuration.page.PageFitMode;
@@ -41,6 +42,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
 import org.apache.pdfbox.Loader;
@@ -91,6 +93,9 @@ public class CustomPdfViewManagerTest {
     List<Object> names = new ArrayList<>();
     for (Object field : (List<?>) loaded.get("FormFields")) names.add(((Map<?, ?>) field).get("name"));
     assertEquals(List.of("name", "agree", "choice", "sign"), names);
+    // The date field is locked for typing and keeps its other flags.
+    assertEquals(EnumSet.of(AnnotationFlags.PRINT, AnnotationFlags.LOCKEDCONTENTS),
+        fragment().getDocument().getAnnotationProvider().getAnnotations(0).get(1).getFlags());
 
     fragment().setPageIndex(2);
     idle();
