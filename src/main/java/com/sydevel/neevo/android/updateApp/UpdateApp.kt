@@ -62,9 +62,8 @@ class UpdateApp(
                 }
                 InstallStatus.FAILED -> {
 
-                    // This throws if the failure arrives while no activity is in the foreground.
-                    val currentActivity = reactContext.currentActivity!!
-                    Toast.makeText(currentActivity.applicationContext,
+                    // Shown with the application context, so no activity needs to be in the foreground.
+                    Toast.makeText(reactContext.applicationContext,
                         reactContext.resources.getString(R.string.app_update_snackbar_issue),
                         Toast.LENGTH_LONG).show()
                 }
@@ -83,8 +82,9 @@ class UpdateApp(
 
         appUpdateInfoTask.addOnSuccessListener { info ->
 
+            val requestedType = if (appUpdateTypeValue != 0) IMMEDIATE else appUpdateType
             if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && info.isUpdateTypeAllowed(
-                    appUpdateType)) {
+                    requestedType)) {
 
                 val currentActivity = reactContext.currentActivity
                 if (currentActivity != null) {
@@ -104,8 +104,8 @@ class UpdateApp(
 
     private fun popupSnackbarForCompleteUpdate() {
 
-        // This throws if no activity is in the foreground when the download finishes.
-        val currentActivity = reactContext.currentActivity!!
+        // Nothing is shown if no activity is in the foreground when the download finishes.
+        val currentActivity = reactContext.currentActivity ?: return
         // The install listener may be called off the main thread, and views must be built on the
         // UI thread.
         currentActivity.runOnUiThread(Runnable {

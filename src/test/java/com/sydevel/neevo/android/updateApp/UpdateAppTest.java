@@ -1,6 +1,7 @@
 package com.sydevel.neevo.android.updateApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,29 @@ public class UpdateAppTest {
     assertTrue(find(decor, activity.getString(R.string.app_update_new_update_available)) != null);
     find(decor, activity.getString(R.string.app_update_reload_now)).performClick();
     assertTrue(manager.isInstallSplashScreenVisible());
+  }
+
+  @Test
+  public void withNoActivityInFrontAFailedDownloadShowsAToastAndAFinishedOneShowsNoPrompt() {
+    FakeAppUpdateManager failing = downloading();
+    FakeAppUpdateManager finishing = downloading();
+    host.onHostDestroy(activity);
+    failing.downloadFails();
+    finishing.downloadCompletes();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(activity.getString(R.string.app_update_snackbar_issue), ShadowToast.getTextOfLatestToast());
+    assertNull(find(activity.getWindow().getDecorView(), activity.getString(R.string.app_update_new_update_available)));
+  }
+
+  /** A flexible update that the user accepted and whose download started, through the module. */
+  private FakeAppUpdateManager downloading() {
+    FakeAppUpdateManager manager = new FakeAppUpdateManager(activity);
+    manager.setUpdateAvailable(2);
+    new UpdateApp(host.getCurrentReactContext(), manager).startAppUpdateFlow(0);
+    shadowOf(Looper.getMainLooper()).idle();
+    manager.userAcceptsUpdate();
+    manager.downloadStarts();
+    return manager;
   }
 
   @Test
