@@ -47,7 +47,9 @@ public class DrawableSubview extends PageView.Subview {
         }
         final Size pageSize = state.getDocument().getPageSize(state.getPageIndex());
         canvas.save();
-        canvas.scale(pageView.getWidth() / pageSize.width, pageView.getHeight() / pageSize.height);
+        // The drawables draw in PDF points, whose y grows upwards from the page's bottom.
+        canvas.translate(0, pageView.getHeight());
+        canvas.scale(pageView.getWidth() / pageSize.width, -pageView.getHeight() / pageSize.height);
         for (Drawable drawable : drawables) {
             drawable.draw(canvas);
         }
