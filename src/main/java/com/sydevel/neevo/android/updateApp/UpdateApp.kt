@@ -159,6 +159,11 @@ class UpdateApp(
         appUpdateManager.unregisterListener(installStateUpdatedListener)
     }
 
+    override fun invalidate() {
+        removeInstallStateUpdateListener()
+        super.invalidate()
+    }
+
     override fun onActivityResult(activity: Activity?, requestCode: Int, resultCode: Int, data: Intent?) {
 
         // Only the flexible request code is checked, so a cancelled immediate update shows no
