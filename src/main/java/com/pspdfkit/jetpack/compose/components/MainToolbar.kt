@@ -46,7 +46,7 @@ fun MainToolbar(
     val expanded = remember { mutableStateOf(false) }
     // The menu configuration is brought up to date each time the document is shown.
     DisposableEffect(documentState) {
-        val onDocumentLoaded = MainToolbarMainToolbarClosure1x1(coroutine, documentState)
+        val onDocumentLoaded = MainToolbarConfigurationUpdate(coroutine, documentState)
         documentState.fragment.addOnDocumentLoadedListener(onDocumentLoaded)
         if (documentState.fragment.document != null) onDocumentLoaded()
         onDispose { documentState.fragment.removeOnDocumentLoadedListener(onDocumentLoaded) }
@@ -62,18 +62,18 @@ fun MainToolbar(
         Spacer(Modifier.weight(1f))
         actions.forEach { item ->
             IconButton(
-                onClick = MainToolbarMainToolbarClosure5x1x1(item, documentState, configuration),
+                onClick = MainToolbarActionClick(item, documentState, configuration),
                 enabled = configuration.value.isMenuItemEnabled(item),
             ) {
                 // The closures are classes over a composable function type, so they are called
                 // here rather than handed on as composable lambdas.
-                MainToolbarMainToolbarClosure5x1x2(item, configuration).invoke()
+                MainToolbarActionIcon(item, configuration).invoke()
             }
         }
         if (overflow.isNotEmpty()) {
             Box {
-                IconButton(onClick = MainToolbarMainToolbarClosure5x2x1(expanded)) {
-                    MainToolbarMainToolbarClosure5x3(mainToolbarStyle).invoke()
+                IconButton(onClick = MainToolbarOverflowToggle(expanded)) {
+                    MainToolbarOverflowIcon(mainToolbarStyle).invoke()
                 }
                 DropDownBox(expanded, configuration, overflow, mainToolbarStyle) { item ->
                     expanded.value = false
@@ -95,8 +95,8 @@ internal fun DropDownBox(
 ) {
     DropdownMenu(expanded = expanded.value, onDismissRequest = { expanded.value = false }) {
         items.forEach { item ->
-            DropdownMenuItem(onClick = MainToolbarDropDownBoxClosure1x1x1(configuration.value, item, onClick)) {
-                MainToolbarDropDownBoxClosure1x1x2(configuration.value, item, mainToolbarStyle).invoke(this)
+            DropdownMenuItem(onClick = MainToolbarOverflowItemClick(configuration.value, item, onClick)) {
+                MainToolbarOverflowItemContent(configuration.value, item, mainToolbarStyle).invoke(this)
             }
         }
     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 import com.pspdfkit.internal.ui.menu.PdfActivityMenuConfiguration
 import com.pspdfkit.jetpack.compose.interactors.DocumentState
 
-internal class MainToolbarMainToolbarClosure5x1x1(
+internal class MainToolbarActionClick(
     private val item: Int,
     private val documentState: DocumentState,
     private val configuration: State<PdfActivityMenuConfiguration>,

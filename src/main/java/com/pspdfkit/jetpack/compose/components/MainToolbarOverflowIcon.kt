@@ -8,7 +8,7 @@ import androidx.compose.ui.res.painterResource
 import com.pspdfkit.R
 import com.pspdfkit.internal.configuration.theming.MainToolbarStyle
 
-internal class MainToolbarMainToolbarClosure5x3(private val mainToolbarStyle: MainToolbarStyle) :
+internal class MainToolbarOverflowIcon(private val mainToolbarStyle: MainToolbarStyle) :
     @Composable () -> Unit {
     @Composable
     override fun invoke() {

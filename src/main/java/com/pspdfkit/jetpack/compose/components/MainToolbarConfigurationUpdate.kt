@@ -5,7 +5,7 @@ import com.pspdfkit.jetpack.compose.interactors.DocumentState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class MainToolbarMainToolbarClosure1x1(
+internal class MainToolbarConfigurationUpdate(
     private val coroutine: CoroutineScope,
     private val documentState: DocumentState,
 ) : () -> Unit {

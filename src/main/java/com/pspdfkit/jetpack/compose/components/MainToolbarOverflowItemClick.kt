@@ -2,7 +2,7 @@ package com.pspdfkit.jetpack.compose.components
 
 import com.pspdfkit.internal.ui.menu.PdfActivityMenuConfiguration
 
-internal class MainToolbarDropDownBoxClosure1x1x1(
+internal class MainToolbarOverflowItemClick(
     private val configuration: PdfActivityMenuConfiguration,
     private val item: Int,
     private val onClick: (Int) -> Unit,

@@ -2,7 +2,7 @@ package com.pspdfkit.jetpack.compose.components
 
 import androidx.compose.runtime.MutableState
 
-internal class MainToolbarMainToolbarClosure5x2x1(private val expanded: MutableState<Boolean>) : () -> Unit {
+internal class MainToolbarOverflowToggle(private val expanded: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         // Each call flips the flag, so two quick calls leave it unchanged.
         expanded.value = expanded.value.not()

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import com.pspdfkit.internal.configuration.theming.MainToolbarStyle
 import com.pspdfkit.internal.ui.menu.PdfActivityMenuConfiguration
 
-internal class MainToolbarDropDownBoxClosure1x1x2(
+internal class MainToolbarOverflowItemContent(
     private val configuration: PdfActivityMenuConfiguration,
     private val item: Int,
     private val mainToolbarStyle: MainToolbarStyle,

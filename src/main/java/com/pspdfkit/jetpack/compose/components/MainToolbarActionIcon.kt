@@ -8,7 +8,7 @@ import androidx.compose.ui.res.painterResource
 
 import com.pspdfkit.internal.ui.menu.PdfActivityMenuConfiguration
 
-internal class MainToolbarMainToolbarClosure5x1x2(
+internal class MainToolbarActionIcon(
     private val item: Int,
     private val configuration: State<PdfActivityMenuConfiguration>,
 ) : @Composable () -> Unit {
