@@ -67,7 +67,7 @@ class RNAudioRecordModule(reactContext: ReactApplicationContext) : ReactContextB
     }
 
     suspend fun execFFmpegBinary(command: Array<String>): Boolean = suspendCoroutine { continuation ->
-        FFmpeg.execute(command, RNAudioRecordModuleExecFFmpegBinaryClosure2x1(continuation))
+        FFmpeg.execute(command, FFmpegResultHandler(continuation))
     }
 
     companion object {

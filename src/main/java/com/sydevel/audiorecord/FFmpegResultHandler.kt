@@ -5,7 +5,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 // Resumes the waiting coroutine with whether the FFmpeg run succeeded.
-class RNAudioRecordModuleExecFFmpegBinaryClosure2x1(private val continuation: Continuation<Boolean>) :
+class FFmpegResultHandler(private val continuation: Continuation<Boolean>) :
     ExecuteBinaryResponseHandler() {
 
         /**
