@@ -22,7 +22,7 @@ import androidx.compose.ui.semantics.getOrNull
 import io.intercom.android.sdk.blocks.lib.BlockType
 import io.intercom.android.sdk.blocks.lib.models.Block
 import io.intercom.android.sdk.blocks.lib.models.TicketType
-import io.intercom.android.sdk.m5.conversation.ui.components.ConversationTopAppBarLambda1
+import io.intercom.android.sdk.m5.conversation.ui.components.ConversationTopAppBarEmptyContent
 import io.intercom.android.sdk.survey.block.BlockRenderData
 import io.intercom.android.sdk.tickets.create.ui.CreateTicketCard
 import io.intercom.android.sdk.ui.preview.data.IntercomPreviewFile
@@ -78,7 +78,7 @@ class SupportChatComposablesTest {
       Column {
         Row {
           Text("Support")
-          ConversationTopAppBarLambda1(this, currentComposer, 0)
+          ConversationTopAppBarEmptyContent(this, currentComposer, 0)
         }
         CreateTicketCard(blockRenderData = BlockRenderData(block), enabled = true)
         PreviewBottomBar(

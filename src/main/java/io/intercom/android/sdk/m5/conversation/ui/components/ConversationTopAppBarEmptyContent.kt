@@ -10,7 +10,7 @@ import androidx.compose.runtime.traceEventStart
  * Compose content slot for a RowScope; its body emits nothing, so the only work is the skip check
  * and trace bracketing.
  */
-internal object ConversationTopAppBarLambda1 : Function3<RowScope, Composer, Int, Unit> {
+internal object ConversationTopAppBarEmptyContent : Function3<RowScope, Composer, Int, Unit> {
   override operator fun invoke(scope: RowScope, `$composer`: Composer, `$changed`: Int, ) {
     // Nothing changed and the composer allows skipping: reuse the previous group
     if ((`$changed` and 0x51) == 16 && `$composer`.skipping) {
