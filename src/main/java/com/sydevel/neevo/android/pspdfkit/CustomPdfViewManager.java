@@ -436,9 +436,9 @@ public class CustomPdfViewManager extends SimpleViewManager<PdfView> implements 
 
   private int getPageNumberFromAnnotation(FormField item) {
     // A name that is unknown, or that was looked up before structureFields ran, gives page 0.
-    AnnotationField af = annotationFields == null ? null : annotationFields.get(item.getName());
-    if (af != null)
-      return af.pageIndex;
+    AnnotationField annotationField = annotationFields == null ? null : annotationFields.get(item.getName());
+    if (annotationField != null)
+      return annotationField.pageIndex;
     else
       return 0;
   }
@@ -455,17 +455,17 @@ public class CustomPdfViewManager extends SimpleViewManager<PdfView> implements 
       boolean gotoNext = true;
 
       if (item.getType() == FormType.TEXT) {
-        TextFormElement radio = (TextFormElement) item.getFormElement();
+        TextFormElement textElement = (TextFormElement) item.getFormElement();
         // Text containing only whitespace counts as empty.
-        if (radio.getText() == null || radio.getText().trim().equals(""))
+        if (textElement.getText() == null || textElement.getText().trim().equals(""))
           gotoNext = false;
       } else if (item.getType() == FormType.CHECKBOX) {
-        CheckBoxFormElement radio = (CheckBoxFormElement) item.getFormElement();
-        if (!radio.isSelected())
+        CheckBoxFormElement checkBox = (CheckBoxFormElement) item.getFormElement();
+        if (!checkBox.isSelected())
           gotoNext = false;
       } else if (item.getType() == FormType.SIGNATURE) {
-        SignatureFormElement radio = (SignatureFormElement) item.getFormElement();
-        if (radio.getOverlappingSignature() == null)
+        SignatureFormElement signatureElement = (SignatureFormElement) item.getFormElement();
+        if (signatureElement.getOverlappingSignature() == null)
           gotoNext = false;
       } else if (item.getType() == FormType.RADIOBUTTON) {
         RadioButtonFormElement radioButton = (RadioButtonFormElement) item.getFormElement();
@@ -496,9 +496,9 @@ public class CustomPdfViewManager extends SimpleViewManager<PdfView> implements 
       .take(1)
       .firstOrError()
       .observeOn(AndroidSchedulers.mainThread())
-      .subscribe((pdfFragment1, throwable) -> {
-        if (pdfFragment1 != null) {
-          pdfFragment1.setPageIndex(pageIndex);
+      .subscribe((pdfFragment, throwable) -> {
+        if (pdfFragment != null) {
+          pdfFragment.setPageIndex(pageIndex);
         }
       });
   }
