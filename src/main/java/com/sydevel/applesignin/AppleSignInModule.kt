@@ -41,7 +41,6 @@ class AppleSignInModule(var reactContext: ReactApplicationContext, var app : App
         val appleActivityIntent = Intent(currentActivity, AppleSignInActivity::class.java)
         // If there is no current activity nothing starts and the promise is never settled.
         currentActivity?.startActivityForResult(appleActivityIntent, APPLE_SIGNIN)
-        reactApplicationContext.currentActivity
     }
 
     override fun onActivityStarted(activity: Activity) {

@@ -167,14 +167,11 @@ class GeetestController(val reactContext: ReactApplicationContext) :
        */
       override fun onButtonClick() {
         // 调用请求api1
-        val s = url1
-        // These are read from the fields at click time, so a later clickButton call replaces what
-        // is used here.
-        val bean = gt3ConfigBean
-        val utils = gt3GeetestUtils
+        // The fields are read at click time, so a later clickButton call replaces what is used
+        // here.
         // Fetches api1 data from url1 off the main thread. The SDK flow resumes in
         // RequestAPI1.onPostExecute.
-        RequestAPI1(s, bean!!, utils!!).execute()
+        RequestAPI1(url1, gt3ConfigBean!!, gt3GeetestUtils!!).execute()
       }
 
       override fun onReceiveCaptchaCode(code: Int) {

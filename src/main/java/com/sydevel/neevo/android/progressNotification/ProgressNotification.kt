@@ -52,14 +52,12 @@ class ProgressNotification(
     }
 
     private fun contentIntent(context: Context): PendingIntent {
-        val notificationPendingIntent: PendingIntent
         val notificationIntent = Intent(
             context,
             RNProgressNotificationActivity::class.java
         )
         notificationIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        notificationPendingIntent = PendingIntent.getActivity(context, id, notificationIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_CANCEL_CURRENT)
-        return notificationPendingIntent
+        return PendingIntent.getActivity(context, id, notificationIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_CANCEL_CURRENT)
     }
 
     /**
