@@ -35,7 +35,7 @@ class UpdateApp(
     ReactContextBaseJavaModule(reactContext), ActivityEventListener {
     private var appUpdateType = FLEXIBLE
     private val FLEXIBLE_APP_UPDATE_REQ_CODE = 1
-    private val INMEDIATE_APP_UPDATE_REQ_CODE = 2
+    private val IMMEDIATE_APP_UPDATE_REQ_CODE = 2
     private var requestCode = FLEXIBLE_APP_UPDATE_REQ_CODE
     override fun getName(): String = "UpdateApp"
     private lateinit var installStateUpdatedListener: InstallStateUpdatedListener
@@ -91,7 +91,7 @@ class UpdateApp(
                     // Any nonzero value switches to an immediate update and the switch is kept in
                     // the fields, so later calls stay immediate even if they pass 0.
                     if (appUpdateTypeValue != 0) {
-                        requestCode = INMEDIATE_APP_UPDATE_REQ_CODE
+                        requestCode = IMMEDIATE_APP_UPDATE_REQ_CODE
                         appUpdateType = IMMEDIATE
                     }
                     startUpdateFlow(info, currentActivity, appUpdateType, requestCode)

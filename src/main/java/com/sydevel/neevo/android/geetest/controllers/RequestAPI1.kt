@@ -16,10 +16,10 @@ class RequestAPI1(
    * Runs off the main thread. A response that is not valid JSON is logged, and null is returned.
    */
   override fun doInBackground(vararg voids: Void?): JSONObject? {
-    val s = HttpUtils.requestGet(captchaURL)
+    val responseBody = HttpUtils.requestGet(captchaURL)
     var jsonObject: JSONObject? = null
     try {
-      jsonObject = JSONObject(s)
+      jsonObject = JSONObject(responseBody)
     } catch (e: Exception) {
       e.printStackTrace()
     }
