@@ -97,7 +97,7 @@ class RNProgressNotificationModule(private val reactContext: ReactApplicationCon
         val filter = IntentFilter("UPLOAD")
         // From API 34 a receiver registered at runtime must state whether it is exported; this one
         // only takes broadcasts from inside the app.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             reactContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
             reactContext.registerReceiver(receiver, filter)
