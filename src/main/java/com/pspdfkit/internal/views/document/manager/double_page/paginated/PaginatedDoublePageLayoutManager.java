@@ -153,11 +153,7 @@ abstract class PaginatedDoublePageLayoutManager extends DoublePageLayoutManager 
             int startY = this.documentScroller.getCurrY();
             int dx = MathUtils.clamp(getViewportX(leftAdapterIndex), 0, getMaxScrollX()) - startX;
             int dy = MathUtils.clamp(getViewportY(leftAdapterIndex), 0, getMaxScrollY()) - startY;
-            int i = 0;
-            if (animate) {
-                i = 400;
-            }
-            this.documentScroller.startScroll(startX, startY, dx, dy, i);
+            this.documentScroller.startScroll(startX, startY, dx, dy, animate ? ANIM_SNAP_MS : ANIM_NONE_MS);
             ViewCompat.postInvalidateOnAnimation(this.dv);
             return;
         }
@@ -178,7 +174,7 @@ abstract class PaginatedDoublePageLayoutManager extends DoublePageLayoutManager 
                 if (isPageCurrentlyDisplayed) {
                     left = this.currentDoublePageViewportOffsetX;
                 } else {
-                    left = (int) Math.max((((float) this.screenWidth) - (getDoublePageWidthUnscaled(pageIndex) * this.defaultZoomScale) - this.pageGapWidthPx) / 2.0f, 0.0f);
+                    left = (int) Math.max((this.screenWidth - (getDoublePageWidthUnscaled(pageIndex) * this.defaultZoomScale) - this.pageGapWidthPx) / 2.0f, 0.0f);
                 }
                 break;
             case RIGHT: {
@@ -257,12 +253,12 @@ abstract class PaginatedDoublePageLayoutManager extends DoublePageLayoutManager 
             return false;
         }
         this.isTouching = false;
-        int doubleClickedPage = this.currentPageIndex;
-        int sibling = getSiblingPageIndex(doubleClickedPage);
+        int currentPage = this.currentPageIndex;
+        int sibling = getSiblingPageIndex(currentPage);
         // At default zoom, a double tap first tries to zoom to a text block on the tapped page and
         // then on its sibling. It falls back to a fixed 2.5x zoom.
         if (this.currentDoublePageZoomScale == this.defaultZoomScale) {
-            if (zoomToTextBlock(doubleClickedPage, x, y)) {
+            if (zoomToTextBlock(currentPage, x, y)) {
                 return true;
             }
             if (sibling != -1 && zoomToTextBlock(sibling, x, y)) {
@@ -270,36 +266,35 @@ abstract class PaginatedDoublePageLayoutManager extends DoublePageLayoutManager 
             }
         }
         if (this.currentDoublePageZoomScale != this.defaultZoomScale) {
-            float sizeX = getDoublePageWidthUnscaled(doubleClickedPage) + (!isPageSingle(doubleClickedPage) ? (float) this.pageGapWidthPx : 0.0f);
-            float sizeY = getDoublePageHeightUnscaled(doubleClickedPage);
+            float sizeX = getDoublePageWidthUnscaled(currentPage) + (!isPageSingle(currentPage) ? this.pageGapWidthPx : 0.0f);
+            float sizeY = getDoublePageHeightUnscaled(currentPage);
             int currentX = this.currentDoublePageViewportOffsetX;
             int currentY = this.currentDoublePageViewportOffsetY;
-            float startX = (((float) this.screenWidth) - sizeX) / 2.0f;
-            float startY = (((float) this.screenHeight) - sizeY) / 2.0f;
-            int pivotX = Zoomer.calculateZoomOutPivot((int) startX, (int) (startX + sizeX), currentX, (int) (((float) currentX) + (sizeX * this.currentDoublePageZoomScale)));
-            int pivotY = Zoomer.calculateZoomOutPivot((int) startY, (int) (startY + sizeY), currentY, (int) (((float) currentY) + (sizeY * this.currentDoublePageZoomScale)));
-            Zoomer zoomer2 = this.zoomer;
+            float startX = (this.screenWidth - sizeX) / 2.0f;
+            float startY = (this.screenHeight - sizeY) / 2.0f;
+            int pivotX = Zoomer.calculateZoomOutPivot((int) startX, (int) (startX + sizeX), currentX, (int) (currentX + (sizeX * this.currentDoublePageZoomScale)));
+            int pivotY = Zoomer.calculateZoomOutPivot((int) startY, (int) (startY + sizeY), currentY, (int) (currentY + (sizeY * this.currentDoublePageZoomScale)));
             // A double page taller than the screen zooms out around the tap's y instead of the
             // computed pivot.
-            if (sizeY > ((float) this.screenHeight)) {
+            if (sizeY > this.screenHeight) {
                 pivotY = y;
             }
-            zoomer2.performZoom(pivotX, (float) pivotY, this.currentDoublePageZoomScale, this.defaultZoomScale, 400);
+            this.zoomer.performZoom(pivotX, pivotY, this.currentDoublePageZoomScale, this.defaultZoomScale, ANIM_SNAP_MS);
         } else {
-            float zoomScale = this.currentDoublePageZoomScale * 2.5f;
+            float zoomScale = this.currentDoublePageZoomScale * DOUBLE_TAP_ZOOM_FACTOR;
             // The pivot range keeps the zoomed double page from pulling away from the screen
             // edges. For example, a 2.5x zoom gives offsetFactor 2.5 / 1.5 ≈ 1.67, so with a 60 px
             // offset the pivot stays between 100 px and screenWidth - 100 px.
             float offsetFactor = zoomScale / (zoomScale - 1.0f);
-            int minPivotX = (int) (((float) this.currentDoublePageViewportOffsetX) * offsetFactor);
+            int minPivotX = (int) (this.currentDoublePageViewportOffsetX * offsetFactor);
             int maxPivotX = this.screenWidth - minPivotX;
             // If the page is narrower than this margin band, the clamp range is empty, so the
             // screen centre is used instead.
             int pivotX = minPivotX >= maxPivotX ? this.screenWidth / 2 : MathUtils.clamp(x, minPivotX, maxPivotX);
-            int minPivotY = (int) (((float) this.currentDoublePageViewportOffsetY) * offsetFactor);
+            int minPivotY = (int) (this.currentDoublePageViewportOffsetY * offsetFactor);
             int maxPivotY = this.screenHeight - minPivotY;
             int pivotY = minPivotY >= maxPivotY ? this.screenHeight / 2 : MathUtils.clamp(y, minPivotY, maxPivotY);
-            this.zoomer.performZoom(pivotX, pivotY, this.currentDoublePageZoomScale, zoomScale, 400);
+            this.zoomer.performZoom(pivotX, pivotY, this.currentDoublePageZoomScale, zoomScale, ANIM_SNAP_MS);
         }
         return true;
     }
@@ -321,16 +316,16 @@ abstract class PaginatedDoublePageLayoutManager extends DoublePageLayoutManager 
             this.dv.notifyIfPageChanged(getPageIndex(scrollX, scrollY));
             return true;
         }
-        int page1 = getPageIndex(this.dv.getScrollX(), this.dv.getScrollY());
-        int leftAdapterIndex = getLeftAdapterIndex(this.pageIndexConverter.getAdapterIndexFromPageIndex(page1));
-        int page2 = getSiblingPageIndex(page1);
-        boolean isCurrentPage1 = this.currentPageIndex == page1;
-        boolean isCurrentPage2 = this.currentPageIndex == page2 && page2 != -1;
+        int scrolledPage = getPageIndex(this.dv.getScrollX(), this.dv.getScrollY());
+        int leftAdapterIndex = getLeftAdapterIndex(this.pageIndexConverter.getAdapterIndexFromPageIndex(scrolledPage));
+        int scrolledSiblingPage = getSiblingPageIndex(scrolledPage);
+        boolean isScrolledPageCurrent = this.currentPageIndex == scrolledPage;
+        boolean isScrolledSiblingCurrent = this.currentPageIndex == scrolledSiblingPage && scrolledSiblingPage != -1;
         this.viewportSettled = isViewportSettled(leftAdapterIndex, false);
         // The viewport has come to rest on a different double page, so that page becomes current.
         // Its zoom is reset by setNewCurrentPage.
-        if (this.viewportSettled && !isCurrentPage1 && !isCurrentPage2) {
-            setNewCurrentPage(page1);
+        if (this.viewportSettled && !isScrolledPageCurrent && !isScrolledSiblingCurrent) {
+            setNewCurrentPage(scrolledPage);
             this.dv.notifyIfZoomed();
             ViewCompat.postInvalidateOnAnimation(this.dv);
             return false;
@@ -360,25 +355,25 @@ abstract class PaginatedDoublePageLayoutManager extends DoublePageLayoutManager 
 
     /** When zoomed in, the right page becomes current once the left page covers at most half the screen. */
     private int getCurrentPageBasedOnCurrentScroll() {
-        int page1 = getLeftPageIndex(this.currentPageIndex);
-        int page2 = getSiblingPageIndex(page1);
+        int leftPage = getLeftPageIndex(this.currentPageIndex);
+        int rightPage = getSiblingPageIndex(leftPage);
         // The 0.01 tolerance keeps tiny float drift above the default scale from counting as
         // zoomed. At default zoom the left page always stays current.
-        if (page2 != -1 && this.currentDoublePageZoomScale > getDefaultZoomScale() + 0.01f) {
+        if (rightPage != -1 && this.currentDoublePageZoomScale > getDefaultZoomScale() + 0.01f) {
             boolean leftPageMostlyHidden;
             // A positive offset means the double page starts right of the screen's left edge. A
             // negative offset means its left part is scrolled off-screen, so the visible width of
             // the left page shrinks by that amount.
             if (this.currentDoublePageViewportOffsetX > 0) {
-                leftPageMostlyHidden = getPageWidth(page1) + this.currentDoublePageViewportOffsetX <= this.screenWidth / 2;
+                leftPageMostlyHidden = getPageWidth(leftPage) + this.currentDoublePageViewportOffsetX <= this.screenWidth / 2;
             } else {
-                leftPageMostlyHidden = getPageWidth(page1) <= -this.currentDoublePageViewportOffsetX + this.screenWidth / 2;
+                leftPageMostlyHidden = getPageWidth(leftPage) <= -this.currentDoublePageViewportOffsetX + this.screenWidth / 2;
             }
             if (leftPageMostlyHidden) {
-                return page2;
+                return rightPage;
             }
         }
-        return page1;
+        return leftPage;
     }
 
     @Override
@@ -467,7 +462,7 @@ abstract class PaginatedDoublePageLayoutManager extends DoublePageLayoutManager 
             delayMs = 0;
         }
         this.dv.postDelayed(() -> {
-            PointF viewPoint = new PointF((float) x, (float) y);
+            PointF viewPoint = new PointF(x, y);
             TransformationUtils.convertPdfPointToViewPoint(viewPoint, getPdfToPageLayoutTransformation(pageIndex, null));
             float scaleFactor = nextZoomScale / this.currentDoublePageZoomScale;
             // The target rect is the screen size divided by the relative scale step, centred on
@@ -482,18 +477,18 @@ abstract class PaginatedDoublePageLayoutManager extends DoublePageLayoutManager 
     }
 
     @Override
-    public void zoomTo(RectF rectF, int pageIndex, long durationMs) {
+    public void zoomTo(RectF pdfRect, int pageIndex, long durationMs) {
         long delayMs = 0;
         int currentlyDisplayedSiblingPageIndex = getSiblingPageIndex(this.currentPageIndex);
         if (!(this.currentPageIndex == pageIndex || pageIndex == currentlyDisplayedSiblingPageIndex)) {
             setPage(pageIndex, false);
             // This is a fixed wait for the non-animated page switch before the rect is converted
             // with the new page's transformation.
-            delayMs = 500;
+            delayMs = DEFAULT_ZOOM_ON_PAGE_CHANGED_DELAY;
         }
         this.dv.postDelayed(() -> {
             RectF rescaledRect = new RectF();
-            TransformationUtils.convertPdfRectToViewRect(rectF, rescaledRect, getPdfToPageLayoutTransformation(pageIndex, null));
+            TransformationUtils.convertPdfRectToViewRect(pdfRect, rescaledRect, getPdfToPageLayoutTransformation(pageIndex, null));
             zoomToPageRect(rescaledRect, pageIndex, durationMs);
         }, delayMs);
     }
@@ -501,13 +496,13 @@ abstract class PaginatedDoublePageLayoutManager extends DoublePageLayoutManager 
     @Override
     public void scrollBy(int x, int y, int durationMs) {
         // The target offset is the screen centre minus (x, y), so the given point ends up centred.
-        this.pageScroller.startScroll(this.currentDoublePageViewportOffsetX, this.currentDoublePageViewportOffsetY, (this.screenWidth / 2) + -x, (this.screenHeight / 2) + -y, durationMs);
+        this.pageScroller.startScroll(this.currentDoublePageViewportOffsetX, this.currentDoublePageViewportOffsetY, this.screenWidth / 2 - x, this.screenHeight / 2 - y, durationMs);
         ViewCompat.postInvalidateOnAnimation(this.dv);
     }
 
     @Override
-    protected void zoomToPageRect(RectF rectF, int pageIndex, long durationMs) {
-        zoomToPageRectImpl(rectF, pageIndex, durationMs, true);
+    protected void zoomToPageRect(RectF pageRect, int pageIndex, long durationMs) {
+        zoomToPageRectImpl(pageRect, pageIndex, durationMs, true);
     }
 
     @Override
@@ -528,7 +523,7 @@ abstract class PaginatedDoublePageLayoutManager extends DoublePageLayoutManager 
         int pivotY = Zoomer.calculateZoomOutPivot(((int) viewRect.top) + yOffset, ((int) viewRect.bottom) + yOffset, 0, this.screenHeight);
         // The zoom is chosen so that the text block's width fills the screen width.
         float zoomScale = this.currentDoublePageZoomScale * this.screenWidth / viewRect.width();
-        this.zoomer.performZoom(((float) pivotX) + (isRightPage ? ((float) this.pageGapWidthPx) / zoomScale : 0.0f), (float) pivotY, this.currentDoublePageZoomScale, zoomScale, durationMs);
+        this.zoomer.performZoom(pivotX + (isRightPage ? this.pageGapWidthPx / zoomScale : 0.0f), pivotY, this.currentDoublePageZoomScale, zoomScale, durationMs);
     }
 
     @Override
@@ -548,26 +543,26 @@ abstract class PaginatedDoublePageLayoutManager extends DoublePageLayoutManager 
             // The target zoom never exceeds the current zoom. It only zooms out enough for the
             // rect to fit, and it is never below the default or min zoom.
             float targetZoom = Math.min(currentZoom, Math.min(scaleX * currentZoom, scaleY * currentZoom));
-            zoomTo((int) targetRect.centerX(), (int) targetRect.centerY(), pageIndex, MathUtils.clamp(targetZoom, Math.max(getMinZoomScale(), getDefaultZoomScale()), getMaxZoomScale()), animationDuration, 100);
+            zoomTo((int) targetRect.centerX(), (int) targetRect.centerY(), pageIndex, MathUtils.clamp(targetZoom, Math.max(getMinZoomScale(), getDefaultZoomScale()), getMaxZoomScale()), animationDuration, DEFAULT_SCROLL_ON_PAGE_CHANGED_DELAY);
         }
     }
 
     @Override
     public RectF snapRectToPage(RectF rect) {
-        RectF rectF = new RectF(rect);
+        RectF snappedRect = new RectF(rect);
         int pageIndex = getCurrentPageIndex();
         int pageHeight = (int) (getDoublePageHeightUnscaled(pageIndex) * this.currentDoublePageZoomScale);
         int pageWidth = (int) (getDoublePageWidthUnscaled(pageIndex) * this.currentDoublePageZoomScale);
         // When the double page is shorter than the rect, the rect is moved so the page sits
         // centred in it; otherwise it is shifted only as far as needed to stay inside the page,
         // never above its top edge.
-        float dy = pageHeight < rect.height() ? -(rectF.top + ((int) (rect.height() - pageHeight)) / 2) : -Math.min(rectF.top, Math.max(rect.bottom - pageHeight, 0.0f));
-        float dx = pageWidth < rect.width() ? -(rectF.left + ((int) (rect.width() - pageWidth)) / 2) : -Math.min(rectF.left, Math.max(rect.right - pageWidth, 0.0f));
-        rectF.top += dy;
-        rectF.bottom += dy;
-        rectF.left += dx;
-        rectF.right += dx;
-        return rectF;
+        float dy = pageHeight < rect.height() ? -(snappedRect.top + ((int) (rect.height() - pageHeight)) / 2) : -Math.min(snappedRect.top, Math.max(rect.bottom - pageHeight, 0.0f));
+        float dx = pageWidth < rect.width() ? -(snappedRect.left + ((int) (rect.width() - pageWidth)) / 2) : -Math.min(snappedRect.left, Math.max(rect.right - pageWidth, 0.0f));
+        snappedRect.top += dy;
+        snappedRect.bottom += dy;
+        snappedRect.left += dx;
+        snappedRect.right += dx;
+        return snappedRect;
     }
 
     @Override
@@ -580,9 +575,9 @@ abstract class PaginatedDoublePageLayoutManager extends DoublePageLayoutManager 
             if (viewState.currentZoom != this.defaultZoomScale) {
                 PointF pdfRectCenterPoint = DrawingUtils.getRectCenter(viewState.visiblePdfRect);
                 TransformationUtils.convertPdfPointToViewPoint(pdfRectCenterPoint, getPdfToPageLayoutTransformation(viewState.currentPageIndex, null));
-                int w = (int) (((float) this.screenWidth) / viewState.currentZoom);
-                int h = (int) (((float) this.screenHeight) / viewState.currentZoom);
-                zoomToScreenRect(snapRectToPage(new RectF(pdfRectCenterPoint.x - ((float) (w / 2)), pdfRectCenterPoint.y - ((float) (h / 2)), pdfRectCenterPoint.x + ((float) (w / 2)), pdfRectCenterPoint.y + ((float) (h / 2)))), 0);
+                int w = (int) (this.screenWidth / viewState.currentZoom);
+                int h = (int) (this.screenHeight / viewState.currentZoom);
+                zoomToScreenRect(snapRectToPage(new RectF(pdfRectCenterPoint.x - w / 2, pdfRectCenterPoint.y - h / 2, pdfRectCenterPoint.x + w / 2, pdfRectCenterPoint.y + h / 2)), ANIM_NONE_MS);
             }
             if (this.pendingViewStateForRestore == viewState) {
                 this.pendingViewStateForRestore = null;
@@ -595,25 +590,25 @@ abstract class PaginatedDoublePageLayoutManager extends DoublePageLayoutManager 
      * xOffset and yOffset convert the page-relative rect into screen coordinates within the
      * current viewport. The passed rect is modified in place.
      */
-    private void zoomToPageRectImpl(RectF rectF, int pageIndex, long durationMs, boolean clampPdfPage2) {
+    private void zoomToPageRectImpl(RectF rect, int pageIndex, long durationMs, boolean clampToPage) {
         int adapterIndex = this.pageIndexConverter.getAdapterIndexFromPageIndex(pageIndex);
-        RectF visibleScreenRect = new RectF(0.0f, 0.0f, (float) this.screenWidth, (float) this.screenHeight);
+        RectF visibleScreenRect = new RectF(0.0f, 0.0f, this.screenWidth, this.screenHeight);
         int xOffset = getPageX(pageIndex) - getViewportX(adapterIndex);
         int yOffset = getPageY(pageIndex) - getViewportY(adapterIndex);
-        rectF.left += (float) xOffset;
-        rectF.right += (float) xOffset;
-        rectF.top += (float) yOffset;
-        rectF.bottom += (float) yOffset;
-        if (clampPdfPage2) {
-            clampScreenRectToPage(rectF, pageIndex);
+        rect.left += xOffset;
+        rect.right += xOffset;
+        rect.top += yOffset;
+        rect.bottom += yOffset;
+        if (clampToPage) {
+            clampScreenRectToPage(rect, pageIndex);
         }
-        this.zoomer.performZoom(visibleScreenRect, rectF, this.currentDoublePageZoomScale, durationMs);
+        this.zoomer.performZoom(visibleScreenRect, rect, this.currentDoublePageZoomScale, durationMs);
     }
 
-    private void clampScreenRectToPage(RectF rectF, int pageIndex) {
+    private void clampScreenRectToPage(RectF rect, int pageIndex) {
         // The bounds start at the current offset when it is negative, and they are at least as
         // large as the screen.
-        DrawingUtils.clampScreenRectToRect(rectF, new RectF((float) Math.min(this.currentDoublePageViewportOffsetX, 0), (float) Math.min(this.currentDoublePageViewportOffsetY, 0), (int) Math.max(getDoublePageWidthUnscaled(pageIndex) * this.currentDoublePageZoomScale, (float) this.screenWidth), (int) Math.max(getDoublePageHeightUnscaled(pageIndex) * this.currentDoublePageZoomScale, (float) this.screenHeight)));
+        DrawingUtils.clampScreenRectToRect(rect, new RectF(Math.min(this.currentDoublePageViewportOffsetX, 0), Math.min(this.currentDoublePageViewportOffsetY, 0), (int) Math.max(getDoublePageWidthUnscaled(pageIndex) * this.currentDoublePageZoomScale, this.screenWidth), (int) Math.max(getDoublePageHeightUnscaled(pageIndex) * this.currentDoublePageZoomScale, this.screenHeight)));
     }
 
     private boolean zoomToTextBlock(int touchPageIndex, int x, int y) {
@@ -625,17 +620,17 @@ abstract class PaginatedDoublePageLayoutManager extends DoublePageLayoutManager 
         if (blockRect == null) {
             return false;
         }
-        smartZoom(blockRect, touchPageIndex, 400);
+        smartZoom(blockRect, touchPageIndex, ANIM_SNAP_MS);
         return true;
     }
 
-    private boolean isViewportSettled(int page, boolean scroll) {
-        return isViewportSettled(page, scroll, true);
+    private boolean isViewportSettled(int adapterIndex, boolean scroll) {
+        return isViewportSettled(adapterIndex, scroll, true);
     }
 
-    private boolean isViewportSettled(int page, boolean scroll, boolean animated) {
-        int dx = getViewportX(page) - this.dv.getScrollX();
-        int dy = getViewportY(page) - this.dv.getScrollY();
+    private boolean isViewportSettled(int adapterIndex, boolean scroll, boolean animated) {
+        int dx = getViewportX(adapterIndex) - this.dv.getScrollX();
+        int dy = getViewportY(adapterIndex) - this.dv.getScrollY();
         if (dx == 0 && dy == 0) {
             return true;
         }
@@ -644,7 +639,7 @@ abstract class PaginatedDoublePageLayoutManager extends DoublePageLayoutManager 
         }
         // When the viewport is not on the page, this starts a document scroll to it and still
         // reports false, because settling is not yet finished.
-        this.documentScroller.startScroll(this.dv.getScrollX(), this.dv.getScrollY(), dx, dy, animated ? 400 : 0);
+        this.documentScroller.startScroll(this.dv.getScrollX(), this.dv.getScrollY(), dx, dy, animated ? ANIM_SNAP_MS : ANIM_NONE_MS);
         ViewCompat.postInvalidateOnAnimation(this.dv);
         return false;
     }
@@ -653,7 +648,7 @@ abstract class PaginatedDoublePageLayoutManager extends DoublePageLayoutManager 
         return isPageSettled(animateScroll, true);
     }
 
-    private boolean isPageSettled(boolean animateScroll, boolean longerAnimation) {
+    private boolean isPageSettled(boolean animateScroll, boolean animated) {
         int endX;
         int endY;
         int startX = this.currentDoublePageViewportOffsetX;
@@ -683,7 +678,7 @@ abstract class PaginatedDoublePageLayoutManager extends DoublePageLayoutManager 
             return true;
         } else {
             if (animateScroll) {
-                this.pageScroller.startScroll(startX, startY, endX - startX, endY - startY, longerAnimation ? 400 : 0);
+                this.pageScroller.startScroll(startX, startY, endX - startX, endY - startY, animated ? ANIM_SNAP_MS : ANIM_NONE_MS);
                 ViewCompat.postInvalidateOnAnimation(this.dv);
             }
             return false;
@@ -694,19 +689,19 @@ abstract class PaginatedDoublePageLayoutManager extends DoublePageLayoutManager 
         // This is the lowest x offset, which is 0 when the double page fits. Together with
         // getMaxPageOffsetX it keeps the page edges from leaving the screen. The gap counts only
         // for two-page spreads.
-        return (int) Math.min(((float) this.screenWidth) - (getDoublePageWidthUnscaled(this.currentPageIndex) * this.currentDoublePageZoomScale) - ((float) (isPageSingle(this.currentPageIndex) ? 0 : this.pageGapWidthPx)), 0.0f);
+        return (int) Math.min(this.screenWidth - (getDoublePageWidthUnscaled(this.currentPageIndex) * this.currentDoublePageZoomScale) - (isPageSingle(this.currentPageIndex) ? 0 : this.pageGapWidthPx), 0.0f);
     }
 
     int getMaxPageOffsetX() {
-        return (int) Math.max(((float) this.screenWidth) - (getDoublePageWidthUnscaled(this.currentPageIndex) * this.currentDoublePageZoomScale) - ((float) (isPageSingle(this.currentPageIndex) ? 0 : this.pageGapWidthPx)), 0.0f);
+        return (int) Math.max(this.screenWidth - (getDoublePageWidthUnscaled(this.currentPageIndex) * this.currentDoublePageZoomScale) - (isPageSingle(this.currentPageIndex) ? 0 : this.pageGapWidthPx), 0.0f);
     }
 
     int getMinPageOffsetY() {
-        return (int) Math.min(((float) this.screenHeight) - (getDoublePageHeightUnscaled(this.currentPageIndex) * this.currentDoublePageZoomScale), 0.0f);
+        return (int) Math.min(this.screenHeight - (getDoublePageHeightUnscaled(this.currentPageIndex) * this.currentDoublePageZoomScale), 0.0f);
     }
 
     int getMaxPageOffsetY() {
-        return (int) Math.max(((float) this.screenHeight) - (getDoublePageHeightUnscaled(this.currentPageIndex) * this.currentDoublePageZoomScale), 0.0f);
+        return (int) Math.max(this.screenHeight - (getDoublePageHeightUnscaled(this.currentPageIndex) * this.currentDoublePageZoomScale), 0.0f);
     }
 
     private void readCurrPageXYFromScroller() {
