@@ -65,7 +65,7 @@ public final class HorizontalPaginatedLayoutManager extends PaginatedLayoutManag
         final int width = (int) (pageSizes.get(pageIndex).width * defaultZoomScale);
         // Pages before the current one that are wider than the screen are right-aligned in their
         // slot, so their edge next to the current page is visible while scrolling back.
-        if (adapterIndex < currentAdapterIndex && currPageIndex != -1) {
+        if (adapterIndex < currentAdapterIndex && currPageIndex != PAGE_NOT_SET) {
             if (screenWidth > width) {
                 // if the scaled page is smaller than viewport, we'll center it in the viewport
                 xShift = (screenWidth - width) / 2;
@@ -147,11 +147,11 @@ public final class HorizontalPaginatedLayoutManager extends PaginatedLayoutManag
         } else {
             final int height = (int) (pageSizes.get(currPageIndex).height * currPageScale);
             int width = (int) (pageSizes.get(currPageIndex).width * currPageScale);
-            final int yArg = height < screenHeight ? 0 : distanceY;
+            final int panY = height < screenHeight ? 0 : distanceY;
             // An axis where the scaled page fits on screen is not panned; the distance is negated
             // because the page moves against the scroll distance.
-            final int xArg = width < screenWidth ? 0 : distanceX;
-            pageScroller.startScroll(currPageX, currPageY, -xArg, -yArg, 0);
+            final int panX = width < screenWidth ? 0 : distanceX;
+            pageScroller.startScroll(currPageX, currPageY, -panX, -panY, 0);
         }
         ViewCompat.postInvalidateOnAnimation(dv);
         return true;
@@ -165,7 +165,7 @@ public final class HorizontalPaginatedLayoutManager extends PaginatedLayoutManag
 
         // Flings slower than 2000 px/s pan the page instead of switching pages.
         if ((canScrollDocumentLeft && velocityX < 0 || canScrollDocumentRight && velocityX > 0 || !viewportSettled)
-                && isPageSettled(false) && Math.abs(velocityX) >= 2000) {
+                && isPageSettled(false) && Math.abs(velocityX) >= MIN_FLING_SPEED_FOR_PAGE_CHANGE) {
             // adapt velocity
             final float pdfDensity = getDocumentView().getResources().getDisplayMetrics().density;
             final int pageCount = document.getPageCount();
@@ -181,15 +181,15 @@ public final class HorizontalPaginatedLayoutManager extends PaginatedLayoutManag
             final int scrollX = newPageViewportX - dv.getScrollX();
 
             // viewport scroll
-            documentScroller.startScroll(dv.getScrollX(), dv.getScrollY(), scrollX, 0, 400);
+            documentScroller.startScroll(dv.getScrollX(), dv.getScrollY(), scrollX, 0, ANIM_SNAP_MS);
         } else {
             // translation
             pageScroller.forceFinished(true);
             final int height = (int) (pageSizes.get(currPageIndex).height * currPageScale);
             int width = (int) (pageSizes.get(currPageIndex).width * currPageScale);
-            final int yArg = height < screenHeight ? 0 : velocityY;
-            final int xArg = width < screenWidth ? 0 : velocityX;
-            pageScroller.fling(currPageX, currPageY, -xArg, -yArg);
+            final int flingVelocityY = height < screenHeight ? 0 : velocityY;
+            final int flingVelocityX = width < screenWidth ? 0 : velocityX;
+            pageScroller.fling(currPageX, currPageY, -flingVelocityX, -flingVelocityY);
         }
         ViewCompat.postInvalidateOnAnimation(dv);
         return true;
