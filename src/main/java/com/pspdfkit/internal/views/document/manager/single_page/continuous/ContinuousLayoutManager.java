@@ -87,7 +87,7 @@ public abstract class ContinuousLayoutManager extends SinglePageLayoutManager {
         // from the argument.
         this.zoomScale = zoomScale;
 
-        if (currentPage == -1) {
+        if (currentPage == PAGE_NOT_SET) {
             // Reset it to first page.
             currentPage = 0;
         }
@@ -226,7 +226,7 @@ public abstract class ContinuousLayoutManager extends SinglePageLayoutManager {
             final RectF pageTextBlock = pv.getPageTextBlock(relX, relY);
 
             if (pageTextBlock != null) {
-                smartZoom(pageTextBlock, pageIndex, 400L);
+                smartZoom(pageTextBlock, pageIndex, ANIM_SNAP_MS);
                 return true;
             }
         }
@@ -398,7 +398,7 @@ public abstract class ContinuousLayoutManager extends SinglePageLayoutManager {
             setPageForZooming(pageIndex);
 
             // Gives the page change 500 ms to lay out before zooming.
-            delay = 500L;
+            delay = DEFAULT_ZOOM_ON_PAGE_CHANGED_DELAY;
         }
 
         // Do the actual zoom after some delay so that a possible need to change page will be ready
@@ -550,7 +550,7 @@ public abstract class ContinuousLayoutManager extends SinglePageLayoutManager {
                     page,
                     newZoomScale,
                     duration,
-                    100L);
+                    DEFAULT_SCROLL_ON_PAGE_CHANGED_DELAY);
         }
     }
 
