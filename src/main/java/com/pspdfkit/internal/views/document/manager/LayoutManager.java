@@ -176,9 +176,9 @@ public abstract class LayoutManager {
     /** Get the Y position of the page in the document. */
     public abstract int getPageY(int pageIndex);
 
-    protected abstract int getViewportX(int pageIndex);
+    protected abstract int getViewportX(int adapterIndex);
 
-    protected abstract int getViewportY(int pageIndex);
+    protected abstract int getViewportY(int adapterIndex);
 
     /** Return the width of the page when scaled. */
     public abstract int getPageWidth(int pageIndex);
@@ -198,16 +198,16 @@ public abstract class LayoutManager {
 
     public abstract int getVerticalScrollbarRange();
 
-    protected abstract int getAdapterIndex(int pageIndex, int viewIndex);
+    protected abstract int getAdapterIndex(int x, int y);
 
-    public abstract int getPageIndex(int adapterIndex, int viewIndex);
+    public abstract int getPageIndex(int x, int y);
 
     /** Get a sibling page index of a given page. */
     abstract public int getSiblingPageIndex(int pageIndex);
 
     public abstract float getZoomScale(int pageIndex);
 
-    public abstract void setPage(int pageNumber, boolean delayedMillis);
+    public abstract void setPage(int pageIndex, boolean animate);
 
     public abstract void setPage(int pageNumber);
 
@@ -226,9 +226,9 @@ public abstract class LayoutManager {
 
     public abstract void layoutChild(PageLayout childView);
 
-    public abstract void measureChild(PageLayout childView, int parentWidthSpec, int parentHeightSpec);
+    public abstract void measureChild(PageLayout childView, int widthMode, int heightMode);
 
-    public abstract void scrollTo(RectF target, int animationDurationMs, long animationDurationScrollFadeMs, boolean immediatelyScroll);
+    public abstract void scrollTo(RectF pdfRect, int pageIndex, long durationMs, boolean forceScroll);
 
     public abstract void scrollBy(int distanceX, int distanceY, int animationDurationMs);
 
@@ -236,12 +236,12 @@ public abstract class LayoutManager {
 
     public abstract void snapToPage(boolean delayed);
 
-    protected abstract void smartZoom(RectF rect, int animationDuration, long animationDurationScrollFadeMs);
+    protected abstract void smartZoom(RectF rect, int pageIndex, long durationMs);
 
     /**
      * Zoom to a target destination, within the scope of the whole document.
      */
-    public abstract void zoomTo(RectF target, int visibilityPercent, long animationDurationScrollFadeMs);
+    public abstract void zoomTo(RectF pdfRect, int pageIndex, long durationMs);
 
     protected abstract void zoomToPageRect(RectF targetInPageSpace, int pageNumber, long animationDurationMs);
 
@@ -249,13 +249,13 @@ public abstract class LayoutManager {
 
     public abstract RectF snapRectToPage(RectF target);
 
-    protected abstract void zoomTo(int pageIndex, int centerX, int centerY, float zoomClipSize, long animationDurationScrollFadeMs, long specificDelayTimeMs);
+    protected abstract void zoomTo(int x, int y, int pageIndex, float zoomScale, long durationMs, long delayMs);
 
-    public abstract void zoomBy(int pageIndex, int centerX, int centerY, float zoomScale, long animationDurationScrollFadeMs);
+    public abstract void zoomBy(int x, int y, int pageIndex, float scaleFactor, long durationMs);
 
     /** Zooms using the default zoom delay. */
-    public void zoomTo(int pageIndex, int centerX, int centerY, float zoomScale, long animationDurationScrollFadeMs) {
-        zoomTo(pageIndex, centerX, centerY, zoomScale, animationDurationScrollFadeMs, DEFAULT_ZOOM_ON_PAGE_CHANGED_DELAY);
+    public void zoomTo(int x, int y, int pageIndex, float zoomScale, long durationMs) {
+        zoomTo(x, y, pageIndex, zoomScale, durationMs, DEFAULT_ZOOM_ON_PAGE_CHANGED_DELAY);
     }
 
     /** Gets the visible rect of the current page, relative to the page origin. */
@@ -321,7 +321,7 @@ public abstract class LayoutManager {
 
     public abstract boolean onDown();
 
-    public abstract void onUp(boolean isFinger);
+    public abstract void onUp(boolean gestureMoved);
 
     /**
      * Each manager has it's own logic in how to calculate scrolling,zooming and how to limit it.
