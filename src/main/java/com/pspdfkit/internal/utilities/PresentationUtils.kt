@@ -412,8 +412,8 @@ object PresentationUtils {
         context: Context,
         annotationTool: AnnotationTool
     ): Int {
-        // Delegates with the default variant, so ordinal 7 returns the ink color here rather than
-        // the highlighter color.
+        // Delegates with the default variant, so INK returns the ink color here rather than the
+        // highlighter color.
         return getDefaultAnnotationColorSetting(context, annotationTool, AnnotationToolVariant.defaultVariant())
     }
 
@@ -426,22 +426,22 @@ object PresentationUtils {
         context: Context,
         annotationTool: AnnotationTool,
         annotationToolVariant: AnnotationToolVariant
-    ): Int = when (annotationTool.ordinal) {
-        // Cases are AnnotationTool ordinals.
-        1 -> ContextCompat.getColor(context, R.color.pspdf__color_default_highlight)
-        2 -> ContextCompat.getColor(context, R.color.pspdf__color_default_strikeout)
-        3 -> ContextCompat.getColor(context, R.color.pspdf__color_default_underline)
-        4 -> ContextCompat.getColor(context, R.color.pspdf__color_default_squiggle)
-        5 -> ContextCompat.getColor(context, R.color.pspdf__color_default_freetext)
-        7 ->
+    ): Int = when (annotationTool) {
+        AnnotationTool.HIGHLIGHT -> ContextCompat.getColor(context, R.color.pspdf__color_default_highlight)
+        AnnotationTool.STRIKEOUT -> ContextCompat.getColor(context, R.color.pspdf__color_default_strikeout)
+        AnnotationTool.UNDERLINE -> ContextCompat.getColor(context, R.color.pspdf__color_default_underline)
+        AnnotationTool.SQUIGGLY -> ContextCompat.getColor(context, R.color.pspdf__color_default_squiggle)
+        AnnotationTool.FREETEXT -> ContextCompat.getColor(context, R.color.pspdf__color_default_freetext)
+        AnnotationTool.INK ->
             if (annotationToolVariant == AnnotationToolVariant.fromPreset(AnnotationToolVariant.Preset.HIGHLIGHTER)) {
                 ContextCompat.getColor(context, R.color.pspdf__color_default_highlight)
             } else {
                 ContextCompat.getColor(context, R.color.pspdf__color_default_ink)
             }
-        8, 11, 12, 13, 14, 15 -> ContextCompat.getColor(context, R.color.pspdf__color_default_ink)
-        26 -> Color.TRANSPARENT
-        27 -> ContextCompat.getColor(context, R.color.pspdf__color_default_redaction)
+        AnnotationTool.MAGIC_INK, AnnotationTool.LINE, AnnotationTool.SQUARE, AnnotationTool.CIRCLE, AnnotationTool.POLYGON,
+        AnnotationTool.POLYLINE -> ContextCompat.getColor(context, R.color.pspdf__color_default_ink)
+        AnnotationTool.ERASER -> Color.TRANSPARENT
+        AnnotationTool.REDACTION -> ContextCompat.getColor(context, R.color.pspdf__color_default_redaction)
         else -> ContextCompat.getColor(context, R.color.pspdf__color_default_highlight)
     }
 
@@ -742,10 +742,9 @@ object PresentationUtils {
     /**
      * Checks whether this annotation should be displaying any selection bounding box or not.
      */
-    fun hasSelectionBoundingBox(annotation: Annotation): Boolean = when (annotation.type.ordinal) {
-        // Cases are AnnotationType ordinals.
-        11, 19 -> false
-        20, 21 -> !annotation.isMeasurement
+    fun hasSelectionBoundingBox(annotation: Annotation): Boolean = when (annotation.type) {
+        AnnotationType.LINE, AnnotationType.SOUND -> false
+        AnnotationType.POLYGON, AnnotationType.POLYLINE -> !annotation.isMeasurement
         else -> true
     }
 

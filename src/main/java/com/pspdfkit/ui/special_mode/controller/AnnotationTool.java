@@ -5,8 +5,7 @@ import androidx.annotation.NonNull;
 import com.pspdfkit.annotations.AnnotationType;
 
 /**
- * Tools that create or edit annotations, with the annotation type each one makes. The order is
- * kept: PresentationUtils picks default colours by ordinal (7 is INK, 27 REDACTION).
+ * Tools that create or edit annotations, with the annotation type each one makes.
  */
 public enum AnnotationTool {
     NONE(AnnotationType.NONE),
