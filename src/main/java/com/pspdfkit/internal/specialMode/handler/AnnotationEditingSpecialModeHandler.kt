@@ -46,8 +46,8 @@ internal class AnnotationEditingSpecialModeHandler(
         // Captured before the list is cleared below, so it still tells whether editing was already
         // active and decides between the "entered" and "changed" notifications.
         val inEditingMode: Boolean = hasCurrentlySelectedAnnotations()
-        val hasSelectedAnnotations: Boolean = currentlySelectedAnnotations.isEmpty()
-        if (hasSelectedAnnotations && newAnnotations.isNullOrEmpty()) {
+        val isSelectionEmpty: Boolean = currentlySelectedAnnotations.isEmpty()
+        if (isSelectionEmpty && newAnnotations.isNullOrEmpty()) {
             // Do nothing if we are not in an editing mode and the user tried to initiate it without having something selected.
             return
         }

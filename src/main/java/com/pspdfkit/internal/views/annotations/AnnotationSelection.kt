@@ -285,7 +285,7 @@ internal class AnnotationSelection(
                 val pageRect = pdfGroupLayoutParams.pageRect.pageRect
                 // The scale mode receives a copy of the page rect so later edits to the layout
                 // params don't alter its starting box.
-                return EditMode.scaleWithHandle(scaleHandle, RectF(pageRect), selectedAnnations)
+                return EditMode.scaleWithHandle(scaleHandle, RectF(pageRect), selectedAnnotations)
             }
             if (selectionLayout.isInView(e) && canDragSelection()) {
                 return EditMode.drag()
@@ -294,7 +294,7 @@ internal class AnnotationSelection(
         return null
     }
 
-    private val selectedAnnations: List<Annotation>
+    private val selectedAnnotations: List<Annotation>
         get() {
             val result: MutableList<Annotation> = ArrayList()
             for (child in selectionLayout.children) {
