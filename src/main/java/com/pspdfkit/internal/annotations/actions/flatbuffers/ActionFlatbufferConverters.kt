@@ -12,6 +12,10 @@ import com.pspdfkit.document.DestinationType
 import com.pspdfkit.internal.annotations.actions.AdditionalActions
 import com.pspdfkit.internal.fbs.AnnotationAction
 import com.pspdfkit.internal.fbs.AnnotationProperties
+import com.pspdfkit.internal.fbs.EmbeddedActionOpenWhere
+import com.pspdfkit.internal.fbs.ActionType as FbsActionType
+import com.pspdfkit.internal.fbs.AnnotationTriggerEvent as FbsTriggerEvent
+import com.pspdfkit.internal.fbs.DestinationType as FbsDestinationType
 import com.pspdfkit.internal.fbs.GoToAction
 import com.pspdfkit.internal.fbs.GoToEmbeddedAction
 import com.pspdfkit.internal.fbs.GoToRemoteAction
@@ -43,16 +47,16 @@ fun com.pspdfkit.internal.fbs.Action?.toAction() : Action? {
         }
     } else null
 
-    // Numeric values are the flatbuffers action type union tags.
+    // Cases are the flatbuffers action type union tags.
     when {
         // These tags must match toFbsActionType; changing one side alone makes written actions
         // read back as a different type.
-        type() == 1.toShort() -> {
+        type() == FbsActionType.Goto -> {
             val goToAction = typeSafeAction(GoToAction())
 
             return com.pspdfkit.annotations.actions.GoToAction(goToAction.pageIndex().toInt(), subActions)
         }
-        type() == 2.toShort() -> {
+        type() == FbsActionType.GotoR -> {
             val goToRemoteAction = typeSafeAction(GoToRemoteAction())
             return com.pspdfkit.annotations.actions.GoToRemoteAction(
                 goToRemoteAction.relativePath(),
@@ -60,44 +64,44 @@ fun com.pspdfkit.internal.fbs.Action?.toAction() : Action? {
                 subActions
             )
         }
-        type() == 3.toShort() -> {
+        type() == FbsActionType.GotoE -> {
             val goToEmbeddedAction = typeSafeAction(GoToEmbeddedAction())
             return ActionAccessors.createGoToEmbeddedAction(
                 goToEmbeddedAction.relativePath(),
                 goToEmbeddedAction.pageIndex().toInt(),
-                goToEmbeddedAction.openWhere() == 0.toByte(),
+                goToEmbeddedAction.openWhere() == EmbeddedActionOpenWhere.InNewWindow,
                 subActions
             )
         }
-        type() == 6.toShort() -> {
+        type() == FbsActionType.URI -> {
             val uri = typeSafeAction(URIAction()).uri()
 
             return UriAction(uri, subActions)
         }
-        type() == 4.toShort() -> {
+        type() == FbsActionType.Launch -> {
             val uri = typeSafeAction(LaunchAction()).filePath()
 
             return com.pspdfkit.annotations.actions.LaunchAction(uri, subActions)
         }
-        type() == 10.toShort() -> {
+        type() == FbsActionType.Named -> {
             val pdfNamedActionType = typeSafeAction(NamedAction()).namedAction().toNamedActionType()
             return com.pspdfkit.annotations.actions.NamedAction(pdfNamedActionType, subActions)
         }
-        type() == 9.toShort() -> {
+        type() == FbsActionType.Hide -> {
             return typeSafeAction(HideAction()).toAction(subActions)
         }
-        type() == 12.toShort() -> {
+        type() == FbsActionType.ResetForm -> {
             return typeSafeAction(ResetFormAction()).toAction(subActions)
         }
-        type() == 11.toShort() -> {
+        type() == FbsActionType.SubmitForm -> {
             return typeSafeAction(SubmitFormAction()).toAction(subActions)
         }
-        type() == 14.toShort() -> {
+        type() == FbsActionType.JavaScript -> {
             val uri = typeSafeAction(JavaScriptAction()).script()
 
             return com.pspdfkit.annotations.actions.JavaScriptAction(uri, subActions)
         }
-        type() == 16.toShort() -> {
+        type() == FbsActionType.Rendition -> {
             val renditionAction = typeSafeAction(RenditionAction())
             return ActionAccessors.createRenditionAction(
                 (com.pspdfkit.annotations.actions.RenditionAction.RenditionActionType.fromValue(renditionAction.operationType())),
@@ -106,7 +110,7 @@ fun com.pspdfkit.internal.fbs.Action?.toAction() : Action? {
                 subActions
             )
         }
-        type() == 19.toShort() -> {
+        type() == FbsActionType.RichMediaExecute -> {
             val richMediaExecuteAction = typeSafeAction(RichMediaExecuteAction())
             return ActionAccessors.createRichMediaExecuteAction(
                 richMediaExecuteAction.command().toRichMediaActionType(),
@@ -115,13 +119,13 @@ fun com.pspdfkit.internal.fbs.Action?.toAction() : Action? {
             )
         }
         // Only the sub-actions are carried over for this type; the union payload is not read.
-        type() == 13.toShort() -> {
+        type() == FbsActionType.ImportData -> {
             return ActionAccessors.createImportDataAction(subActions)
         }
         else -> {
             // Unknown tags are logged and give null, so the caller drops the action instead of
             // failing.
-            PdfLog.e("PSPDFKit.Annotations", "Unsupported action type: ${com.pspdfkit.internal.fbs.ActionType.name(type().toInt())}")
+            PdfLog.e("PSPDFKit.Annotations", "Unsupported action type: ${FbsActionType.name(type().toInt())}")
         }
     }
 
@@ -178,7 +182,7 @@ fun Action?.toFbsActionOffset(builder: FlatBufferBuilder): Int? {
                 // written as 0; the reader maps openWhere 0 back to true, and both sides must flip
                 // together.
                 GoToEmbeddedAction.createGoToEmbeddedAction(
-                    builder, (if (!this.isNewWindow) 1 else 0).toByte(), pdfPathOffset, pageIndex.toLong(),
+                    builder, if (this.isNewWindow) EmbeddedActionOpenWhere.InNewWindow else EmbeddedActionOpenWhere.InSameWindow, pdfPathOffset, pageIndex.toLong(),
                     destination.type.toFbsDestinationType().toShort(),
                     destination.left,
                     destination.top,
@@ -303,19 +307,19 @@ fun AdditionalActions?.toFbsAnnotationActionsOffset(builder: FlatBufferBuilder) 
  */
 private fun ActionType.toFbsActionType(): Short {
     val fbsActionType: Short? = when (this) {
-        ActionType.GOTO -> 1
-        ActionType.GOTO_REMOTE -> 2
-        ActionType.GOTO_EMBEDDED -> 3
-        ActionType.URI -> 6
-        ActionType.LAUNCH -> 4
-        ActionType.NAMED -> 10
-        ActionType.JAVASCRIPT -> 14
-        ActionType.HIDE -> 9
-        ActionType.RESET_FORM -> 12
-        ActionType.SUBMIT_FORM -> 11
-        ActionType.RENDITION -> 16
-        ActionType.RICH_MEDIA_EXECUTE -> 19
-        ActionType.IMPORT_DATA -> 13
+        ActionType.GOTO -> FbsActionType.Goto
+        ActionType.GOTO_REMOTE -> FbsActionType.GotoR
+        ActionType.GOTO_EMBEDDED -> FbsActionType.GotoE
+        ActionType.URI -> FbsActionType.URI
+        ActionType.LAUNCH -> FbsActionType.Launch
+        ActionType.NAMED -> FbsActionType.Named
+        ActionType.JAVASCRIPT -> FbsActionType.JavaScript
+        ActionType.HIDE -> FbsActionType.Hide
+        ActionType.RESET_FORM -> FbsActionType.ResetForm
+        ActionType.SUBMIT_FORM -> FbsActionType.SubmitForm
+        ActionType.RENDITION -> FbsActionType.Rendition
+        ActionType.RICH_MEDIA_EXECUTE -> FbsActionType.RichMediaExecute
+        ActionType.IMPORT_DATA -> FbsActionType.ImportData
         else -> null
     }
     // Throws instead of returning null, so an unmapped type fails loudly during writing.
@@ -325,20 +329,20 @@ private fun ActionType.toFbsActionType(): Short {
 private fun Short.toAnnotationTriggerEvent(): com.pspdfkit.annotations.actions.AnnotationTriggerEvent {
     // Must be the exact inverse of toFbsTriggerEvent; for example, 5 reads as LOOSE_FOCUS and
     // LOOSE_FOCUS writes as 5.
-    val eventType = when (this.toInt()) {
-        0 -> AnnotationTriggerEvent.CURSOR_ENTERS
-        1 -> AnnotationTriggerEvent.CURSOR_EXITS
-        2 -> AnnotationTriggerEvent.MOUSE_DOWN
-        3 -> AnnotationTriggerEvent.MOUSE_UP
-        4 -> AnnotationTriggerEvent.RECEIVE_FOCUS
-        5 -> AnnotationTriggerEvent.LOOSE_FOCUS
-        6 -> AnnotationTriggerEvent.PAGE_OPENED
-        7 -> AnnotationTriggerEvent.PAGE_CLOSED
-        8 -> AnnotationTriggerEvent.PAGE_VISIBLE
-        9 -> AnnotationTriggerEvent.FORM_CHANGED
-        10 -> AnnotationTriggerEvent.FIELD_FORMAT
-        11 -> AnnotationTriggerEvent.FORM_VALIDATE
-        12 -> AnnotationTriggerEvent.FORM_CALCULATE
+    val eventType = when (this) {
+        FbsTriggerEvent.CursorEnters -> AnnotationTriggerEvent.CURSOR_ENTERS
+        FbsTriggerEvent.CursorExits -> AnnotationTriggerEvent.CURSOR_EXITS
+        FbsTriggerEvent.MouseDown -> AnnotationTriggerEvent.MOUSE_DOWN
+        FbsTriggerEvent.MouseUp -> AnnotationTriggerEvent.MOUSE_UP
+        FbsTriggerEvent.ReceiveFocus -> AnnotationTriggerEvent.RECEIVE_FOCUS
+        FbsTriggerEvent.LooseFocus -> AnnotationTriggerEvent.LOOSE_FOCUS
+        FbsTriggerEvent.PageOpened -> AnnotationTriggerEvent.PAGE_OPENED
+        FbsTriggerEvent.PageClosed -> AnnotationTriggerEvent.PAGE_CLOSED
+        FbsTriggerEvent.PageVisible -> AnnotationTriggerEvent.PAGE_VISIBLE
+        FbsTriggerEvent.FormChanged -> AnnotationTriggerEvent.FORM_CHANGED
+        FbsTriggerEvent.FieldFormat -> AnnotationTriggerEvent.FIELD_FORMAT
+        FbsTriggerEvent.FormValidate -> AnnotationTriggerEvent.FORM_VALIDATE
+        FbsTriggerEvent.FormCalculate -> AnnotationTriggerEvent.FORM_CALCULATE
         else -> null
     }
     // An unknown value throws, which aborts reading all additional actions of the annotation.
@@ -347,19 +351,19 @@ private fun Short.toAnnotationTriggerEvent(): com.pspdfkit.annotations.actions.A
 
 private fun com.pspdfkit.annotations.actions.AnnotationTriggerEvent.toFbsTriggerEvent(): Short {
     val fbsTriggerEventType: Short? = when (this) {
-        AnnotationTriggerEvent.CURSOR_ENTERS -> 0
-        AnnotationTriggerEvent.CURSOR_EXITS -> 1
-        AnnotationTriggerEvent.MOUSE_DOWN -> 2
-        AnnotationTriggerEvent.MOUSE_UP -> 3
-        AnnotationTriggerEvent.RECEIVE_FOCUS -> 4
-        AnnotationTriggerEvent.LOOSE_FOCUS -> 5
-        AnnotationTriggerEvent.PAGE_OPENED -> 6
-        AnnotationTriggerEvent.PAGE_CLOSED -> 7
-        AnnotationTriggerEvent.PAGE_VISIBLE -> 8
-        AnnotationTriggerEvent.FORM_CHANGED -> 9
-        AnnotationTriggerEvent.FIELD_FORMAT -> 10
-        AnnotationTriggerEvent.FORM_VALIDATE -> 11
-        AnnotationTriggerEvent.FORM_CALCULATE -> 12
+        AnnotationTriggerEvent.CURSOR_ENTERS -> FbsTriggerEvent.CursorEnters
+        AnnotationTriggerEvent.CURSOR_EXITS -> FbsTriggerEvent.CursorExits
+        AnnotationTriggerEvent.MOUSE_DOWN -> FbsTriggerEvent.MouseDown
+        AnnotationTriggerEvent.MOUSE_UP -> FbsTriggerEvent.MouseUp
+        AnnotationTriggerEvent.RECEIVE_FOCUS -> FbsTriggerEvent.ReceiveFocus
+        AnnotationTriggerEvent.LOOSE_FOCUS -> FbsTriggerEvent.LooseFocus
+        AnnotationTriggerEvent.PAGE_OPENED -> FbsTriggerEvent.PageOpened
+        AnnotationTriggerEvent.PAGE_CLOSED -> FbsTriggerEvent.PageClosed
+        AnnotationTriggerEvent.PAGE_VISIBLE -> FbsTriggerEvent.PageVisible
+        AnnotationTriggerEvent.FORM_CHANGED -> FbsTriggerEvent.FormChanged
+        AnnotationTriggerEvent.FIELD_FORMAT -> FbsTriggerEvent.FieldFormat
+        AnnotationTriggerEvent.FORM_VALIDATE -> FbsTriggerEvent.FormValidate
+        AnnotationTriggerEvent.FORM_CALCULATE -> FbsTriggerEvent.FormCalculate
         else -> null
     }
     return fbsTriggerEventType ?: error("Unknown trigger event: $this")
@@ -368,14 +372,14 @@ private fun com.pspdfkit.annotations.actions.AnnotationTriggerEvent.toFbsTrigger
 private fun com.pspdfkit.document.DestinationType.toFbsDestinationType(): Short {
     // The numbering is not in declaration order: OriginAndZoom is 1 and FitWidth is 2.
     val destinationType: Short? = when (this) {
-        DestinationType.FitPage -> 0
-        DestinationType.FitWidth -> 2
-        DestinationType.OriginAndZoom -> 1
-        DestinationType.FitHeight -> 3
-        DestinationType.FitRectangle -> 4
-        DestinationType.FitPageBoundingBox -> 5
-        DestinationType.FitPageBoundingBoxWidth -> 6
-        DestinationType.FitPageBoundingBoxHeight -> 7
+        DestinationType.FitPage -> FbsDestinationType.FitPage
+        DestinationType.FitWidth -> FbsDestinationType.FitWidth
+        DestinationType.OriginAndZoom -> FbsDestinationType.OriginAndZoom
+        DestinationType.FitHeight -> FbsDestinationType.FitHeight
+        DestinationType.FitRectangle -> FbsDestinationType.FitRectangle
+        DestinationType.FitPageBoundingBox -> FbsDestinationType.FitPageBoundingBox
+        DestinationType.FitPageBoundingBoxWidth -> FbsDestinationType.FitPageBoundingBoxWidth
+        DestinationType.FitPageBoundingBoxHeight -> FbsDestinationType.FitPageBoundingBoxHeight
         else -> null
     }
     return destinationType ?: error("Unknown destination type: $this")
