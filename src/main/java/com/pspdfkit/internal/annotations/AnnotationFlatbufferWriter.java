@@ -321,9 +321,9 @@ public final class AnnotationFlatbufferWriter {
                     break;
 
                 case AnnotationPropertyInfo.FIELD_MEASUREMENT_PRECISION: {
-                    Integer scaleOffset = toFbsPrecisionOffset(propertyMap.get(field, MeasurementPrecision.class), builder);
-                    if (scaleOffset != null) {
-                        AnnotationProperties.addMeasurementPrecision(builder, scaleOffset);
+                    Integer precisionOffset = toFbsPrecisionOffset(propertyMap.get(field, MeasurementPrecision.class), builder);
+                    if (precisionOffset != null) {
+                        AnnotationProperties.addMeasurementPrecision(builder, precisionOffset);
                     }
                     break;
                 }
@@ -541,8 +541,8 @@ public final class AnnotationFlatbufferWriter {
                 case AnnotationPropertyInfo.FIELD_DASH_ARRAY:
                     // A missing dash array becomes an empty list, so an empty vector is created
                     // instead of none.
-                    List<Integer> integers = propertyMap.get(field, List.class, Collections.<Integer>emptyList());
-                    createdObjects.put(field, toFbsDashArrayOffset(integers, builder));
+                    List<Integer> dashArray = propertyMap.get(field, List.class, Collections.<Integer>emptyList());
+                    createdObjects.put(field, toFbsDashArrayOffset(dashArray, builder));
                     break;
 
                 case AnnotationPropertyInfo.FIELD_LINES:
@@ -729,7 +729,7 @@ public final class AnnotationFlatbufferWriter {
 
     private int toFbsLinesOffset(List<List<PointF>> lineList, FlatBufferBuilder fbb) {
         int[] linesOffsets = new int[lineList.size()];
-        int pointCounter = 0;
+        int lineIndex = 0;
         for (List<PointF> line : lineList) {
             // Flatbuffer vectors are built back to front, so points are added in reverse to keep
             // their original order; each point gets a third component of 0.
@@ -743,7 +743,7 @@ public final class AnnotationFlatbufferWriter {
             Line.addDrawingPoints(fbb, pointsVector);
             // Each line table is finished before the next one starts, since tables cannot nest
             // during construction.
-            linesOffsets[pointCounter++] = Line.endLine(fbb);
+            linesOffsets[lineIndex++] = Line.endLine(fbb);
         }
         return AnnotationProperties.createLinesVector(fbb, linesOffsets);
     }
@@ -778,12 +778,12 @@ public final class AnnotationFlatbufferWriter {
         return flatBufferBuilder.endVector();
     }
 
-    private int toFbsPointsOffset(List<PointF> pointFS, FlatBufferBuilder flatBufferBuilder) {
-        AnnotationProperties.startPointsVector(flatBufferBuilder, pointFS.size());
+    private int toFbsPointsOffset(List<PointF> points, FlatBufferBuilder flatBufferBuilder) {
+        AnnotationProperties.startPointsVector(flatBufferBuilder, points.size());
         // Added in reverse for the same reason as the other vectors, so the buffer keeps the list
         // order.
-        for (int ii = pointFS.size() - 1; ii >= 0; ii--) {
-            PointF point = pointFS.get(ii);
+        for (int ii = points.size() - 1; ii >= 0; ii--) {
+            PointF point = points.get(ii);
             Point.createPoint(flatBufferBuilder, point.x, point.y);
         }
         return flatBufferBuilder.endVector();

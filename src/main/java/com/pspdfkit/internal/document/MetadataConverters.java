@@ -39,23 +39,23 @@ public class MetadataConverters {
                     // the parent container then stores null.
                     return null;
                 }
-                List<PdfValue> arrayList = new ArrayList<>();
+                List<PdfValue> elements = new ArrayList<>();
                 for (NativePDFObject element : arrayValue) {
                     // Elements are converted recursively, so nested containers are copied at every
                     // depth.
-                    arrayList.add(nativePdfObjectToPdfValue(element));
+                    elements.add(nativePdfObjectToPdfValue(element));
                 }
-                return new PdfValue(arrayList);
+                return new PdfValue(elements);
             case DICTIONARY:
                 Map<String, NativePDFObject> dictionaryValue = nativePDFObject.dictionaryValue();
                 if (dictionaryValue == null) {
                     return null;
                 }
-                Map<String, PdfValue> hashMap = new HashMap<>();
+                Map<String, PdfValue> entries = new HashMap<>();
                 for (Map.Entry<String, NativePDFObject> entry : dictionaryValue.entrySet()) {
-                    hashMap.put(entry.getKey(), nativePdfObjectToPdfValue(entry.getValue()));
+                    entries.put(entry.getKey(), nativePdfObjectToPdfValue(entry.getValue()));
                 }
-                return new PdfValue(hashMap);
+                return new PdfValue(entries);
             default:
                 // Native types without a case here become an empty PdfValue instead of failing.
                 return new PdfValue();
@@ -69,20 +69,20 @@ public class MetadataConverters {
         switch (pdfValue.getType()) {
             case ARRAY:
                 List<PdfValue> array = pdfValue.getArray();
-                ArrayList<NativePDFObject> arrayList = new ArrayList<>();
+                ArrayList<NativePDFObject> elements = new ArrayList<>();
                 for (PdfValue element : array) {
-                    arrayList.add(pdfValueToNativePdfObject(element));
+                    elements.add(pdfValueToNativePdfObject(element));
                 }
-                return NativePDFObject.createArray(arrayList);
+                return NativePDFObject.createArray(elements);
             case BOOLEAN:
                 return NativePDFObject.createBool(pdfValue.getBoolean());
             case DICTIONARY:
                 Map<String, PdfValue> dictionary = pdfValue.getDictionary();
-                HashMap<String, NativePDFObject> hashMap = new HashMap<>();
+                HashMap<String, NativePDFObject> entries = new HashMap<>();
                 for (Map.Entry<String, PdfValue> entry : dictionary.entrySet()) {
-                    hashMap.put(entry.getKey(), pdfValueToNativePdfObject(entry.getValue()));
+                    entries.put(entry.getKey(), pdfValueToNativePdfObject(entry.getValue()));
                 }
-                return NativePDFObject.createDictionary(hashMap);
+                return NativePDFObject.createDictionary(entries);
             case DOUBLE:
                 return NativePDFObject.createDouble(pdfValue.getDouble());
             case INTEGER:
@@ -113,17 +113,17 @@ public class MetadataConverters {
             // Each record becomes a dictionary of string PdfValues, giving a PdfValue array of
             // dictionaries; for example [{a:"1"}] maps to an array of one dictionary.
             ArrayList<HashMap<String, String>> multipleValues = nativeXMPMetadataRecord.getMultipleValues();
-            List<PdfValue> arrayList = new ArrayList<>();
+            List<PdfValue> elements = new ArrayList<>();
             Iterator<HashMap<String, String>> iterator = multipleValues.iterator();
             while (iterator.hasNext()) {
-                HashMap<String, String> next = iterator.next();
-                Map<String, PdfValue> hashMap = new HashMap<>();
-                for (Map.Entry<String, String> entry : next.entrySet()) {
-                    hashMap.put(entry.getKey(), new PdfValue(entry.getValue()));
+                HashMap<String, String> record = iterator.next();
+                Map<String, PdfValue> entries = new HashMap<>();
+                for (Map.Entry<String, String> entry : record.entrySet()) {
+                    entries.put(entry.getKey(), new PdfValue(entry.getValue()));
                 }
-                arrayList.add(new PdfValue(hashMap));
+                elements.add(new PdfValue(entries));
             }
-            return new PdfValue(arrayList);
+            return new PdfValue(elements);
         }
         // A record with neither a single value nor multiple values converts to null.
         return null;

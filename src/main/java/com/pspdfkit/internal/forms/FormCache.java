@@ -326,14 +326,14 @@ public final class FormCache {
         joinTabOrders(documentSourceIndex, documentSourceIndex + 1);
     }
 
-    private void joinTabOrders(final int leftProviderSetState, final int rightProviderSetState) {
+    private void joinTabOrders(final int leftDocumentSourceIndex, final int rightDocumentSourceIndex) {
         // Out-of-range pairs at either end are ignored, so calls from source 0 or the last source
         // are harmless.
-        if (leftProviderSetState < 0 || rightProviderSetState >= providersCount) {
+        if (leftDocumentSourceIndex < 0 || rightDocumentSourceIndex >= providersCount) {
             return;
         }
 
-        int left = leftProviderSetState;
+        int left = leftDocumentSourceIndex;
         List<FormElement> leftTabOrder = tabOrderCache.get(left);
         // Walks left past empty sources to reach the nearest non-empty order. Example: with
         // sources 0 to 3 and source 1 empty, joining 1 and 2 links source 0's last element to
@@ -346,7 +346,7 @@ public final class FormCache {
             return;
         }
 
-        int right = rightProviderSetState;
+        int right = rightDocumentSourceIndex;
         List<FormElement> rightTabOrder = tabOrderCache.get(right);
         // Pre-increment checks the next index before reading, so the search stops at
         // providersCount without going past the end.

@@ -19,10 +19,10 @@ public class ImmersiveModeUtils {
     /**
      * @return Current height of the status bar.
      */
-    public static int getStatusBarHeight(@NonNull Activity context) {
+    public static int getStatusBarHeight(@NonNull Activity activity) {
         // Reports zero while the fullscreen flag is set, so callers never reserve space for a
         // hidden status bar.
-        return isStatusBarVisible(context) ? getStatusBarStableHeight(context) : 0;
+        return isStatusBarVisible(activity) ? getStatusBarStableHeight(activity) : 0;
     }
 
     /**

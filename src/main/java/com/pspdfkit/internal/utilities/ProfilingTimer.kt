@@ -45,7 +45,7 @@ class ProfilingTimer @JvmOverloads constructor(val message: String? = null) {
     }
 
     private fun createMessage(message: String?): String {
-        val mMessage = message ?: getCallingMethodName()
+        val resolvedMessage = message ?: getCallingMethodName()
 
         val builder = StringBuilder()
 
@@ -54,7 +54,7 @@ class ProfilingTimer @JvmOverloads constructor(val message: String? = null) {
             builder.append(" - ")
         }
 
-        builder.append(mMessage)
+        builder.append(resolvedMessage)
         return builder.toString()
     }
 

@@ -268,9 +268,9 @@ public class Utilities {
         }
 
         List<Float> resultList = new ArrayList<>(boxedNumbers.size());
-        for (Long num2int : boxedNumbers) {
+        for (Long number : boxedNumbers) {
             // Long to float can round large values; floats hold integers exactly only up to 2^24.
-            resultList.add(num2int.floatValue());
+            resultList.add(number.floatValue());
         }
         return resultList;
     }
@@ -348,7 +348,7 @@ public class Utilities {
      * The comparator will be invoked with the list elements as first argument and the key as
      * the second argument.
      * <p/>
-     * If the list is not a RandomAccessList, a manual search will be performed.
+     * If the list does not implement {@link java.util.RandomAccess}, a manual search will be performed.
      *
      * @param list       The list to be searched.
      * @param key        The key to be searched for.

@@ -107,12 +107,12 @@ public class StampDrawableUtils {
 
         // Prepare corners.
         sx = MathUtils.clamp(sx, 0.0f, (right - left) / 2.0f);
-        final float y = (bottom - top) / 2.0f;
-        sy = MathUtils.clamp(sy, 0.0f, y);
+        final float halfHeight = (bottom - top) / 2.0f;
+        sy = MathUtils.clamp(sy, 0.0f, halfHeight);
         // With width 200, the arrow tip sits at left and its base at left + 40.
-        final float arrowPointsPerInch = bounds.width() / 5.0f;
-        final float middleX = left + arrowPointsPerInch;
-        final float centerY = top + y;
+        final float arrowWidth = bounds.width() / 5.0f;
+        final float middleX = left + arrowWidth;
+        final float centerY = top + halfHeight;
 
         // Prepare actual rect path for the stamp.
         final Path path = new Path();

@@ -25,9 +25,8 @@ public final class MarkupAnnotationUtils {
     public static final BaseRectsAnnotation defaultBaseAnnotation = new UnderlineAnnotation(0, Collections.emptyList());
 
     public static BaseRectsAnnotation getOverlappingMarkupAnnotation(PdfDocument pdfDocument, final int pageIndex, final AnnotationType annotationType, final int color, final float alpha, final List<RectF> rects) {
-        EnumSet<AnnotationType> enumSet = markupTypes;
-        if (!enumSet.contains(annotationType)) {
-            throw new IllegalArgumentException(String.format("The passed annotation type (%s) is not a markup annotation (%s)", annotationType, enumSet));
+        if (!markupTypes.contains(annotationType)) {
+            throw new IllegalArgumentException(String.format("The passed annotation type (%s) is not a markup annotation (%s)", annotationType, markupTypes));
         }
         // When nothing matches, the shared placeholder comes back tagged with
         // BASE_RECT_DEFAULT_NAME, so callers tell "no overlap" apart by that name, not by null.
@@ -75,13 +74,13 @@ public final class MarkupAnnotationUtils {
      * Leaves the annotation untouched when it has no rects; otherwise stores the union of both
      * lists with contained rects dropped, built from copies so neither input list is changed.
      */
-    public static void mergeRectsIntoAnnotation(BaseRectsAnnotation baseRectsAnnotation, List<RectF> list) {
+    public static void mergeRectsIntoAnnotation(BaseRectsAnnotation baseRectsAnnotation, List<RectF> newRects) {
         List<RectF> rects = baseRectsAnnotation.getRects();
         if (rects != null) {
-            List<RectF> copyList = RectUtils.copyList(rects);
-            copyList.addAll(RectUtils.copyList(list));
-            RectUtils.removeContainedPdfRects(copyList);
-            baseRectsAnnotation.setRects(copyList);
+            List<RectF> mergedRects = RectUtils.copyList(rects);
+            mergedRects.addAll(RectUtils.copyList(newRects));
+            RectUtils.removeContainedPdfRects(mergedRects);
+            baseRectsAnnotation.setRects(mergedRects);
         }
     }
 }

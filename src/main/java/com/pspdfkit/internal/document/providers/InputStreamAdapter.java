@@ -62,11 +62,11 @@ public class InputStreamAdapter extends InputStream {
 
     @Override
     public int available() throws IOException {
-        final long bytesLeft = dataProvider.getSize();
-        if (bytesLeft != -1) {
+        final long size = dataProvider.getSize();
+        if (size != -1) {
             // The cast narrows the remaining count to int, so it holds only for sizes below about
             // 2 GiB past the current position.
-            return (int) (bytesLeft - position);
+            return (int) (size - position);
         } else {
             // Unknown size reports 0 here, which callers must not read as end of stream.
             return 0;

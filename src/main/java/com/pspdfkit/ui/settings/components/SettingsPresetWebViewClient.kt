@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 internal class SettingsPresetWebViewClient(
     showAsActive: Boolean,
-    private val thisApply: WebView,
+    private val webView: WebView,
     private val assetLoader: WebViewAssetLoader
 ) :
     WebViewClientCompat() {
@@ -34,7 +34,7 @@ internal class SettingsPresetWebViewClient(
         // This only ever shows the view. A false flag leaves visibility as it is and never hides
         // it.
         if (showAsActive) {
-            thisApply.visibility = View.VISIBLE
+            webView.visibility = View.VISIBLE
         }
     }
 

@@ -49,8 +49,8 @@ internal fun SettingsMenuItemType.getTitle() = when (this) {
  * matching the current scroll direction from options, not from the argument.
  */
 @DrawableRes
-internal fun SettingsState.getDirectionIcon(it: PageScrollMode): Int {
-    return if (it == PageScrollMode.PER_PAGE) R.drawable.pspdf__ic_settings_jump else if (options.scrollDirection == PageScrollDirection.HORIZONTAL) R.drawable.pspdf__ic_settings_continuous_horizontal else R.drawable.pspdf__ic_settings_continuous_vertical
+internal fun SettingsState.getDirectionIcon(scrollMode: PageScrollMode): Int {
+    return if (scrollMode == PageScrollMode.PER_PAGE) R.drawable.pspdf__ic_settings_jump else if (options.scrollDirection == PageScrollDirection.HORIZONTAL) R.drawable.pspdf__ic_settings_continuous_horizontal else R.drawable.pspdf__ic_settings_continuous_vertical
 }
 
 @DrawableRes

@@ -389,7 +389,7 @@ public final class InstantCommentEditorModel implements NoteEditorContract.Model
     }
 
     @Override
-    public void onAnnotationZOrderChanged(int pageIndex, List<Annotation> list, List<Annotation> annotations) {
+    public void onAnnotationZOrderChanged(int pageIndex, List<Annotation> oldOrder, List<Annotation> newOrder) {
         // Z-Order is irrelevant for comment lists at this point in time.
     }
 

@@ -123,7 +123,7 @@ public class CustomStampCreatorLayout extends RelativeLayout {
         initColorPickerView(containerLayout);
         initDateAndTimeSwitches(primaryTextColor);
         // These steps depend on order: the root layout must be inflated before any findViewById,
-        // and the switches must exist before upgradeCustomStampDateTime reads them.
+        // and the switches must exist before updateCustomStampDateTime reads them.
         initFab(buttonBackgroundColor, customStampAcceptIcon);
 
         // Set default confirmation button visibility state.
@@ -131,7 +131,7 @@ public class CustomStampCreatorLayout extends RelativeLayout {
 
         // With no stamp item set yet this does nothing; the preview is built once setCustomStamp
         // supplies one.
-        upgradeCustomStampDateTime();
+        updateCustomStampDateTime();
     }
 
     private void initRootLayout() {
@@ -156,12 +156,12 @@ public class CustomStampCreatorLayout extends RelativeLayout {
     private void initDateAndTimeSwitches(final int primaryTextColor) {
         dateSwitch = findViewById(R.id.pspdf__custom_stamp_creator_dialog_color_date_switch);
         dateSwitch.setChecked(DATE_SWITCH_DEFAULT_STATE);
-        dateSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> upgradeCustomStampDateTime());
+        dateSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> updateCustomStampDateTime());
         resetPrimaryTextColor(dateSwitch, primaryTextColor);
 
         timeSwitch = findViewById(R.id.pspdf__custom_stamp_creator_dialog_color_time_switch);
         timeSwitch.setChecked(TIME_SWITCH_DEFAULT_STATE);
-        timeSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> upgradeCustomStampDateTime());
+        timeSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> updateCustomStampDateTime());
         resetPrimaryTextColor(timeSwitch, primaryTextColor);
     }
 
@@ -180,7 +180,7 @@ public class CustomStampCreatorLayout extends RelativeLayout {
                 return;
             }
             annotation.setColor(color);
-            upgradeCustomStamp(customStampText.getText().toString().trim(), stampPickerItem.getSubtitle());
+            updateCustomStamp(customStampText.getText().toString().trim(), stampPickerItem.getSubtitle());
         });
         // Add layout params.
         final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -206,7 +206,7 @@ public class CustomStampCreatorLayout extends RelativeLayout {
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext((text) -> {
                 if (stampPickerItem != null) {
-                    upgradeCustomStamp(text.trim(), stampPickerItem.getSubtitle());
+                    updateCustomStamp(text.trim(), stampPickerItem.getSubtitle());
                 }
             })
             .debounce(VIEW_TRANSITION_DURATION_MS, TimeUnit.MILLISECONDS)
@@ -334,21 +334,21 @@ public class CustomStampCreatorLayout extends RelativeLayout {
      * Rebuilds the subtitle from the switch states while the title stays the same, then refreshes
      * the preview.
      */
-    private void upgradeCustomStampDateTime() {
+    private void updateCustomStampDateTime() {
         if (stampPickerItem != null) {
             final String date = getDate();
 
-            upgradeCustomStamp(stampPickerItem.getTitle(), date);
+            updateCustomStamp(stampPickerItem.getTitle(), date);
 
-            // The drawable is built again with the new item's texts; upgradeCustomStamp already
+            // The drawable is built again with the new item's texts; updateCustomStamp already
             // did this, so the preview ends up matching the stored item.
             final StampDrawable stampDrawable = createStampDrawable(stampPickerItem.getTitle(), stampPickerItem.getSubtitle());
             stampImageView.setImageDrawable(stampDrawable);
         }
     }
 
-    private void resetPrimaryTextColor(Switch timeSwitch, int primaryTextColor) {
-        timeSwitch.setTextColor(new ColorStateList(new int[][] {new int[]{android.R.attr.state_enabled}, EMPTY_STATE_SET},
+    private void resetPrimaryTextColor(Switch switchView, int primaryTextColor) {
+        switchView.setTextColor(new ColorStateList(new int[][] {new int[]{android.R.attr.state_enabled}, EMPTY_STATE_SET},
             new int[]{primaryTextColor, primaryTextColor}));
     }
 
@@ -356,7 +356,7 @@ public class CustomStampCreatorLayout extends RelativeLayout {
      * Replaces the stored item rather than changing it, and sets it to null when no annotation
      * exists yet.
      */
-    private void upgradeCustomStamp(final String newStampName, final String subtitle) {
+    private void updateCustomStamp(final String newStampName, final String subtitle) {
         this.stampPickerItem = replaceTextCustomStamp(newStampName, subtitle);
 
         StampDrawable stampDrawable = createStampDrawable(newStampName, subtitle);
@@ -371,15 +371,13 @@ public class CustomStampCreatorLayout extends RelativeLayout {
         if (this.stampPickerItem != null && this.annotation != null) {
 
             // Rebuild the stamp picker item as a CUSTOM stamp with the new texts.
-            final StampPickerItem newStamp = StampPickerItem
+            return StampPickerItem
                 .fromPredefinedType(getContext(), PredefinedStampType.CUSTOM)
                 .withTitle(newStampName)
                 .withSubtitle(subtitle)
                 .withSize(stampPickerItem.getDefaultPdfWidth(), stampPickerItem.getDefaultPdfHeight())
                 .withTextColor(this.annotation.getColor()) // Take the selected color by the user from the annotation
                 .build();
-
-            return newStamp;
         } else {
             return null;
         }
@@ -419,7 +417,7 @@ public class CustomStampCreatorLayout extends RelativeLayout {
         return stampDrawable;
     }
 
-    private void upgradeEditText() {
+    private void updateEditText() {
         if (stampPickerItem != null && stampPickerItem.getTitle() != null) {
             // Setting the text triggers the text watcher, which rebuilds the stamp with the
             // trimmed title and the current subtitle.
@@ -447,8 +445,8 @@ public class CustomStampCreatorLayout extends RelativeLayout {
         final StampDrawable stampDrawable = createStampDrawable(customStamp.getTitle(), customStamp.getSubtitle(), true);
         stampImageView.setImageDrawable(stampDrawable);
 
-        upgradeCustomStampDateTime();
-        upgradeEditText();
+        updateCustomStampDateTime();
+        updateEditText();
 
         // Switches are reset to their default states; their listeners fire only when the state
         // actually changes, which in turn refreshes the subtitle.

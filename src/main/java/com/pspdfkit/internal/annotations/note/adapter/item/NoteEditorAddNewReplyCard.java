@@ -120,7 +120,7 @@ public class NoteEditorAddNewReplyCard implements NoteEditorContentCard {
     }
 
     @Override
-    public void setIconName(@Nullable String replyType) {
+    public void setIconName(@Nullable String iconName) {
     }
 
     @Override

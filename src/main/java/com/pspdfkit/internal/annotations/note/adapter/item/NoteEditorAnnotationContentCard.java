@@ -240,8 +240,8 @@ public class NoteEditorAnnotationContentCard implements NoteEditorContentCard {
     }
 
     @Override
-    public void setIconName(@Nullable String replyType) {
-        this.iconName = replyType;
+    public void setIconName(@Nullable String iconName) {
+        this.iconName = iconName;
     }
 
     @Override

@@ -64,7 +64,7 @@ public class StyleBoxCardItemViewHolder extends NoteEditorRecyclerViewHolder<Not
             // The preview is only updated when both an icon drawable and a color exist; otherwise
             // the previous image stays.
             if (noteIcon != null && annotationColor != null) {
-                final ColorDrawable oldBackgroundDrawable = new ColorDrawable(annotationColor);
+                final ColorDrawable newBackgroundDrawable = new ColorDrawable(annotationColor);
 
                 int defaultIconTint = ContextCompat.getColor(context, R.color.pspdf__note_editor_style_box_icon_tint);
                 // The default tint is composited over the annotation color, so the icon stays
@@ -74,7 +74,7 @@ public class StyleBoxCardItemViewHolder extends NoteEditorRecyclerViewHolder<Not
                 stylePreviewImageView.setContentDescription(LocalizationUtils.getString(context, PresentationUtils.getNoteAnnotationIconDisplayNameRes(currentIconName)));
 
                 // Animates the preview background toward the annotation color over 300 ms.
-                ViewUtils.animateBackgroundChange(stylePreviewImageView, oldBackgroundDrawable, 300);
+                ViewUtils.animateBackgroundChange(stylePreviewImageView, newBackgroundDrawable, 300);
             }
         }
         styleNameTextView.setText(styleBoxCard.getStyleText());
