@@ -107,11 +107,11 @@ internal fun FreeTextAnnotation.resizeAnnotationToFitText(
   var widthOfTextBox =
     calculateSize(widthScaleMode, contentSize.width, annotationBounds.width())
   // The text box is never allowed to be wider or taller than the page itself.
-  widthOfTextBox = min(pageSize.width.toFloat(), widthOfTextBox)
+  widthOfTextBox = min(pageSize.width, widthOfTextBox)
 
   var heightOfTextBox =
     calculateSize(heightScaleMode, contentSize.height, annotationBounds.height())
-  heightOfTextBox = min(pageSize.height.toFloat(), heightOfTextBox)
+  heightOfTextBox = min(pageSize.height, heightOfTextBox)
 
   if (getIntent() == FreeTextAnnotation.FreeTextAnnotationIntent.FREE_TEXT_CALLOUT) {
     applyFinalBoundsForCallout(widthOfTextBox, heightOfTextBox, annotationBounds, pageSize)
@@ -257,7 +257,7 @@ fun FreeTextAnnotation.getContentsSize(
 
   // Widths and heights are measured without padding; padding on both sides is added here, so an
   // empty padding of 3 on a 100 wide text gives 106.
-  var textBoxWidth = textWidth.toFloat()
+  var textBoxWidth = textWidth
   var textBoxHeight = textHeight.toFloat()
 
   textBoxWidth += padding * 2
@@ -308,7 +308,7 @@ fun FreeTextAnnotation.positionCallOutPoints() {
     )) % 360
 
   if (calloutAngle > 45 && calloutAngle <= 135) {
-    anchor[centerOfTextBox.x] = textBoxRect.top
+    anchor.set(centerOfTextBox.x, textBoxRect.top)
     // The shoulder sits halfway between the anchor and the start point along the line leaving the
     // chosen side.
     shoulder?.set(
@@ -316,19 +316,19 @@ fun FreeTextAnnotation.positionCallOutPoints() {
       anchor.y - (anchor.y - callOutPoints[0].y) / 2
     )
   } else if (calloutAngle > 135 && calloutAngle <= 225) {
-    anchor[textBoxRect.left] = centerOfTextBox.y
+    anchor.set(textBoxRect.left, centerOfTextBox.y)
     shoulder?.set(
       anchor.x - (anchor.x - callOutPoints[0].x) / 2,
       anchor.y
     )
   } else if (calloutAngle > 225 && calloutAngle <= 315) {
-    anchor[centerOfTextBox.x] = textBoxRect.bottom
+    anchor.set(centerOfTextBox.x, textBoxRect.bottom)
     shoulder?.set(
       anchor.x,
       anchor.y - (anchor.y - callOutPoints[0].y) / 2
     )
   } else {
-    anchor[textBoxRect.right] = centerOfTextBox.y
+    anchor.set(textBoxRect.right, centerOfTextBox.y)
     shoulder?.set(
       anchor.x - (anchor.x - callOutPoints[0].x) / 2,
       anchor.y
@@ -336,7 +336,7 @@ fun FreeTextAnnotation.positionCallOutPoints() {
   }
   // The bounding box is widened so the start point stays at least this padding inside it on every
   // side.
-  val localPadding = (15 + getFreeTextMargin(borderWidth)).toFloat()
+  val localPadding = 15 + getFreeTextMargin(borderWidth)
   // Each offset is zero unless the start point lies outside the text box plus padding on that
   // side.
   val offsetLeft = max(textBoxRect.left - (callOutPoints[0].x - localPadding), 0f)
@@ -374,7 +374,6 @@ fun FreeTextAnnotation.rotateCallout(rotation: Int) {
 
   val textInsets = textInsets
   val rotatedBox = RectF(0f, 0f, 0f, 0f)
-  val newBox: RectF?
   val unrotatedBox: RectF = getTextBoxRect(rotatedBox)
   val textBoxRect = RectF(rotatedBox)
 
@@ -418,8 +417,7 @@ fun FreeTextAnnotation.rotateCallout(rotation: Int) {
         min(rotatedBox.bottom, textBoxRect.bottom)
       }
   }
-  newBox = rotatedBox
-  boundingBox = newBox
+  boundingBox = rotatedBox
 
   // New insets are the distances between the new bounding box and the rotated text box on each
   // side.

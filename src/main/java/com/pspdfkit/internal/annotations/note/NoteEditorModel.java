@@ -96,12 +96,11 @@ public class NoteEditorModel implements NoteEditorContract.Model {
         AnnotationColorConfiguration annotationColorConfiguration = annotationConfiguration.get(AnnotationTool.NOTE, toolVariant, AnnotationColorConfiguration.class);
         this.annotationDefaultsColorProvider = annotationColorConfiguration;
         this.annotationDefaultsNoteIconProvider = annotationConfiguration.get(AnnotationTool.NOTE, toolVariant, AnnotationNoteIconConfiguration.class);
-        ArrayList<Integer> arrayList = new ArrayList<>();
-        this.noteColors = arrayList;
+        this.noteColors = new ArrayList<>();
         // Without a color configuration the picker list stays empty and the default comes from
         // stored presentation settings.
         if (annotationColorConfiguration != null) {
-            arrayList.addAll(annotationColorConfiguration.getAvailableColors());
+            this.noteColors.addAll(annotationColorConfiguration.getAvailableColors());
             this.defaultNoteColor = annotationColorConfiguration.getDefaultColor();
         } else {
             this.defaultNoteColor = PresentationUtils.getDefaultAnnotationColorSetting(context, AnnotationTool.NOTE, toolVariant);
@@ -157,14 +156,12 @@ public class NoteEditorModel implements NoteEditorContract.Model {
 
     @Override // com.pspdfkit.internal.annotations.note.mvp.NoteEditorContract.Model
     public boolean isAnnotationStyleColorPickerEnabled() {
-        AnnotationColorConfiguration annotationColorConfiguration = this.annotationDefaultsColorProvider;
-        return annotationColorConfiguration != null && annotationColorConfiguration.getSupportedProperties().contains(AnnotationProperty.COLOR);
+        return this.annotationDefaultsColorProvider != null && this.annotationDefaultsColorProvider.getSupportedProperties().contains(AnnotationProperty.COLOR);
     }
 
     @Override // com.pspdfkit.internal.annotations.note.mvp.NoteEditorContract.Model
     public boolean isAnnotationStyleIconPickerEnabled() {
-        AnnotationNoteIconConfiguration annotationNoteIconConfiguration = this.annotationDefaultsNoteIconProvider;
-        return annotationNoteIconConfiguration != null && annotationNoteIconConfiguration.getSupportedProperties().contains(AnnotationProperty.NOTE_ICON);
+        return this.annotationDefaultsNoteIconProvider != null && this.annotationDefaultsNoteIconProvider.getSupportedProperties().contains(AnnotationProperty.NOTE_ICON);
     }
 
     @Override // com.pspdfkit.internal.annotations.note.mvp.NoteEditorContract.Model
@@ -362,9 +359,8 @@ public class NoteEditorModel implements NoteEditorContract.Model {
         }
         // Only the last annotation's recorder is open here, because each
         // updateCurrentlyEditedAnnotation call above closed the one before it.
-        AnnotationPropertyEditRecorder annotationPropertyEditRecorder = this.currentRecorder;
-        if (annotationPropertyEditRecorder != null) {
-            annotationPropertyEditRecorder.stopRecording();
+        if (this.currentRecorder != null) {
+            this.currentRecorder.stopRecording();
             this.currentRecorder = null;
         }
         // Pushes pending edits to the native document only after recording stops, so undo and

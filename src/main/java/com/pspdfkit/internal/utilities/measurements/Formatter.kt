@@ -44,8 +44,7 @@ internal class Formatter {
                 val secondary = format(properties, secondaryValue, true)
                 // The secondary unit is appended in parentheses after the primary one, for example
                 // 2' (0.61 m).
-                val formatted = "$primary" + " ($secondary)"
-                formatted
+                "$primary ($secondary)"
             } else {
                 primary
             }

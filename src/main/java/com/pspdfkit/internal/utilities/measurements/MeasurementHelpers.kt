@@ -17,9 +17,9 @@ internal fun pdfPointsToMeasurementLabelValue(measurementProperties: Measurement
     if (pdfPoints.isEmpty()) {
         return null
     }
-    val unpackedValue = measurementProperties.scale
+    val scale = measurementProperties.scale
     val nativePdfPoints = pdfPoints.toArrayList()
-    val nativeScale = unpackedValue.scaleToNativeMeasurementScale()
+    val nativeScale = scale.scaleToNativeMeasurementScale()
     // Perimeter uses the same distance calculation as a line; the point list is what decides
     // whether the shape is open or closed.
     val measurementResultValue = when (measurementProperties.mode) {
@@ -34,8 +34,8 @@ internal fun pdfPointsToMeasurementLabelValue(measurementProperties: Measurement
 }
 
 internal fun circleSizeToAreaLabelValue(measurementProperties: MeasurementProperties, width: Float, height: Float): MeasurementLabelValue {
-    val unpackedValue = measurementProperties.scale
-    val nativeScale = unpackedValue.scaleToNativeMeasurementScale()
+    val scale = measurementProperties.scale
+    val nativeScale = scale.scaleToNativeMeasurementScale()
     // Bounding-box sizes may be negative when the shape is dragged backwards, so absolute values
     // are passed.
     val measurementResultValue = NativeMeasurementCalculator.getMeasurementCircularArea(abs(width).toDouble(), abs(height).toDouble(), nativeScale)
@@ -55,8 +55,7 @@ internal fun viewPointsToMeasurementLabelValue(measurementProperties: Measuremen
 
     val pdfPoints = ArrayList<PointF>()
     for (point in viewPoints) {
-        val ret: PointF = TransformationUtils.getUnscaledViewPointAsPdfPoint(point, viewPointsToPdfPointsTransformationMatrix, pageScale)
-        pdfPoints.add(ret)
+        pdfPoints.add(TransformationUtils.getUnscaledViewPointAsPdfPoint(point, viewPointsToPdfPointsTransformationMatrix, pageScale))
     }
     return pdfPointsToMeasurementLabelValue(measurementProperties, pdfPoints)
 }
