@@ -3,6 +3,7 @@ package com.pspdfkit.internal.annotations.configuration
 import android.content.Context
 import com.pspdfkit.annotations.configuration.AnnotationProperty
 import com.pspdfkit.annotations.configuration.MeasurementPerimeterAnnotationConfiguration
+import com.pspdfkit.internal.utilities.PresentationUtils
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool
 
 /**
@@ -29,7 +30,7 @@ internal class MeasurementPerimeterAnnotationConfigurationBuilder(
         // Fall back to a maximum thickness of 20 when none was configured.
         if (properties.get(AnnotationConfigurationKey.MAX_THICKNESS) == null) {
             // Only fills a gap, so a thickness limit set earlier by the caller is kept.
-            properties.put(AnnotationConfigurationKey.MAX_THICKNESS, 20f)
+            properties.put(AnnotationConfigurationKey.MAX_THICKNESS, PresentationUtils.DEFAULT_MAX_THICKNESS_MEASUREMENTS_PT)
         }
         // Runs after the default is stored, so preparation sees the final maximum thickness.
         prepareForBuild()
