@@ -316,6 +316,8 @@ public class AnnotationOverlayView extends PdfViewGroup implements Recyclable {
             View view = getChildAt(0);
             if (view instanceof AnnotationView) {
                 removeAndRecycleAnnotationView((AnnotationView) view);
+            } else {
+                removeViewAt(0);
             }
         }
         // Pending lists are cleared so that a reused overlay does not act on annotations from its

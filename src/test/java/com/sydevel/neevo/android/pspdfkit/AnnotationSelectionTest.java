@@ -81,6 +81,13 @@ public class AnnotationSelectionTest {
     assertEquals(box, annotation("SQUARE").getBoundingBox());
   }
 
+  @Test
+  public void showingTheDocumentAgainDropsThePageWithItsSelection() throws Exception {
+    select("SQUARE");
+    CustomPdfViewManagerTest.configure(writeSquareAndStamp(folder.newFile("again.pdf").getPath()), "CONTINUOUS", "VERTICAL", "SINGLE");
+    assertTrue(page().getPageEditor().getSelectedAnnotations().isEmpty());
+  }
+
   /** Writes a 300 by 400 point page with a 100 point square at (50, 250) and a 100 by 50 stamp at (150, 50); returns the path. */
   public static String writeSquareAndStamp(String path) throws Exception {
     try (PDDocument document = new PDDocument()) {
