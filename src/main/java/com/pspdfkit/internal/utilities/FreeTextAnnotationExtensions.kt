@@ -84,12 +84,12 @@ internal fun FreeTextAnnotation.resizeAnnotationToFitText(
   // When rotated, we deal with maintaining the width with respect to page height.
   val isRotated = rotation == 90 || rotation == 270
   val pageWidth = if (isRotated) pageSize.height else pageSize.width
-  // This padding is the insets across the measured axis; when rotated the text runs along the page
-  // height, so left and right insets apply.
+  // This padding is the insets along the measured axis; when rotated the text runs along the page
+  // height, so top and bottom insets apply.
   val textPadding = if (isRotated) {
-    textInsets.left + textInsets.right + 2 * padding
-  } else {
     textInsets.top + textInsets.bottom + 2 * padding
+  } else {
+    textInsets.left + textInsets.right + 2 * padding
   }
 
   // A fixed width keeps the text wrapping at the current box width; otherwise text may spread

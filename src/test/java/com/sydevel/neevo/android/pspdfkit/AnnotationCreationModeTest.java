@@ -22,12 +22,16 @@ import com.pspdfkit.internal.annotations.configuration.FreeTextAnnotationConfigu
 import com.pspdfkit.internal.annotations.configuration.ShapeAnnotationConfigurationImpl;
 import com.pspdfkit.internal.specialMode.AnnotationEventDispatcher;
 import com.pspdfkit.internal.specialMode.handler.AnnotationCreationSpecialModeHandler;
+import com.pspdfkit.internal.utilities.FreeTextAnnotationExtensions;
 import com.pspdfkit.internal.views.document.DocumentView;
 import com.pspdfkit.internal.views.page.PageLayout;
 import com.pspdfkit.ui.PdfFragment;
 import com.pspdfkit.ui.fonts.Font;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
+import com.pspdfkit.utils.EdgeInsets;
+import com.pspdfkit.utils.FreeTextAnnotationUtils;
+import com.pspdfkit.utils.Size;
 import com.pspdfkit.views.PdfView;
 import java.io.File;
 import java.util.List;
@@ -40,6 +44,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The annotation creation mode on the page of a blank one-page PDF (300 by 400 points) in
@@ -90,6 +95,22 @@ public class AnnotationCreationModeTest {
     RectF box = freeText.getBoundingBox();
     assertEquals(100, box.left, 1);
     assertEquals(300, box.top, 1);
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void aFreeTextFittedToItsTextWrapsItInsideItsSideInsets() {
+    // A 200 point wide box with 50 point side insets wraps as a 100 point box without insets.
+    String text = "The totals on this page were checked twice and they match the ledger.";
+    FreeTextAnnotation inset = new FreeTextAnnotation(0, new RectF(0, 400, 200, 300), text);
+    inset.setTextInsets(new EdgeInsets(0, 50, 0, 50));
+    FreeTextAnnotation plain = new FreeTextAnnotation(0, new RectF(0, 400, 100, 300), text);
+    for (FreeTextAnnotation freeText : new FreeTextAnnotation[] {inset, plain}) {
+      freeText.setTextSize(12);
+      FreeTextAnnotationExtensions.resizeAnnotationToFitText(freeText, new Size(300, 400),
+          FreeTextAnnotationUtils.ScaleMode.FIXED, FreeTextAnnotationUtils.ScaleMode.SCALE, null);
+    }
+    assertEquals(plain.getBoundingBox().height(), inset.getBoundingBox().height(), 0.5f);
   }
 
   @Test
