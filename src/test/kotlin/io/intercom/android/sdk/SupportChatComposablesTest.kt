@@ -2,6 +2,7 @@ package io.intercom.android.sdk
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color as AndroidColor
 import android.net.Uri
 import android.os.Looper
 import androidx.activity.ComponentActivity
@@ -125,5 +126,26 @@ class SupportChatComposablesTest {
     uiState = uiState.copy(currentPage = 1)
     settle()
     assertTrue(1 in onScreen())
+  }
+
+  @Test
+  fun thumbnailsShowTheirFilesImagesOnAGreyBox() {
+    val red = File.createTempFile("red", ".png")
+    red.outputStream().use {
+      Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(AndroidColor.RED) }
+        .compress(Bitmap.CompressFormat.PNG, 100, it)
+    }
+    val previewFiles = listOf(IntercomPreviewFile(Uri.fromFile(red)), files[0])
+    val view = show { PreviewBottomBar(uiState = PreviewUiState(previewFiles), onThumbnailClick = {}, onCtaClick = {}) }
+    // The image is read off the main thread.
+    repeat(50) { Thread.sleep(20); settle() }
+
+    val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+    view.draw(Canvas(bitmap))
+    val centres = nodes(view).filter { SemanticsActions.OnClick in it.config }.sortedBy { it.boundsInRoot.left }
+      .map { bitmap.getPixel(it.boundsInRoot.center.x.toInt(), it.boundsInRoot.center.y.toInt()) }
+    assertEquals(AndroidColor.RED, centres[0])
+    // The second file is no image that can be read: its box stays grey.
+    assertEquals(AndroidColor.DKGRAY, centres[1])
   }
 }

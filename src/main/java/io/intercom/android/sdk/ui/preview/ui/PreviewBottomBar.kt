@@ -1,5 +1,7 @@
 package io.intercom.android.sdk.ui.preview.ui
 
+import android.graphics.BitmapFactory
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -7,6 +9,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -21,6 +24,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
@@ -29,10 +33,16 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import io.intercom.android.sdk.ui.preview.data.IntercomPreviewFile
 import io.intercom.android.sdk.ui.preview.model.PreviewUiState
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Bottom bar over the preview: a thumbnail strip when there are several files, and a confirm
@@ -104,19 +114,34 @@ private fun ThumbnailList(
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        itemsIndexed(items = files) { index, _ ->
+        itemsIndexed(items = files) { index, file ->
+            // The file's image, decoded off the main thread; the grey box shows until it is read,
+            // or for a file that is no image.
+            val context = LocalContext.current
+            val thumbnail by produceState<ImageBitmap?>(null, file.uri) {
+                value = withContext(Dispatchers.IO) {
+                    runCatching {
+                        context.contentResolver.openInputStream(file.uri)?.use { BitmapFactory.decodeStream(it)?.asImageBitmap() }
+                    }.getOrNull()
+                }
+            }
             Box(
                 modifier = Modifier
                     .padding(horizontal = 4.dp)
                     .size(48.dp)
                     .clip(RoundedCornerShape(8.dp))
+                    .background(Color.DarkGray)
                     .border(
                         width = if (index == currentPage) 2.dp else 0.dp,
                         color = if (index == currentPage) Color.White else Color.Transparent,
                         shape = RoundedCornerShape(8.dp)
                     )
                     .clickable { onThumbnailClick(index) },
-            )
+            ) {
+                thumbnail?.let {
+                    Image(bitmap = it, contentDescription = null, contentScale = ContentScale.Crop, modifier = Modifier.fillMaxSize())
+                }
+            }
         }
 
         // Keep the selected thumbnail in view.
