@@ -131,16 +131,16 @@ public final class InstantCommentEditorModel implements NoteEditorContract.Model
     @NonNull
     @Override
     public NoteEditorContentCard getEditedAnnotationCardItem() {
-        // The first card is returned as the edited annotation card; this assumes the cached list
-        // is never empty.
-        if (currentCommentCards != null) {
+        // The first card is returned as the edited annotation card; with no comments and no draft,
+        // a new draft is started and returned.
+        if (currentCommentCards != null && !currentCommentCards.isEmpty()) {
             return currentCommentCards.get(0);
         }
 
         // The comments have to be fetched synchronously here.
         currentCommentCards = fetchFreshCommentCards();
         cardPublisher.onNext(currentCommentCards);
-        return currentCommentCards.get(0);
+        return currentCommentCards.isEmpty() ? createNewEmptyReplyAnnotationCardItem() : currentCommentCards.get(0);
     }
 
     @Override

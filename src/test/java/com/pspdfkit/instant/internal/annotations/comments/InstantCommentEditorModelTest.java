@@ -10,6 +10,7 @@ import android.net.Uri;
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.document.NotePdf;
 import com.pspdfkit.instant.document.InstantPdfDocument;
+import com.pspdfkit.instant.internal.annotations.comments.adapter.item.NoteEditorAddNewInstantCommentCard;
 import com.pspdfkit.instant.internal.annotations.comments.adapter.item.NoteEditorInstantCommentContentCard;
 import com.pspdfkit.instant.internal.server.CommentsServer;
 import com.pspdfkit.internal.annotations.preferences.AnnotationPreferencesManagerImpl;
@@ -109,5 +110,18 @@ public class InstantCommentEditorModelTest {
         final List<CommentsServer.Comment> kept = server.getComments("doc-1", "note-1");
         assertEquals(3, kept.size());
         assertEquals("Agreed", kept.get(2).text);
+    }
+
+    @Test
+    public void aNoteWithoutCommentsIsEditedInANewDraft() throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        final File file = NotePdf.write(folder.newFile("note.pdf"));
+        final InstantPdfDocument document = new InstantPdfDocument(Uri.fromFile(file), NativeDocument.open(file), false, new CommentsServer(), "doc-1");
+        final InstantCommentEditorModel model = new InstantCommentEditorModel(context, document.getAnnotationProvider().getAnnotations(0).get(0),
+                new AnnotationPreferencesManagerImpl(context), document.getAnnotationProvider());
+
+        final NoteEditorContentCard card = model.getEditedAnnotationCardItem();
+        assertTrue(card instanceof NoteEditorAddNewInstantCommentCard);
+        assertFalse(model.canAddNewComments());
     }
 }
