@@ -257,17 +257,16 @@ class BitmapUtils {
                         requiredTargetWidth = clampedWidth,
                         requiredTargetHeight = clampedHeight
                     )
-                    // The dimensions are taken from the decoded bitmap before rotation. After a 90
-                    // or 270 degree rotation the returned width and height are swapped relative to
-                    // the encoded bytes.
-                    width = bitmap.width
-                    height = bitmap.height
                     if (normalizedRotation != 0) {
                         val matrix = Matrix()
                         matrix.postRotate(normalizedRotation.toFloat())
                         bitmap =
                             Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
                     }
+                    // The dimensions are taken from the rotated bitmap, so they match the encoded
+                    // bytes.
+                    width = bitmap.width
+                    height = bitmap.height
                     val outputStream = ByteArrayOutputStream()
                     // A PNG source always stays PNG. A JPEG source switches to PNG only if the
                     // decoded bitmap reports alpha, so transparency is kept.
@@ -302,14 +301,14 @@ class BitmapUtils {
                         requiredTargetHeight =
                             clampedHeight
                     )
-                width = bitmap.width
-                height = bitmap.height
                 if (normalizedRotation != 0) {
                     val matrix = Matrix()
                     matrix.postRotate(normalizedRotation.toFloat())
                     bitmap =
                         Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
                 }
+                width = bitmap.width
+                height = bitmap.height
                 val outputStream = ByteArrayOutputStream()
                 if (!bitmap.hasAlpha()) {
                     outFormat = CompressFormat.JPEG

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
@@ -24,16 +25,20 @@ import com.pspdfkit.annotations.stamps.PredefinedStampType;
 import com.pspdfkit.internal.specialMode.AnnotationEventDispatcher;
 import com.pspdfkit.internal.specialMode.handler.AnnotationCreationSpecialModeHandler;
 import com.pspdfkit.internal.ui.dialog.stamps.StampPickerDialog;
+import com.pspdfkit.internal.utilities.bitmap.BitmapData;
+import com.pspdfkit.internal.utilities.bitmap.BitmapUtils;
 import com.pspdfkit.internal.views.page.PageLayout;
 import com.pspdfkit.ui.PdfFragment;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 import com.pspdfkit.ui.special_mode.controller.AnnotationToolVariant;
 import com.pspdfkit.views.PdfView;
 import com.sydevel.neevo.android.MainActivity;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.List;
+import javax.imageio.ImageIO;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
@@ -44,6 +49,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Stamps placed on the page of a blank one-page PDF (300 by 400 points) in CustomPdfView. The
@@ -97,6 +103,24 @@ public class StampAnnotationModeTest {
     StampAnnotation stamp = (StampAnnotation) single();
     assertNull(stamp.getStampType());
     assertBox(new RectF(60, 320, 140, 280), stamp.getBoundingBox());
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void anImageReadAQuarterTurnedGivesTheSizeOfItsTurnedBytes() throws Exception {
+    // An 80 by 40 PNG is re-encoded as PNG; a BMP, which the engine does not take, as JPEG.
+    File png = folder.newFile("wide.png");
+    try (FileOutputStream out = new FileOutputStream(png)) {
+      Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    File bmp = folder.newFile("wide.bmp");
+    ImageIO.write(new BufferedImage(80, 40, BufferedImage.TYPE_INT_RGB), "bmp", bmp);
+    for (File image : new File[] {png, bmp}) {
+      BitmapData data = BitmapUtils.readBitmap(activity, Uri.fromFile(image), 90);
+      Bitmap encoded = BitmapFactory.decodeByteArray(data.getData(), 0, data.getData().length);
+      assertEquals(image.getName(), "40x80", data.getWidth() + "x" + data.getHeight());
+      assertEquals(image.getName(), "40x80", encoded.getWidth() + "x" + encoded.getHeight());
+    }
   }
 
   /**
