@@ -2,9 +2,11 @@ package com.sydevel.neevo.android.pspdfkit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Matrix;
@@ -33,12 +35,14 @@ import com.pspdfkit.document.FormPdf;
 import com.pspdfkit.forms.FormElement;
 import com.pspdfkit.forms.FormField;
 import com.pspdfkit.forms.RadioButtonFormElement;
+import com.pspdfkit.internal.utilities.ImmersiveModeUtils;
 import com.pspdfkit.internal.views.document.DocumentView;
 import com.pspdfkit.ui.PdfFragment;
 import com.pspdfkit.views.PdfView;
 import com.sydevel.neevo.android.MainActivity;
 import com.sydevel.neevo.android.MainApplication;
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -195,6 +200,24 @@ public class CustomPdfViewManagerTest {
     assertEquals(centredSibling, pageRect(3));
     drag(-200, 0);
     assertEquals(0, fragment().getPageIndex());
+  }
+
+  @Test
+  public void anActivityWhosePagesAskedForItsImmersiveModeIsCollectedOnceDestroyed() throws Exception {
+    WeakReference<Activity> activity = destroyedActivityThatAskedForItsImmersiveMode();
+    for (int i = 0; i < 20 && activity.get() != null; i++) {
+      System.gc();
+      Thread.sleep(50);
+    }
+    assertNull(activity.get());
+  }
+
+  /** An activity that asked for its immersive mode manager, as each page's SpecialModeView does, and was destroyed. */
+  private static WeakReference<Activity> destroyedActivityThatAskedForItsImmersiveMode() {
+    ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+    ImmersiveModeUtils.getImmersiveModeManager(controller.get());
+    controller.pause().stop().destroy();
+    return new WeakReference<>(controller.get());
   }
 
   /** The page's rect in the document view's content. */
